@@ -1,0 +1,18 @@
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class AddAppletListener extends SelectionAdapter {
+	final PluginMakerDialog owner;
+
+	AddAppletListener(PluginMakerDialog pluginmakerdialog) {
+		owner = pluginmakerdialog;
+	}
+
+	/**
+	 * Opens the applet wizard for currentPlugin, with this dialog as its owner.
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		AppletWizard aw = new AppletWizard(owner.dialog , owner.currentPlugin, PluginMakerDialog.getSelf(owner));
+		aw.showWindow(true);
+	}
+}

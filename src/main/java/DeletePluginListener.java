@@ -1,0 +1,32 @@
+import java.io.File;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class DeletePluginListener extends SelectionAdapter {
+	final PluginMakerDialog owner;
+
+	DeletePluginListener(PluginMakerDialog pluginmakerdialog) {
+		owner = pluginmakerdialog;
+	}
+
+	/**
+	 * Combo entry x and plugins element x are removed together to keep combo indexes matching
+	 * plugins. The definition file named by currentPlugin is then deleted from the templates
+	 * folder.
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		if (owner.currentPlugin != null)
+			if (PluginMakerDialog.getPluginCombo(owner).getSelectionIndex() > -1) {
+				if (MainApp.confirm(Messages.getString("PluginMakerDialog.31"),
+						Messages.getString("PluginMakerDialog.32"))) {
+					int x = PluginMakerDialog.getPluginCombo(owner).getSelectionIndex();
+					PluginMakerDialog.getPluginCombo(owner).remove(x);
+					MainApp.instance.plugins.removeElementAt(x);
+					owner.dirty = true;
+					(new File(MainApp.instance.appDir
+							+ "templates" + File.separator + owner.currentPlugin.getSetting("filename"))).delete(); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			}
+	}
+}

@@ -1,0 +1,8 @@
+import bralania.mmgenerate;
+
+/**
+ * Callback that receives an applet template string and an mmgenerate instance.
+ */
+public interface GenerateHandler {
+	public void handle(String applettemplate,mmgenerate generator);
+}

@@ -1,0 +1,43 @@
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class NewPluginListener extends SelectionAdapter {
+	final PluginMakerDialog owner;
+
+	NewPluginListener(PluginMakerDialog pluginmakerdialog) {
+		owner = pluginmakerdialog;
+	}
+
+	/**
+	 * A return of 0 is Window.OK. A name without .vcp gets it appended, e.g. myplug becomes
+	 * myplug.vcp. The new plugin is appended to both the combo and plugins, so their indexes stay
+	 * aligned. It is then selected, made current, and written to its file immediately.
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		InputDialog id = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
+		if (id.open() == 0) {
+			String s = id.getValue();
+			if (!s.endsWith(".vcp"))
+				s = s + ".vcp";
+			PluginDefinition cx = new PluginDefinition();
+			cx.putSetting("filename", s);
+			cx.putSetting("longname", Messages.getString("PluginMakerDialog.11"));
+			PluginMakerDialog.getLongNameText(owner).setText(Messages.getString("PluginMakerDialog.12"));
+			cx.putSetting("shortname", Messages.getString("PluginMakerDialog.14"));
+			PluginMakerDialog.getShortNameText(owner).setText(Messages.getString("PluginMakerDialog.15"));
+			cx.putSetting("iconmenu", "");
+			cx.putSetting("iconbig", "");
+			cx.putSetting("helpurlindex", "");
+			cx.putSetting("splashscreen", "");
+			cx.putSetting("webpageurl", "");
+			cx.putSetting("folder", "templates");
+			PluginMakerDialog.getPluginCombo(owner).add(Messages.getString("PluginMakerDialog.28"));
+			PluginMakerDialog.getPluginCombo(owner).select(PluginMakerDialog.getPluginCombo(owner).getItemCount() - 1);
+			owner.currentPlugin = cx;
+			owner.dirty = true;
+			MainApp.instance.plugins.addElement(cx);
+			owner.savePluginDefinition();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Sections button; sections is null until a sections line has been parsed.
+ */
+final class SectionsSelectionListener extends SelectionAdapter {
+	private final VcsFileEditor this$0;
+
+	SectionsSelectionListener(VcsFileEditor vcsFileEditor) {
+		this$0 = vcsFileEditor;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+	    VcsFileEditor.getSectionsDialog(this$0).setItems(VcsFileEditor.getSectionsOf(this$0));
+	    VcsFileEditor.getSectionsDialog(this$0).setVisible(true);
+	}
+}

@@ -1,0 +1,5062 @@
+package bralania;
+
+import com.iv.flash.api.AlphaColor;
+import com.iv.flash.api.Color;
+import com.iv.flash.api.ExportAssets;
+import com.iv.flash.api.FlashFile;
+import com.iv.flash.api.Frame;
+import com.iv.flash.api.Instance;
+import com.iv.flash.api.Matrix;
+import com.iv.flash.api.Rect;
+import com.iv.flash.api.Script;
+import com.iv.flash.api.SetBackgroundColor;
+import com.iv.flash.api.action.ClipAction;
+import com.iv.flash.api.action.ClipActions;
+import com.iv.flash.api.action.Program;
+import com.iv.flash.api.button.Button;
+import com.iv.flash.api.image.Bitmap;
+import com.iv.flash.api.image.JPEGBitmap;
+import com.iv.flash.api.shape.Shape;
+import com.iv.flash.api.sound.MP3Sound;
+import com.iv.flash.api.sound.Sound;
+import com.iv.flash.api.text.Font;
+import com.iv.flash.api.text.FontDef;
+import com.iv.flash.api.text.Text;
+import com.iv.flash.api.text.TextField;
+import com.iv.flash.api.text.TextItem;
+import com.iv.flash.log.Log;
+import com.iv.flash.url.FileUrl;
+import com.iv.flash.util.FlashBuffer;
+import com.iv.flash.util.FlashOutput;
+import com.iv.flash.util.FontsCollector;
+import com.iv.flash.util.IVException;
+import com.iv.flash.util.IVVector;
+import com.iv.flash.util.PropertyManager;
+import com.iv.flash.util.StandardContext;
+import com.iv.flash.util.Util;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+public class mmgenerate {
+
+	public Hashtable scriptValues=null;	
+	public Hashtable generatedValues=null;	
+	public Hashtable htmlValues=null;	
+	public Hashtable appletInfoValues=null;	
+	
+	public Vector scriptLines=null;	
+	public Vector generatedLines=null;	
+	public Vector htmlLines=null;	
+	public Vector appletInfoLines=null;	
+	
+	String templatePath=null;
+	String outputPath=null;
+	String fontTemplatePath=null;
+	String installDir=null;
+	String resourceDir=null;
+	String appletFileName=null;
+	String imageDir=null;
+	Date createdDate=null;	
+	
+	String appletName=null;	
+	
+	public String parameterText=null;	
+	boolean useTimestamp=false;		
+	boolean showLinkware=false;			
+	StringBuffer log=null;		
+	
+	Vector pendingTexts=new Vector();		
+	Vector pendingFrames=new Vector();
+	Vector pendingBitmaps=new Vector();	
+	Vector pendingFonts=new Vector();	
+	String usedCharacters=null;			
+	Rect frameRect=null;
+	
+	boolean structureSaved=false;
+	public String appletType=null;			
+	public Hashtable htmlParts=null;		
+	public String htmlPage=null;			
+	public Vector partNames=null;			
+	
+	public String fileUrlPrefix=null;
+	public int counter=0;
+	public FlashBuffer flashBuffer=null;
+	
+	public void setParameterText(String pParameterText)
+	{
+		pParameterText=pParameterText.replace((char)0,(char)32);	
+
+		parameterText=pParameterText;
+		log=new StringBuffer("");
+		parseParameters(pParameterText);	
+	}
+
+	public void configureWithBytes
+	(
+		String pInstallDir,   
+		String pTemplatePath, 
+		String pOutputPath,
+		String pResourceDir,	  
+		String pImageDir,		  
+		String pParameterText,
+		boolean pUseTimestamp,
+		boolean pShowLinkware,
+		Rect pFrameRect, 		
+		String pTemplateBytes,	
+		String pUrlPrefix,		
+		StringBuffer pLog
+	)
+	{
+		configure
+		(
+			pInstallDir,  
+			pTemplatePath,
+			pOutputPath,
+			pResourceDir,	 	
+			pImageDir,		   
+			pParameterText,
+			pUseTimestamp,
+			pShowLinkware,
+			pFrameRect,				
+			pLog
+		);	
+							
+			fileUrlPrefix="";
+			
+			byte[] bytes=new byte[pTemplateBytes.length()];
+			pTemplateBytes.getBytes(0,pTemplateBytes.length(),bytes,0);	
+			
+			flashBuffer=new FlashBuffer(bytes);
+	
+	}
+
+
+	public void configureWithPrefix
+	(
+		String pInstallDir,		
+		String pTemplatePath,	
+		String pOutputPath,
+		String pResourceDir,	 	
+		String pImageDir,		   
+		String pParameterText,
+		boolean pUseTimestamp,
+		boolean pShowLinkware,
+		Rect pFrameRect,		
+		String pUrlPrefix,		
+		StringBuffer pLog
+	)
+	{
+		configure
+		(
+			pInstallDir,  
+			pTemplatePath,
+			pOutputPath,
+			pResourceDir,	 	
+			pImageDir,		   
+			pParameterText,
+			pUseTimestamp,
+			pShowLinkware,
+			pFrameRect,				
+			pLog
+		);	
+							
+			fileUrlPrefix=pUrlPrefix;
+	 	
+	}
+
+	public void configure
+	(
+		String pInstallDir,   
+		String pTemplatePath, 
+		String pOutputPath,
+		String pResourceDir,	  
+		String pImageDir,		  
+		String pParameterText,
+		boolean pUseTimestamp,
+		boolean pShowLinkware,
+		Rect pFrameRect,		   
+		StringBuffer pLog      
+	)
+	{
+		pParameterText=pParameterText.replace((char)0,(char)32);	
+
+		fileUrlPrefix="../filehandling/readfile.jsp?fn=";
+
+		installDir=pInstallDir;
+		
+		templatePath=pTemplatePath;
+		outputPath=pOutputPath;
+		resourceDir=pResourceDir;	 	
+		imageDir=pImageDir;		   
+		parameterText=pParameterText;
+		useTimestamp=pUseTimestamp;
+		showLinkware=pShowLinkware;
+		log=pLog;
+		frameRect=pFrameRect;
+			
+		try 
+		{
+			parseParameters(pParameterText);	
+		}
+		catch (Exception e)
+		{
+			log.append("log : Parsing parameter lines failed...\r\n");
+		}
+
+		appletName=lookupValue("appletname");		
+		appletType=lookupValue("applettype");
+		
+		if (appletType==null)
+		{
+			appletType="FLASH";	
+		}
+		
+		if (appletType.equalsIgnoreCase("FLASH"))
+		{
+			System.setProperty("com.iv.flash.installDir",pInstallDir);
+			Util.init();
+			PropertyManager.load();		
+			Log.setLogToConsole();		
+		
+			appletFileName=lookupValue("appletfilename").trim();
+			if (appletFileName.toLowerCase().indexOf(".swf")>-1) appletFileName=appletFileName.substring(0,appletFileName.toLowerCase().indexOf(".swf"));
+			
+			fontTemplatePath=installDir+"templates"+File.separator+"fontfile.swt";
+			
+			templatePath=pathInside(templatePath,appletName+".swt");
+			outputPath=pathInside(outputPath,appletFileName+".swf");		
+			
+			appletType="FLASH";			
+		}
+		
+		if (appletType.equalsIgnoreCase("JAVASCRIPT"))
+		{
+			appletFileName=lookupValue("appletfilename").trim();
+			if (appletFileName.toLowerCase().indexOf(".js")>-1) appletFileName=appletFileName.substring(0,appletFileName.toLowerCase().indexOf(".js"));
+			
+			templatePath=pathInside(templatePath,appletName+".jst");
+			outputPath=pathInside(outputPath,appletFileName+".js");		
+			
+			appletType="JAVASCRIPT";			
+			
+		}				
+		
+		if (appletType.equalsIgnoreCase("JAVA"))
+		{
+			appletFileName=lookupValue("appletfilename").trim();
+			if (appletFileName.toLowerCase().indexOf(".jar")>-1) appletFileName=appletFileName.substring(0,appletFileName.toLowerCase().indexOf(".jar"));
+			
+			templatePath=pathInside(templatePath,appletName+".jar");
+			outputPath=pathInside(outputPath,appletFileName+".jar");		
+			
+			appletType="JAVA";			
+		}				
+			
+		
+		createdDate=new Date(mmutil.getLong((lookupValue("created"))));
+
+	}
+
+	public String generateOutput()
+	{
+		log.append("log : Parsing template file...\r\n");
+
+		if (appletType.equalsIgnoreCase("FLASH"))
+		{
+			Log.setLogToFile(true);	
+
+			
+			FlashFile flashFile=null;
+
+			try
+			{			
+				flashFile=FlashFile.parse(templatePath);
+			}
+			catch (Exception e)
+			{
+				log.append
+				(
+					"log : Had an exception while parsing template file : "+e.toString()+"\r\n"
+				);	
+				e.printStackTrace();
+			}
+	
+			log.append("log : Parsing template file OK...\r\n");	
+
+			Instance movieArea=null;
+			try 
+			{
+				for (int i=0;i<flashFile.getMainScript().getFrameAt(0).size();i++)
+				{
+			
+					if (flashFile.getMainScript().getFrameAt(0).elementAt(i) instanceof Instance && ((Instance) flashFile.getMainScript().getFrameAt(0).elementAt(i)).name !=null)
+					{
+					
+					 if (((Instance) flashFile.getMainScript().getFrameAt(0).elementAt(i)).name.equalsIgnoreCase("moviearea"))
+					 {				
+						movieArea=(Instance) flashFile.getMainScript().getFrameAt(0).elementAt(i);
+						log.append("log : Found moviearea clip...\r\n");	
+					 } 
+					}						
+				}
+			}
+			catch (Exception e)
+			{
+				log.append("log : Warning, could not find moviearea clip...\r\n");										
+			}
+			
+			if (movieArea==null)
+			{
+				log.append("log : Warning, could not find moviearea clip...\r\n");										
+			}
+			
+			try 
+			{		
+				buildMovieContent(flashFile,movieArea,imageDir);				
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace(System.out);
+				log.append("log : Had an exception on creation of objects : "+e.toString()+"\r\n");
+			}
+
+			log.append("log : Creating context...\r\n");	
+	
+			Enumeration k=scriptValues.keys();
+			StandardContext context=new StandardContext();
+	
+			while(k.hasMoreElements())
+			{
+				String key=(String) k.nextElement();
+		
+				context.setValue(key,(String) scriptValues.get(key));
+			}
+			
+			log.append("log : Context created...\r\n");	
+			
+			String parameterStorage=   parameterText.substring
+			(
+				parameterText.indexOf("<APPLETINFO"),
+				parameterText.indexOf("</GENERATED>")+12
+			);
+			
+
+			log.append("log : Found parameter storage buffer...\r\n");	
+			
+			parameterStorage=parameterStorage.replace((char)0,(char)32);	
+			
+			String timeStamp=""+(mmutil.getLong((String)appletInfoValues.get("created")) + 300000);	
+			
+			log.append("log : Found timestamp string : "+timeStamp+"...\r\n");	
+		
+
+			
+			context.setValue("parameterstorage",parameterStorage);
+			
+			log.append("log : Time stamping : "+timeStamp+"...\r\n");	
+			
+			if (useTimestamp)
+			{
+				context.setValue("timestamp",timeStamp);
+			}
+			else
+			{
+				context.setValue("timestamp","-1");
+			}
+
+	
+			SetBackgroundColor temp=new SetBackgroundColor(new Color(mmutil.getInteger(getHtmlValue("backgroundcolor"),16) & 0xFFFFFF));
+
+	
+			flashFile.getMainScript().setBackgroundColor(temp);
+			
+			if (showLinkware)
+			{	
+				log.append("log : Loading linkware image...\r\n");	
+			
+						
+				Frame insertionFrame=flashFile.getMainScript().getFrameAt(0);
+			
+				FlashFile f=null;
+
+					
+				try 
+				{
+					
+					if (flashBuffer==null)
+					{
+						f=FlashFile.parse(installDir+"templates"+File.separator+"linkwarebutton.swt");					
+					}
+					else
+					{
+						f=FlashFile.parse(installDir+"templates"+File.separator+"linkwarebutton.swt",flashBuffer);						
+					}
+
+
+				}
+				catch (Exception e)
+				{
+					log.append("log : Parsing linkwarebutton file failed..\r\n");	
+					
+
+					System.out.println("Failed parsing linkwarebutton "+installDir+"templates"+File.separator+"linkwarebutton.swt");
+				}	
+
+				log.append("log : Parsing linkwarebutton file OK..\r\n");	
+
+
+				Matrix linkwarematrix=new Matrix();
+				linkwarematrix.translate((mmutil.getInteger(getGeneratedValue("width"),10)-frameRect.getXMin())*20,(mmutil.getInteger(getGeneratedValue("height"),10)-frameRect.getYMin())*20);
+	
+				for (int i=0;i<f.getMainScript().getFrameAt(0).size();i++)
+				{
+					Instance tempInstance=null;
+				
+					if (f.getMainScript().getFrameAt(0).elementAt(i) instanceof Instance)
+					{
+						tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
+					}
+				
+					if (tempInstance !=null)
+					{
+						if (tempInstance.name.equalsIgnoreCase("linkwarebutton"))
+						{
+							tempInstance.matrix=linkwarematrix;
+							insertionFrame.addInstance(tempInstance,45);
+						}				
+					}
+				
+				}
+			}
+
+			
+			log.append("log : Setting actionscript variables...\r\n");
+
+			try
+			{
+				flashFile=flashFile.processFile(context);	
+			}
+			catch (Exception e)
+			{
+				log.append("log : Setting actionscript variables failed...\r\n");	
+			}
+			
+	
+	
+			flashFile.setFrameSize(new Rect(0,0,20*mmutil.getInteger(getGeneratedValue("width"),10),20*mmutil.getInteger(getGeneratedValue("height"),10)));
+			
+			log.append("log : Generating SWF file...\r\n");	
+
+			try
+			{
+				writeSwf(outputPath,flashFile);		
+				
+			}
+			catch (Exception e)
+			{
+				log.append("log : SWF file generation failed...\r\n");	
+			}
+	
+			
+			
+			appletFileName=appletFileName+".swf";
+		
+	
+		}
+
+
+		if (appletType.equalsIgnoreCase("JAVASCRIPT"))
+		{
+			
+			String templatePage=mmutil.readFileLocal(templatePath);	
+			
+			log.append("log : Parsing JST file...\r\n");	
+			
+			extractHtmlTemplate(templatePage);
+			
+			log.append("log : Replacing JavaScript Variables...\r\n");
+			
+			String appletHtml=applyHtmlVariables();
+			
+			log.append("log : Creating HTML Output...\r\n");
+			
+			String finalHtml=buildHtmlOutput();
+			
+			log.append("log : Saving js file...\r\n");
+			
+			String parameterStorage=   parameterText.substring
+			(
+				parameterText.indexOf("<APPLETINFO"),
+				parameterText.indexOf("</HTMLGENERATOR>")+16
+			);
+			
+
+			log.append("log : Found parameter storage buffer...\r\n");	
+			
+			parameterStorage=parameterStorage.replace((char)0,(char)32);	
+			
+			appletHtml=appletHtml+"\r\n\r\n//DO NOT MODIFY\r\n/*\r\n"+parameterStorage+"\r\n*/";
+			
+			mmutil.saveFile(outputPath,finalHtml+"\r\n"+appletHtml);
+			
+
+			appletFileName=appletFileName+".js";			
+	
+		}
+		
+		if (appletType.equalsIgnoreCase("JAVA"))
+		{				
+        	try
+        	{
+    	        ZipFile inputzip = new ZipFile(templatePath);
+        	    
+				File outputfile = new File(outputPath);
+
+        	    ZipOutputStream outputzip = new ZipOutputStream(new FileOutputStream(outputfile));
+        	    
+        	    ZipEntry entry;
+        	    
+        	    
+        	    Enumeration e = inputzip.entries();
+        	    
+        	     while (e.hasMoreElements()) 
+        	    	{
+        	        	entry = (ZipEntry) e.nextElement();        	        
+        	        	
+        	        	System.out.println("found zip : "+entry.getName());
+        	        	
+        	            InputStream in=inputzip.getInputStream(entry);
+        	            int length=(int)entry.getSize();
+        	            
+        	            byte[] buffer=new byte[length];
+        	            int i=0;
+        	            while(i<length)
+        	            {
+        	                i+=in.read(buffer,i,length-i);
+        	            }
+        	            
+            	        in.close();	
+            	        
+            	        // the old parameter file is replaced by a freshly written one below
+            	        if (entry.getName().toLowerCase().endsWith(".prm"))
+            	        {
+            	        	System.out.println("Found prm");					
+            	        }
+            	        else
+            	        {
+        	        		outputzip.putNextEntry(new ZipEntry(entry.getName()));
+        	            	outputzip.write(buffer, 0, buffer.length);
+        	            	outputzip.closeEntry();		
+            	        }
+        	        }
+        	     
+        	     String parameterStorage=   parameterText.substring
+        			(
+						parameterText.indexOf("<APPLETINFO"),
+        				parameterText.indexOf("</HTML>")+7
+		        	);
+
+		
+				log.append("log : Found parameter storage buffer...\r\n");	
+				
+				parameterStorage=parameterStorage.replace((char)0,(char)32);	
+				
+				outputzip.putNextEntry(new ZipEntry(appletName+".prm"));	
+								
+			    byte[] temp=new byte[parameterStorage.length()+1];
+				parameterStorage.getBytes(0,parameterStorage.length(),temp,0);	
+					
+				outputzip.write(temp,0,parameterStorage.length());
+				
+				outputzip.closeEntry();
+												
+								        			                
+	        	outputzip.setComment("JAR file created with Visual Applet Configurator by Sample Studio http://www.samplestudio.example/");
+        	    
+        	    outputzip.close();
+        	    
+        	}
+        	    
+        	catch (IOException ie)
+        	{
+        		System.out.println("Got exception while creating jar file");
+        		ie.printStackTrace(System.out);
+        	}				        
+			
+			appletFileName=appletFileName+".jar";			
+					
+		}		
+		
+		
+		return appletFileName;
+	}
+	
+	public String stripControlChars(String s)
+	{
+		String result="";
+		for (int i=0;i<s.length();i++)
+		{
+			if (!(s.charAt(i)>=0 && s.charAt(i)<=18))
+			{
+				result=result+s.charAt(i);
+			}
+		}
+		
+		return result;
+	}	
+	
+	public void applyTextChanges
+	(
+	 	FlashFile flashFile,Frame insertionFrame,int position,String operationType,String imageDir,String generatorString,
+	 	Hashtable allStrings,Hashtable allColors,Hashtable allFonts,Hashtable allHeights,Hashtable allAlignments
+	)
+	{
+		
+
+		Font tmpFont=null;			
+		String tmpString=null;		
+		int tmpHeight=-1;			
+		int tmpColor=-1;			
+		int tmpAlignment=-1;		
+		int i=0;					
+		int textModification=0;		
+		int k=0;					
+		boolean monospacedMode=false;
+		
+		
+
+		// each operation letter consumes the next field of the generator string, starting at field 4
+		for (k=0;k<operationType.length();k++)
+		{
+			
+			if (operationType.charAt(k)=='T')
+			{
+				tmpString=(String) allStrings.get(splitField(generatorString,i+4));
+				i++;
+			}
+						
+			if (operationType.charAt(k)=='F')
+			{
+				tmpFont=(Font) allFonts.get(splitField(generatorString,i+4));
+				i++;	
+			}
+					
+			if (operationType.charAt(k)=='C')
+			{
+				tmpColor=((Integer) allColors.get(splitField(generatorString,i+4))).intValue();
+				i++;
+			}
+					
+			if (operationType.charAt(k)=='S')
+			{
+				tmpHeight=((Integer) allHeights.get(splitField(generatorString,i+4))).intValue();
+				i++;
+			}
+
+			if (operationType.charAt(k)=='A')
+			{
+				tmpAlignment=((Integer) allAlignments.get(splitField(generatorString,i+4))).intValue();
+				i++;
+			}
+
+			if (operationType.charAt(k)=='X')
+			{
+				textModification=1;
+			}			
+
+			if (operationType.charAt(k)=='M')
+			{
+				monospacedMode=true;
+			}											
+		}
+
+		PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",monospacedMode);			
+
+		if (operationType.length()>0)
+		{
+			
+
+		
+	
+			int j=0;
+			boolean found=false;
+			
+			for (i=0;insertionFrame!=null && i<insertionFrame.size();i++)
+			{			
+				if (insertionFrame.elementAt(i) instanceof Instance && ((Instance) insertionFrame.elementAt(i)).def instanceof Text)
+				{				
+					if (position!=-1 && j==position)
+					{
+						Text t=new Text();			
+
+						Text textObject2=(Text) ((Instance) insertionFrame.elementAt(i)).def;
+						
+						int lastHeight=0;
+						
+						for (int k2=0;k2<textObject2.getTextItems().size();k2++)
+						{
+							TextItem ti=(TextItem) textObject2.getTextItems().elementAt(k2);
+							
+							TextItem ti2=new TextItem();
+								
+							ti2.font=ti.font;
+							ti2.color=ti.color;
+							ti2.height=ti.height;
+							ti2.style=ti.style;
+							ti2.align=ti.align;
+							ti2.indent=ti.indent;
+							ti2.marginleft=ti.marginleft;
+							ti2.marginright=ti.marginright;
+							ti2.linesp=ti.linesp;
+							ti2.kerning=ti.kerning;
+							ti2.script=ti.script;
+							ti2.text=ti.text;
+							
+							if (tmpFont !=null)
+							{
+								ti2.font=tmpFont;
+							}
+			
+							if (tmpColor !=-1)
+							{
+								ti2.color=new Color(tmpColor);
+							}
+				
+							if (tmpHeight !=-1)
+							{
+								ti2.height=20*tmpHeight;
+							}
+							
+							if (tmpString !=null)
+							{
+								ti2.text=tmpString;
+							}
+							
+							if (textModification==1)
+							{
+								ti2.text=stripControlChars(ti.text);
+							}
+			
+							if (tmpAlignment !=-1)
+							{
+								ti2.align=tmpAlignment;
+							}
+							
+							found=true;
+							lastHeight=ti2.height;
+							t.addTextItem(ti2);
+						}
+						
+						((Instance) insertionFrame.elementAt(i)).def=t;
+			
+		 				t.setMatrix(new Matrix());
+						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*textObject2.getTextItems().size()));	
+		
+					}
+					else if (position==-1)
+					{			
+						Text t=new Text();			
+
+						Text textObject2=(Text) ((Instance) insertionFrame.elementAt(i)).def;
+						
+						int lastHeight=0;
+						
+						for (int k2=0;k2<textObject2.getTextItems().size();k2++)
+						{
+							
+							TextItem ti=(TextItem) textObject2.getTextItems().elementAt(k2);
+							
+							TextItem ti2=new TextItem();
+								
+							ti2.font=ti.font;
+							ti2.color=ti.color;
+							ti2.height=ti.height;
+							ti2.style=ti.style;
+							ti2.align=ti.align;
+							ti2.indent=ti.indent;
+							ti2.marginleft=ti.marginleft;
+							ti2.marginright=ti.marginright;
+							ti2.linesp=ti.linesp;
+							ti2.kerning=ti.kerning;
+							ti2.script=ti.script;
+							ti2.text=ti.text;
+														
+							
+							if (tmpFont !=null)
+							{
+								ti2.font=tmpFont;
+							}
+			
+							if (tmpColor !=-1)
+							{
+								ti2.color=new Color(tmpColor);
+							}
+				
+							if (tmpHeight !=-1)
+							{
+								ti2.height=20*tmpHeight;
+							}
+							
+							if (tmpString !=null)
+							{
+								ti2.text=tmpString;
+							}
+				
+							if (textModification==1)
+							{
+								ti2.text=stripControlChars(ti.text);
+							}							
+							
+							if (tmpAlignment !=-1)
+							{
+								ti2.align=tmpAlignment;
+							}
+							
+							
+							found=true;
+							lastHeight=ti2.height;
+							t.addTextItem(ti2);
+						}
+						
+						((Instance) insertionFrame.elementAt(i)).def=t;
+			
+		 				t.setMatrix(new Matrix());
+						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*textObject2.getTextItems().size()));	
+		
+					}	
+					
+					j++;
+				}
+			}
+			
+			if (found==false)
+			{
+				log.append("log : Warning, did not find Text...\r\n");		
+			}
+			else
+			{
+				log.append("log : Text changed properly...\r\n");
+			}		
+		}
+		
+		PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",false);
+		
+	}
+	
+	 
+	
+	public void applyTextFieldChanges
+	(
+	 	FlashFile flashFile,Frame insertionFrame,int position,String operationType,String imageDir,String generatorString,
+	 	Hashtable allStrings,Hashtable allColors,Hashtable allFonts,Hashtable allHeights,Hashtable allAlignments
+	)
+	{
+		
+
+		Font tmpFont=null;
+		String tmpString=null;		
+		int tmpHeight=-1;
+		int tmpColor=-1;			
+		int i=0;
+		int tmpAlignment=-1;
+		String tmpVarName=null;
+		int j=0;
+		
+		
+		for (i=0;i<operationType.length();i++)
+		{			
+			try
+			{
+				if (operationType.charAt(i)=='T')
+				{				
+					String key=splitField(generatorString,4+j);
+					tmpString=(String) allStrings.get(key);
+					j++;
+				}
+							
+				if (operationType.charAt(i)=='F')
+				{
+					tmpFont=(Font) allFonts.get(splitField(generatorString,4+j));
+					tmpHeight=((Integer) allHeights.get(splitField(generatorString,4+j+1))).intValue();
+					j=j+2;				
+				}
+						
+				if (operationType.charAt(i)=='C')
+				{
+					tmpColor=(((Integer) allColors.get(splitField(generatorString,4+j))).intValue() & (0xFFFFFF))-0x1000000;
+					j++;
+				}						
+						
+				if (operationType.charAt(i)=='V')
+				{		
+					tmpVarName=(String) allStrings.get(splitField(generatorString,4+j));
+								
+					j++;									
+				}
+	
+				if (operationType.charAt(i)=='A')
+				{
+					tmpAlignment=((Integer) allAlignments.get(splitField(generatorString,4+j))).intValue();
+					j++;
+				}
+			}
+			catch (Exception e)
+			{
+				log.append("log : Error when parsing generator string for dynamic text field changer at : "+operationType.charAt(i)+"\r\n");									
+			}
+
+		}
+		
+		if (operationType.length()>0)
+		{
+			
+
+		
+	
+			j=0;
+			boolean found=false;
+			for (i=0;insertionFrame!=null && i<insertionFrame.size();i++)
+			{					
+				if (insertionFrame.elementAt(i) instanceof Instance && ((Instance) insertionFrame.elementAt(i)).def instanceof TextField)
+				{				
+					if (position!=-1 && j==position)
+					{
+						TextField textObject2=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
+					
+										
+						if (tmpFont !=null)
+						{
+							Rect tmpRect2=textObject2.getBounds();
+							int hh=tmpRect2.getHeight();
+							
+							tmpRect2=new Rect(tmpRect2.getXMin(),tmpRect2.getYMin(),tmpRect2.getXMax(),tmpRect2.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
+							textObject2.setBounds(tmpRect2);
+							
+							textObject2.setFont(tmpFont,20*tmpHeight);
+						}						
+						if (tmpColor !=-1)
+						{
+							textObject2.setColor(new AlphaColor(tmpColor));
+						}
+						
+						if (tmpString !=null)
+						{						
+							textObject2.setInitText(tmpString);
+						}
+							
+						if (tmpVarName !=null)
+						{										
+							textObject2.setVarName(tmpVarName);				
+						}
+						
+						if (tmpAlignment !=-1)
+						{
+							
+		
+							int lm=textObject2.getLeftMargin();
+							int rm=textObject2.getRightMargin();
+							int ident=textObject2.getIndent();
+							int lead=textObject2.getLeading();
+								
+							textObject2.setLayout(tmpAlignment,lm,rm,ident,lead);
+								
+						}					
+											
+						found=true;
+			
+					}
+					else if (position==-1)
+					{			
+ 						TextField textObject2=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
+						if (tmpFont !=null)
+						{
+							Rect tmpRect2=textObject2.getBounds();
+							int hh=tmpRect2.getHeight();
+							
+							tmpRect2=new Rect(tmpRect2.getXMin(),tmpRect2.getYMin(),tmpRect2.getXMax(),tmpRect2.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
+							textObject2.setBounds(tmpRect2);							
+							textObject2.setFont(tmpFont,20*tmpHeight);
+						}						
+						if (tmpColor !=-1)
+						{
+							textObject2.setColor(new AlphaColor(tmpColor));
+						}
+						
+						if (tmpString !=null)
+						{						
+							textObject2.setInitText(tmpString);
+						}
+							
+						if (tmpVarName !=null)
+						{						
+							textObject2.setVarName(tmpVarName);				
+						}
+						
+						if (tmpAlignment !=-1)
+						{
+							
+		
+							int lm=textObject2.getLeftMargin();
+							int rm=textObject2.getRightMargin();
+							int ident=textObject2.getIndent();
+							int lead=textObject2.getLeading();
+								
+							textObject2.setLayout(tmpAlignment,lm,rm,ident,lead);
+							
+								
+						}				
+					
+										
+						found=true;
+					}	
+					
+					j++;
+				}
+			}
+			
+			if (found==false)
+			{
+				log.append("log : Warning, did not find Text field...\r\n");		
+			}
+			else
+			{
+				log.append("log : Text Field changed properly...\r\n");
+			}		
+		}
+		
+		
+	}	
+
+	public Font subsetFont(Font f,String useCharacters)
+	{											
+		int [] tmpLeftCodes=new int[f.kernLeftCodes.length];
+		int [] tmpRightCodes=new int[f.kernRightCodes.length];
+		int [] tmpValues=new int[f.kernAdjustment.length];
+	
+		// glyphs flagged true are left out of the generated font
+		f.optimizedCodeTable=new boolean[f.codeTable.length];
+		
+		for (int k2=0;k2<f.codeTable.length;k2++)
+		{
+			if (useCharacters.indexOf((char) f.codeTable[k2])==-1)
+			{
+				f.optimizedCodeTable[k2]=true;
+			}
+			else
+			{
+				f.optimizedCodeTable[k2]=false;			
+			}
+		}																					
+			
+		int k3=0;
+		
+		for (int k2=0;k2<f.kernLeftCodes.length;k2++)
+		{
+			if (useCharacters.indexOf((char) f.kernLeftCodes[k2])>-1 && useCharacters.indexOf((char) f.kernRightCodes[k2])>-1)
+			{
+				tmpLeftCodes[k3]=f.kernLeftCodes[k2];
+				tmpRightCodes[k3]=f.kernRightCodes[k2];
+				tmpValues[k3]=f.kernAdjustment[k2];
+				k3++;
+			}
+		}
+		
+		int [] oldLeftCodes=tmpLeftCodes;
+		tmpLeftCodes=new int[k3];
+		System.arraycopy(oldLeftCodes,0,tmpLeftCodes,0,k3);																											
+		
+		int [] oldRightCodes=tmpRightCodes;
+		tmpRightCodes=new int[k3];
+		System.arraycopy(oldRightCodes,0,tmpRightCodes,0,k3);																											
+		
+		int [] oldValues=tmpValues;
+		tmpValues=new int[k3];
+		System.arraycopy(oldValues,0,tmpValues,0,k3);																											
+
+		f.kernLeftCodes=tmpLeftCodes;
+		f.kernRightCodes=tmpRightCodes;
+		f.kernAdjustment=tmpValues;	
+
+		return f;
+	}		
+	
+	
+	public void buildMovieContent
+	(
+	 	FlashFile flashFile,Instance movieArea,String imageDir
+	)
+	{						
+						
+		log.append("log : Parsing system font file..\r\n");					
+		FlashFile f=null;
+	
+	
+		
+		try 
+		{
+
+			f=FlashFile.parse(fontTemplatePath);
+		}
+		catch (Exception e)
+		{
+			log.append("log : Parsing system font file failed..\r\n");	
+		}
+		
+		log.append("log : Parsing system font file OK..\r\n");	
+	
+		
+		
+		Font systemFonts[]=new Font[3];
+		for (int i=0;i<f.getMainScript().getFrameAt(0).size();i++)
+		{
+			Instance tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
+
+			FontsCollector fc=new FontsCollector();
+
+			tempInstance.collectFonts(fc);			
+			
+			systemFonts[i]=((FontDef) fc.getFonts().elementAt(0)).getFont();
+			systemFonts[i].optimizedCodeTable=null;																
+
+			log.append("log : Found system font : "+systemFonts[i].fontName+"\r\n");	
+		}						
+				
+
+		
+		Frame insertionFrame=null;
+
+			
+		if (movieArea==null)
+		{
+			log.append("log : Error, movie area frame not found...");
+		}
+
+		insertionFrame=movieArea.getScript().getFrameAt(0);		
+		
+		Program p=null;
+		p=new Program();				
+		
+		Instance variableHolder=null;
+
+		try 
+		{
+			
+			for (int j=0;j<flashFile.getMainScript().getFrameCount();j++)
+			{
+				for (int i=0;i<flashFile.getMainScript().getFrameAt(j).size();i++)
+				{
+				
+					if (flashFile.getMainScript().getFrameAt(j).elementAt(i) instanceof Instance)
+					{	
+						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);
+					
+						if (tempInstance.name.equalsIgnoreCase("variableholder"))
+						{
+							variableHolder=tempInstance;
+						}
+
+					}
+				}
+			}
+		} 
+		catch (Exception e)
+		{
+			log.append("log : Exception while looking for variable holder...\r\n");					
+		}
+		
+		if (variableHolder !=null)
+		{
+			log.append("log : Variable holder found...\r\n");					
+		}		
+
+		if (insertionFrame==null)
+		{
+			log.append("log : Error, movie area frame not found...");
+		}
+		
+
+		
+		Hashtable allFonts=new Hashtable();
+		Hashtable allHeights=new Hashtable();
+		Hashtable allAlignments=new Hashtable();
+		Hashtable allMedia=new Hashtable();
+		Hashtable allZipRates=new Hashtable();
+		Hashtable allIntegers=new Hashtable();
+		Hashtable allStrings=new Hashtable();
+		
+		
+		// first pass: fonts, sizes, alignments, compression rates and plain variables
+		Enumeration k0=generatedValues.keys();
+	
+		while (k0.hasMoreElements())
+		{
+			String key=(String) k0.nextElement();
+			if (key.toUpperCase().lastIndexOf("_GS")>-1)
+			{
+				String generatorString=(String) generatedValues.get(key);
+				String s3=key.substring(0,key.length()-3);
+				
+													
+				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);					
+					
+
+				if (operationNumber==3)
+				{
+			
+					if (lookupValue(s3) !=null)
+					{
+						if (lookupValue(s3).trim().equalsIgnoreCase("_arial"))
+						{
+							log.append("log : Found system font _arial...\r\n");			
+										
+							systemFonts[0].optimizedCodeTable=null;		
+								
+							allFonts.put(s3,systemFonts[0]);
+
+						}
+						else if (lookupValue(s3).trim().equalsIgnoreCase("_timesroman"))
+						{
+							log.append("log : Found system font _timesroman...\r\n");			
+	
+							systemFonts[1].optimizedCodeTable=null;		
+						
+							allFonts.put(s3,systemFonts[1]);
+						}
+						else if (lookupValue(s3).trim().equalsIgnoreCase("_courier"))
+						{
+							log.append("log : Found system font _courier...\r\n");			
+
+							systemFonts[2].optimizedCodeTable=null;		
+
+							allFonts.put(s3,systemFonts[2]);
+						}						
+						else if (lookupValue(s3).trim().length()>3)
+						{
+							log.append("log : Loading font "+lookupValue(s3).trim()+"\r\n");			
+						
+							Font f2=FontDef.load(pathInside(imageDir,lookupValue(s3).trim()),flashFile);
+							f2.optimizedCodeTable=null;
+								
+							allFonts.put(s3,f2);								
+							log.append("log : Loading font "+lookupValue(s3).trim()+" successful...\r\n");									
+						}
+					}
+						
+				}
+	
+				if (operationNumber==4)
+				{
+					allHeights.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
+					log.append("log : Found font size : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");									
+				}	
+
+				if (operationNumber==5)
+				{
+					allAlignments.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
+					log.append("log : Found text alignment : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");									
+				}	
+				
+				if (operationNumber==12)
+				{
+					int zipRate=mmutil.getInteger(lookupValue(s3),10);
+					
+					zipRate=Math.min(Math.max(zipRate,1),99);
+					
+					allZipRates.put(s3,new Integer(100-zipRate));
+					
+					log.append("log : Found compression ratio : "+zipRate+"\r\n");									
+				}					
+
+				if (operationNumber==15)
+				{
+					allIntegers.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
+					
+					log.append("log : Found integer variable : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");																				
+				}		
+
+				if (operationNumber==16)
+				{
+					allStrings.put(s3,lookupValue(s3));					
+					
+					log.append("log : Found string variable : "+s3+" = "+lookupValue(s3)+"\r\n");									
+				}									
+			}
+		}	
+		
+		// second pass: create and change the movie objects
+		Enumeration k=generatedValues.keys();
+		
+		while (k.hasMoreElements())
+		{
+			String key=(String) k.nextElement();
+			if (key.toUpperCase().lastIndexOf("_GS")>-1)
+			{
+				String generatorString=(String) generatedValues.get(key);
+				String keyName=key.substring(0,key.length()-3);
+	
+				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);	
+	
+				System.out.println("Found GS : "+key+" , "+keyName+" , "+operationNumber);			
+	
+				if (operationNumber==1)				
+				{
+					int k2=0;
+				
+					while (lookupValue(keyName+k2)!=null)
+					{
+						k2++;
+					}
+										
+					for (int j=0;j<k2;j++)
+					{					
+						Script examplescript=new Script(1);
+						
+						String insertionFrameName=splitField(generatorString,2);											
+	
+						int insertionFramePosition=mmutil.getInteger(splitField(generatorString,3),10);
+	
+						
+						int replaceable=mmutil.getInteger(splitField(generatorString,4),10);
+						boolean replace=false;
+						
+						if (replaceable==1)
+						{
+							replace=true;
+						}
+						
+						
+						Instance e3=null;						
+						if (insertionFrameName !=null)
+						{
+							if (replace)
+							{
+								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
+								selectedFrame.removeInstance(insertionFramePosition);
+								e3=selectedFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
+							}
+							else
+							{
+								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
+							}
+						}
+						else
+						{
+							if (replace)
+							{
+								insertionFrame.removeInstance(insertionFramePosition);		
+								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);	
+							}
+							else
+							{
+								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);
+							}				    						
+						}
+	  
+						e3.name=keyName+j;
+						
+						
+						Bitmap bitmapObject=null;
+						
+						log.append("log : Found multiple images : "+lookupValue(keyName+j)+"\r\n");
+							
+						if (allMedia.get(lookupValue(keyName+j).trim())==null)
+						{						
+	
+							try 
+							{
+								bitmapObject=Bitmap.newBitmap(pathInside(imageDir,lookupValue(keyName+j).trim()));	
+	
+								if (bitmapObject==null)
+								{
+									log.append("log : Loaded image but it was null...\r\n");								
+								}
+								
+								if (bitmapObject instanceof JPEGBitmap)
+								{
+									float factor=0;
+									
+									factor=((Integer) allZipRates.get(splitField(generatorString,1))).intValue()/100.0f;
+									
+									log.append("log : compressionratio :"+factor+"\r\n");        																	
+								
+									((JPEGBitmap) bitmapObject).processImage(factor);			
+									
+									log.append("log : processed image...\r\n");
+								}
+								                             			
+								log.append("log : putting image to cache"+allMedia+" : "+lookupValue(keyName+j)+"\r\n");
+								allMedia.put(lookupValue(keyName+j).trim(),bitmapObject);
+
+							}
+							
+							catch (Exception e)
+							{
+								log.append("log : Error loading image : "+lookupValue(keyName+j)+"\r\n");
+								log.append("log : Exception : "+e.toString()+"\r\n");
+								log.append("log : Exception message : "+e.getMessage()+"\r\n");
+								
+								e.printStackTrace();								
+							}       						
+
+						}
+						else
+						{
+							bitmapObject=(Bitmap) allMedia.get(lookupValue(keyName+j).trim());								
+						}
+						
+						if (bitmapObject !=null)
+						{
+							Instance tempInstance=null;
+
+	
+							String tmpImageSettings= splitField(generatorString,5);
+							
+							if (tmpImageSettings !=null)
+							{
+								if (tmpImageSettings.toUpperCase().indexOf("C")>-1)
+								{
+									tempInstance=bitmapObject.newInstance(0,0,false,true);														
+								}
+								else
+								{
+									tempInstance=bitmapObject.newInstance();									
+								}
+							}
+							else
+							{						
+								tempInstance=bitmapObject.newInstance();
+							}
+							
+							tempInstance.name=keyName+j;	
+							
+							examplescript.newFrame().addInstance(tempInstance,1);														
+						}						
+					}
+				}
+									
+				if (operationNumber==2)
+				{
+					if (lookupValue(keyName) !=null)
+					{
+
+						boolean monospacedMode=true;
+						boolean paragraphMode=false;
+	
+						String preferences=splitField(generatorString,5);
+						
+						if (preferences !=null)
+						{
+							preferences=preferences.toUpperCase();	
+							
+							if (preferences.indexOf("M")>-1)
+							{
+								monospacedMode=false;						
+							}		
+
+							if (preferences.indexOf("A")>-1)
+							{
+								paragraphMode=true;						
+							}													
+						}						
+						
+						PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",!monospacedMode);
+	
+						Script examplescript=new Script(1);
+	
+						insertionFrame.addInstance(examplescript,0,new Matrix(),null).name=keyName;			
+										
+						log.append("log : Found one text : "+lookupValue(keyName)+"\r\n");
+										
+						Text t=null;
+						t=Text.newText();
+
+						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));			
+
+						if (tempFont==null)
+						{
+							log.append("log : Error! could not find font : "+splitField(generatorString,1)+"\r\n");
+						}						
+						
+						int tempHeight=((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20;		
+						
+						if (tempHeight==0)
+						{
+							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
+						}
+
+	
+						String temp=lookupValue(keyName);
+						
+						if (temp.indexOf("|")>-1)
+						{
+							temp=replaceAll(temp,"||","| |");			
+						}					
+
+						log.append("log : Replaced double pipes...\r\n");								
+	
+						String lineending="\r\n";
+						
+						if (splitField(generatorString,4) !=null)
+						{
+							if (splitField(generatorString,4).equals("1"))
+							{
+								lineending="";
+							}
+						}
+
+
+	
+						recordCharacters(temp);
+						
+						StringTokenizer st=new StringTokenizer(temp,"|");
+						int numberOfLines=st.countTokens();					
+	
+	
+						if (paragraphMode)
+						{
+	
+							p.newArray(keyName);
+							
+							int position=0;
+							
+							log.append("log : Found array texts...\r\n");								
+
+							while (st.hasMoreTokens())					
+							{                			
+								String ts=st.nextToken();
+	
+								recordCharacters(ts);
+	            		
+								p.setArray(keyName,position,ts);
+	            								            		
+								position++;         		
+							}
+						}
+						else
+						{
+							if (tempFont!=null)
+							{
+								if (tempHeight>0)
+								{									
+									while (st.hasMoreTokens())	
+									{
+										TextItem t1=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
+																					
+										t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();									
+										t.addTextItem(t1);																					
+									}
+
+									log.append("log : Added text items to "+keyName+"\r\n");								
+				
+									t.setName(keyName);
+
+									if (monospacedMode)
+									{
+										t.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,numberOfLines*tempHeight));							
+									}
+									else
+									{
+										t.setBounds(new Rect(0,0,0x00FFFFFF,numberOfLines*tempHeight));														
+									}
+										
+									t.layout();	
+																					
+									log.append("log : boundswidth : "+t.getBounds().getWidth()+"\r\n");				
+						
+									examplescript.newFrame().addInstance(t,1,new Matrix(),null);			
+								}
+							}
+						}
+									
+											
+						PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",false);
+						log.append("log : Text created correctly...\r\n");								
+					}
+					else
+					{
+						log.append("log : Found one text but it was empty...\r\n");										
+					}
+					
+				}	
+				
+				if (operationNumber==6)
+				{
+	
+					boolean monospacedMode=true;
+					boolean paragraphMode=false;
+
+							String preferences=splitField(generatorString,2);
+							
+							if (preferences !=null)
+							{
+								if (preferences.indexOf("M")>-1)
+								{
+									monospacedMode=false;						
+								}		
+
+								if (preferences.indexOf("A")>-1)
+								{
+									paragraphMode=true;						
+								}									
+													
+							}
+												
+					Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));										
+										
+					if (insertionFrame2==null)
+					{
+						log.append("log : insertionframe was null!\r\n");								
+				 	}
+					
+					PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",!monospacedMode);
+
+					StringTokenizer lines=new StringTokenizer(lookupValue(keyName),"|");  						 									 
+								
+					recordCharacters(lookupValue(keyName));
+								
+					int lineNumber=0;									
+									 							 								
+					log.append("log : Found "+lines.countTokens()+" textbook text...\r\n");											
+
+					if (paragraphMode)
+					{
+									
+						p.newArray(keyName);						
+					}
+					
+					while (lines.hasMoreTokens())
+					{					
+						String s2=lines.nextToken();
+						
+						StringTokenizer words=new StringTokenizer(s2,"{}");
+											
+						if (paragraphMode)
+						{
+							p.newArray(keyName+lineNumber);
+			
+							int wordPosition=0;
+						
+											
+							while (words.hasMoreTokens())	
+							{
+								String word3=words.nextToken();
+								
+								recordCharacters(word3);
+								
+								p.setArray(keyName+lineNumber,wordPosition,word3);
+								
+								wordPosition++;         		
+							}				
+							
+							p.setArrayToVar(keyName,lineNumber,keyName+lineNumber);								
+
+						}
+						else
+						{
+							Script exampleScript=new Script(1);								
+							insertionFrame2.addInstance(exampleScript,0,new Matrix(),null).name=keyName+lineNumber;			
+										
+							Text t=null;
+							t=Text.newText();						
+	
+							int numberOfWords=words.countTokens();
+	
+							Font tempFont=(Font) allFonts.get(splitField(generatorString,3));
+	
+							if (tempFont==null)
+							{
+								log.append("log : Error! could not find font : "+splitField(generatorString,3)+"\r\n");									
+							}																				
+
+							int tempHeight=((Integer) allHeights.get(splitField(generatorString,4))).intValue()*20;		
+	
+							if (tempHeight==0)
+							{
+								log.append("log : Error! fontsize was 0 : "+splitField(generatorString,4)+"\r\n");							
+							}
+
+							if (tempFont!=null)
+							{
+								
+								if (tempHeight>0)
+								{									
+									while (words.hasMoreTokens())	
+									{
+										TextItem t1=new TextItem(words.nextToken()+"\r\n",tempFont,tempHeight,AlphaColor.black);
+																									
+										t1.align=((Integer) allAlignments.get(splitField(generatorString,5))).intValue();								
+										t.addTextItem(t1);										
+									
+										log.append("log : Adding text item...\r\n");								
+									}
+									t.setName(keyName+lineNumber);
+									t.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,numberOfWords*tempHeight));
+									t.layout();	
+									exampleScript.newFrame().addInstance(t,1,new Matrix(),null);			
+								}
+							}		
+						}											
+											
+
+						lineNumber++;	
+					}
+								
+
+					PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",false);
+
+					log.append("log : Textbook text added correctly...\r\n");								
+
+				}
+	
+	
+				if (operationNumber==7)
+				{					
+	
+					if (lookupValue(keyName) !=null && lookupValue(keyName).length()>0)
+					{
+	
+						Script examplescript=new Script(1);
+	
+						String insertionFrameName=splitField(generatorString,2);											
+	
+						int insertionFramePosition=mmutil.getInteger(splitField(generatorString,3),10);
+							
+						int replaceable=mmutil.getInteger(splitField(generatorString,4),10);
+						boolean replace=false;
+						
+						if (replaceable==1)
+						{
+							replace=true;
+						}
+								
+						Instance e3=null;						
+
+						if (insertionFrameName !=null)
+						{
+							if (replace)
+							{
+								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
+								selectedFrame.removeInstance(insertionFramePosition);
+								e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+							}
+							else
+							{
+								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+							}
+						}
+						else
+						{
+							if (replace)
+							{
+								insertionFrame.removeInstance(insertionFramePosition);		
+								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
+							}
+							else
+							{
+								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
+							}				    						
+						}
+	  
+						e3.name=keyName;
+						
+	
+						Bitmap bitmapObject=null;
+	
+						if (allMedia.get(lookupValue(keyName)) ==null)
+						{
+							log.append("log : Found one image : "+lookupValue(keyName)+"\r\n");
+	
+							try 
+							{
+								bitmapObject=Bitmap.newBitmap(pathInside(imageDir,lookupValue(keyName).trim()));
+	
+								if (bitmapObject instanceof JPEGBitmap)
+								{
+									float factor=0;
+									
+									factor=((Integer) allZipRates.get(splitField(generatorString,1))).intValue()/100.0f;
+									
+									log.append("log : Using compression ratio : "+factor+" \r\n");
+
+									((JPEGBitmap) bitmapObject).processImage(factor);																			
+								}
+								                             			
+								allMedia.put(lookupValue(keyName).trim(),bitmapObject);
+							}
+							
+							catch (Exception e)
+							{
+								log.append("log : Error loading image : "+imageDir+lookupValue(keyName)+", Exception "+e.toString()+"\r\n");
+							}       						
+							
+						}
+						else
+						{
+							bitmapObject=(Bitmap) allMedia.get(lookupValue(keyName).trim());								
+						}
+						
+						if (bitmapObject !=null)
+						{							
+							Instance tempInstance=null;
+						
+							String tmpImageSettings= splitField(generatorString,5);
+							
+							if (tmpImageSettings !=null)
+							{
+								if (tmpImageSettings.toUpperCase().indexOf("C")>-1)
+								{
+									tempInstance=bitmapObject.newInstance(0,0,false,true);														
+								}
+								else
+								{
+									tempInstance=bitmapObject.newInstance();									
+								}
+							}
+							else
+							{						
+								tempInstance=bitmapObject.newInstance();
+							}						
+							
+
+							tempInstance.name=keyName;							
+								
+							examplescript.newFrame().addInstance(tempInstance,1);														
+						}						
+					}
+					else
+					{
+						log.append("log : Found one image but it was empty...\r\n");										
+					}
+					
+				}	
+	
+	
+				if (operationNumber==8)
+				{
+				
+	
+					boolean monospacedMode=true;
+	
+						if (splitField(generatorString,7) !=null)
+						{
+							if (splitField(generatorString,7).equals("M"))
+							{
+								monospacedMode=false;
+							}
+						}
+						
+						PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",!monospacedMode);
+
+						boolean textModification=false;
+						
+	
+						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
+	
+						if (tempFont==null)
+						{
+							log.append("log : Error! could not find font : "+splitField(generatorString,1)+"\r\n");									
+						}																				
+	
+						int tempHeight=((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20;			
+	
+						if (tempHeight==0)
+						{
+							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
+						}
+
+						if (tempFont!=null)
+						{
+							if (tempHeight>0)
+							{
+								String temp5=lookupValue(keyName);
+								
+								if (temp5.indexOf("|")>-1)
+								{
+									temp5=replaceAll(temp5,"||","| |");													
+								}
+								
+								log.append("log : Replaced double pipes...\r\n");								
+						            		
+								recordCharacters(temp5);
+										        				        	    
+								StringTokenizer sta=new StringTokenizer(temp5,"|");					
+				
+								int lineNumber=0;
+			
+								while (sta.hasMoreTokens())					
+								{
+									Script examplescript=new Script(1);
+				
+									String insertionFrameName=splitField(generatorString,4);											
+			
+									int insertionFramePosition=mmutil.getInteger(splitField(generatorString,5),10);
+										
+										int replaceable=mmutil.getInteger(splitField(generatorString,6),10);
+										boolean replace=false;
+										
+										if (replaceable==1)
+										{
+											replace=true;
+										}								                            			
+										
+									Instance e3=null;						
+			
+									if (insertionFrameName !=null)
+									{
+										if (replace)
+										{
+											Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
+											selectedFrame.removeInstance(insertionFramePosition+lineNumber);
+											e3=selectedFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
+										}
+										else
+										{
+											e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
+										}
+									}
+									else
+									{
+										if (replace)
+										{
+											insertionFrame.removeInstance(insertionFramePosition+lineNumber);			                		
+											e3=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);	
+										}
+										else
+										{
+											e3=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);
+										}				    						
+									}
+			                    
+			                    
+			                    
+									e3.name=keyName+(lineNumber);
+									
+									
+									
+									
+									String textPart=(String) sta.nextToken();
+									
+									log.append("log : Found multiple text : "+textPart+"\r\n");										
+			
+									
+									Text t=null;
+										t=Text.newText();
+			
+									TextItem t1=new TextItem(textPart,tempFont,tempHeight,AlphaColor.black);
+							
+									t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();			
+									t.addTextItem(t1);										
+				
+									t.setName(keyName+(lineNumber));
+									
+									
+									if (monospacedMode)
+									{
+										t.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,tempHeight));							
+									}
+									else
+									{
+										t.setBounds(new Rect(0,0,0x00FFFFFF,tempHeight));														
+									}
+									t.layout();	 									
+								
+																																						
+									log.append("log : boundswidth : "+t.getBounds().getWidth()+"\r\n");				
+			
+									examplescript.newFrame().addInstance(t,1,new Matrix(),null);													
+									
+			                    
+									lineNumber++;
+								}
+							}
+						}									
+	
+	
+					PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",false);
+				}		
+	
+				
+				if (operationNumber==9)
+				{			
+	
+	
+					Script examplescript=null;
+					
+					Vector theVectors=collectEntries(keyName);
+					
+					Vector theNames=(Vector) theVectors.elementAt(0);
+					Vector theValues=(Vector) theVectors.elementAt(1);
+					
+					for (int t2=0;t2<theNames.size();t2++)
+					{				
+						examplescript=new Script(1);				 
+		
+						Instance e3=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
+	    				        
+						e3.name=(String) theNames.elementAt(t2);			
+	                    
+						Text t=null;
+						t=Text.newText();
+	
+						TextItem t1=new TextItem((String) theValues.elementAt(t2),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+						
+						t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
+						t.addTextItem(t1);										
+		
+						t.setName((String) theNames.elementAt(t2));
+		
+						examplescript.newFrame().addInstance(t,1,new Matrix(),null);							
+					}
+				}					
+	
+	
+				if (operationNumber==10)
+				{					
+					boolean monospacedMode=true;
+					boolean paragraphMode=false;
+					boolean shortArrayTitleMode=false;
+					
+					String modifiers=splitField(generatorString,4);
+					
+					if (modifiers !=null)
+					{
+						modifiers=modifiers.toUpperCase();
+						
+						if (modifiers.indexOf("M")>-1)
+						{
+							monospacedMode=false;						
+						}		
+
+						if (modifiers.indexOf("A")>-1)
+						{
+							paragraphMode=true;						
+						}			
+						
+						if (modifiers.indexOf("F")>-1)
+						{
+							shortArrayTitleMode=true;						
+						}						
+											
+					}
+					
+					PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",!monospacedMode);
+
+					Vector theVectors=collectEntries(keyName);
+					
+					Vector theNames=(Vector) theVectors.elementAt(0);
+					Vector theValues=(Vector) theVectors.elementAt(1);				
+
+					Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
+		
+					if (tempFont==null)
+					{
+						log.append("log : Error! could not find font : "+splitField(generatorString,1)+"\r\n");									
+					}																				
+		
+					int tempHeight=((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20;			
+		
+					if (tempHeight==0)
+					{
+						log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
+					}
+
+					if (paragraphMode)
+					{
+						p.newArray(keyName);						
+					
+						for (int t2=0;t2<theNames.size();t2++)
+						{                    			
+							String entryName=(String) theNames.elementAt(t2);
+							String entryValue=(String) theValues.elementAt(t2);
+		
+							// drops the character that follows the key name
+							if (shortArrayTitleMode)
+							{
+								entryName=entryName.substring(0,keyName.length())+entryName.substring(keyName.length()+1);
+							}
+							
+							log.append("log : Found tree texts : "+entryValue+"\r\n");					
+		
+							recordCharacters(entryValue);
+							
+							p.setArray(keyName,t2*2,entryName);
+							p.setArray(keyName,t2*2+1,entryValue);		        			
+		
+						}
+					}
+					else
+					{
+						
+						if (tempFont!=null)
+						{
+							if (tempHeight>0)
+							{
+		
+		
+								for (int t2=0;t2<theNames.size();t2++)
+								{                    			
+		
+									String entryName=(String) theNames.elementAt(t2);
+									String entryValue=(String) theValues.elementAt(t2);
+		
+									if (shortArrayTitleMode)
+									{
+										entryName=entryName.substring(0,keyName.length())+entryName.substring(keyName.length()+1);
+									}
+								
+									Script examplescript=new Script(1);				 
+									Instance e3=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
+	    				        
+									e3.name=entryName;
+								
+									log.append("log : Found tree texts : "+theValues.elementAt(t2)+"\r\n");					
+		
+									Text t=null;
+									t=Text.newText();
+		
+									recordCharacters(entryValue);						
+		
+									TextItem t1=new TextItem(entryValue,(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+							
+									t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
+									t.addTextItem(t1);										
+				
+									t.setName(entryName);
+
+
+									if (monospacedMode)
+									{
+										t.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,tempHeight));							
+									}
+									else
+									{
+										t.setBounds(new Rect(0,0,0x00FFFFFF,tempHeight));														
+									}
+										
+									t.layout();	 									
+
+									log.append("log : boundswidth : "+t.getBounds().getWidth()+"\r\n");				
+
+		
+									examplescript.newFrame().addInstance(t,1,new Matrix(),null);										
+								}
+							}
+						}									
+		
+					}
+					PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",false);
+	
+				}					
+	
+				if (operationNumber==11)
+				{							
+					log.append("log : Found a changer for a text object...\r\n");					
+					
+					Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));		
+					
+					int position=mmutil.getInteger(splitField(generatorString,2));
+					
+					String operationType=splitField(generatorString,3);
+											
+											
+					if (insertionFrame2==null)
+					{
+						log.append("log : Warning, did not find path to Text Object...\r\n");								
+				 	}
+				 	else
+				 	{						
+						log.append("log : Found path to Text Object...\r\n");								
+						applyTextChanges
+						(
+							flashFile,insertionFrame2,position,operationType,imageDir,generatorString,
+								allStrings,allIntegers,allFonts,allHeights,allAlignments
+						);							
+				 	}	
+
+				}				
+	
+				
+				if (operationNumber==13)			
+				{
+					
+					String posTmp=lookupValue(keyName);									
+	
+										
+					if (posTmp !=null)
+					{
+						log.append("log : Found one text field : "+lookupValue(keyName)+"\r\n");
+						
+						
+						String insertionFrameName=splitField(generatorString,4);											
+	
+						int insertionFramePosition=mmutil.getInteger(splitField(generatorString,5),10);
+	
+							int replaceable=mmutil.getInteger(splitField(generatorString,6),10);
+							boolean replace=false;
+							
+							if (replaceable==1)
+							{
+								replace=true;
+							}	
+						
+						Script examplescript=new Script(1);
+	                            			
+						Instance e3=null;						
+
+						if (insertionFrameName !=null)
+						{
+							if (replace)
+							{
+								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
+								selectedFrame.removeInstance(insertionFramePosition);
+								e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+							}
+							else
+							{
+								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+							}
+						}
+						else
+						{
+							if (replace)
+							{
+								insertionFrame.removeInstance(insertionFramePosition);			                		
+								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
+							}
+							else
+							{
+								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
+							}				    						
+						}
+
+						e3.name=keyName;
+	
+						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
+	
+						if (tempFont==null)
+						{
+							log.append("log : Error! could not find font : "+splitField(generatorString,1)+"\r\n");									
+						}																				
+
+						int tempHeight=((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20;			
+
+						if (tempHeight==0)
+						{
+							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
+						}
+
+  						String t2=lookupValue(keyName);                  			                						
+
+						recordCharacters(t2);						
+						
+						if (tempFont!=null)
+						{
+							if (tempHeight>0)
+							{
+					  			if (t2.indexOf("|")>-1)
+					  			{
+									t2=replaceAll(t2,"||","| |");
+					  			}
+                						
+					  			StringTokenizer sta2=new StringTokenizer(t2,"|");
+					  							  			
+					  			int n2=sta2.countTokens();                  			
+					  				
+				        			String x2="";
+				  
+				        			while (sta2.hasMoreTokens())
+				        			{
+				        				x2=x2+sta2.nextToken()+"\r\n";
+				        			}
+				  
+					  			TextField newTextField=new TextField(x2,"text",tempFont,tempHeight,AlphaColor.black);
+					  
+					  			newTextField.setName(keyName);
+							
+							
+								newTextField.setLayout((Integer) allAlignments.get(splitField(generatorString,3)),0,0,0,0);
+						
+														                
+								newTextField.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,n2*tempHeight*5/4));
+						
+								// text field flag bits; the letters in field 7 switch single bits on
+								int flags=8321;						
+							
+								String fieldModification=splitField(generatorString,7);							
+																													
+							
+								if (fieldModification !=null)
+								{
+									fieldModification=fieldModification.toUpperCase();
+								
+									if (fieldModification.indexOf("R")==-1)
+									{
+										flags=flags+8;
+									}											
+	
+									if (fieldModification.indexOf("M")>-1)
+									{
+										flags=flags+32;
+									}
+	
+									if (fieldModification.indexOf("S")==-1)
+									{
+										flags=flags+4096;
+									}
+	
+									if (fieldModification.indexOf("P")>-1)
+									{
+										flags=flags+16;							
+									}
+														
+									if (fieldModification.indexOf("O")>-1)
+									{
+										flags=flags+256;
+									}
+
+									if (fieldModification.indexOf("W")>-1)
+									{
+										flags=flags+64;
+									}									
+
+
+									if (fieldModification.indexOf("V")>-1)
+									{
+										String varName=splitField(generatorString,8);
+										newTextField.setVarName(varName);
+									}
+
+						 		}
+	
+							
+								newTextField.addFlags(flags);						
+							
+								examplescript.newFrame().addInstance(newTextField,1,new Matrix(),null);						
+
+
+								
+								log.append("log : Text field : "+lookupValue(keyName)+" added correctly.\r\n");								
+					  		}
+				  		}									
+					}
+					else
+					{
+						log.append("log : Found one text field, but it was empty...\r\n");
+					}
+				}
+				
+				
+				if (operationNumber==17)		
+				{
+						log.append("log : Found a changer for a dynamic text field object...\r\n");					
+					
+						Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));		
+					
+						int position=mmutil.getInteger(splitField(generatorString,2));
+					
+						String operationType=splitField(generatorString,3);
+											
+											
+						if (insertionFrame2==null)
+						{
+							log.append("log : Warning, did not find path to Text Field...\r\n");								
+				 		}
+				 		else
+				 		{						
+							log.append("log : Found path to Text Field...\r\n");								
+							applyTextFieldChanges
+							(
+								flashFile,insertionFrame2,position,operationType,imageDir,generatorString,
+									allStrings,allIntegers,allFonts,allHeights,allAlignments
+							);							
+				 		}	
+											
+				}
+				
+				if (operationNumber==18)			
+				{
+						log.append("log : Found a multiple frames dynamic text field or text object changer...\r\n");					
+					
+						Script insertionScript=resolveScriptPath(flashFile,splitField(generatorString,1));		
+					
+						int position=mmutil.getInteger(splitField(generatorString,2));
+					
+						String operationType=splitField(generatorString,3);
+											
+											
+						if (insertionScript==null)
+						{
+							log.append("log : Warning, did not find path to Text Field or Text...\r\n");								
+				 		}
+				 		else
+				 		{						
+							log.append("log : Found path to Text Field or Text...\r\n");								
+
+							log.append("log : Found "+insertionScript.getFrameCount()+" frames for modification...\r\n");									
+	
+							if (operationType !=null)
+							{
+								if (operationType.indexOf("I")>-1)
+								{
+									for (int fc=0;fc<insertionScript.getFrameCount();fc++)
+									{
+										applyTextFieldChanges
+										(
+											flashFile,insertionScript.getFrameAt(fc),position,operationType,imageDir,generatorString,
+												allStrings,allIntegers,allFonts,allHeights,allAlignments
+										);																		
+									}									
+								}
+
+								if (operationType.indexOf("O")>-1)
+								{
+									for (int fc=0;fc<insertionScript.getFrameCount();fc++)
+									{										
+										applyTextChanges
+										(
+											flashFile,insertionScript.getFrameAt(fc),position,operationType,imageDir,generatorString,
+												allStrings,allIntegers,allFonts,allHeights,allAlignments
+										);																	
+									}
+								}	
+							}													
+				 		}	
+						
+				}
+				
+				
+						
+				
+				if (operationNumber==19)		
+				{
+					log.append("log : Creating structure file at personal folder...\r\n");
+				
+					saveStructureReport(flashFile,imageDir,appletName);
+					
+					log.append("log : Structure file created...\r\n");
+				}
+									
+				if (operationNumber==20)			
+				{
+				
+					boolean monospacedMode=true;
+					boolean paragraphMode=false;
+	
+					String posTmp=lookupValue(keyName);									
+
+					String generatorString2=splitField(generatorString,4);
+	
+										
+					if (posTmp !=null)
+					{
+
+					
+						if (generatorString2 !=null)
+						{
+							generatorString2=generatorString2.toUpperCase();										
+
+
+							
+							if (generatorString2.indexOf("M")>-1)
+							{
+								monospacedMode=false;						
+							}		
+							if (generatorString2.indexOf("A")>-1)
+							{
+								paragraphMode=true;						
+							}					
+						}						
+											
+						PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",!monospacedMode);
+	
+					
+						log.append("log : Found one text : "+lookupValue(keyName)+"\r\n");
+	
+								String temp=lookupValue(keyName);
+									
+								if (temp.indexOf("|")>-1)
+								{
+									temp=replaceAll(temp,"||","| |");			
+								}					
+
+								log.append("log : Replaced double pipes...\r\n");								
+	
+								String lineending="\r\n";
+								
+								if (generatorString2 !=null)
+								{
+									if (generatorString2.indexOf("S")>-1)
+									{
+										lineending="";
+									}
+								}
+
+
+								recordCharacters(temp);
+								
+								StringTokenizer st=new StringTokenizer(temp,"|");
+								int numberOfLines=st.countTokens();					
+	
+	
+								if (paragraphMode)
+								{
+	
+									p.newArray(keyName);
+									int position=0;
+								
+									log.append("log : Found array texts...\r\n");								
+    	            		
+									while (st.hasMoreTokens())					
+									{                			
+										String ts=st.nextToken();
+	
+										recordCharacters(ts);
+	            		
+										p.setArray(keyName,position,ts);
+	            								            		
+										position++;         		
+									}
+								
+								}											
+
+								else
+								{
+
+									Script examplescript=new Script(1);
+
+									String insertionFrameName=splitField(generatorString,1);
+	
+									int insertionFramePosition=mmutil.getInteger(splitField(generatorString,2),10);
+	
+									int replaceable=mmutil.getInteger(splitField(generatorString,3),10);
+
+									boolean replace=false;
+									
+									if (replaceable==1)
+									{
+										replace=true;
+									}									
+									
+									
+									Instance e3=null;						
+
+									if (replace)
+									{
+										Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
+
+										selectedFrame.removeInstance(insertionFramePosition);
+										e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+									}
+									else
+									{
+										e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+									}										
+									
+									e3.name=keyName;
+										
+									Text t=null;
+									t=Text.newText();
+	
+
+									Font tempFont=(Font) allFonts.get(splitField(generatorString,5));			
+
+									if (tempFont==null)
+									{
+										log.append("log : Error! could not find font : "+splitField(generatorString,5)+"\r\n");
+									}						
+						
+									int tempHeight=((Integer) allHeights.get(splitField(generatorString,6))).intValue()*20;		
+
+									if (tempHeight==0)
+									{
+										log.append("log : Error! fontsize was 0 : "+splitField(generatorString,6)+"\r\n");								
+									}
+
+									
+									
+									
+									if (tempFont!=null)
+									{
+										if (tempHeight>0)
+										{									
+											while (st.hasMoreTokens())	
+											{
+												TextItem t1=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
+																							
+												t1.align=((Integer) allAlignments.get(splitField(generatorString,7))).intValue();
+												t.addTextItem(t1);										
+											}
+
+											log.append("log : Added text items to "+keyName+"\r\n");								
+				
+											t.setName(keyName);	
+
+											if (monospacedMode)
+											{
+												t.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,numberOfLines*tempHeight));							
+											}
+											else
+											{
+												t.setBounds(new Rect(0,0,0x00FFFFFF,numberOfLines*tempHeight));														
+											}
+										
+											t.layout();											
+											
+											log.append("log : boundswidth : "+t.getBounds().getWidth()+"\r\n");																										
+											
+											examplescript.newFrame().addInstance(t,1,new Matrix(),null);													
+										}
+									}
+								}
+									
+											
+						PropertyManager.setProperty("com.iv.flash.textBoundsMMStyle",false);
+						log.append("log : Text created correctly...\r\n");								
+					}
+					else
+					{
+						log.append("log : Found one text but it was empty...\r\n");										
+					}
+				}					
+				
+					
+				if (operationNumber==21)			
+				{
+				
+					if (lookupValue(keyName) !=null && lookupValue(keyName).length()>0)
+					{
+						  			
+						MP3Sound audioObject=null;
+						
+						log.append("log : Found one sound to add to library : "+lookupValue(keyName)+"\r\n");
+	
+						try 
+						{
+							audioObject=MP3Sound.newMP3Sound(new FileUrl(pathInside(imageDir,lookupValue(keyName).trim())));						
+						}
+						catch (Exception e)
+						{
+							log.append("log : Error loading sound : "+imageDir+lookupValue(keyName).trim()+", Exception "+e.toString()+"\r\n");
+							
+							audioObject=null;
+						}						
+						
+						if (audioObject !=null)
+						{							
+							
+							audioObject.setName(keyName);
+							
+					 		flashFile.addDefToLibrary(keyName,audioObject);						 	
+					 	
+							Frame firstFrame=flashFile.getMainScript().getFrameAt(0);
+	 				
+							ExportAssets ea=null;						 	
+						 	
+						 	boolean added=false;
+						 	
+						 	for (int t2=0;t2<firstFrame.size();t2++)
+							{
+								if (firstFrame.getFlashObjectAt(t2) instanceof ExportAssets)
+								{
+									ea=(ExportAssets) firstFrame.getFlashObjectAt(t2);
+									
+									ea.defs.addElement(audioObject);
+									ea.names.addElement(keyName);									
+									
+									added=true;
+								}
+							}
+							
+							if (!added)
+							{
+								ea=new ExportAssets();
+				
+								ea.defs=new IVVector();
+								ea.names=new IVVector();							
+	
+								ea.defs.addElement(audioObject);
+								ea.names.addElement(keyName);
+								
+								firstFrame.addFlashObject(ea);
+							}
+
+						}						
+					}
+					else
+					{
+						log.append("log : Found one sound but it was empty...\r\n");										
+					}
+					
+				}				
+				
+		
+				
+				
+				if (operationNumber==24)
+				{
+					FlashFile f2=null;
+	
+					
+
+					try 
+					{
+						f2=FlashFile.parse(pathInside(installDir+"templates"+File.separator,splitField(generatorString,1).trim()));					
+					}
+					catch (Exception e)
+					{
+						log.append("log : Parsing file "+splitField(generatorString,1).trim()+"failed..\r\n");											
+	
+						System.out.println("Failed parsing SWF or SWT file templates"+File.separator+splitField(generatorString,1).trim());
+						System.out.println(e.toString());				
+						e.printStackTrace(System.out);
+					}				
+
+					log.append("log : Parsing file "+splitField(generatorString,1).trim()+" OK..\r\n");	
+
+
+					
+					Instance examplemovie=f2.getMainScript().findInstance((String) lookupValue(keyName));					
+
+					if (examplemovie !=null)
+					{
+						examplemovie.actions.printContent(System.out,":  ");
+					}
+
+					if (examplemovie !=null)
+					{										
+						String insertionFrameName=splitField(generatorString,2);											
+			
+						int insertionFramePosition=mmutil.getInteger(splitField(generatorString,3),10);	   			
+				    
+						int replaceable=mmutil.getInteger(splitField(generatorString,4),10);
+						boolean replace=false;
+						
+						if (replaceable==1)
+						{
+							replace=true;
+						}
+				    	
+							
+						Instance e3=null;	
+
+						if (insertionFrameName !=null)
+						{
+							if (replace)
+							{
+								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
+								selectedFrame.removeInstance(insertionFramePosition);										       					        				
+								e3=selectedFrame.addInstance(examplemovie,insertionFramePosition);
+							}
+							else
+							{
+								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplemovie,insertionFramePosition);
+							}						
+						}
+						else
+						{
+							if (replace)
+							{
+								insertionFrame.removeInstance(insertionFramePosition);										       					        				
+								e3=insertionFrame.addInstance(examplemovie,insertionFramePosition);
+							}	
+							else
+							{							
+								e3=insertionFrame.addInstance(examplemovie,insertionFramePosition);
+							}
+						}					  
+							
+						e3.name=(String) lookupValue(keyName);	           								    										
+	             				log.append("log : Found movie clip insertion from file : "+splitField(generatorString,1)+", Clip name = "+lookupValue(keyName)+"\r\n");								
+					}
+					else
+					{
+						log.append("log : Movie clip "+lookupValue(keyName)+" not found in SWF or SWT file!"+"\r\n");				
+					}																																															                						
+				}
+
+				if (operationNumber==25)			
+				{
+						flashFile.setVersion(6);			
+				}					
+			}
+		}
+		
+		
+		// third pass: alphabet widths, font subsetting and kerning tables, once all texts are known
+		Enumeration k2=generatedValues.keys();
+	
+		while (k2.hasMoreElements())
+		{
+			String key=(String) k2.nextElement();
+			
+			if (key.toUpperCase().lastIndexOf("_GS")>-1)
+			{
+				String generatorString=(String) generatedValues.get(key);
+				String keyName=key.substring(0,key.length()-3);
+
+
+				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);								
+				
+
+				if (operationNumber==14)				
+				{
+
+					String posTmp="";
+	
+										
+					if (posTmp !=null)
+					{		
+	
+						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
+			
+						if (tempFont==null)
+						{
+							log.append("log : Error! could not find font : "+splitField(generatorString,1)+"\r\n");									
+						}																				
+	
+						int tempHeight=((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20;			
+
+						if (tempHeight==0)
+						{
+							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
+						}
+
+	    			
+						
+						p.newArray("alphabetwidths");
+					
+						
+						Hashtable alphabetTable=new Hashtable(tempFont.codeTable.length);
+	
+	
+						for (int k3=0;k3<tempFont.codeTable.length;k3++)
+						{
+							alphabetTable.put(new Integer(tempFont.codeTable[k3]),new Integer( tempFont.advanceTable[k3]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
+						}
+	
+						
+
+						for (int k3=0;k3<usedCharacters.length();k3++)
+						{
+							Integer o=new Integer(usedCharacters.charAt(k3));
+							
+							Integer o2;
+							
+							if (alphabetTable.get(o) !=null)
+							{
+								o2=((Integer) alphabetTable.get(o));
+							}
+							else
+							{
+								o2=new Integer(-1);
+							}
+							
+							
+						
+							p.setArray("alphabetwidths",o.intValue(),o2.intValue());														
+						}
+								
+								
+	
+						log.append("log : Creating alphabet finished...\r\n");	
+					}
+				}
+
+				if (operationNumber==22)
+				{
+					Enumeration fontKeys=allFonts.keys();
+					while (fontKeys.hasMoreElements())
+					{
+						String s2=(String) fontKeys.nextElement();
+
+						log.append("log : Cutting font size for "+s2+"...\r\n");	
+
+						Font currentFont=(Font) allFonts.get(s2);
+						allFonts.put(s2,subsetFont(currentFont,usedCharacters));
+					}
+				
+				}
+					
+				if (operationNumber==23)				
+				{
+
+					String posTmp="";
+	
+										
+					if (posTmp !=null)
+					{		
+ 
+						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
+
+						if (tempFont==null)
+						{
+							log.append("log : Error! could not find font : "+splitField(generatorString,1)+"\r\n");							
+						}																				
+						
+						int tempHeight=((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20;			
+
+						if (tempHeight==0)
+						{
+							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
+						}
+	    			
+						p.newArray("kerning");
+
+						Hashtable alphabetTable=new Hashtable();
+						
+						for (int k3=0;k3<tempFont.codeTable.length;k3++)
+						{
+							alphabetTable.put(new Integer(tempFont.codeTable[k3]),new Integer( tempFont.advanceTable[k3]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
+						}
+	
+						int k3=0;
+						
+						// the kerning array is indexed by (first char & 0xFF)*256 + (second char & 0xFF)
+						while (k3<usedCharacters.length())
+						{
+
+							Integer o=new Integer(usedCharacters.charAt(k3));																			
+							
+							if (alphabetTable.get(o) !=null)
+							{
+								int k4=0;
+
+								while (k4<k3)
+								{
+									Integer o2=new Integer(usedCharacters.charAt(k4));	
+									
+									if (alphabetTable.get(o2) !=null)
+									{
+										p.setArray("kerning",(o.intValue() & 0xFF)*256+(o2.intValue() & 0xFF),tempFont.getKerning(o.intValue(),o2.intValue()));														
+
+									}
+									
+									k4++;
+								}
+							}										
+							
+							k3++;														
+						}
+												
+						log.append("log : Creating kerning table finished...\r\n");								
+					}
+				}
+			}
+		}
+
+		p.none();
+
+		
+		ClipAction ca=new ClipAction(1,new Program(p.body.getBuf(),0,p.body.getBuf().length));
+		
+		ClipActions ca2=new ClipActions();
+		
+		ca2.addAction(ca);	
+		ca2.setMask(1);
+
+		
+		if (variableHolder !=null)
+		{
+			variableHolder.actions=ca2;
+		}		
+	
+	}
+    	
+	public void recordCharacters
+	(
+	 	String s3
+	)
+	{	
+		if (usedCharacters==null)
+		{
+			usedCharacters="";
+		}
+	
+		for (int i=0;i<s3.length();i++)
+		{
+			if (usedCharacters.indexOf(""+s3.charAt(i))==-1)
+			{
+			 usedCharacters=usedCharacters+s3.charAt(i);
+			}
+		}
+	}
+	
+	public String describeScript
+	(
+	 	String log2,Script rootScript,int depth
+	)
+	{
+			String foo2="";
+			
+			for (int i=0;i<depth;i++)
+			{
+			 	foo2=foo2+" ";
+			}
+			
+			for (int k=0;k<rootScript.getFrameCount();k++)
+			{
+				
+				
+	
+				for (int k2=0;k2<rootScript.getFrameAt(k).size();k2++)
+				{
+					if (rootScript.getFrameAt(k).elementAt(k2) instanceof Instance)
+					{						
+						Instance tempInstance=(Instance) rootScript.getFrameAt(k).elementAt(k2);									
+	
+					
+						if (tempInstance.def !=null)
+						{
+	
+							if (tempInstance.def instanceof Text)
+							{								
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+	
+								
+								log2=log2+"Text";
+								log2=log2+" value=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).text+'"';
+								log2=log2+" font=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
+								log2=log2+" height=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).height+'"';
+								log2=log2+"\r\n";										
+							}
+														
+	
+							if (tempInstance.def instanceof TextField)
+							{								
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+	
+								
+								log2=log2+"TextField";
+								log2=log2+" value=\""+((TextField) tempInstance.def).getInitText()+'"';
+								log2=log2+" varname=\""+((TextField) tempInstance.def).getVarName()+'"';								
+								log2=log2+" font=\""+((TextField) tempInstance.def).getFont().fontName+'"';
+								log2=log2+" height=\""+((TextField) tempInstance.def).getHeight()+'"';
+								log2=log2+"\r\n";										
+							}							
+							
+							if (tempInstance.def instanceof Bitmap)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Bitmap";
+								
+								log2=log2+"\r\n";										
+							}								
+
+							if (tempInstance.def instanceof Button)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Button";
+								
+								log2=log2+"\r\n";										
+							}									
+							
+							
+							if (tempInstance.def instanceof FontDef)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"FontDefinition";
+								log2=log2+" name=\""+((FontDef) tempInstance.def).getFont().fontName+'"';								
+								
+								log2=log2+"\r\n";										
+							}								
+
+							
+							if (tempInstance.def instanceof Script)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"MovieClip";
+								log2=log2+" numberofframes="+((Script) tempInstance.def).getFrameCount();
+								log2=log2+" inframe="+k+" frameposition="+k2;
+								log2=log2+"\r\n";	
+							
+								log2=describeScript(log2,(Script) tempInstance.def,depth+1);							
+							}	
+							
+														
+							if (tempInstance.def instanceof Shape)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Shape";
+								
+								log2=log2+"\r\n";										
+							}									
+
+														
+							if (tempInstance.def instanceof Sound)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+foo2+"Instance of ";
+								}
+								else
+								{
+									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Sound";
+								
+								log2=log2+"\r\n";										
+							}										
+							
+							
+						}
+					}
+					else
+					{
+						
+						Object o=rootScript.getFrameAt(k).elementAt(k2);
+						
+						if (o instanceof Text)
+						{							
+							log2=log2+foo2+"Instance of ";													
+							log2=log2+"Text";
+							log2=log2+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
+							log2=log2+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
+							log2=log2+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
+							log2=log2+"\r\n";										
+						}
+						else if (o instanceof TextField)
+						{							
+							log2=log2+foo2+"Instance of ";													
+							log2=log2+"TextField";
+							log2=log2+" value=\""+((TextField) o).getInitText()+'"';
+							log2=log2+" varname=\""+((TextField) o).getVarName()+'"';									
+							log2=log2+" font=\""+((TextField) o).getFont().fontName+'"';
+							log2=log2+" height=\""+((TextField) o).getHeight()+'"';
+							log2=log2+"\r\n";										
+						}	
+						else if (o instanceof Bitmap)
+						{
+							log2=log2+foo2+"Instance of ";
+							log2=log2+"Bitmap";
+							
+							log2=log2+"\r\n";										
+						}											
+						else if (o instanceof Text)
+						{
+							log2=log2+foo2+"Instance of ";
+							log2=log2+"Button";
+							
+							log2=log2+"\r\n";										
+						}											
+						else if (o instanceof FontDef)
+						{
+							log2=log2+foo2+"Instance of ";
+							log2=log2+"FontDefinition";
+							log2=log2+" name=\""+((FontDef) o).getFont().fontName+'"';								
+							
+							log2=log2+"\r\n";										
+						}							
+						else if (o instanceof Shape)
+						{
+							log2=log2+foo2+"Instance of ";
+							log2=log2+"Shape";
+							
+							log2=log2+"\r\n";										
+						}									
+						else if (o instanceof Sound)
+						{
+							log2=log2+foo2+"Instance of ";
+							log2=log2+"Sound";
+							
+							log2=log2+"\r\n";										
+						}											
+
+						
+						
+					}
+				}
+				
+				
+	
+	
+			}
+
+		return log2;
+		
+	}
+
+	
+	public void saveStructureReport
+	(
+	 	FlashFile flashFile,String imageDir,String fileName
+	)
+	{
+		if (structureSaved)
+		{ 
+			return; 
+		}
+		
+		String log2="**** FLASH FILE STRUCTURE FOR "+fileName+"****\r\n";		
+		
+		try 
+		{
+	
+			for (int j=0;j<flashFile.getMainScript().getFrameCount();j++)
+			{
+
+				for (int i=0;i<flashFile.getMainScript().getFrameAt(j).size();i++)
+				{
+					log2=log2+"Main Scene : Frame "+j+"\r\n";		
+				
+					if (flashFile.getMainScript().getFrameAt(j).elementAt(i) instanceof Instance)
+					{											
+						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);									
+
+						if (tempInstance.def !=null)
+						{						
+						
+							if (tempInstance.def instanceof Text)
+							{	
+														
+							
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+							
+							
+								log2=log2+"Text";			
+								log2=log2+" value=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).text+'"';
+								log2=log2+" font=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
+								log2=log2+" height=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).height+'"';
+								log2=log2+"\r\n";	
+							
+							}
+													
+
+							if (tempInstance.def instanceof TextField)
+							{								
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+	
+								
+								log2=log2+"TextField";
+								log2=log2+" value=\""+((TextField) tempInstance.def).getInitText()+'"';
+								log2=log2+" varname=\""+((TextField) tempInstance.def).getVarName()+'"';								
+								log2=log2+" font=\""+((TextField) tempInstance.def).getFont().fontName+'"';
+								log2=log2+" height=\""+((TextField) tempInstance.def).getHeight()+'"';
+								log2=log2+"\r\n";										
+							}							
+
+
+							if (tempInstance.def instanceof Bitmap)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Bitmap";
+								
+								log2=log2+"\r\n";										
+							}						
+
+							if (tempInstance.def instanceof Button)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Button";
+								
+								log2=log2+"\r\n";										
+							}						
+							
+							
+						
+							if (tempInstance.def instanceof FontDef)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"FontDefinition";
+								log2=log2+" name=\""+((FontDef) tempInstance.def).getFont().fontName+'"';								
+								
+								log2=log2+"\r\n";										
+							}								
+							
+							
+														
+							if (tempInstance.def instanceof Script)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"MovieClip";
+								log2=log2+" numberofframes="+((Script) tempInstance.def).getFrameCount();
+								log2=log2+" inframe="+j+" frameposition="+i;
+								log2=log2+"\r\n";	
+							
+								log2=describeScript(log2,(Script) tempInstance.def,2);							
+							}								
+														
+														
+														
+							if (tempInstance.def instanceof Shape)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Shape";
+								
+								log2=log2+"\r\n";										
+							}									
+
+														
+							if (tempInstance.def instanceof Sound)
+							{
+								if (tempInstance.name==null)
+								{
+									log2=log2+" Instance of ";
+								}
+								else
+								{
+									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+								}
+								log2=log2+"Sound";
+								
+								log2=log2+"\r\n";										
+							}											
+
+							
+							
+						}
+						
+					}
+					else
+					{
+						Object o=flashFile.getMainScript().getFrameAt(j).elementAt(i);
+						
+						if (o instanceof Text)
+						{							
+							log2=log2+" Instance of ";													
+							log2=log2+"Text";
+							log2=log2+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
+							log2=log2+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
+							log2=log2+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
+							log2=log2+"\r\n";										
+						}
+						else if (o instanceof TextField)
+						{							
+							log2=log2+" Instance of ";													
+							log2=log2+"TextField";
+							log2=log2+" value=\""+((TextField) o).getInitText()+'"';
+							log2=log2+" varname=\""+((TextField) o).getVarName()+'"';									
+							log2=log2+" font=\""+((TextField) o).getFont().fontName+'"';
+							log2=log2+" height=\""+((TextField) o).getHeight()+'"';
+							log2=log2+"\r\n";										
+						}	
+						else if (o instanceof Bitmap)
+						{
+							log2=log2+" Instance of ";
+							log2=log2+"Bitmap";
+							
+							log2=log2+"\r\n";										
+						}											
+						else if (o instanceof Text)
+						{
+							log2=log2+" Instance of ";
+							log2=log2+"Button";
+							
+							log2=log2+"\r\n";										
+						}											
+						else if (o instanceof FontDef)
+						{
+							log2=log2+" Instance of ";
+							log2=log2+"FontDefinition";
+							log2=log2+" name=\""+((FontDef) o).getFont().fontName+'"';								
+							
+							log2=log2+"\r\n";										
+						}							
+						else if (o instanceof Shape)
+						{
+							log2=log2+" Instance of ";
+							log2=log2+"Shape";
+							
+							log2=log2+"\r\n";										
+						}									
+						else if (o instanceof Sound)
+						{
+							log2=log2+" Instance of ";
+							log2=log2+"Sound";
+							
+							log2=log2+"\r\n";										
+						}											
+						
+					}
+					
+
+				}
+	
+			}
+		
+		}	
+		
+		catch (Exception e)
+		{
+			log2=log2+"ERROR CREATING STRUCTURE : "+e.toString()+"\r\n";
+		}
+		
+		log2=log2+"**** FLASH FILE STRUCTURE END ****";
+		
+		mmutil.saveFile
+		(	
+			pathInside(imageDir,fileName+"_struct.txt"),
+			log2
+		);
+		
+		structureSaved=true;
+	}
+
+	// path entries are separated by '.', an optional ":n" selects the frame inside that clip
+	public Frame resolveFrameIn
+	(
+	 	Instance insertionInstance2,int framePosition,String framePath
+	)
+	{
+		Frame insertionFrame2=null;				
+		
+		if (insertionInstance2==null)
+		{
+			return null;
+		}
+					 					
+
+		insertionFrame2=insertionInstance2.getScript().getFrameAt(framePosition);						
+		
+		if (insertionFrame2==null) 
+		{
+			return null;		
+		}					
+
+
+		StringTokenizer st2=new StringTokenizer(framePath,".");
+
+		String objectName=st2.nextToken();
+			
+		int frameNumber=0;
+		
+		if (objectName.indexOf(":")>-1)
+		{						
+			StringTokenizer st3=new StringTokenizer(objectName,":");
+			objectName=st3.nextToken();
+			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+		}
+													
+		String newPath="";
+	
+		while (st2.hasMoreTokens())
+		{
+			newPath=newPath+st2.nextToken()+"." ;
+		}
+							
+							
+		for (int j=0;j<insertionFrame2.size();j++)
+		{
+			if (insertionFrame2.elementAt(j) instanceof Instance && ((Instance) insertionFrame2.elementAt(j)).name !=null  )
+			{
+				if (((Instance) insertionFrame2.elementAt(j)).name.equalsIgnoreCase(objectName))
+				{
+					Instance insertionInstance3=(Instance) insertionFrame2.elementAt(j);
+				
+					if (newPath.length()==0)
+					{
+		 				return insertionInstance3.getScript().getFrameAt(frameNumber);	
+					}
+					else
+					{
+		 				 return resolveFrameIn
+		 				 (
+							insertionInstance3,frameNumber,newPath			 				 
+		 				 );
+					}
+						
+				}
+			}			 										
+		}					
+		
+		return null;			
+	}
+
+	public Frame resolveFramePath
+	(
+	 	FlashFile f,String framePath
+	)
+	{
+		StringTokenizer st2=new StringTokenizer(framePath,".");
+	   
+		String objectName=st2.nextToken();
+		
+		int frameNumber=0;
+		int rootFrame=0;
+		
+
+		
+		if (objectName.indexOf(":")>-1)
+		{			
+			StringTokenizer st3=new StringTokenizer(objectName,":");
+			objectName=st3.nextToken();
+			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+		}				
+		
+
+		// "root:n" selects frame n of the main timeline
+		if (objectName.equalsIgnoreCase("root"))
+		{
+			rootFrame=frameNumber;
+			
+			frameNumber=0;
+			objectName=st2.nextToken();
+	   
+			if (objectName.indexOf(":")>-1)
+			{
+				StringTokenizer st3=new StringTokenizer(objectName,":");
+				objectName=st3.nextToken();
+				frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			}				
+		}					
+												
+		String newPath="";
+	
+		while (st2.hasMoreTokens())
+		{
+			newPath=newPath+st2.nextToken()+"." ;
+		}
+							
+		for (int j=0;j<f.getMainScript().getFrameAt(rootFrame).size();j++)
+		{
+			if (f.getMainScript().getFrameAt(rootFrame).elementAt(j) instanceof Instance && ((Instance) f.getMainScript().getFrameAt(rootFrame).elementAt(j)).name !=null  )
+			{
+				if (((Instance) f.getMainScript().getFrameAt(rootFrame).elementAt(j)).name.equalsIgnoreCase(objectName))
+				{
+					Instance insertionInstance=(Instance) f.getMainScript().getFrameAt(rootFrame).elementAt(j);					
+					
+					if (newPath.length()==0)
+					{
+		 				return insertionInstance.getScript().getFrameAt(frameNumber);	
+					}
+					else
+					{
+		 				return resolveFrameIn
+		 				 (
+							insertionInstance,frameNumber,newPath			 				 
+		 				 );
+					
+					}
+												
+				}
+			}		
+
+	
+		}
+		
+		return null;			
+	}
+	
+
+	
+	
+	public Script resolveScriptIn
+	(
+	 	Instance insertionInstance2,int framePosition,String framePath
+	)
+	{
+		Frame insertionFrame2=null;				
+		
+		if (insertionInstance2==null)
+		{
+			return null;
+		}
+					 					
+		
+		insertionFrame2=insertionInstance2.getScript().getFrameAt(framePosition);						
+		
+		if (insertionFrame2==null) 
+		{
+			return null;		
+		}					
+
+
+		StringTokenizer st2=new StringTokenizer(framePath,".");
+
+		String objectName=st2.nextToken();
+			
+		int frameNumber=0;
+		
+		if (objectName.indexOf(":")>-1)
+		{						
+			StringTokenizer st3=new StringTokenizer(objectName,":");
+			objectName=st3.nextToken();
+			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+		}
+													
+		String newPath="";
+	
+		while (st2.hasMoreTokens())
+		{
+			newPath=newPath+st2.nextToken()+"." ;
+		}
+							
+							
+		for (int j=0;j<insertionFrame2.size();j++)
+		{
+			if (insertionFrame2.elementAt(j) instanceof Instance && ((Instance) insertionFrame2.elementAt(j)).name !=null  )
+			{
+				if (((Instance) insertionFrame2.elementAt(j)).name.equalsIgnoreCase(objectName))
+				{
+					Instance insertionInstance3=(Instance) insertionFrame2.elementAt(j);
+				
+					if (newPath.length()==0)
+					{
+		 				return insertionInstance3.getScript();	
+					}
+					else
+					{
+		 				return resolveScriptIn
+		 				(
+							insertionInstance3,frameNumber,newPath			 				 
+						);
+					}
+						
+				}
+			}			 										
+		}					
+		
+		return null;			
+	
+	}
+
+	public Script resolveScriptPath
+	(
+	 	FlashFile f,String framePath
+	)
+	{
+		StringTokenizer st2=new StringTokenizer(framePath,".");
+	   
+		String objectName=st2.nextToken();
+		
+		int frameNumber=0;
+		int rootFrame=0;
+				
+		if (objectName.indexOf(":")>-1)
+		{			
+			StringTokenizer st3=new StringTokenizer(objectName,":");
+			objectName=st3.nextToken();
+			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+		}				
+		
+
+		if (objectName.equalsIgnoreCase("root"))
+		{
+			rootFrame=frameNumber;
+			
+			frameNumber=0;
+			objectName=st2.nextToken();
+	   
+			if (objectName.indexOf(":")>-1)
+			{
+				StringTokenizer st3=new StringTokenizer(objectName,":");
+				objectName=st3.nextToken();
+				frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			}				
+		}					
+												
+		String newPath="";
+	
+		while (st2.hasMoreTokens())
+		{
+			newPath=newPath+st2.nextToken()+"." ;
+		}
+							
+		for (int j=0;j<f.getMainScript().getFrameAt(rootFrame).size();j++)
+		{
+			if (f.getMainScript().getFrameAt(rootFrame).elementAt(j) instanceof Instance && ((Instance) f.getMainScript().getFrameAt(rootFrame).elementAt(j)).name !=null  )
+			{
+				if (((Instance) f.getMainScript().getFrameAt(rootFrame).elementAt(j)).name.equalsIgnoreCase(objectName))
+				{
+					Instance insertionInstance=(Instance) f.getMainScript().getFrameAt(rootFrame).elementAt(j);					
+					
+					if (newPath.length()==0)
+					{
+		 				return insertionInstance.getScript();	
+					}
+					else
+					{
+		 				return resolveScriptIn
+		 				 (
+							insertionInstance,frameNumber,newPath			 				 
+		 				 );
+					
+					}
+												
+				}
+			}		
+
+	
+		}
+		
+		return null;			
+	
+	}
+
+	// returns the names and the values of all entries whose name starts with the key name
+	public Vector collectEntries
+	(
+		String keyName
+	)
+	{
+		Vector result=new Vector();
+		
+		Vector theValues=new Vector();
+		Vector theNames=new Vector();
+		
+		boolean foundInScript=false;
+		
+		for (int t2=0;t2<scriptLines.size();t2++)
+		{
+			String entryName=((String[]) scriptLines.elementAt(t2))[0];
+			String entryValue=((String[])  scriptLines.elementAt(t2))[1];
+	
+			if (entryName.indexOf(keyName)==0 && !entryName.equalsIgnoreCase(keyName+"_GS"))
+			{																																			
+				theNames.addElement(entryName);
+				theValues.addElement(entryValue);					
+				
+				foundInScript=true;
+			}
+		}
+    			
+		if (!foundInScript)
+		{
+			for (int t2=0;t2<generatedLines.size();t2++)
+			{                   	
+				String entryName=((String[])  generatedLines.elementAt(t2))[0];
+               			String entryValue=((String[])  generatedLines.elementAt(t2))[1];
+
+				if (entryName.indexOf(keyName)==0 && !entryName.equalsIgnoreCase(keyName+"_GS"))
+               				{                            					
+		             			theNames.addElement(entryName);
+ 	              			theValues.addElement(entryValue);					
+			   		}
+			 }		
+		}
+     		
+		result.addElement(theNames);
+		result.addElement(theValues);		
+		
+		return result;		
+	}    					
+	
+	public String getGeneratedValue(String s)
+	{
+		return (String) generatedValues.get(s);
+	}
+
+	public String getAppletInfoValue(String s)
+	{
+		return (String) appletInfoValues.get(s);
+	}	
+	
+	public String getHtmlValue(String s)
+	{
+		return (String) htmlValues.get(s);
+	}			
+
+	public String splitField(String s,int fnumber)
+	{
+	  StringTokenizer st=new StringTokenizer(s,";");
+	
+	  if (fnumber>=st.countTokens()) return null;
+	
+	  for (int i=0;i<fnumber;i++) st.nextToken();
+	  return st.nextToken();
+	}
+
+	private String pathInside(String baseDir,String name)
+	{
+		String prefix=String.valueOf(baseDir);
+		String fullPath=prefix+name;
+		int cut=Math.max(prefix.lastIndexOf('/'),prefix.lastIndexOf(File.separatorChar));
+		File base=new File(cut<0 ? "." : prefix.substring(0,cut+1));
+		try
+		{
+			String basePath=base.getCanonicalPath();
+			if (!basePath.endsWith(File.separator)) basePath=basePath+File.separator;
+			if (!new File(fullPath).getCanonicalPath().startsWith(basePath))
+			{
+				throw new IllegalArgumentException("File name leaves its folder : "+name);
+			}
+		}
+		catch (IOException e)
+		{
+			throw new IllegalArgumentException("File name cannot be resolved : "+name);
+		}
+		return fullPath;
+	}
+
+	public void writeSwf
+	(		
+		String fileName,FlashFile s
+	)
+	{
+		try 
+		{
+			FlashOutput fo=s.generate();
+		
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
+			bos.write(fo.getBuf(), 0, fo.getSize());
+			bos.close();
+		}
+		catch (IVException ivex) 
+		{
+			Log.log(ivex);
+		}
+		catch (IOException ioex) 
+		{
+			Log.log(ioex, "errWritingFile", fileName);
+		}
+		catch (RuntimeException rex) 
+		{
+			Log.log(rex, "unknownError");
+		}
+			
+	
+	}
+
+	public String removeQuotes
+	(
+	 	String temp
+	)
+	{
+		String temp0="";		
+		StringTokenizer st=new StringTokenizer(temp,"\"");
+
+		while (st.hasMoreTokens())
+		{
+			temp0=temp0+st.nextToken();
+		}
+		
+		return temp0;
+	}
+	
+	public String replaceAll(String s,String s2,String s3)
+	{
+		int y;
+	
+		y=s.indexOf(s2);	
+	
+		while (y>-1)
+		{
+			s=s.substring(0,y)+s3+s.substring(y+s2.length());
+			y=s.indexOf(s2);
+		}
+		
+		return s;
+	}
+
+	public String[] parseLine(String s)
+	{
+		String [] temp;	
+	
+	    int j=s.indexOf("=");
+	
+	    if (j==-1) return null;
+	
+	    s=s.trim();
+
+	    if (s.endsWith(";")) s=s.substring(0,s.length()-1);
+	
+	    temp=new String[2];
+	    
+	    temp[0]=s.substring(0,j);
+	    temp[1]=removeQuotes(s.substring(j+1)); 		
+	    
+	    return temp;		
+	}
+	
+	
+	public void parseParameters(String parameterText)
+	{
+	
+		appletInfoValues=new Hashtable();
+		scriptValues=new Hashtable();
+		generatedValues=new Hashtable();
+		htmlValues=new Hashtable();
+		
+		appletInfoLines=new Vector();
+		scriptLines=new Vector();
+		generatedLines=new Vector();
+		htmlLines=new Vector();
+	
+		StringTokenizer st=null;	
+		st=new StringTokenizer(parameterText,"\r\n");
+	
+		boolean foundscript=false;
+		boolean foundgenerated=false;
+		boolean foundhtml=false;
+		boolean foundappletinfo=false;	
+	
+		while (st.hasMoreTokens())
+		{
+			String s=st.nextToken();
+			log.append("log : Parsing line : "+s+"\r\n");			
+	 	 
+	 	
+			if (s.startsWith("<APPLETINFO>"))
+			{
+				foundappletinfo=true;
+				continue;
+			}
+	 	
+			if (s.startsWith("</APPLETINFO>"))
+			{
+				foundappletinfo=false;
+				continue;
+			}	
+
+	 	 
+			if (s.startsWith("<ACTIONSCRIPT>"))
+			{
+				foundscript=true;
+				continue;
+			}
+	 	
+			if (s.startsWith("</ACTIONSCRIPT>"))
+			{
+				foundscript=false;
+				continue;
+			}	
+	
+	
+			if (s.startsWith("<JAVASCRIPT>"))
+			{
+				foundscript=true;
+				continue;
+			}
+	 	
+			if (s.startsWith("</JAVASCRIPT>"))
+			{
+				foundscript=false;
+				continue;
+			}			
+		
+			if (s.startsWith("<GENERATED>"))
+			{
+				foundgenerated=true;		
+				continue;
+			}
+	 	
+			if (s.startsWith("</GENERATED>"))
+			{
+				foundgenerated=false;
+				continue;	
+			}
+
+			if (s.startsWith("<HTMLGENERATOR>"))
+			{
+				foundgenerated=true;		
+				continue;
+			}
+	 	
+			if (s.startsWith("</HTMLGENERATOR>"))
+			{
+				foundgenerated=false;
+				continue;	
+			}
+			
+			if (s.startsWith("<HTML>"))
+			{
+				foundhtml=true;		
+				continue;
+			}
+	 	
+			if (s.startsWith("</HTML>"))
+			{
+				foundhtml=false;
+				continue;	
+			}
+
+			if (foundscript)
+			{
+			
+				if (s.toLowerCase().indexOf("var") > -1)
+				{
+					s=s.substring(s.toLowerCase().indexOf("var")+3);
+				}
+			
+				String blank=s.trim();
+								
+				String blank2=null;
+				String[] blank3=null;
+							
+				if (blank.toLowerCase().indexOf("new")>-1 && blank.toLowerCase().indexOf("array")>-1)
+				{
+					// array declarations carry no value and are skipped
+				}
+				else
+				{
+					// "name[index]=value" is stored as "nameindex"
+					if (blank.indexOf("[")>-1 && blank.indexOf("]")>-1)
+					{		
+						int i=blank.indexOf("[");
+						int j=blank.indexOf("]");
+					
+						blank2=blank.substring(0,i)+blank.substring(i+1,j)+blank.substring(j+1);
+				
+						blank3=parseLine(blank2);	
+		
+						if (blank3 !=null) 
+						{
+							scriptValues.put(blank3[0],blank3[1]);
+							scriptLines.addElement(
+								new String[] {blank3[0],blank3[1]});
+						}
+							
+							blank2=null;
+							blank3=null;
+					
+					}
+					else
+					{
+				 
+						blank3=parseLine(blank);																								
+										
+						if (blank3 !=null) 
+						{
+							scriptValues.put(blank3[0],blank3[1]);
+							scriptLines.addElement(
+								new String[] {blank3[0],blank3[1]});
+								
+							recordCharacters(blank3[1]);	
+						}
+							
+						blank3=null;
+						blank2=null;
+					}
+				}
+				
+				continue;	
+		
+			}
+		
+			if (foundhtml)
+			{
+					
+				String[] blank3=parseLine(s);
+						
+				if (blank3 !=null) 
+				{
+					htmlValues.put(blank3[0],blank3[1]);
+					htmlLines.addElement(
+						new String[] {blank3[0],blank3[1]});
+						
+				}		
+				continue;
+			}
+		
+	 		if (foundgenerated)
+			{
+				String[] blank3=parseLine(s);
+				
+				if (blank3 !=null)
+				{
+					generatedValues.put(blank3[0],blank3[1]);
+	
+					generatedLines.addElement(
+						new String[] {blank3[0],blank3[1]});
+				}
+			
+				continue;
+	 		}
+			
+			
+			if (foundappletinfo)
+			{
+				String[] blank3=parseLine(s);
+								
+				if (blank3 !=null) 
+				{
+					appletInfoValues.put(blank3[0],blank3[1]);
+					appletInfoLines.addElement(
+						new String[] {blank3[0],blank3[1]});	
+				}	
+			}
+		}
+	}	
+
+	public String lookupValue(String s)
+	{
+		if (scriptValues.get(s) !=null)
+		{
+			return (String) scriptValues.get(s);
+		}
+		else if (generatedValues.get(s) !=null)
+		{
+			return (String) generatedValues.get(s);
+		}
+		else if (appletInfoValues.get(s) !=null)
+		{
+			return (String) appletInfoValues.get(s);
+		}		
+		else
+		{
+			return (String) htmlValues.get(s);
+		}
+	}
+
+	public void extractHtmlTemplate
+	(	
+		String templatePage
+	)
+	{
+	
+		htmlPage=templatePage.substring(templatePage.indexOf(">",templatePage.indexOf("<SCRIPT"))+1,templatePage.indexOf("</SCRIPT>"));		
+		
+
+		String onlyHtmlPage=templatePage.substring(templatePage.indexOf("<HTML>"),templatePage.indexOf("</HTML>")+7);			
+		
+		StringTokenizer st=new StringTokenizer(onlyHtmlPage,"\r\n");
+		
+		String htmlTemplatePart="";
+		
+		htmlParts=new Hashtable();
+		partNames=new Vector();
+		
+		String currentPart=null;
+		
+		int currentPosition=0;
+
+		// parts are delimited by START, PART and END comment lines; a part split by PART becomes a Vector
+		while (st.hasMoreTokens())
+		{
+			String htmlLine=st.nextToken();
+			
+			if (htmlLine.indexOf("<!--")>-1 && htmlLine.indexOf("-->")>-1)
+			{
+				
+				if (htmlLine.indexOf("START")>-1)
+				{
+					StringTokenizer st2=new StringTokenizer(htmlLine," ,-");
+					st2.nextToken();
+					currentPart=st2.nextToken();
+					htmlTemplatePart="";
+				}
+				
+				if (htmlLine.indexOf("PART")>-1)
+				{
+					if (htmlParts.get(currentPart) !=null)
+					{
+						if (htmlParts.get(currentPart) instanceof Vector)
+						{
+							Vector t=(Vector) htmlParts.get(currentPart);
+							t.addElement(htmlTemplatePart);
+							htmlParts.put(currentPart,t);
+						}
+						else
+						{
+							String ss=(String) htmlParts.get(currentPart);
+														
+							Vector t=new Vector();
+							t.addElement(ss);
+							t.addElement(htmlTemplatePart);
+							
+							htmlParts.put(currentPart,t);
+						}
+					}
+					else
+					{
+						htmlParts.put(currentPart,htmlTemplatePart);
+					}
+					htmlTemplatePart="";
+				}	
+
+
+				if (htmlLine.indexOf("END")>-1)
+				{
+					if (htmlParts.get(currentPart) !=null)
+					{
+						if (htmlParts.get(currentPart) instanceof Vector)
+						{
+							Vector t=(Vector) htmlParts.get(currentPart);
+							t.addElement(htmlTemplatePart);
+							htmlParts.put(currentPart,t);
+						}
+						else
+						{
+							String ss=(String) htmlParts.get(currentPart);
+														
+							Vector t=new Vector();
+							t.addElement(ss);
+							t.addElement(htmlTemplatePart);
+							
+							htmlParts.put(currentPart,t);
+						}
+												
+					}
+					else
+					{
+						htmlParts.put(currentPart,htmlTemplatePart);
+					}
+					
+					partNames.addElement(currentPart);
+												
+					currentPart=null;
+					htmlTemplatePart="";
+				
+					currentPosition=0;
+				}																						
+			}
+			else
+			{
+				if (currentPart !=null)
+				{
+					htmlTemplatePart=htmlTemplatePart+htmlLine+"\r\n";
+				}
+			}
+		}	
+		
+	}
+
+	public String applyHtmlVariables()
+	{
+		
+		
+		Enumeration k=scriptValues.keys();
+		
+		while (k.hasMoreElements())
+		{
+			String key=(String) k.nextElement();
+			String key2=(String) scriptValues.get(key);
+			
+			int x=htmlPage.indexOf("{"+key+"}");
+			int y=x+key.length()+2;
+			
+			
+			if (x>-1)
+			{					
+				htmlPage=htmlPage.substring(0,x)+key2+htmlPage.substring(y);
+			}			
+			
+			Enumeration ke2=htmlParts.keys();
+
+			while (ke2.hasMoreElements())
+			{
+				String key3=(String) ke2.nextElement();
+				
+				if (htmlParts.get(key3) instanceof String )
+				{
+					String htmlCode=(String) htmlParts.get(key3);
+					
+					int x2=htmlCode.indexOf("{"+key+"}");
+					int y2=x2+key.length()+2;
+
+					
+					if (x2>-1)
+					{					
+						htmlCode=htmlCode.substring(0,x2)+key2+htmlCode.substring(y2);
+				
+						htmlParts.put(key3,htmlCode);
+					}			
+					
+				}
+				else
+				{
+					Vector v=(Vector) htmlParts.get(key3);
+				
+					for (int i2=0;i2<v.size();i2++)
+					{
+						String htmlCode=(String) v.elementAt(i2);
+										
+						int x2=htmlCode.indexOf("{"+key+"}");
+						int y2=x2+key.length()+2;
+
+						
+						if (x2>-1)
+						{					
+							v.setElementAt(htmlCode.substring(0,x2)+key2+htmlCode.substring(y2),i2);
+						}
+					}
+					
+					htmlParts.put(key3,v);				
+				}					
+			}		
+		}
+		
+		
+		Hashtable explicitFileObjects=new Hashtable();
+		
+
+		Enumeration k4=generatedValues.keys();
+
+		while (k4.hasMoreElements())
+		{
+			String key4=(String) k4.nextElement();			
+			String value4=(String) generatedValues.get(key4);
+
+			if 
+			(
+				key4 !=null && key4.lastIndexOf("_GS")>-1 
+				&& value4 !=null
+				&& 
+				(
+					value4.startsWith("2") || value4.startsWith("3")
+				)
+			)
+			{				
+				StringTokenizer st=new StringTokenizer(value4,";");
+				
+				st.nextToken();
+				
+				while (st.hasMoreTokens())
+				{
+					
+					String tempString=st.nextToken();
+					
+					explicitFileObjects.put(tempString,"");	
+				}					
+			}			
+		}		
+
+
+		Enumeration k3=generatedValues.keys();
+
+		while (k3.hasMoreElements())
+		{
+			String key3=(String) k3.nextElement();			
+			String value3=(String) generatedValues.get(key3);
+
+			if 
+			(
+				key3 !=null && key3.lastIndexOf("_GS")>-1 
+				&& value3 !=null
+				&& 
+				(
+					value3.startsWith("0")
+				)
+			)
+			{				
+				String keyName=key3.substring(0,key3.indexOf("_GS"));
+
+				String value5=(String) generatedValues.get(keyName);
+
+				int x=htmlPage.indexOf("{"+keyName+"}");
+				int y=x+keyName.length()+2;
+			
+			
+				if (x>-1)
+				{					
+					htmlPage=htmlPage.substring(0,x)+value5+htmlPage.substring(y);
+				}			
+			
+				Enumeration ke5=htmlParts.keys();
+
+				while (ke5.hasMoreElements())
+				{
+					String key5=(String) ke5.nextElement();
+				
+					if (htmlParts.get(key5) instanceof String )
+					{
+						String htmlCode=(String) htmlParts.get(key5);
+					
+						int x2=htmlCode.indexOf("{"+keyName+"}");
+						int y2=x2+keyName.length()+2;
+
+					
+						if (x2>-1 && explicitFileObjects.get(keyName)==null)
+						{					
+							htmlCode=htmlCode.substring(0,x2)+value5+htmlCode.substring(y2);
+				
+							htmlParts.put(key5,htmlCode);
+						}			
+					
+					}
+					else
+					{
+						Vector v=(Vector) htmlParts.get(key5);
+				
+						for (int i2=0;i2<v.size();i2++)
+						{
+							String htmlCode=(String) v.elementAt(i2);
+										
+							int x2=htmlCode.indexOf("{"+keyName+"}");
+							int y2=x2+keyName.length()+2;
+
+						
+							if (x2>-1 && explicitFileObjects.get(keyName)==null)
+							{					
+								v.setElementAt(htmlCode.substring(0,x2)+value5+htmlCode.substring(y2),i2);
+							}
+						}
+					
+						htmlParts.put(key5,v);				
+					}					
+				}		
+
+			}			
+		}		
+
+		return htmlPage;						
+	}
+		
+	// splits code at '{' and '}'; placeholders become one-element String arrays
+ 	public Vector tokenizeTemplate(String code,String manifest,String toolName)
+ 	{
+ 		 Vector v=new Vector();
+ 		 
+ 	     StringTokenizer t=new StringTokenizer(code,"{}");
+ 	     
+ 	     while (t.hasMoreTokens())
+ 	     {
+			String token=t.nextToken();             	
+ 	 	    if (manifest.indexOf(token)>-1 || token.equalsIgnoreCase(toolName) || token.equalsIgnoreCase("_index"))
+ 			{
+ 	 		    String[] temp=new String[2];
+ 	 		    
+ 	 		    temp[0]=token;
+ 	 		    
+ 	 		    v.addElement(temp);
+ 	 		 
+ 			}
+ 			else
+ 			{
+  	 		    
+  	 		    v.addElement(token);
+              }
+ 	     }
+
+ 	     return v;
+ 	}
+ 	
+ 
+	public String escapeChar(String s,char c)
+ 	{
+ 		if (s==null) return null;
+ 	
+ 		String result="";
+ 		
+ 		for (int i=0;i<s.length();i++)
+ 		{
+ 			if (s.charAt(i) ==c)
+ 			{
+ 			 	result=result+"\\"+c;
+ 			}
+ 			else
+ 			{
+ 				result=result+s.charAt(i);
+ 			}
+ 		}
+ 		
+ 		return result;
+ 	
+ 	}
+ 	
+ 	public String expandTemplate
+ 	(
+ 		String mainPart,
+ 		Vector headerPart,
+ 		Vector footerPart,
+ 		String toolName,
+ 		String key,
+ 		String manifest,
+ 		Hashtable explicitFileObjects
+ 	)
+ 	{
+ 		for (int j=0;lookupValue(splitField(manifest,1)+key+"-"+j) !=null;j++)
+ 		{
+ 			
+ 			String headerResultPart="";
+ 			
+ 			for (int k=0;k<headerPart.size();k++)
+ 			{
+ 			    	
+ 				if (headerPart.elementAt(k) instanceof String)	
+ 				{
+ 				    	
+ 					headerResultPart=headerResultPart+( (String) headerPart.elementAt(k));
+ 				}
+ 				else
+ 				{   	
+ 					String[] stringValue=(String[]) headerPart.elementAt(k);
+ 				    	
+ 					if (stringValue[0].equalsIgnoreCase(toolName))
+ 					{
+						headerResultPart=headerResultPart+toolName+key.replace('-','_')+"_"+j;
+ 					}
+					else if (stringValue[0].equalsIgnoreCase("_index"))
+					{
+						headerResultPart=headerResultPart+key.replace('-','_')+"_"+j;
+					}					
+ 					else if (manifest.indexOf(stringValue[0])>-1)
+					{			
+						if (explicitFileObjects.get(stringValue[0])==null)
+						{									
+							headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+key+"-"+j),'\'');
+						}
+						else
+						{
+							headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+key+"-"+j),'\'');					
+						}
+					}
+ 				}
+ 			}			
+				 			
+ 			headerResultPart=expandTemplate
+ 			(
+ 				headerResultPart,
+ 				headerPart,footerPart,toolName,key+"-"+j,manifest,explicitFileObjects
+ 			);
+ 			
+ 			
+ 			for (int k=0;k<footerPart.size();k++)
+ 			{
+ 			    
+ 				if (footerPart.elementAt(k) instanceof String)	
+ 				{
+ 				    	
+ 					headerResultPart=headerResultPart+( (String) footerPart.elementAt(k));
+ 				
+ 				}
+ 				else
+ 				{
+ 				
+ 			    	
+ 					String[] stringValue=(String[]) footerPart.elementAt(k);
+ 				    	
+ 					if (stringValue[0].equalsIgnoreCase(toolName))
+ 					{
+  						headerResultPart=headerResultPart+toolName+key.replace('-','_')+"_"+j;
+ 					}
+					else if (stringValue[0].equalsIgnoreCase("_index"))
+					{
+						headerResultPart=headerResultPart+key.replace('-','_')+"_"+j;
+					}	
+ 					else if (manifest.indexOf(stringValue[0])>-1)
+					{				
+ 						if (explicitFileObjects.get(stringValue[0])==null)
+						{					
+							headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+key+"-"+j),'\'');
+						}
+						else
+						{
+							headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+key+"-"+j),'\'');					
+						}
+					}
+ 				}
+ 			}					
+ 				
+ 			mainPart=mainPart+headerResultPart;
+ 			
+ 		}
+ 		
+ 		return mainPart;
+ 	}	
+
+	public String buildHtmlOutput()
+	{
+		String appletHtml="";
+		
+		Hashtable explicitFileObjects=new Hashtable();
+		
+
+		Enumeration k4=generatedValues.keys();
+
+		while (k4.hasMoreElements())
+		{
+			String key4=(String) k4.nextElement();			
+
+			if (key4.toUpperCase().lastIndexOf("_GS")>-1)
+			{
+				String generatorString=(String) generatedValues.get(key4);
+				String keyName=key4.substring(0,key4.length()-3);								
+
+				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);						
+
+				if (operationNumber==4)
+				{
+						log.append("log : Found file object : "+keyName+"..\r\n");	
+				
+						explicitFileObjects.put(keyName,keyName);					
+			
+				}
+			}	
+		}				
+		
+
+		for (int i=0;i<partNames.size();i++)
+		{
+			String key=(String) partNames.elementAt(i)+"_GS";
+			String generatorString=(String) generatedValues.get(key);
+			String keyName=key.substring(0,key.length()-3);												
+			int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);				
+						
+					
+			if (operationNumber==1 && lookupValue(keyName) !=null)
+			{
+								     	
+				String htmlCode=(String) htmlParts.get(keyName);
+
+				if (htmlCode !=null)
+				{
+
+					Vector v=tokenizeTemplate(htmlCode,generatorString,keyName);
+				
+					String mainPart="";
+										
+					String headerPart="";
+
+					int oldi=0;
+
+					String en=splitField(generatorString,1);	
+					
+					for (int k=0;k<v.size();k++)
+					{
+				    	
+						if (v.elementAt(k) instanceof String)	
+						{
+				    	
+							headerPart=headerPart+((String) v.elementAt(k));
+	   	
+						}
+						else
+						{
+				    	
+							String[] stringValue=(String[]) v.elementAt(k);
+				    	
+				    		if (stringValue[0].equalsIgnoreCase(keyName))
+				    		{
+		  	 		    		headerPart=headerPart+keyName;
+				    		}
+				    		else if (generatorString.indexOf(stringValue[0])>-1)
+					  		{
+				    			if (explicitFileObjects.get(stringValue[0])==null)
+								{				    	
+									headerPart=headerPart+escapeChar(lookupValue(stringValue[0]),'\'');
+								}
+								else
+								{
+			 						headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]),'\'');					
+								}
+					  		}
+						}
+					}
+				
+					mainPart=mainPart+headerPart;		   							
+        			      
+					StringTokenizer st=new StringTokenizer(mainPart,"\r\n");
+
+        			while (st.hasMoreTokens())
+        			{
+						appletHtml=appletHtml+"document.writeln('"+st.nextToken()+"');\r\n"; 
+        			}				
+					
+				}
+			}	
+
+
+			if (operationNumber==2)
+			{
+				log.append("log : Found linear HTML Code duplicator.."+"\r\n");
+				
+				String htmlCode=(String) htmlParts.get(keyName);
+
+				if (htmlCode !=null)
+				{
+
+					Vector v=tokenizeTemplate(htmlCode,generatorString,keyName);
+				
+					String mainPart="";
+										
+					String headerPart="";
+
+					int oldi=0;
+
+					String en=splitField(generatorString,1);	
+					
+					for (int i2=0;;i2++)
+					{
+						if (lookupValue(en+i2) == null) break;
+																		
+						for (int k=0;k<v.size();k++)
+						{
+				    	
+							if (v.elementAt(k) instanceof String)	
+							{
+				    	
+								headerPart=headerPart+((String) v.elementAt(k));
+	   	
+							}
+							else
+							{
+				    	
+								String[] stringValue=(String[]) v.elementAt(k);
+				    	
+				    			if (stringValue[0].equalsIgnoreCase(keyName))
+				    			{
+		  	 		    			headerPart=headerPart+keyName+i2;
+				    			}
+								else if (stringValue[0].equalsIgnoreCase("_index"))
+								{
+		  	 		    			headerPart=headerPart+i2;	
+								}								
+				    			else if (generatorString.indexOf(stringValue[0])>-1)
+				    			{
+				    				if (explicitFileObjects.get(stringValue[0])==null)
+									{								    	
+				    					headerPart=headerPart+escapeChar(lookupValue(stringValue[0]+i2),'\'');
+				    				}
+				    				else
+				    				{
+					  	 		    	headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+i2),'\'');
+				    				}
+				    			}
+							}				    	
+						}
+					}
+				
+					mainPart=mainPart+headerPart;		   							
+        			      
+					
+					
+					StringTokenizer st=new StringTokenizer(mainPart,"\r\n");
+
+					
+					
+					
+        			while (st.hasMoreTokens())
+        			{
+						appletHtml=appletHtml+"document.writeln('"+st.nextToken()+"');\r\n"; 
+        			}				
+					
+				}
+			}				
+
+					
+			if (operationNumber==3)
+			{
+				log.append("log : Found Tree HTML Code duplicator.."+"\r\n");
+				
+				Vector htmlCode=(Vector) htmlParts.get(keyName);
+				
+				String headerCode=(String) htmlCode.elementAt(0);
+				String footerCode=(String) htmlCode.elementAt(1);
+				
+				if (headerCode !=null && footerCode !=null)
+				{
+
+					log.append("log : Tree HTML Objects found.."+"\r\n");
+									
+					Vector headerPart=tokenizeTemplate(headerCode,generatorString,keyName);
+					Vector footerPart=tokenizeTemplate(footerCode,generatorString,keyName);					
+								
+					String mainPart="";
+										
+					String headerResultPart="";
+
+					int oldi=0;
+
+					String en=splitField(generatorString,1);	
+					
+					for (int i2=0;;i2++)
+					{
+						if (lookupValue(en+"-"+i2) == null) break;
+																		
+						for (int k=0;k<headerPart.size();k++)
+						{
+				    	
+							if (headerPart.elementAt(k) instanceof String)	
+							{
+				    	
+								headerResultPart=headerResultPart+( (String) headerPart.elementAt(k));
+				
+							}
+							else
+							{
+				    	
+								String[] stringValue=(String[]) headerPart.elementAt(k);
+				    	
+				    			if (stringValue[0].equalsIgnoreCase(keyName))
+				    			{
+									headerResultPart=headerResultPart+keyName+"_"+i2;
+				    			}
+								else if (stringValue[0].equalsIgnoreCase("_index"))
+								{
+									headerResultPart=headerResultPart+"_"+i2;
+								}
+				    			else if (generatorString.indexOf(stringValue[0])>-1)
+				    			{
+				    				if (explicitFileObjects.get(stringValue[0])==null)
+									{								    	
+								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');
+				    				}
+				    				else
+  	 								{
+			 	 		 				headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');					
+				    				}
+  								}
+							}				    	
+						}
+									 			
+						headerResultPart=expandTemplate
+						(	
+							headerResultPart,
+							headerPart,footerPart,keyName,"-"+i2,generatorString,explicitFileObjects
+						);
+ 					
+						for (int k=0;k<footerPart.size();k++)
+						{
+				    	
+							if (footerPart.elementAt(k) instanceof String)	
+							{
+				    	
+								headerResultPart=headerResultPart+( (String) footerPart.elementAt(k));
+				
+							}
+							else
+							{
+				    	
+								String[] stringValue=(String[]) footerPart.elementAt(k);
+				    	
+				    			if (stringValue[0].equalsIgnoreCase(keyName))
+				    			{
+									headerResultPart=headerResultPart+keyName+"_"+i2;
+				    			}
+								else if (stringValue[0].equalsIgnoreCase("_index"))
+								{
+									headerResultPart=headerResultPart+"_"+i2;
+								}
+				    			else if (generatorString.indexOf(stringValue[0])>-1)
+				    			{
+				    				if (explicitFileObjects.get(stringValue[0])==null)
+									{								    	
+								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');
+				    				}
+				    				else
+	  	 							{
+				 	 		 			headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');					
+				    				}
+  								}
+							}				    	
+						}			 			
+					}
+				
+					mainPart=mainPart+headerResultPart;		   							
+					
+					StringTokenizer st=new StringTokenizer(mainPart,"\r\n");
+										
+        			while (st.hasMoreTokens())
+        			{
+						appletHtml=appletHtml+"document.writeln('"+st.nextToken()+"');\r\n"; 
+        			}				
+
+					
+				}
+			}					
+          
+
+			if (operationNumber==5)
+			{
+				
+				log.append("log : Conditional Paste Object.."+"\r\n");
+				
+				if (lookupValue(keyName) !=null)
+				{
+					int value=mmutil.getInteger(lookupValue(keyName));
+				
+					String htmlCode=null;
+				
+					if (htmlParts.get(keyName) instanceof String)
+					{
+						htmlCode=(String) htmlParts.get(keyName);
+					}
+					else
+					{
+						htmlCode=(String) ((Vector) htmlParts.get(keyName)).elementAt(value);
+					
+					}
+				
+					if (htmlCode !=null)
+					{
+
+						Vector v=tokenizeTemplate(htmlCode,generatorString,keyName);
+				
+						String mainPart="";
+										
+						String headerPart="";
+
+						int oldi=0;
+
+						String en=splitField(generatorString,1);	
+					
+						for (int k=0;k<v.size();k++)
+						{
+				    	
+							if (v.elementAt(k) instanceof String)	
+							{
+				    	
+								headerPart=headerPart+((String) v.elementAt(k));
+	   	
+							}
+							else
+							{
+				    	
+								String[] stringValue=(String[]) v.elementAt(k);
+				    	
+				    			if (stringValue[0].equalsIgnoreCase(keyName))
+				    			{
+		  	 		    			headerPart=headerPart+keyName;
+				    			}
+				    			else if (generatorString.indexOf(stringValue[0])>-1)
+				    			{
+				    				if (explicitFileObjects.get(stringValue[0])==null)
+									{								    	
+			  	 		    				headerPart=headerPart+escapeChar(lookupValue(stringValue[0]),'\'');
+				    				}
+				    				else
+				    				{
+		  	 		    					headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]),'\'');
+				    				}
+				    			}
+							}
+						}
+				
+						mainPart=mainPart+headerPart;		   							
+        			      
+						StringTokenizer st=new StringTokenizer(mainPart,"\r\n");
+
+        				while (st.hasMoreTokens())
+        				{
+							appletHtml=appletHtml+"document.writeln('"+st.nextToken()+"');\r\n"; 
+        				}				
+					
+					}
+				}
+			}			
+
+		}											
+									
+		return appletHtml; 
+		   
+	 }
+
+
+	public static void main(String args[])
+	{
+	 	mmgenerate m=new mmgenerate();
+		
+		String installDir="c:\\temp\\";
+		
+		StringBuffer log=new StringBuffer("++Generator log");
+		
+		m.configure
+		(
+			installDir,
+			installDir,
+			installDir,
+			installDir,installDir,
+			mmutil.readFileLocal("c:\\temp\\crazytext.prm"),
+			false,false,null,log
+		);
+		
+	
+					
+		m.generateOutput();
+		
+
+	 	System.out.println(log.toString());
+	 
+	}
+
+}
