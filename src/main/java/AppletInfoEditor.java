@@ -94,12 +94,12 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
         previewChooserLabel.setText(Messages.getString("AppletInfoComponent.11"));
         GridData data3 = new GridData(GridData.FILL_HORIZONTAL);
         data3.heightHint = 24;
-        previewChooser = new FilePathField(this, SWT.NONE, "", AppUtils.maker.basePath + "templates" + File.separator, shell, "", "jpg;gif;jpeg", new Vector(), previewChooserLabel.getFont());
+        previewChooser = new FilePathField(this, SWT.NONE, "", AppUtils.maker.installDir + "templates" + File.separator, shell, "", "jpg;gif;jpeg", new Vector(), previewChooserLabel.getFont());
         previewChooser.setLayoutData(data3);
         previewChooser.setText(getProperty("previewimage"));
         // Listens on the inner path text, so choosing or typing a path marks the editor dirty.
         previewChooser.pathText.addModifyListener(this);
-	AppUtils.maker.appletStore.register(this);
+	AppUtils.maker.licenseManager.handleAction(this);
         layout();
     }
 
@@ -126,8 +126,8 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
 	    appletInfo.systemappletname = this.systemNameText.getText();
 	    appletInfo.categorypath = this.categoryPathText.getText();
 	    appletInfo.properties.put("previewimage",this.previewChooser.getText());
-	    AppUtils.maker.appletStore.save(this, appletInfo);
-	    AppUtils.maker.appletView.refresh();
+	    AppUtils.maker.licenseManager.applyLicense(this, appletInfo);
+	    AppUtils.maker.appletView.showPlugin(null);
 	    // we only call this method if the system name has changed
 	    if (!oldSystemAppletName.equals(appletInfo.systemappletname)) {
 	        listener.applyTemplate(appletInfo.systemappletname);

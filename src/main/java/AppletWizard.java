@@ -46,8 +46,8 @@ public class AppletWizard {
 
   private Composite pageHost; // host for current page components
 
-  private FileChooser templateChooser = null; // chooser to select primary source file
-  private FileChooser imageChooser = null;  // chooser to select preview image
+  private FilePathField templateChooser = null; // chooser to select primary source file
+  private FilePathField imageChooser = null;  // chooser to select preview image
 
   private Text titleText; // textbox to enter title
   private Text nameText = null; // Textbox to entery name
@@ -73,13 +73,13 @@ public class AppletWizard {
   private String sourceDir = null; // source directory
  private Vector params = null; // parameter set for JAVA applets
 
-  private Project project = null; // project the applet is added to
-    private ProjectView projectView = null; // project view
+  private AppletRegistry project = null; // project the applet is added to
+    private PluginMakerDialog projectView = null; // project view
 
 
 
-  public AppletWizard(final Shell parentShell, Project project,
-                      ProjectView projectView) {
+  public AppletWizard(final Shell parentShell, AppletRegistry project,
+                      PluginMakerDialog projectView) {
 
     this.parentShell = parentShell; //init shell reference
     this.project = project;
@@ -94,7 +94,7 @@ public class AppletWizard {
      }
    });
 
-    if (MainApp.currentMode == MainApp.modeLaunch) {
+    if (AppUtils.currentMode == AppUtils.modeLaunch) {
       shell.setSize(500, 500);
     }
     else {
@@ -242,7 +242,7 @@ public class AppletWizard {
 
       GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
     gridData.heightHint = 28;
-    templateChooser = new FileChooser(pageHost, SWT.NONE, "", MainApp.maker.installDir + "templates" + File.separator, shell, "", extension, new Vector(), instructionLabel.getFont());
+    templateChooser = new FilePathField(pageHost, SWT.NONE, "", AppUtils.maker.installDir + "templates" + File.separator, shell, "", extension, new Vector(), instructionLabel.getFont());
     if (appletType == TYPE_JAVA) {
         templateChooser.skipOverwrite = true;
     }
@@ -311,7 +311,7 @@ public class AppletWizard {
       imageLabel.setText(Messages.getString("AppletCreationWizard.32")); // add file chooser for image
       GridData gridData4 = new GridData(GridData.FILL_HORIZONTAL);
       gridData4.heightHint = 24;
-    imageChooser = new FileChooser(pageHost, SWT.NONE, "", MainApp.maker.installDir + "templates" + File.separator, shell, "", "jpg;gif;jpeg", new Vector(), imageLabel.getFont());
+    imageChooser = new FilePathField(pageHost, SWT.NONE, "", AppUtils.maker.installDir + "templates" + File.separator, shell, "", "jpg;gif;jpeg", new Vector(), imageLabel.getFont());
     imageChooser.setLayoutData(gridData4);
     if (previewImage != null) {
       imageChooser.setText(previewImage);
@@ -468,13 +468,13 @@ public class AppletWizard {
         //seperate modifier string
         int begin = sourceModString.toLowerCase().indexOf("<applet"); // start tag index
         if (begin <= -1) {
-          MainApp.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.66"));
+          AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.66"));
           return;
         }
         int end = sourceModString.toLowerCase().indexOf("</applet>"); // end tag index
 
         if (end <= -1) {
-          MainApp.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.64"));
+          AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.64"));
           return;
         }
           appletcontents = sourceModString.substring(begin, end); // extract applet contents
@@ -569,7 +569,7 @@ public class AppletWizard {
       }
     }
     catch (Exception e) {
-      MainApp.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.68"));
+      AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.68"));
       return;
     }
 
@@ -679,16 +679,16 @@ public class AppletWizard {
 
     }
       if (!tempName.equals(appletName)) { // we should rename teh file
-          File file = new File(MainApp.maker.installDir+"templates"+File.separator+tempName+".swt");
+          File file = new File(AppUtils.maker.installDir+"templates"+File.separator+tempName+".swt");
 
-        file.renameTo(new File(MainApp.maker.installDir+"templates"+File.separator+appletName+".swt"));
+        file.renameTo(new File(AppUtils.maker.installDir+"templates"+File.separator+appletName+".swt"));
 
       }
 
 
 
-     mmutil.saveFile(MainApp.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
-      mmutil.saveFile(MainApp.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
+     mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
+      mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
 
     }
 
@@ -725,7 +725,7 @@ public class AppletWizard {
 
 
     }
-    filedata = mmutil.readFileLocal(MainApp.maker.installDir+"templates"+File.separator+sourceFile); // read local file
+    filedata = mmutil.readFileLocal(AppUtils.maker.installDir+"templates"+File.separator+sourceFile); // read local file
     if (filedata != null) {
        String script ="<SCRIPT language=\"JavaScript\">\r\n";
       script += filedata+"\r\n";
@@ -736,8 +736,8 @@ public class AppletWizard {
           script = mmutil.readFileLocal(templateChooser.directory + tempName+".jst");
        }
 
-     mmutil.saveFile(MainApp.maker.installDir+"templates"+File.separator+appletName+".jst", script);
-     File newFile = new File(MainApp.maker.installDir+"templates"+File.separator+sourceFile);
+     mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".jst", script);
+     File newFile = new File(AppUtils.maker.installDir+"templates"+File.separator+sourceFile);
         newFile.delete(); // the source is replaced by the jst file
 
 
@@ -747,8 +747,8 @@ public class AppletWizard {
     if (filedata != null) {
         sections = filedata;
     }
-    mmutil.saveFile(MainApp.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
-    mmutil.saveFile(MainApp.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
+    mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
+    mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
 
       }
 
@@ -763,7 +763,7 @@ public class AppletWizard {
 
 
 
-   String tempdir = MainApp.maker.workDir+File.separator+"vactemp"+File.separator; // copy inside
+   String tempdir = AppUtils.maker.workDir+File.separator+"vactemp"+File.separator; // copy inside
    File file = new File(tempdir);
    file.mkdirs(); // create the directory
     Vector dependencyVector = new Vector();
@@ -798,10 +798,10 @@ public class AppletWizard {
 
          if (dependencies[i].toLowerCase().endsWith(".jar")) {
 
-             String[] entries = MainApp.listZipEntries(tempdir+ dependencies[i]);
+             String[] entries = AppUtils.listZipEntries(tempdir+ dependencies[i]);
              for (int j = 0; j < entries.length; j++) {
                 if ( entries[j].indexOf(".")> -1 && isInsideDirectory(tempdir, tempdir + entries[j])) { // only add if not directory and within tempdir
-                    mmutil.saveFile(tempdir + entries[j], MainApp.readJarEntry(tempdir+ dependencies[i] , entries[j]));
+                    mmutil.saveFile(tempdir + entries[j], AppUtils.readJarEntry(tempdir+ dependencies[i] , entries[j]));
                     dependencyVector.addElement(tempdir+entries[j]);
                 }
              }
@@ -828,16 +828,16 @@ public class AppletWizard {
     }
 
    projectStructureString += "</HTML>";
-   if (!new File( MainApp.maker.installDir+"templates"+File.separator+appletName+".prm").exists ()) {
+   if (!new File( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm").exists ()) {
 
-   mmutil.saveFile( MainApp.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
+   mmutil.saveFile( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
  }
-  if (!new File(MainApp.maker.installDir+"templates"+File.separator+appletName+".vcs").exists()) {
+  if (!new File(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs").exists()) {
 
-  mmutil.saveFile(MainApp.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
+  mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
   }
 
-    dependencyVector.addElement( MainApp.maker.installDir+"templates"+File.separator+appletName+".prm");
+    dependencyVector.addElement( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm");
     String[] dependencyArray = new String[dependencyVector.size()];
     for (int i = 0; i < dependencyArray.length; i++) {
         dependencyArray[i]= (String) dependencyVector.elementAt(i);
@@ -845,7 +845,7 @@ public class AppletWizard {
     }
 
 
-    MainApp.createJar(MainApp.maker.installDir+File.separator+"templates"+File.separator+appletName+".jar", dependencyArray);
+    AppUtils.createJar(AppUtils.maker.installDir+File.separator+"templates"+File.separator+appletName+".jar", dependencyArray);
 
     mmutil.deleteRecursive(new File(tempdir));
   }
@@ -863,7 +863,7 @@ public class AppletWizard {
 projectView.showPlugin(project.getSetting("longname"));
     projectView.savePluginDefinition();
      projectView.dirty = true;
-      if (MainApp.confirm(Messages.getString("AppletCreationWizard.135"), Messages.getString("AppletCreationWizard.136"))) {
+      if (AppUtils.confirm(Messages.getString("AppletCreationWizard.135"), Messages.getString("AppletCreationWizard.136"))) {
           new AppletEditorDialog(parentShell, project.findApplet(appletName), projectView).setDialogVisible(true);
       }
 }

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
 import java.io.File;
 
 /**
- * Edits J.maker.projectPath directly, and the shell is hidden rather than disposed so it can be
+ * Edits AppUtils.maker.projectPath directly, and the shell is hidden rather than disposed so it can be
  * shown again.
  */
 public class CurrentProjectPathDialog {
@@ -42,7 +42,7 @@ public class CurrentProjectPathDialog {
 			}
 		});
 
-		if (J.currentMode==J.modeLaunch) dialogShell.setSize(450, 120);
+		if (AppUtils.currentMode==AppUtils.modeLaunch) dialogShell.setSize(450, 120);
 		else dialogShell.setSize(400, 120);
 		
 		GridLayout gridLayout = new GridLayout();
@@ -57,14 +57,14 @@ public class CurrentProjectPathDialog {
 		GridData gd1 = new GridData(SWT.NONE);
 		gd1.widthHint = 150;
 		pathText = new Text(dialogShell, SWT.BORDER);
-		// J.maker.projectPath must not be null here, since SWT Text rejects null.
-		pathText.setText(J.maker.projectPath);
+		// AppUtils.maker.projectPath must not be null here, since SWT Text rejects null.
+		pathText.setText(AppUtils.maker.projectPath);
 		pathText.setLayoutData(gd1);
 		pathText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				// Every keystroke is stored at once, so there is no cancel and closing keeps the
 				// edits.
-				J.maker.projectPath = pathText.getText();
+				AppUtils.maker.projectPath = pathText.getText();
 			}
 		});
 
@@ -75,15 +75,15 @@ public class CurrentProjectPathDialog {
 		browseButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				DirectoryDialog dialog = new DirectoryDialog(dialogShell);
-				dialog.setFilterPath(J.maker.projectPath);
+				dialog.setFilterPath(AppUtils.maker.projectPath);
 				dialog.setMessage(Messages.getString("CurrentProjectPathDialog.3")); //$NON-NLS-1$
 				String result = dialog.open();
 				if (result != null) {
 					// display the selected directory
 					if (!result.endsWith("/") && !result.endsWith("\\")) result += File.separator;
-					J.maker.projectPath = result;
+					AppUtils.maker.projectPath = result;
 					// setText fires the modify listener, which stores the same value again.
-					pathText.setText(J.maker.projectPath);
+					pathText.setText(AppUtils.maker.projectPath);
 				}
 			}
 		});

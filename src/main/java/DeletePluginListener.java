@@ -18,13 +18,13 @@ final class DeletePluginListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		if (owner.currentPlugin != null)
 			if (PluginMakerDialog.getPluginCombo(owner).getSelectionIndex() > -1) {
-				if (MainApp.confirm(Messages.getString("PluginMakerDialog.31"),
+				if (AppUtils.confirm(Messages.getString("PluginMakerDialog.31"),
 						Messages.getString("PluginMakerDialog.32"))) {
 					int x = PluginMakerDialog.getPluginCombo(owner).getSelectionIndex();
 					PluginMakerDialog.getPluginCombo(owner).remove(x);
-					MainApp.instance.plugins.removeElementAt(x);
+					AppUtils.maker.plugins.removeElementAt(x);
 					owner.dirty = true;
-					(new File(MainApp.instance.appDir
+					(new File(AppUtils.maker.installDir
 							+ "templates" + File.separator + owner.currentPlugin.getSetting("filename"))).delete(); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			}

@@ -541,7 +541,7 @@ public void buildAndUpload(boolean showStatus)
   {
    for(int cn=0;cn<countValues(valueSlots[uCount]);cn++)
    {
-	appendValue(valueKeys[uCount]+"="+((FileField)valueFields.elementAt(uCount)).getText()+"\r\n",valueSlots[uCount],cn);
+	appendValue(valueKeys[uCount]+"="+((FilePathField)valueFields.elementAt(uCount)).getText()+"\r\n",valueSlots[uCount],cn);
     if(hasGetSetFlag(valueSlots[uCount],cn)) appendValue(valueKeys[uCount]+"_GS="+valueGsValues[uCount]+"\r\n",valueSlots[uCount],cn);
    }
   }
@@ -583,7 +583,7 @@ public void buildAndUpload(boolean showStatus)
 	  // rows store 2; no filled rows store -1.
 	  int count = -1;
 	  for(int r=0;r<v.size();r++)
-	    if(((FileField)v.elementAt(r)).getText().length() > 0) count++;
+	    if(((FilePathField)v.elementAt(r)).getText().length() > 0) count++;
 	  this.maxValues[fileKinds[uCount]] = count;
     }
   }
@@ -696,11 +696,11 @@ public void buildAndUpload(boolean showStatus)
 	// 0 by listcount. The loop after it pads with empty "key<n>=" lines up to maxValues+1 entries.
 	for(int p=0;p<Math.min(fv.size(),maxValues[fileKinds[cn]]+1);p++)
 	{
-        if(((FileField)fv.elementAt(p)).getText().length() > 0)
+        if(((FilePathField)fv.elementAt(p)).getText().length() > 0)
         {
 	for(int cnum=0;cnum < countValues(fileSlots[cn]); cnum++)
        {
-	 appendValue(fileKeys[cn]+listcount+"="+((FileField)fv.elementAt(p)).getText()+"\r\n",fileSlots[cn],cnum);
+	 appendValue(fileKeys[cn]+listcount+"="+((FilePathField)fv.elementAt(p)).getText()+"\r\n",fileSlots[cn],cnum);
        }
          listcount++;
 	}
@@ -1152,7 +1152,7 @@ public void addValueField(String dString, String labelString, String key, String
    			valueKeys[valueCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		FileField anText = new FileField(tabPages[fp],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
+ 	    		FilePathField anText = new FilePathField(tabPages[fp],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
  			valueFields.addElement(anText);
  	    		anText.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
  	    		anText.setToolTipText(ttipStr);
@@ -2942,7 +2942,7 @@ public void updateChildren(Vector fontVector)
        for(int c1=0;c1<ctrlArr.length;c1++)
        {
 	 if(ctrlArr[c1] instanceof FileListComposite) ((FileListComposite)ctrlArr[c1]).setOptions(fontVector);
-	 if(ctrlArr[c1] instanceof FileField) ((FileField)ctrlArr[c1]).setFonts(fontVector);
+	 if(ctrlArr[c1] instanceof FilePathField) ((FilePathField)ctrlArr[c1]).setFonts(fontVector);
        }
     }
   }
@@ -2981,7 +2981,7 @@ public void setBaseUrl(String url)
        for(int c1=0;c1<ctrlArr.length;c1++)
        {
 	 if(ctrlArr[c1] instanceof FileListComposite) ((FileListComposite)ctrlArr[c1]).setDefaultValue(url);
-	 if(ctrlArr[c1] instanceof FileField) ((FileField)ctrlArr[c1]).setDirectory(url);
+	 if(ctrlArr[c1] instanceof FilePathField) ((FilePathField)ctrlArr[c1]).setDirectory(url);
        }
     }
   }

@@ -186,7 +186,7 @@ public class FilePathField extends Composite implements SelectionListener {
 				// Example: "a;b" gives names {"a","b"}, extensions {"*.a","*.b"} and filterStr
 				// "*.a;*.b;".
 				fd.setFilterExtensions(filters);
-				if (filters.length>1 && J.currentMode==J.modeDefault) fd.setFileName(filterStr);
+				if (filters.length>1 && AppUtils.currentMode==AppUtils.modeDefault) fd.setFileName(filterStr);
 				String selected = fd.open();
 				if (selected != null) {
 				    

@@ -92,7 +92,7 @@ public class FontSelectionDialog {
                 for (int i = 0; i < fontNames2.size(); i++) {
                     fontCombo.add((String) (fontNames2.elementAt(i)));
                 }
-                this.dialogShell.setSize((J.currentMode == J.modeLaunch ? 400 : 350), 210);
+                this.dialogShell.setSize((AppUtils.currentMode == AppUtils.modeLaunch ? 400 : 350), 210);
     	    }
     	}
 	}
@@ -143,7 +143,7 @@ public class FontSelectionDialog {
 		});
 
     	dialogShell.setVisible(false);
-        dialogShell.setSize((J.currentMode == J.modeLaunch ? 400 : 350), 210);
+        dialogShell.setSize((AppUtils.currentMode == AppUtils.modeLaunch ? 400 : 350), 210);
 
         fontCombo = new Combo(dialogShell, SWT.DROP_DOWN);
 

@@ -24,11 +24,11 @@ public class ImageButton implements PaintListener, MouseListener {
 	Image grayImage = null;
 	Image originalImage = null;
 	/**
-	 * These static fields read J.maker when the class loads, so J.maker must be set before the
+	 * These static fields read AppUtils.maker when the class loads, so AppUtils.maker must be set before the
 	 * first ImageButton is created.
 	 */
-	private static Color normalTextColor = J.maker.display.getSystemColor(2); // BLACK
-	private static Color disabledTextColor = J.maker.display.getSystemColor(15); // GREY
+	private static Color normalTextColor = AppUtils.maker.display.getSystemColor(2); // BLACK
+	private static Color disabledTextColor = AppUtils.maker.display.getSystemColor(15); // GREY
 	private Color textColor = null;
 	int textGap = 4;
     /**
@@ -42,7 +42,7 @@ public class ImageButton implements PaintListener, MouseListener {
 		button.addPaintListener(this);
 		button.addMouseListener(this);
 		textColor = normalTextColor;
-		button.setFont(J.maker.font);
+		button.setFont(AppUtils.maker.font);
 	}
 
 	public void setText(String s) {
@@ -55,11 +55,11 @@ public class ImageButton implements PaintListener, MouseListener {
 	public void paintControl(PaintEvent e) {
 
 		GC gc = e.gc;
-		gc.setFont(J.maker.font);
+		gc.setFont(AppUtils.maker.font);
 		
 		int bw = button.getBounds().width;
 		int bh = button.getBounds().height;
-		if (J.currentMode == J.modeLaunch) {
+		if (AppUtils.currentMode == AppUtils.modeLaunch) {
 			bw += contentOffset.x;
 			bh += contentOffset.y;
 		}
@@ -94,7 +94,7 @@ public class ImageButton implements PaintListener, MouseListener {
 		
 		// In default mode image must not be null, because its data is read at once. In other modes
 		// grayImage is just the original.
-		if (J.currentMode == J.modeDefault) {
+		if (AppUtils.currentMode == AppUtils.modeDefault) {
 		
 			// create grayscale image
 			ImageData imdat = image.getImageData();
@@ -118,7 +118,7 @@ public class ImageButton implements PaintListener, MouseListener {
 				}
 			}
 			imdat.palette = new PaletteData(grays);
-			grayImage = new Image(J.maker.display, imdat);
+			grayImage = new Image(AppUtils.maker.display, imdat);
 		} else grayImage = originalImage;
 	}
 	

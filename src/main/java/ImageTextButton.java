@@ -24,10 +24,10 @@ public class ImageTextButton implements PaintListener, MouseListener {
 	Image grayImage = null;
 	Image originalImage = null;
 	/**
-	 * Static, so Globals.maker.display must exist before this class is first used.
+	 * Static, so AppUtils.maker.display must exist before this class is first used.
 	 */
-	private static Color activeColor = Globals.maker.display.getSystemColor(SWT.COLOR_BLACK);
-	private static Color inactiveColor = Globals.maker.display.getSystemColor(SWT.COLOR_GRAY);
+	private static Color activeColor = AppUtils.maker.display.getSystemColor(SWT.COLOR_BLACK);
+	private static Color inactiveColor = AppUtils.maker.display.getSystemColor(SWT.COLOR_GRAY);
 	private Color currentColor = null;
 	int gap = 4;
 
@@ -49,7 +49,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 		int w = button.getBounds().width;
 		int h = button.getBounds().height;
 
-		if (Globals.currentMode== Globals.modeLaunch) {
+		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			w=w+textOffset.x;
 			h=h+textOffset.y;
 		}
@@ -75,7 +75,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 	public void setImage(Image image) {
 		this.image = image;
 		this.originalImage = image;
-		if (Globals.currentMode==Globals.modeDefault) {
+		if (AppUtils.currentMode==AppUtils.modeDefault) {
 			// lightened grayscale copy used while the button is inactive
 			ImageData iD = image.getImageData();
 			PaletteData pD = iD.palette;
@@ -92,7 +92,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 			}
 			PaletteData grayPD = new PaletteData(rgbArray);
 			iD.palette = grayPD;
-			this.grayImage = new Image(Globals.maker.display,iD);
+			this.grayImage = new Image(AppUtils.maker.display,iD);
 		} else {
 			// In other modes an inactive button keeps its image and only the text turns gray.
 			this.grayImage = originalImage;

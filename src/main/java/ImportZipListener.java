@@ -18,11 +18,11 @@ final class ImportZipListener extends SelectionAdapter {
 
 		if (owner.currentPlugin == null)
 			return;
-		if (MainApp.confirm(Messages.getString("PluginMakerDialog.13"),
+		if (AppUtils.confirm(Messages.getString("PluginMakerDialog.13"),
 				Messages.getString("PluginMakerDialog.16"))) {
 			owner.commitChanges();
 			FileDialog fd = new FileDialog(owner.dialog, SWT.SAVE);
-			fd.setFilterPath(MainApp.instance.workDir);
+			fd.setFilterPath(AppUtils.maker.workDir);
 			fd.setFileName("*.zip");
 			String s = fd.open();
 			if (s != null)

@@ -16,12 +16,12 @@ import org.eclipse.swt.widgets.Text;
 public class InputDialogs {
 
 	/**
-	 * Builds the dialog once and stores its widgets on Globals.maker for other code to read.
+	 * Builds the dialog once and stores its widgets on AppUtils.maker for other code to read.
 	 * Closing only hides the shell, so the same widgets are reused each time it opens.
 	 */
 	public void createDialog() {
-		effectmaker maker = Globals.maker;
-		maker.dialogShell= new Shell(maker.mainShell,SWT.BORDER | SWT.TITLE | SWT.CLOSE);
+		effectmaker maker = AppUtils.maker;
+		maker.dialogShell= new Shell(maker.shell,SWT.BORDER | SWT.TITLE | SWT.CLOSE);
 		maker.dialogShell.setText (maker.appName+Messages.getString("GUIDialogs.0"));
 		// Cancels the close and hides instead, because disposing would invalidate the Text and
 		// Button fields stored on maker.
@@ -33,10 +33,10 @@ public class InputDialogs {
 		// Row height: 18 by default, 24 in launch mode. The group heights and button-bar height
 		// are derived from it.
 		int rh = 18;
-		if (Globals.currentMode== Globals.modeLaunch) {
+		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			rh = 24;
 		}
-		if (Globals.currentMode== Globals.modeLaunch) {
+		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			maker.dialogShell.setSize(400, 380);
 		} else {
 			maker.dialogShell.setSize(400, 300);
@@ -44,7 +44,7 @@ public class InputDialogs {
 		
 		
 		GridData layoutTag0 = new GridData(GridData.FILL_HORIZONTAL);
-		if (Globals.currentMode== Globals.modeLaunch) {
+		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			// Launch mode: 24*3 + 35 + 25 = 132 pixels. Default mode: 18*3 + 39 = 93 pixels.
 			layoutTag0.heightHint = rh*3 + 35 + 25;
 		} else {
@@ -86,7 +86,7 @@ public class InputDialogs {
 		maker.passwordText.setEchoChar('*');
 				
 		GridData layoutBox1 = new GridData(GridData.FILL_HORIZONTAL);
-		if (Globals.currentMode== Globals.modeLaunch) {
+		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			layoutBox1.heightHint = rh*3 + 35 + 25;
 		} else {
 			// 18*3 + 52 - 13 = 93, the same height as the first group in default mode.
@@ -187,10 +187,10 @@ public class InputDialogs {
 		
 		// The file dialogs are parented to the main shell, not the dialog shell. They are created
 		// once here and reused.
-		maker.openDialog = new FileDialog(maker.mainShell,SWT.OPEN);
+		maker.openDialog = new FileDialog(maker.shell,SWT.OPEN);
 		maker.openDialog.setText(Messages.getString("GUIDialogs.13")); 
 
-		maker.saveDialog = new FileDialog(maker.mainShell,SWT.SAVE);
+		maker.saveDialog = new FileDialog(maker.shell,SWT.SAVE);
 		maker.saveDialog.setText(Messages.getString("GUIDialogs.14")); 
 
 		

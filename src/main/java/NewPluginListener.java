@@ -20,7 +20,7 @@ final class NewPluginListener extends SelectionAdapter {
 			String s = id.getValue();
 			if (!s.endsWith(".vcp"))
 				s = s + ".vcp";
-			PluginDefinition cx = new PluginDefinition();
+			AppletRegistry cx = new AppletRegistry();
 			cx.putSetting("filename", s);
 			cx.putSetting("longname", Messages.getString("PluginMakerDialog.11"));
 			PluginMakerDialog.getLongNameText(owner).setText(Messages.getString("PluginMakerDialog.12"));
@@ -36,7 +36,7 @@ final class NewPluginListener extends SelectionAdapter {
 			PluginMakerDialog.getPluginCombo(owner).select(PluginMakerDialog.getPluginCombo(owner).getItemCount() - 1);
 			owner.currentPlugin = cx;
 			owner.dirty = true;
-			MainApp.instance.plugins.addElement(cx);
+			AppUtils.maker.plugins.addElement(cx);
 			owner.savePluginDefinition();
 		}
 	}

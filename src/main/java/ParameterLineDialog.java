@@ -2227,7 +2227,7 @@ public class ParameterLineDialog
 	{
 		// Only the header changes; the detail from the last showHelp stays.
 		this.htmlHeader = (new StringBuffer(Messages.getString("VCSLineEditorDialog.512"))).append(type).append(Messages.getString("VCSLineEditorDialog.513")).toString(); //$NON-NLS-1$ //$NON-NLS-2$
-		this.htmlHeader = (new StringBuffer(String.valueOf(htmlHeader))).append(ParameterHelp.getTypeLabel(type)).toString();
+		this.htmlHeader = (new StringBuffer(String.valueOf(htmlHeader))).append(VcsFileEditor.getTypeLabel(type)).toString();
 		refreshHtml();
 	}
 	
@@ -2241,7 +2241,7 @@ public class ParameterLineDialog
 	{
 		// The help text is chosen by the dialog mode and selectedDef's typeId.
 		this.htmlDetail = (new StringBuffer("<h4><font color=\"#000066\">")).append(definition.label) //$NON-NLS-1$
-				.append("</font></h4>").append(ParameterHelp.getHelpText(this.mode, selectedDef.typeId)).toString(); //$NON-NLS-1$
+				.append("</font></h4>").append(VcsFileEditor.getHelpText(this.mode, selectedDef.typeId)).toString(); //$NON-NLS-1$
 		refreshHtml();
 	}
 	

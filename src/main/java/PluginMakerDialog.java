@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Editor for plugin definitions. The combo lists MainApp.instance.plugins in the same order, so
+ * Editor for plugin definitions. The combo lists AppUtils.maker.plugins in the same order, so
  * combo index i stands for plugins element i. Creating and deleting plugins update both lists
  * together. The fields show the settings of currentPlugin and the table lists its applets. As a
  * ModifyListener, it marks the dialog dirty when the user edits a field.
@@ -40,7 +40,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 	public Shell dialog = null;
 
-	private Combo pluginCombo = null;
+	public Combo pluginCombo = null;
 
 	private Text shortNameText;
 
@@ -74,7 +74,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	 * The plugin whose settings are shown. It is null until showPlugin loads one or a new one is
 	 * created. commitChanges reads it whenever dirty is set.
 	 */
-	public PluginDefinition currentPlugin = null;
+	public AppletRegistry currentPlugin = null;
 
 	private PluginMakerDialog self = null;
 
@@ -134,7 +134,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData bgd = new GridData(GridData.FILL_VERTICAL);
 		bgd.widthHint = 140;
 		ImageTextButton newButton = new ImageTextButton(comp, SWT.BORDER);
-		newButton.setImage(new Image(MainApp.instance.display, MainApp.instance.appDir + "plus.gif")); //$NON-NLS-1$
+		newButton.setImage(new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif")); //$NON-NLS-1$
 		newButton.setText(Messages.getString("PluginMakerDialog.3")); //$NON-NLS-1$
 		newButton.addSelectionListener(new NewPluginListener(this));
 		newButton.setLayoutData(bgd);
@@ -143,25 +143,25 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData bgd2 = new GridData(GridData.FILL_VERTICAL);
 		bgd2.widthHint = 140;
 		ImageTextButton delPluginButton = new ImageTextButton(comp, SWT.BORDER);
-		delPluginButton.setImage(new Image(MainApp.instance.display, MainApp.instance.appDir + "delete.gif")); //$NON-NLS-1$
+		delPluginButton.setImage(new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif")); //$NON-NLS-1$
 		delPluginButton.setText(Messages.getString("PluginMakerDialog.30")); //$NON-NLS-1$
 		delPluginButton.addSelectionListener(new DeletePluginListener(this));
 		delPluginButton.setLayoutData(bgd2);
 
 		//-------------------------------------
-		longNameText = MainApp.createTextField(dialog,Messages.getString("PluginMakerDialog.35"),""); //$NON-NLS-1$ //$NON-NLS-2$
-		shortNameText = MainApp.createTextField(dialog,Messages.getString("PluginMakerDialog.37"),""); //$NON-NLS-1$ //$NON-NLS-2$
+		longNameText = AppUtils.createTextField(dialog,Messages.getString("PluginMakerDialog.35"),""); //$NON-NLS-1$ //$NON-NLS-2$
+		shortNameText = AppUtils.createTextField(dialog,Messages.getString("PluginMakerDialog.37"),""); //$NON-NLS-1$ //$NON-NLS-2$
 		shortNameText.addModifyListener(this);
-		String localTemplatesFolder = MainApp.instance.appDir + "templates" + File.separator; //$NON-NLS-1$
-		iconMenuText = MainApp.createFileField(dialog,dialog,Messages.getString("PluginMakerDialog.39"),"","jpg;gif;jpeg",localTemplatesFolder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String localTemplatesFolder = AppUtils.maker.installDir + "templates" + File.separator; //$NON-NLS-1$
+		iconMenuText = AppUtils.createFileField(dialog,dialog,Messages.getString("PluginMakerDialog.39"),"","jpg;gif;jpeg",localTemplatesFolder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		iconMenuText.addModifyListener(this);
-		splashScreenText = MainApp.createFileField(dialog,dialog,Messages.getString("PluginMakerDialog.41"),"","jpg;gif;jpeg",localTemplatesFolder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		splashScreenText = AppUtils.createFileField(dialog,dialog,Messages.getString("PluginMakerDialog.41"),"","jpg;gif;jpeg",localTemplatesFolder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		splashScreenText.addModifyListener(this);
-		iconBigText = MainApp.createFileField(dialog,dialog,Messages.getString("PluginMakerDialog.43"),"","jpg;gif;jpeg",localTemplatesFolder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		iconBigText = AppUtils.createFileField(dialog,dialog,Messages.getString("PluginMakerDialog.43"),"","jpg;gif;jpeg",localTemplatesFolder); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		iconBigText.addModifyListener(this);
-		helpUrlText = MainApp.createTextField(dialog,Messages.getString("PluginMakerDialog.45"),""); //$NON-NLS-1$ //$NON-NLS-2$
+		helpUrlText = AppUtils.createTextField(dialog,Messages.getString("PluginMakerDialog.45"),""); //$NON-NLS-1$ //$NON-NLS-2$
 		helpUrlText.addModifyListener(this);
-		webPageUrlText = MainApp.createTextField(dialog,Messages.getString("PluginMakerDialog.47"),""); //$NON-NLS-1$ //$NON-NLS-2$
+		webPageUrlText = AppUtils.createTextField(dialog,Messages.getString("PluginMakerDialog.47"),""); //$NON-NLS-1$ //$NON-NLS-2$
 		webPageUrlText.addModifyListener(this);
 
 		// Keeps the selected combo entry showing the long name as it is typed. setItem replaces
@@ -190,7 +190,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			}
 		});
 
-		MainApp.instance.licenseManager.setPluginMakerDialog(this);
+		AppUtils.maker.licenseManager.handleStatus(this);
 
 		Composite spaceComp = new Composite(dialog, SWT.NONE);
 
@@ -245,7 +245,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
 		gd3.heightHint = 28;
 		addButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii = new Image(MainApp.instance.display, MainApp.instance.appDir + "plus.gif"); //$NON-NLS-1$
+		Image ii = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif"); //$NON-NLS-1$
 		addButton.setImage(ii);
 		addButton.setLayoutData(gd3);
 		addButton.setText(Messages.getString("PluginMakerDialog.54")); //$NON-NLS-1$
@@ -257,7 +257,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData gd4 = new GridData(GridData.FILL_HORIZONTAL);
 		gd4.heightHint = 28;
 		editButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii2 = new Image(MainApp.instance.display , MainApp.instance.appDir + "edit.gif"); //$NON-NLS-1$
+		Image ii2 = new Image(AppUtils.maker.display , AppUtils.maker.installDir + "edit.gif"); //$NON-NLS-1$
 		editButton.setImage(ii2);
 		editButton.setLayoutData(gd4);
 		editButton.setText(Messages.getString("PluginMakerDialog.56")); //$NON-NLS-1$
@@ -266,7 +266,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData gd5 = new GridData(GridData.FILL_HORIZONTAL);
 		gd5.heightHint = 28;
 		deleteButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii3 = new Image(MainApp.instance.display, MainApp.instance.appDir + "delete.gif"); //$NON-NLS-1$
+		Image ii3 = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif"); //$NON-NLS-1$
 		deleteButton.setImage(ii3);
 		deleteButton.setLayoutData(gd5);
 		deleteButton.setText(Messages.getString("PluginMakerDialog.58")); //$NON-NLS-1$
@@ -313,7 +313,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	}
 
 	/**
-	 * Fills the combo from MainApp.instance.plugins only on the first call, while the combo is
+	 * Fills the combo from AppUtils.maker.plugins only on the first call, while the combo is
 	 * empty. It preselects the entry whose long name equals iniFile, ignoring case; null
 	 * preselects nothing. It then loads the selected plugin into the fields and the applet table.
 	 * With no selection nothing is loaded, but dirty is still reset.
@@ -322,8 +322,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		suppressChanges = true;
 		if (pluginCombo.getItemCount() == 0) {
 
-			for (int i=0; i <  MainApp.instance.plugins.size();i++) {
-				PluginDefinition currentPlugin = (PluginDefinition) MainApp.instance.plugins.elementAt(i);
+			for (int i=0; i <  AppUtils.maker.plugins.size();i++) {
+				AppletRegistry currentPlugin = (AppletRegistry) AppUtils.maker.plugins.elementAt(i);
 				pluginCombo.add(currentPlugin.getSetting("longname")); //$NON-NLS-1$
 				if (iniFile != null) {
 					if (iniFile.equalsIgnoreCase(currentPlugin.getSetting("longname"))) { //$NON-NLS-1$
@@ -334,11 +334,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		}
 		int i = pluginCombo.getSelectionIndex();
 		if (i>-1) {
-			PluginDefinition currentPlugin = (PluginDefinition) MainApp.instance.plugins.elementAt(i);
+			AppletRegistry currentPlugin = (AppletRegistry) AppUtils.maker.plugins.elementAt(i);
 			// A dirty plugin is not loaded unless editing is enabled. The method returns early and
 			// the previously shown plugin stays current.
-			if ((currentPlugin.dirty) && (!MainApp.instance.licenseManager.editingEnabled)) {
-				MainApp.showError(Messages.getString("PluginMakerDialog.64"),Messages.getString("PluginMakerDialog.65")); //$NON-NLS-1$ //$NON-NLS-2$
+			if ((currentPlugin.dirty) && (!AppUtils.maker.licenseManager.licensed)) {
+				AppUtils.showError(Messages.getString("PluginMakerDialog.64"),Messages.getString("PluginMakerDialog.65")); //$NON-NLS-1$ //$NON-NLS-2$
 				return;
 			}
 			this.currentPlugin = currentPlugin;
@@ -369,7 +369,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				splashScreenText.setText(currentPlugin.getSetting("splashscreen")); //$NON-NLS-1$
 			}
 
-			MainApp.instance.licenseManager.setCurrentPlugin(currentPlugin);
+			AppUtils.maker.licenseManager.handleResult(currentPlugin);
 
 			appletTable.removeAll();
 			appletInfos.clear();
@@ -383,9 +383,9 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				String appletType = "Flash"; //$NON-NLS-1$
 				// The type comes from which template file exists: .jst gives JavaScript, otherwise
 				// .jar gives Java, otherwise Flash.
-				if (new File(MainApp.instance.appDir + "templates" + File.separator + systemApplet.systemappletname + ".jst").exists()) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (new File(AppUtils.maker.installDir + "templates" + File.separator + systemApplet.systemappletname + ".jst").exists()) { //$NON-NLS-1$ //$NON-NLS-2$
 					appletType = "JavaScript"; //$NON-NLS-1$
-				} else if (new File(MainApp.instance.appDir + "templates" + File.separator + systemApplet.systemappletname + ".jar").exists()) { //$NON-NLS-1$ //$NON-NLS-2$
+				} else if (new File(AppUtils.maker.installDir + "templates" + File.separator + systemApplet.systemappletname + ".jar").exists()) { //$NON-NLS-1$ //$NON-NLS-2$
 					appletType = "Java"; //$NON-NLS-1$
 				}
 
@@ -426,7 +426,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			for (int i=0; i < currentPlugin.applets.size(); i++) {
 
 				mmappletinfo systemApplet = (mmappletinfo) currentPlugin.applets.elementAt(i);
-				String licenseType = MainApp.instance.licenseManager.getLicenseType(systemApplet);
+				String licenseType = AppUtils.maker.licenseManager.getLicenseCode(systemApplet);
 				String line = "";
 				// Example applet line: sys,Title,<license>,cat/path,width=200. That is four fixed
 				// fields, then one name=value pair per property.
@@ -449,11 +449,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 			iniData+="</APPLETDEF>"; //$NON-NLS-1$
 
-			if (MainApp.instance.licenseManager.isNormalizeEnabled()) {
+			if (AppUtils.maker.licenseManager.isActive()) {
 				iniData =LicenseAdapter.normalize(iniData);
 			}
 
-			mmutil.saveFile(MainApp.instance.appDir + "templates" + File.separator + currentPlugin.getSetting("filename"), iniData ); //$NON-NLS-1$ //$NON-NLS-2$
+			mmutil.saveFile(AppUtils.maker.installDir + "templates" + File.separator + currentPlugin.getSetting("filename"), iniData ); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
@@ -482,14 +482,14 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			currentPlugin.putSetting("helpurlindex",helpUrlText.getText()); //$NON-NLS-1$
 			currentPlugin.putSetting("splashscreen",splashScreenText.getText()); //$NON-NLS-1$
 			currentPlugin.putSetting("webpageurl",webPageUrlText.getText() ); //$NON-NLS-1$
-			currentPlugin.putSetting("pluginid",MainApp.instance.licenseManager.getPluginId() ); //$NON-NLS-1$
+			currentPlugin.putSetting("pluginid",AppUtils.maker.licenseManager.getDescription() ); //$NON-NLS-1$
 			savePluginDefinition();
 			// Need to reload UI items....
-			if (MainApp.confirm(Messages.getString("PluginMakerDialog.104"),Messages.getString("PluginMakerDialog.105"))) { //$NON-NLS-1$ //$NON-NLS-2$
+			if (AppUtils.confirm(Messages.getString("PluginMakerDialog.104"),Messages.getString("PluginMakerDialog.105"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				// The message window stays up only while reloadPlugins runs.
 				MessageWindow mwx = new MessageWindow(dialog, SWT.NONE);
 				mwx.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
-				MainApp.instance.reloadPlugins();
+				AppUtils.maker.reloadPlugins();
 				mwx.setWindowVisible(false);
 				mwx.disposeWindow();
 			}
@@ -507,9 +507,9 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		MessageWindow mw = new MessageWindow(dialog, SWT.NONE);
 		mw.showMessage(Messages.getString("PluginMakerDialog.19")); //$NON-NLS-1$
 
-		String tempTemplatesFolder = MainApp.instance.workDir + "vactemp" + File.separator + "templates" + File.separator; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		String localTemplatesFolder = MainApp.instance.appDir + "templates" + File.separator ; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		String sourceTemplatesFolder = MainApp.instance.appDir + File.separator + "templates" + File.separator ; //$NON-NLS-1$
+		String tempTemplatesFolder = AppUtils.maker.workDir + "vactemp" + File.separator + "templates" + File.separator; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		String localTemplatesFolder = AppUtils.maker.installDir + "templates" + File.separator ; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String sourceTemplatesFolder = AppUtils.maker.installDir + File.separator + "templates" + File.separator ; //$NON-NLS-1$
 
 		mmutil.deleteRecursive(new File(tempTemplatesFolder));
 		(new File(tempTemplatesFolder)).mkdirs();
@@ -524,11 +524,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			// The type check here differs from showPlugin's: a .swt template means FLASH,
 			// otherwise a .jst template means JAVASCRIPT, and JAVA is the fallback. prmExt names
 			// the file read for the applet info; vcsExt names the template copied later.
-			if (!(new File(MainApp.instance.appDir + "templates" + File.separator + systemApplet.systemappletname + ".swt")).exists()) { //$NON-NLS-1$ //$NON-NLS-2$
+			if (!(new File(AppUtils.maker.installDir + "templates" + File.separator + systemApplet.systemappletname + ".swt")).exists()) { //$NON-NLS-1$ //$NON-NLS-2$
 				type = "JAVASCRIPT"; //$NON-NLS-1$
 				prmExt = ".js"; //$NON-NLS-1$
 				vcsExt = ".jst"; //$NON-NLS-1$
-				if (!(new File(MainApp.instance.appDir + "templates" + File.separator + systemApplet.systemappletname + ".jst")).exists()) { //$NON-NLS-1$ //$NON-NLS-2$
+				if (!(new File(AppUtils.maker.installDir + "templates" + File.separator + systemApplet.systemappletname + ".jst")).exists()) { //$NON-NLS-1$ //$NON-NLS-2$
 					type = "JAVA"; //$NON-NLS-1$
 					prmExt = ".jar"; //$NON-NLS-1$
 					vcsExt = ".jar"; //$NON-NLS-1$
@@ -546,7 +546,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 			// For Java, the applet info is read from the jar entry named <systemappletname>.prm.
 			if (type.equals("JAVA")) { //$NON-NLS-1$
-				content = MainApp.readJarEntry(localTemplatesFolder + systemApplet.systemappletname + prmExt, systemApplet.systemappletname + ".prm"); //$NON-NLS-1$
+				content = AppUtils.readJarEntry(localTemplatesFolder + systemApplet.systemappletname + prmExt, systemApplet.systemappletname + ".prm"); //$NON-NLS-1$
 			}
 
 			if (content != null) {
@@ -570,7 +570,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 					Gx = new mmgenerate();
 					try {
 						boolean isyellow =  (systemApplet.licensetype == mmappletinfo.LINKWARE);
-						Gx.configureWithBytes(MainApp.instance.appDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,sa,false,isyellow,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
+						Gx.configureWithBytes(AppUtils.maker.installDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,sa,false,isyellow,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
 					} catch (Exception ex) {
 					}
 					mw.showMessage(Messages.getString("PluginMakerDialog.27") + Gx.getAppletInfoValue("appletname")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -655,7 +655,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				try { fileNameOut = Gx.generateOutput(); } catch (Exception ex) {
 					System.out.println("Exception "+ex.toString()); //$NON-NLS-1$
 					ex.printStackTrace(System.out);
-					MainApp.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + Gx.appletInfoValues.get("appletname") + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
+					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + Gx.appletInfoValues.get("appletname") + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				if (fileNameOut != null) {
 					// drop the character just before the extension
@@ -711,7 +711,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		// then help/.
 		if ((helpPageIndex != null) && (helpPageIndex.length()>0) && helpPageIndex.startsWith("{APP_DIR}")) { //$NON-NLS-1$
 			if (! (helpPageIndex.endsWith("/"))) helpPageIndex = helpPageIndex + "/"; //$NON-NLS-1$ //$NON-NLS-2$
-			Vector sa = copyTemplateTree(MainApp.instance.appDir,MainApp.instance.workDir+"vactemp"+File.separator ,new Vector(), helpPageIndex.substring(10)); //$NON-NLS-1$
+			Vector sa = copyTemplateTree(AppUtils.maker.installDir,AppUtils.maker.workDir+"vactemp"+File.separator ,new Vector(), helpPageIndex.substring(10)); //$NON-NLS-1$
 			// Staged template files come first, then the help files in copy order.
 			String[] newFiles= new String[files.length+sa.size()];
 			System.arraycopy(files,0,newFiles,0,files.length);
@@ -722,7 +722,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		}
 		//------------------------------
 
-		MainApp.createZip(vpxFile, MainApp.instance.workDir + "vactemp" + File.separator, files);   //$NON-NLS-1$
+		AppUtils.createZip(vpxFile, AppUtils.maker.workDir + "vactemp" + File.separator, files);   //$NON-NLS-1$
 
 		mw.setWindowVisible(false);
 		mw.disposeWindow();

@@ -15,7 +15,7 @@ final class RemoveAppletListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		if (owner.currentPlugin != null)
 			if (PluginMakerDialog.getAppletTable(owner).getSelectionIndex() > -1) {
-				if (MainApp.confirm(Messages.getString("PluginMakerDialog.59"), Messages.getString("PluginMakerDialog.60"))) {
+				if (AppUtils.confirm(Messages.getString("PluginMakerDialog.59"), Messages.getString("PluginMakerDialog.60"))) {
 					int x = PluginMakerDialog.getAppletTable(owner).getSelectionIndex();
 					PluginMakerDialog.getAppletTable(owner).remove(x);
 					owner.currentPlugin.removeApplet(x);

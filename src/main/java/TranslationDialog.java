@@ -479,36 +479,36 @@ public class TranslationDialog {
                     // The generator is kept even when configuration threw, so saveTranslations
                     // still visits it.
                     mmGenerators.addElement(dtgenerate);
-                    for (int titleIndex = 0; titleIndex < dtgenerate.titles.size(); titleIndex++) {
+                    for (int titleIndex = 0; titleIndex < dtgenerate.scriptLines.size(); titleIndex++) {
                         String[] titleItem =
-                            (String[]) dtgenerate.titles.elementAt(titleIndex);
+                            (String[]) dtgenerate.scriptLines.elementAt(titleIndex);
                         // Strings made only of characters up to '@' (digits, punctuation, spaces)
                         // and file names or link targets are not offered for translation.
                         if (isSimpleToken(titleItem[1]) || isSkippable(titleItem[1]))
                             continue;
-                        addEntry((String) dtgenerate.parameters.get("appletname"), //$NON-NLS-1$
+                        addEntry((String) dtgenerate.appletInfoValues.get("appletname"), //$NON-NLS-1$
                                  titleItem[0], titleItem[1], ""); //$NON-NLS-1$
                     }
 
-                    for (int linkIndex = 0; linkIndex < dtgenerate.links.size();
+                    for (int linkIndex = 0; linkIndex < dtgenerate.generatedLines.size();
                              linkIndex++) {
                         String[] linkItem =
-                            (String[]) dtgenerate.links.elementAt(linkIndex);
+                            (String[]) dtgenerate.generatedLines.elementAt(linkIndex);
                         if (isSimpleToken(linkItem[1]) || isSkippable(linkItem[1]))
                             continue;
                         // Link keys ending in "_GS" are never offered.
                         if (linkItem[0].endsWith("_GS")) //$NON-NLS-1$
                             continue;
-                        addEntry((String) dtgenerate.parameters.get("appletname"), //$NON-NLS-1$
+                        addEntry((String) dtgenerate.appletInfoValues.get("appletname"), //$NON-NLS-1$
                                  linkItem[0], linkItem[1], ""); //$NON-NLS-1$
                     }
-                    for (int hoverIndex = 0; hoverIndex < dtgenerate.hovers.size();
+                    for (int hoverIndex = 0; hoverIndex < dtgenerate.htmlLines.size();
                              hoverIndex++) {
                         String[] hoverItem =
-                            (String[]) dtgenerate.hovers.elementAt(hoverIndex);
+                            (String[]) dtgenerate.htmlLines.elementAt(hoverIndex);
                         if (isSimpleToken(hoverItem[1]) || isSkippable(hoverItem[1]))
                             continue;
-                        addEntry((String) dtgenerate.parameters.get("appletname"), //$NON-NLS-1$
+                        addEntry((String) dtgenerate.appletInfoValues.get("appletname"), //$NON-NLS-1$
                                  hoverItem[0], hoverItem[1], ""); //$NON-NLS-1$
                     }
                 }
@@ -604,14 +604,14 @@ public class TranslationDialog {
             mmgenerate dtgenerate =
                 (mmgenerate) mmGenerators.elementAt(generateLoopIndex);
             statusLabel.setText(Messages.getString("TranslationDialogImpl.55"
-                                                   ) + dtgenerate.parameters.get("appletname")); //$NON-NLS-1$
+                                                   ) + dtgenerate.appletInfoValues.get("appletname")); //$NON-NLS-1$
             System.out.println(Messages.getString("TranslationDialogImpl.57"
-                                                  ) + dtgenerate.parameters.get("appletname")); //$NON-NLS-1$
+                                                  ) + dtgenerate.appletInfoValues.get("appletname")); //$NON-NLS-1$
             // Change settings for titles, link, hover
             Hashtable[] settings = new Hashtable[3];
-            settings[0] = dtgenerate.titleSettings;
-            settings[1] = dtgenerate.linkSettings;
-            settings[2] = dtgenerate.hoverSettings;
+            settings[0] = dtgenerate.scriptValues;
+            settings[1] = dtgenerate.generatedValues;
+            settings[2] = dtgenerate.htmlValues;
             // Setting values are replaced in place through the generator's own tables.
             for (int settingsLoopIndex = 0; settingsLoopIndex < 3; settingsLoopIndex++) {
                 Enumeration e = settings[settingsLoopIndex].keys();
@@ -627,9 +627,9 @@ public class TranslationDialog {
             // Change the title, hover and link items
             Vector[] settingTips = new Vector[3];
             // Items are swapped for new arrays, keeping their keys.
-            settingTips[0] = dtgenerate.titles;
-            settingTips[1] = dtgenerate.hovers;
-            settingTips[2] = dtgenerate.links;
+            settingTips[0] = dtgenerate.scriptLines;
+            settingTips[1] = dtgenerate.htmlLines;
+            settingTips[2] = dtgenerate.generatedLines;
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < settingTips[i].size(); j++) {
                     String[] item = (String[]) settingTips[i].elementAt(j);
@@ -647,19 +647,19 @@ public class TranslationDialog {
             String paras = AppUtils.buildParamText(dtgenerate);
             // Parameters are rebuilt from the edited settings before generate() so that the output
             // uses the translations.
-            dtgenerate.setParameters(paras);
+            dtgenerate.setParameterText(paras);
             String filename = null;
             try {
-                filename = dtgenerate.generate();
+                filename = dtgenerate.generateOutput();
             } catch (Exception e) {
                 // On failure, the current parameters go to <appletname>.prm in the output folder
                 // and filename stays null, so the rename below is skipped.
-                mmutil.saveFile(outputDir + dtgenerate.getParameter("appletname") + ".prm", AppUtils.buildParamText(dtgenerate));
+                mmutil.saveFile(outputDir + dtgenerate.getAppletInfoValue("appletname") + ".prm", AppUtils.buildParamText(dtgenerate));
                 System.out.println("Exception " + e.toString()); //$NON-NLS-1$
                 e.printStackTrace(System.out);
                 String msg = Messages.getString("TranslationDialogImpl.59"); //$NON-NLS-1$
                 String extra = Messages.getString("TranslationDialogImpl.60"
-                    ) + dtgenerate.parameters.get("appletname") + "\r\n" + e.toString(); //$NON-NLS-1$
+                    ) + dtgenerate.appletInfoValues.get("appletname") + "\r\n" + e.toString(); //$NON-NLS-1$
                 AppUtils.showError(msg, extra);
             }
 

@@ -279,7 +279,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
         GridData gridData6 = new GridData(GridData.FILL_HORIZONTAL);
         gridData6.heightHint = 30;
         ImageTextButton editButton = new ImageTextButton(this.editorPanel,SWT.BORDER);
-        editButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.homeDir+"edit.gif"));  //$NON-NLS-1$
+        editButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.installDir+"edit.gif"));  //$NON-NLS-1$
         editButton.setLayoutData(gridData6);
         editButton.setText(Messages.getString("VCSFileEditorComponent.7")); //$NON-NLS-1$
         editButton.addSelectionListener(new EditSelectionListener(this));
@@ -290,7 +290,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
         GridData gridData7 = new GridData(GridData.FILL_HORIZONTAL);
         gridData7.heightHint=30;
         ImageTextButton deleteButton = new ImageTextButton(this.editorPanel,SWT.BORDER);
-        deleteButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.homeDir+"delete.gif"));  //$NON-NLS-1$
+        deleteButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.installDir+"delete.gif"));  //$NON-NLS-1$
         deleteButton.setLayoutData(gridData7);
         deleteButton.setText(Messages.getString("VCSFileEditorComponent.9")); //$NON-NLS-1$
         deleteButton.addSelectionListener(new DeleteSelectionListener(this));
@@ -298,7 +298,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
         GridData gridData8 = new GridData(GridData.FILL_HORIZONTAL);
         gridData8.heightHint=30;
         ImageTextButton propertiesButton = new ImageTextButton(this.editorPanel,SWT.BORDER);
-        propertiesButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.homeDir+"editproperties.gif"));  //$NON-NLS-1$
+        propertiesButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.installDir+"editproperties.gif"));  //$NON-NLS-1$
         propertiesButton.setLayoutData(gridData8);
         propertiesButton.setText(Messages.getString("VCSFileEditorComponent.11")); //$NON-NLS-1$
         propertiesButton.addSelectionListener(new PropertiesSelectionListener(this));
@@ -306,7 +306,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
         GridData gridData9 = new GridData(GridData.FILL_HORIZONTAL);
         gridData9.heightHint=30;
         ImageTextButton sectionsButton = new ImageTextButton(this.editorPanel,SWT.BORDER);
-        sectionsButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.homeDir+"editsections.gif"));  //$NON-NLS-1$
+        sectionsButton.setImage(new Image(AppUtils.maker.display,AppUtils.maker.installDir+"editsections.gif"));  //$NON-NLS-1$
         sectionsButton.setLayoutData(gridData9);
         sectionsButton.setText(Messages.getString("VCSFileEditorComponent.13")); //$NON-NLS-1$
         sectionsButton.addSelectionListener(new SectionsSelectionListener(this));
@@ -475,12 +475,12 @@ public class VcsFileEditor extends Composite implements EditorActions {
     /*
      * Add a button that inserts template lines
      */
-    public ItemButton addItemButton (Composite parent, String label, String gifFile, String[] lines, String question, boolean groupTemplate)
+    public ImageButton addItemButton (Composite parent, String label, String gifFile, String[] lines, String question, boolean groupTemplate)
     {
     	// Each button loads its own image from the home directory. The image takes the button's
     	// background so the two match.
-    	ItemButton insertButton = new ItemButton(parent,SWT.BORDER);
-    	Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.homeDir+gifFile);
+    	ImageButton insertButton = new ImageButton(parent,SWT.BORDER);
+    	Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.installDir+gifFile);
     	symbolImage.setBackground(insertButton.getBackground());
     	insertButton.setImage(symbolImage);
     	insertButton.setText(label);
@@ -498,7 +498,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
      */
     public void addItemButtonWithTip (Composite parent, String label, String gifFile, String[] lines, String question, boolean groupTemplate, final String tip)
     {
-    	ItemButton insertButton = addItemButton(parent,label,gifFile,lines,question,groupTemplate);
+    	ImageButton insertButton = addItemButton(parent,label,gifFile,lines,question,groupTemplate);
     	(insertButton.getButton()).addMouseTrackListener(new MouseTrackListener() {
 			public void mouseEnter(MouseEvent e) {
 				showDetails(Messages.getString("VCSFileEditorComponent.26")+tip+Messages.getString("VCSFileEditorComponent.27"),VcsFileEditor.getTypeLabel(tip)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -514,7 +514,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
      */
     public void addItemButtonWithRange (Composite parent, final String label, String gifFile, String[] lines, String question, boolean groupTemplate, final int helpMode, final int helpType)
     {
-    	ItemButton insertButton = addItemButton(parent,label,gifFile,lines,question,groupTemplate);
+    	ImageButton insertButton = addItemButton(parent,label,gifFile,lines,question,groupTemplate);
     	(insertButton.getButton()).addMouseTrackListener(new MouseTrackListener() {
 			public void mouseEnter(MouseEvent e) {
 				showDetails(label,VcsFileEditor.getHelpText(helpMode, helpType));
@@ -529,10 +529,10 @@ public class VcsFileEditor extends Composite implements EditorActions {
      * InsertTemplateListener. labels become the listener's choices and options its variants; help
      * uses this editor's mode and index.
      */
-    public ItemButton addItemButtonWithOptions (Composite parent, final String label, String gifFile, String[] lines, String question, boolean groupTemplate, String[] labels, String[] options, final int index)
+    public ImageButton addItemButtonWithOptions (Composite parent, final String label, String gifFile, String[] lines, String question, boolean groupTemplate, String[] labels, String[] options, final int index)
     {
-    	ItemButton insertButton = new ItemButton(parent,SWT.BORDER);
-    	Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.homeDir+gifFile);
+    	ImageButton insertButton = new ImageButton(parent,SWT.BORDER);
+    	Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.installDir+gifFile);
     	symbolImage.setBackground(insertButton.getBackground());
     	insertButton.setImage(symbolImage);
     	insertButton.setText(label);
@@ -653,7 +653,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     {
     	// Only sets the target path homeDir/templates/<caption>.vcs; nothing is read. dirty is set
     	// so the next save writes the file even without edits.
-    	this.filePath = AppUtils.maker.homeDir+"templates"+File.separator+caption+".vcs";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    	this.filePath = AppUtils.maker.installDir+"templates"+File.separator+caption+".vcs";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     	this.dirty = true;
     }
     
