@@ -1,0 +1,18 @@
+// Stand-in for the JGenerator class com.iv.flash.api.AlphaColor (not served by any registry):
+// a colour with alpha, 0xAARRGGBB (mmgenerate sets the alpha byte to 0xFF for text fields).
+package com.iv.flash.api;
+
+public class AlphaColor extends Color {
+	public static final AlphaColor black=new AlphaColor(0xFF000000);
+
+	public int alpha;
+
+	public AlphaColor(int argb) {
+		super(argb);
+		alpha=(argb>>>24);
+	}
+
+	public int getAlpha() {
+		return alpha;
+	}
+}

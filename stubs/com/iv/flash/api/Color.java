@@ -1,0 +1,19 @@
+// Stand-in for the JGenerator class com.iv.flash.api.Color (not served by any registry): an
+// opaque RGB colour, 0xRRGGBB, as mmgenerate builds it for backgrounds and text items.
+package com.iv.flash.api;
+
+public class Color {
+	public int rgb;
+
+	public Color(int rgb) {
+		this.rgb=rgb & 0xFFFFFF;
+	}
+
+	public int getAlpha() {
+		return 255;
+	}
+
+	public com.flagstone.transform.datatype.Color toTransform() {
+		return new com.flagstone.transform.datatype.Color((rgb>>16) & 255,(rgb>>8) & 255,rgb & 255,getAlpha());
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the JGenerator class com.iv.flash.api.action.ClipActions (not served by any
+// registry): the clip actions of an instance and the mask of all their events.
+package com.iv.flash.api.action;
+
+import com.iv.flash.util.IVVector;
+
+import java.io.PrintStream;
+
+public class ClipActions {
+	IVVector actions=new IVVector();
+	public int mask;
+
+	public void addAction(ClipAction a) {
+		actions.addElement(a);
+	}
+
+	public void setMask(int mask) {
+		this.mask=mask;
+	}
+
+	public IVVector getActions() {
+		return actions;
+	}
+
+	public void printContent(PrintStream out,String indent) {
+		throw new UnsupportedOperationException("FLASH generation: printContent");
+	}
+}

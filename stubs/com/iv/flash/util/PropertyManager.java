@@ -1,0 +1,25 @@
+// Stand-in for the JGenerator class com.iv.flash.util.PropertyManager (not served by any
+// registry): generator-wide switches. mmgenerate sets com.iv.flash.textBoundsMMStyle around
+// each text it lays out; Text.layout reads it.
+package com.iv.flash.util;
+
+import java.util.Properties;
+
+public class PropertyManager {
+	static Properties properties=new Properties();
+
+	/** Takes over the com.iv.flash.* system properties (mmgenerate sets installDir there). */
+	public static void load() {
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("com.iv.flash.")) properties.setProperty(key,System.getProperty(key));
+		}
+	}
+
+	public static void setProperty(String key,boolean value) {
+		properties.setProperty(key,String.valueOf(value));
+	}
+
+	public static boolean getBoolProperty(String key) {
+		return Boolean.parseBoolean(properties.getProperty(key));
+	}
+}
