@@ -106,7 +106,9 @@ public class AppUtils {
 				}
 			} else {
 				if (currentMode==modeLaunch) {
+			      // Program.launch opens the target itself; running cmd as well would open it twice.
 			      Program.launch(cmd[1]);
+			      return null;
 				} else {
 				  // Unix (use 'exec')
 				}

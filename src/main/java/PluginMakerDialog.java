@@ -40,7 +40,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 	public Shell dialog = null;
 
-	public Combo pluginCombo = null;
+	private Combo pluginCombo = null;
 
 	private Text shortNameText;
 

@@ -231,6 +231,12 @@ public class effectmaker {
 			plugins.addElement(plugin);
 		}
 		if (pluginList != null) showPluginList();
+		if (appletView != null) {
+			// The plugin maker's combo lists the plugins by index: fill it again from the new list.
+			String current = appletView.currentPlugin != null ? appletView.currentPlugin.getSetting("longname") : null; //$NON-NLS-1$
+			PluginMakerDialog.getPluginCombo(appletView).removeAll();
+			appletView.showPlugin(current);
+		}
 	}
 
 	private void showPluginList() {
@@ -250,8 +256,8 @@ public class effectmaker {
 			button.setSize(64, 64);
 			button.displayName = longName;
 			String icon = plugin.getSetting("iconbig"); //$NON-NLS-1$
-			if (icon != null && icon.length() > 0) {
-				if (!new File(icon).isAbsolute()) icon = installDir + "templates" + File.separator + icon; //$NON-NLS-1$
+			if (icon != null && !new File(icon).isAbsolute()) icon = installDir + "templates" + File.separator + icon; //$NON-NLS-1$
+			if (icon != null && new File(icon).isFile()) {
 				button.loadImage(icon);
 			} else {
 				button.setImage(AnimatedButton.errorImage);
@@ -285,7 +291,7 @@ public class effectmaker {
 		String url = plugin.getSetting("webpageurl"); //$NON-NLS-1$
 		if (url == null || url.length() == 0) url = plugin.getSetting("helpurlindex"); //$NON-NLS-1$
 		if (url == null || url.length() == 0) return;
-		AppUtils.execProcess(new String[] { "open", url }, true); //$NON-NLS-1$
+		AppUtils.execProcess(new String[] { "xdg-open", url }, true); //$NON-NLS-1$
 	}
 
 	/**
@@ -296,7 +302,7 @@ public class effectmaker {
 		if (longName != null) {
 			for (int i = 0; i < plugins.size(); i++) {
 				if (longName.equalsIgnoreCase(((AppletRegistry) plugins.elementAt(i)).getSetting("longname"))) //$NON-NLS-1$
-					appletView.pluginCombo.select(i);
+					PluginMakerDialog.getPluginCombo(appletView).select(i);
 			}
 		}
 		appletView.showPlugin(longName);
@@ -336,9 +342,12 @@ public class effectmaker {
 		fd.setFilterPath(workDir);
 		String zip = fd.open();
 		if (zip == null) return;
+		importPlugin(zip);
+	}
+
+	public void importPlugin(String zip) {
 		AppUtils.extractZip(zip, installDir);
 		reloadPlugins();
-		if (appletView != null) appletView.pluginCombo.removeAll();
 		showMessage(Messages.getString("effectmaker.imported") + zip); //$NON-NLS-1$
 	}
 
@@ -348,11 +357,14 @@ public class effectmaker {
 	 */
 	public void buildScreensaver() {
 		if (dialogShell == null) new InputDialogs().createDialog();
-		if (sparkleFrame == null) sparkleFrame = SparkleLauncher.createFrame(shell);
 		openDialog.setFilterExtensions(new String[] { "*.swf" }); //$NON-NLS-1$
 		openDialog.setFilterPath(workDir);
 		String movie = openDialog.open();
-		if (movie == null) return;
+		if (movie != null) buildScreensaver(movie);
+	}
+
+	public void buildScreensaver(String movie) {
+		if (sparkleFrame == null) sparkleFrame = SparkleLauncher.createFrame(shell);
 		File f = new File(movie);
 		SparkleLauncher.configureSparkle(f.getName(), "scr", withSeparator(f.getParent()), //$NON-NLS-1$
 				Messages.getString("effectmaker.readme"), appName); //$NON-NLS-1$
