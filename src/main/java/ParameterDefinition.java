@@ -121,7 +121,7 @@ public class ParameterDefinition
 			// input[0] is the typeId, so the value for paramKeys[i] sits at input[i + 1]. The
 			// flags text is input[flagsIndex + 1], and starred values start at input[starIndex +
 			// 1].
-			if (this.starIndex > -1 && input.length >= flagsIndex + 1)
+			if (this.starIndex > -1 && input.length > flagsIndex + 1)
 			{
 				try
 				{

@@ -412,9 +412,10 @@ public class ParameterLineDialog
 			}
 			else
 			{
-				showFieldTag = tokens[0];
-				showDescription = tokens[1];
-				showIsLeader = tokens[2];
+				// The field tag is the description slot; tokens start with the description.
+				showFieldTag = description;
+				showDescription = tokens[0];
+				showIsLeader = tokens[1];
 			}
 			if (showFieldTag == null)
 			{
@@ -486,11 +487,14 @@ public class ParameterLineDialog
 				{
 					showSelectionType = "zerobased index"; //$NON-NLS-1$
 				}
-				// Lines store the selection type as 0 or 1, and 1 is shown as the second choice.
-				// Any other text leaves the combo on its first option.
+				// Lines store the selection type as 0 or 1, shown as the first or second choice.
 				if (showSelectionType.equals("1")) //$NON-NLS-1$
 				{
 					showSelectionType = "value of field"; //$NON-NLS-1$
+				}
+				if (showSelectionType.equals("0")) //$NON-NLS-1$
+				{
+					showSelectionType = "zerobased index"; //$NON-NLS-1$
 				}
 				this.addTextRow(this.paramsComposite, "selectionitems", //$NON-NLS-1$
 						Messages.getString("VCSLineEditorDialog.98"), showSelectionItems); //$NON-NLS-1$
@@ -595,6 +599,15 @@ public class ParameterLineDialog
 				if (outputType == null)
 				{
 					outputType = "0"; //$NON-NLS-1$
+				}
+				// Lines store the output type as 0 or 1, shown as the first or second choice.
+				if (outputType.equals("0")) //$NON-NLS-1$
+				{
+					outputType = "\"0\" or \"1\""; //$NON-NLS-1$
+				}
+				if (outputType.equals("1")) //$NON-NLS-1$
+				{
+					outputType = "\"Yes\" or \"No\""; //$NON-NLS-1$
 				}
 				this.addComboRow(this.paramsComposite, "outputtype", Messages.getString("VCSLineEditorDialog.138"), //$NON-NLS-1$ //$NON-NLS-2$
 						outputType, "\"0\" or \"1\",\"Yes\" or \"No\"", ",");
@@ -726,12 +739,8 @@ public class ParameterLineDialog
 				// rows built below show them.
 				if (tokenText.length() > 0)
 				{
-					StringTokenizer st = new StringTokenizer(tokenText, ";"); //$NON-NLS-1$
-					String tokensTemp[] = new String[st.countTokens()];
-					for (int i = 0; i < tokensTemp.length; i++)
-					{
-						tokensTemp[i] = st.nextToken();
-					}
+					// Empty elements, such as an empty flags element, keep their place.
+					String tokensTemp[] = tokenText.split(";", -1); //$NON-NLS-1$
 					int typeCode = mmutil.getInteger(tokensTemp[0]);
 					for (int j = 0; j < this.subtypeDefs.size(); j++)
 					{
@@ -771,6 +780,7 @@ public class ParameterLineDialog
 			}
 		}
 		int rows = 0;
+		int first = widgets.size();
 		// Extra rows appear only when a definition is chosen and the mode is past the first entry.
 		if (selectedDef != null && this.modeCombo.getSelectionIndex() > 0)
 		{
@@ -908,6 +918,9 @@ public class ParameterLineDialog
 			}
 			showHelp(this.selectedDef);
 		}
+		// The extra rows go with the list rows, which mode and subtype changes replace and a type
+		// change keeps.
+		while (widgets.size() > first) listWidgets.addElement(widgets.remove(first));
 		// Each row reserves rowHeight + 2 pixels, for example 3 rows at rowHeight 28 give 90
 		// pixels. With no rows the area collapses to zero.
 		this.extraLayout.heightHint = (this.rowHeight + 2) * rows;
@@ -1201,8 +1214,8 @@ public class ParameterLineDialog
 		{
 			lineCombo.setFont(AppUtils.maker.largeFont);
 		}
-		// Options are split on separator. A value not among them is not shown; the first option is
-		// selected instead, though values keeps the given value until the next saveValues.
+		// Options are split on separator. A value not among them is added as the first option, so
+		// OK writes it back unchanged.
 		StringTokenizer st = new StringTokenizer(options, separator);
 		while (st.hasMoreTokens())
 		{
@@ -1215,6 +1228,7 @@ public class ParameterLineDialog
 		}
 		else
 		{
+			lineCombo.add(value, 0);
 			lineCombo.select(0);
 		}
 		lineCombo.setLayoutData(gridData);
@@ -1345,7 +1359,7 @@ public class ParameterLineDialog
 			lineCombo.setFont(AppUtils.maker.largeFont);
 		}
 		// Entries come from the editor for the given type list and count. As in addComboRow, a
-		// value not among them leaves the first entry selected.
+		// value not among them is added as the first entry.
 		String[] resources = editor.getEntries(type, maxHistoryCount);
 		for (int i = 0; i < resources.length; i++)
 		{
@@ -1358,6 +1372,7 @@ public class ParameterLineDialog
 		}
 		else
 		{
+			lineCombo.add(value, 0);
 			lineCombo.select(0);
 		}
 		lineCombo.setLayoutData(gridData);
@@ -1659,9 +1674,8 @@ public class ParameterLineDialog
 				"fontparametername,fontsizeparametername", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		def.addKey("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
-		def = new ParameterDefinition(this, MODE_FLAGS, 15, "Integer", "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("integer"); //$NON-NLS-1$
-		def.addKey("text"); //$NON-NLS-1$
+		def = new ParameterDefinition(this, MODE_FLAGS, 15, Messages.getString("VCSLineEditorDialog.321"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		def.addKey("color"); //$NON-NLS-1$
 		def.addKey("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 16, Messages.getString("VCSLineEditorDialog.326"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -1887,10 +1901,6 @@ public class ParameterLineDialog
 			if (this.selectedDef.typeId == 16)
 			{
 				paramKey = "textparametername";
-			}
-			if (this.selectedDef.typeId == 16)
-			{
-				paramKey = "varnameparametername";
 			}
 			if (this.selectedDef.typeId == 5)
 			{
@@ -2172,9 +2182,15 @@ public class ParameterLineDialog
 	 */
 	public String getControlText(String key)
 	{
-		// A key with no control falls through to the single space below.
+		// A key with no control falls through to the single space below. A disposed row gives the
+		// value saveValues kept.
 		Object obj = controls.get(key);
 		String text = ""; //$NON-NLS-1$
+		if (obj instanceof Control && ((Control) obj).isDisposed())
+		{
+			text = (String) this.values.get(key);
+			obj = null;
+		}
 		if (obj instanceof Text)
 		{
 			text = ((Text) obj).getText();
