@@ -128,6 +128,7 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
 	    appletInfo.properties.put("previewimage",this.previewChooser.getText());
 	    AppUtils.maker.licenseManager.applyLicense(this, appletInfo);
 	    AppUtils.maker.appletView.showPlugin(null);
+	    AppUtils.maker.appletView.savePluginDefinition();
 	    // we only call this method if the system name has changed
 	    if (!oldSystemAppletName.equals(appletInfo.systemappletname)) {
 	        listener.applyTemplate(appletInfo.systemappletname);

@@ -28,6 +28,8 @@ final class InsertTemplateListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
+		// The names are rewritten in a copy, so the button's variants keep their placeholders.
+		String[] variants = (String[]) this.variants.clone();
 		String id = null;
 	    String addTemplate = "0"; //$NON-NLS-1$
 		

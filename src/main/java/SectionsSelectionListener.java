@@ -2,7 +2,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Sections button; sections is null until a sections line has been parsed.
+ * Sections button: shows the sections dialog on the file's section names.
  */
 final class SectionsSelectionListener extends SelectionAdapter {
 	private final VcsFileEditor this$0;

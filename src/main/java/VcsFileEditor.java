@@ -98,7 +98,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	/*
 	 * The array of section names in this file
 	 */
-	private String[] sections = null;
+	private String[] sections = new String[0];
 	
 	/*
 	 * This panel is used to edit the section names
@@ -109,7 +109,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * The current sections string, with semicolons separating section
 	 * names
 	 */
-	private String sectionsString;
+	private String sectionsString = ""; //$NON-NLS-1$
 	
 	/*
 	 * This flag is set to true when code is changed in
@@ -349,31 +349,19 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	// dialog, and so do constants whose value starts with 19, 22 or 25 in file mode; these are
     	// the indices setFlag and syncCheckboxes tie to structure file, cut font and Flash6. A
     	// sections line opens the sections dialog; any other line opens a ParameterLineDialog.
-    	int linenr = textEditor.getCaretLineNumber();
-    	int pos = 0;
-    	int prevpos = 0;
-    	int col = textEditor.getCaretPosition();
+    	int linenr = caretLine();
     	
     	problemCode = textEditor.getText();
     	// Empty lines yield no token, so i counts only non-empty lines.
     	StringTokenizer st = new StringTokenizer(problemCode,"\r\n"); //$NON-NLS-1$
     	int i = 0;
     	
-    	//Find the current line.  In launch mode it is found by the caret
-    	//position, otherwise by the caret line number
+    	//Find the current line
     	while (st.hasMoreTokens())
     	{
-    		prevpos = pos;
     		String line = st.nextToken();
-    		// Each line is taken to end in a two-character "\r\n". With "ab\r\ncd" the first line
-    		// covers caret positions (0,4] and the second (4,8], so a caret at 6 selects "cd".
-    		pos = pos+line.length()+2;
     		
-    		boolean found = false;
-    		if (AppUtils.currentMode == AppUtils.modeLaunch)
-    			found = (pos>=col && col>prevpos);
-    		else found = i==linenr;
-    		if (found)
+    		if (i==linenr)
     		{
 				boolean showEditor = true;
 
@@ -404,7 +392,6 @@ public class VcsFileEditor extends Composite implements EditorActions {
 				}
 				if (line.toLowerCase().startsWith("{sections,")) //$NON-NLS-1$
 				{
-					// sections is still null when no sections line has been parsed.
 					sectionsDialog.setItems(sections);
 					sectionsDialog.setVisible(true);
 					showEditor = false;
@@ -431,10 +418,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	// Rewrites the text without the caret's line, found as in editCurrentLine. The sections
     	// line cannot be deleted: an error is shown and the text is left as it was. The rewritten
     	// text has no blank lines and ends every line with "\r\n".
-    	int linenr = textEditor.getCaretLineNumber();
-    	int pos = 0;
-    	int prevpos = 0;
-    	int col = textEditor.getCaretPosition();
+    	int linenr = caretLine();
     	
     	problemCode = textEditor.getText();
     	StringTokenizer st = new StringTokenizer(problemCode,"\r\n"); //$NON-NLS-1$
@@ -444,15 +428,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	while (st.hasMoreTokens())
     	{
     		String line = st.nextToken();
-    		prevpos = pos;
-    		pos = pos+line.length()+2;
     		
-    		boolean found = false;
-    		if (AppUtils.currentMode == AppUtils.modeLaunch)
-    			found = (pos>=col && col>prevpos);
-    		else found = i==linenr;
-    		
-    		if (found)
+    		if (i==linenr)
     		{
     			if (line.toLowerCase().startsWith("{sections,")) //$NON-NLS-1$
     			{
@@ -470,6 +447,16 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	problemCode = newText;
     	rebuildModel();
     	textEditor.setText(newText);
+    }
+    
+    /*
+     * The number of the caret's line among the non-empty lines; on an empty
+     * line it is the number of the next non-empty line
+     */
+    private int caretLine ()
+    {
+    	String text = textEditor.getText().substring(0,textEditor.getCaretPosition());
+    	return new StringTokenizer(text.substring(0,text.lastIndexOf('\n')+1),"\r\n").countTokens(); //$NON-NLS-1$
     }
     
     /*
@@ -595,7 +582,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.110"),"insflashtextbook.gif",new String[] { "{book,{text},"+Messages.getString("VCSFileEditorComponent.128")+Messages.getString("VCSFileEditorComponent.129")+Messages.getString("VCSFileEditorComponent.130")+",1,2,6;root;J;{font};{fontsize};{alignment}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.131")+Messages.getString("VCSFileEditorComponent.132")+Messages.getString("VCSFileEditorComponent.133")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.136")+Messages.getString("VCSFileEditorComponent.137")+Messages.getString("VCSFileEditorComponent.138")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.139")+Messages.getString("VCSFileEditorComponent.140")+Messages.getString("VCSFileEditorComponent.141")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.116"),false,0,6); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$
     	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.117"),"instreearray.gif",new String[] { "{tree,{items},"+Messages.getString("VCSFileEditorComponent.144")+Messages.getString("VCSFileEditorComponent.145")+Messages.getString("VCSFileEditorComponent.146")+",-,0}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.147")+Messages.getString("VCSFileEditorComponent.148")+Messages.getString("VCSFileEditorComponent.149")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.150")+Messages.getString("VCSFileEditorComponent.153")+Messages.getString("VCSFileEditorComponent.154")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.155")+Messages.getString("VCSFileEditorComponent.156")+Messages.getString("VCSFileEditorComponent.157")+",left;right;center,0,1,5;-}","{treesubtype,{items},text,items"+Messages.getString("VCSFileEditorComponent.158")+Messages.getString("VCSFileEditorComponent.159")+",1,1,10;{font};{fontsize};{alignment};JAF}","{treesubtype,{items},text,urls"+Messages.getString("VCSFileEditorComponent.161")+Messages.getString("VCSFileEditorComponent.163")+",0,1,10;{font};{fontsize};{alignment};JAF}" },Messages.getString("VCSFileEditorComponent.125"),false,0,10); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$
     	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.126"),"manipulatetextobject.gif",new String[] { "{constant,{manipulatetext},value,0,2,11;root;0;FSCTAXM;{font};{fontsize};{textcolor};{text};{textalignment}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.164")+Messages.getString("VCSFileEditorComponent.165")+Messages.getString("VCSFileEditorComponent.166")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.167")+Messages.getString("VCSFileEditorComponent.168")+Messages.getString("VCSFileEditorComponent.169")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.170")+Messages.getString("VCSFileEditorComponent.171")+Messages.getString("VCSFileEditorComponent.172")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.173")+Messages.getString("VCSFileEditorComponent.174")+Messages.getString("VCSFileEditorComponent.176")+",2,15;-}","{selection,{textalignment},"+Messages.getString("VCSFileEditorComponent.178")+Messages.getString("VCSFileEditorComponent.179")+Messages.getString("VCSFileEditorComponent.180")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.134"),false,0,11); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.135"),"manipulatetextfield.gif",new String[] { "{constant,{manipulatefield},value,0,2,17;root;0;FCT;{font};{fontsize};{textcolor};{text}}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.181")+Messages.getString("VCSFileEditorComponent.182")+Messages.getString("VCSFileEditorComponent.183")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.184")+Messages.getString("VCSFileEditorComponent.185")+Messages.getString("VCSFileEditorComponent.186")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.187")+Messages.getString("VCSFileEditorComponent.188")+Messages.getString("VCSFileEditorComponent.189")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.190")+Messages.getString("VCSFileEditorComponent.191")+Messages.getString("VCSFileEditorComponent.192")+",2,15;-}" },Messages.getString("VCSFileEditorComponent.142"),false,0,17); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.135"),"manipulatetextfield.gif",new String[] { "{constant,{manipulatefield},value,0,2,17;root;0;FCT;{font};{fontsize};{textcolor};{text}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.181")+Messages.getString("VCSFileEditorComponent.182")+Messages.getString("VCSFileEditorComponent.183")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.184")+Messages.getString("VCSFileEditorComponent.185")+Messages.getString("VCSFileEditorComponent.186")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.187")+Messages.getString("VCSFileEditorComponent.188")+Messages.getString("VCSFileEditorComponent.189")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.190")+Messages.getString("VCSFileEditorComponent.191")+Messages.getString("VCSFileEditorComponent.192")+",2,15;-}" },Messages.getString("VCSFileEditorComponent.142"),false,0,17); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
     	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.143"),"manipulatetextfields.gif",new String[] { "{constant,{manipulatefields},value,0,2,18;root;0;IFCTAXM;{font};{fontsize};{textcolor};{text};{textalignment}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.193")+Messages.getString("VCSFileEditorComponent.194")+Messages.getString("VCSFileEditorComponent.195")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.196")+Messages.getString("VCSFileEditorComponent.197")+Messages.getString("VCSFileEditorComponent.198")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.199")+Messages.getString("VCSFileEditorComponent.200")+Messages.getString("VCSFileEditorComponent.201")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.202")+Messages.getString("VCSFileEditorComponent.203")+Messages.getString("VCSFileEditorComponent.204")+",2,15;-}","{selection,{textalignment},"+Messages.getString("VCSFileEditorComponent.205")+Messages.getString("VCSFileEditorComponent.206")+Messages.getString("VCSFileEditorComponent.207")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.151"),false,0,18); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
     	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.152"),"insswf.gif",new String[] { "{file,{insertswf},"+Messages.getString("VCSFileEditorComponent.208")+Messages.getString("VCSFileEditorComponent.209")+Messages.getString("VCSFileEditorComponent.210")+",swf,1,24;-}" },null,false,0,24); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
@@ -616,7 +603,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	
     	GridData gridData2 = new GridData(GridData.FILL_BOTH);
     	gridData2.horizontalSpan=2;
-    	addItemButtonWithOptions(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.22"),"jsconditional.gif",new String[] { "{selection,{variablename},"+Messages.getString("VCSFileEditorComponent.212")+Messages.getString("VCSFileEditorComponent.213")+Messages.getString("VCSFileEditorComponent.214")+",option1;option2;option3,0,4,5;-","{condition,{variablename},"+Messages.getString("VCSFileEditorComponent.215")+Messages.getString("VCSFileEditorComponent.216")+Messages.getString("VCSFileEditorComponent.217")+",4,5;-,0}"},Messages.getString("VCSFileEditorComponent.29"),true,null,new String[] {Messages.getString("VCSFileEditorComponent.218"),Messages.getString("VCSFileEditorComponent.219")},5).setLayoutData(gridData2); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
+    	addItemButtonWithOptions(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.22"),"jsconditional.gif",new String[] { "{selection,{variablename},"+Messages.getString("VCSFileEditorComponent.212")+Messages.getString("VCSFileEditorComponent.213")+Messages.getString("VCSFileEditorComponent.214")+",option1;option2;option3,0,4,5;-}","{condition,{variablename},"+Messages.getString("VCSFileEditorComponent.215")+Messages.getString("VCSFileEditorComponent.216")+Messages.getString("VCSFileEditorComponent.217")+",4,5;-,0}"},Messages.getString("VCSFileEditorComponent.29"),true,null,new String[] {Messages.getString("VCSFileEditorComponent.218"),Messages.getString("VCSFileEditorComponent.219")},5).setLayoutData(gridData2); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
     	
     	GridData gridData3 = new GridData(GridData.FILL_BOTH);
     	gridData3.horizontalSpan=2;
@@ -664,7 +651,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     {
     	// Parses problemCode line by line, skipping empty lines. The first malformed line stops
     	// parsing and its error goes to the browser. The indexes then keep only the lines before
-    	// it, while lines also holds the failing one.
+    	// it, while lines still holds every line.
     	StringTokenizer st = new StringTokenizer(problemCode,"\r\n"); //$NON-NLS-1$
 		lines.removeAllElements();
 		itemsByType.clear();
@@ -782,6 +769,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     		// linenr is the zero-based number of the failing line among the non-empty lines; the
     		// line itself is quoted.
     		showError(Messages.getString("VCSFileEditorComponent.175")+linenr+" <BR>("+e.toString()+Messages.getString("VCSFileEditorComponent.177")+line+"'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    		while (st.hasMoreTokens()) lines.addElement(st.nextToken());
     	}
     }
     
@@ -902,7 +890,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	// in call order. Text "a\r\nb" with the caret on line 0 becomes "a\r\nNEW\r\nb\r\n" with
     	// the caret at 3.
     	dirty = true;
-    	int linenr = textEditor.getCaretLineNumber();
+    	int linenr = caretLine();
     	int i = 0;
     	problemCode = textEditor.getText();
     	String newText = ""; //$NON-NLS-1$
@@ -1416,8 +1404,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		// Only lines and problemCode change here; the widget and the indexes keep their old
 		// content until refresh rebuilds them. name is one of maxitems, structurefile, cutfont or
 		// flash6. With several matching lines, only the last is found and removed. A missing line
-		// is appended at the end when selected, e.g. "{maxitems,5,,,}"; an existing line is left
-		// as it is when selected is true.
+		// is appended at the end when selected, e.g. "{maxitems,5,,,}"; an existing maxitems line
+		// takes the key of the dialog when selected is true.
 		dirty = true;
 		int flagNr = -1;
         
@@ -1451,6 +1439,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
             {
                 lines.removeElementAt(flagNr);
             }
+            else if (name.equals("maxitems")) lines.setElementAt("{maxitems,"+maxItemsPanel.maxItemsText.getText()+",,,}",flagNr); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
         else
         {
