@@ -1721,6 +1721,7 @@ public class ParameterLineDialog
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 24, Messages.getString("VCSLineEditorDialog.354"), //$NON-NLS-1$
 				"flashfilename,objectpath,depth,replacedepth", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		def.addKey("file"); //$NON-NLS-1$
 		def.addKey("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		// Variable definitions.
