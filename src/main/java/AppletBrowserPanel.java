@@ -1,12 +1,28 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import bralania.mmgenerate;
+import bralania.mmutil;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -15,57 +31,328 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * The applet editor's Script tab and the value store of its Commands tab.
+ * The applet editor's Script tab: the template's script (the .jst for JavaScript, the .prm in the
+ * .jar for Java, what FlashIndexer finds in the .swt for Flash), its literal entries, aliases made
+ * from them, and the parameter values, which also serve the Commands tab as its value store.
  */
 public class AppletBrowserPanel extends Composite {
-	private static final String TODO = "Script tab (AppletBrowserPanel) and the script panel behind \"...\" (ControlPanel, FlashIndexer)"; //$NON-NLS-1$
-	public static final int DEFAULT_OPTION = 0;
 	public static final int ALIAS_MODE = 1;
+	public static final int DEFAULT_OPTION = ALIAS_MODE;
+	// a literal entry is the inside of a quoted string or a number standing on its own
+	private static final Pattern LITERAL = Pattern.compile("\"([^\"\\r\\n]*)\"|'([^'\\r\\n]*)'|(?<![\\w.#])(\\d+(?:\\.\\d+)?)(?![\\w.])"); //$NON-NLS-1$
+	// the type shown for the applet info, script and html lines
+	private static final String[] TYPES = {"appletinfo", "script", "html"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	public Table table = null;
-	private Hashtable values = null;
-	private boolean dirty = false;
+	private Text sourceEditor, valueField;
+	private List list;
+	private TableColumn nameColumn, valueColumn, typeColumn;
+	private TableItem selectedItem = null;
+	private Vector entries = new Vector();
+	private Hashtable aliases = new Hashtable();
+	private Hashtable values;
+	private mmgenerate generated;
+	private String source = ""; //$NON-NLS-1$
+	private String scriptFile;
+	private int appType;
+	private boolean dirty = false, modified = false, editing = false;
 
 	public AppletBrowserPanel(Composite parent, Shell shell, int style, int appType, String scriptFile, String filter, int option, Object data, Hashtable values, mmgenerate generated) {
 		super(parent, style);
-		setLayout(new FillLayout());
-		new Label(this, SWT.NONE).setText(scriptFile);
-		this.values = values != null ? values : new Hashtable();
+		this.appType = appType;
+		this.scriptFile = scriptFile;
+		this.values = values;
+		this.generated = generated;
+		if (generated == null) {
+			this.generated = new mmgenerate();
+			this.generated.setParameterText(""); //$NON-NLS-1$
+		}
+		setLayout(new GridLayout(2, false));
+		sourceEditor = new Text(this, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY);
+		sourceEditor.setLayoutData(new GridData(GridData.FILL_BOTH));
+		list = new List(this, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL);
+		GridData gridData = new GridData(GridData.FILL_VERTICAL);
+		gridData.widthHint = 220;
+		list.setLayoutData(gridData);
+		list.addSelectionListener(new ListEntrySelectionListener(this, option));
+		addButton(Messages.getString("AppletContentBrowserComponent.14"), new DefineAliasFromTextListener(this, shell)); //$NON-NLS-1$
+		addButton(Messages.getString("AppletContentBrowserComponent.23"), new DefineAliasFromListListener(this, shell)); //$NON-NLS-1$
+		table = new Table(this, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
+		gridData = new GridData(GridData.FILL_BOTH);
+		gridData.horizontalSpan = 2;
+		table.setLayoutData(gridData);
+		table.setHeaderVisible(true);
+		table.addSelectionListener(new TableSelectionListener(this, option));
+		nameColumn = addColumn(Messages.getString("AppletContentBrowserComponent.0"), 200, new NoOpSelectionListener(this)); //$NON-NLS-1$
+		valueColumn = addColumn(Messages.getString("AppletContentBrowserComponent.1"), 450, new NoOpSelectionListenerB(this)); //$NON-NLS-1$
+		typeColumn = addColumn(Messages.getString("AppletContentBrowserComponent.2"), 100, new NoOpSelectionListenerC(this)); //$NON-NLS-1$
+		valueField = new Text(this, SWT.BORDER);
+		valueField.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		SelectionAdapter apply = new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				applyValue();
+			}
+			public void widgetDefaultSelected(SelectionEvent e) {
+				applyValue();
+			}
+		};
+		valueField.addSelectionListener(apply);
+		addButton(Messages.getString("AppletContentBrowserComponent.3"), apply); //$NON-NLS-1$
+		source = readScript();
+		parseText(source);
+		showText(source, false);
+		sourceEditor.setText(source);
+		fillTable(table, nameColumn, valueColumn, typeColumn);
 	}
 
-	public boolean isModified() { return dirty; }
-	public boolean isDirty() { return dirty; }
-	public String getOutput() { throw new UnsupportedOperationException(TODO); }
-	public String getScript() { throw new UnsupportedOperationException(TODO); }
-	public void save() { throw new UnsupportedOperationException(TODO); }
-	public void loadTemplate(String fileName) { throw new UnsupportedOperationException(TODO); }
-	public void applyGenerated(mmgenerate generated) { throw new UnsupportedOperationException(TODO); }
+	private void addButton(String text, SelectionListener listener) {
+		Button button = new Button(this, SWT.BORDER);
+		button.setText(text);
+		button.addSelectionListener(listener);
+	}
 
-	public Object getValue(String name) { return values.get(name); }
-	public void setValue(String name, Object value) { values.put(name, value); dirty = true; }
+	private TableColumn addColumn(String text, int width, SelectionListener listener) {
+		TableColumn column = new TableColumn(table, SWT.LEFT);
+		column.setText(text);
+		column.setWidth(width);
+		column.addSelectionListener(listener);
+		return column;
+	}
+
+	private String readScript() {
+		String path = AppUtils.maker.installDir + "templates" + File.separator + scriptFile; //$NON-NLS-1$
+		if (appType == AppletEditorDialog.TYPE_JAVASCRIPT && new File(path).exists()) return mmutil.readFileLocal(path);
+		if (appType == AppletEditorDialog.TYPE_JAVA) {
+			String prm = AppUtils.readParameterFile(path);
+			return prm == null ? "" : prm; //$NON-NLS-1$
+		}
+		String script = ""; //$NON-NLS-1$
+		if (appType == AppletEditorDialog.TYPE_FLASH) {
+			FlashIndexer indexer = ControlPanel.indexTemplate(path);
+			Vector[] found = {indexer.actionCodes, indexer.textEntries, indexer.textFieldEntries};
+			for (int v = 0; v < found.length && found[v] != null; v++) {
+				for (int i = 0; i < found[v].size(); i++) {
+					Object o = found[v].elementAt(i);
+					script = script + (o instanceof String[] ? ((String[]) o)[1] : o) + "\r\n"; //$NON-NLS-1$
+				}
+			}
+		}
+		return script;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public boolean isDirty() {
+		return dirty || modified;
+	}
+
+	/**
+	 * The .prm text of the values: each value goes into its applet info, script or html line, a
+	 * list joined with ';'.
+	 */
+	public String getOutput() {
+		for (Enumeration e = values.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			findLine(name, true)[1] = text(values.get(name));
+		}
+		return AppUtils.buildParamText(generated);
+	}
+
+	public String getScript() {
+		return source;
+	}
+
+	/** Writes the script (JavaScript: the .jst; Java: the .prm in the .jar) and the .prm. */
+	public void save() {
+		if (!isDirty()) return;
+		String path = AppUtils.maker.installDir + "templates" + File.separator + scriptFile; //$NON-NLS-1$
+		String prm = getOutput();
+		if (appType == AppletEditorDialog.TYPE_JAVASCRIPT) mmutil.saveFile(path, source);
+		if (appType == AppletEditorDialog.TYPE_JAVA) writeParameterEntry(path, prm);
+		mmutil.saveFile(path.substring(0, path.lastIndexOf('.')) + ".prm", prm); //$NON-NLS-1$
+		dirty = false;
+		modified = false;
+	}
+
+	private static void writeParameterEntry(String jar, String prm) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ZipOutputStream out = new ZipOutputStream(bytes);
+			ZipFile in = new ZipFile(jar);
+			for (Enumeration e = in.entries(); e.hasMoreElements();) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(entry.getName().endsWith(".prm") ? prm.getBytes("ISO-8859-1") : in.getInputStream(entry).readAllBytes()); //$NON-NLS-1$ //$NON-NLS-2$
+				out.closeEntry();
+			}
+			in.close();
+			out.close();
+			Files.write(Paths.get(jar), bytes.toByteArray());
+		} catch (IOException e) {
+			e.printStackTrace(System.out);
+		}
+	}
+
+	/** The applet was renamed: the next save writes the script and values under the new name. */
+	public void loadTemplate(String fileName) {
+		scriptFile = fileName + scriptFile.substring(scriptFile.lastIndexOf('.'));
+		modified = true;
+	}
+
+	/** Takes over the lines a build was made from. */
+	public void applyGenerated(mmgenerate generated) {
+		if (generated == null) return;
+		this.generated = generated;
+		Vector[] sections = sections();
+		for (int s = 0; s < sections.length; s++) {
+			for (int i = 0; i < sections[s].size(); i++) {
+				String[] line = (String[]) sections[s].elementAt(i);
+				values.put(line[0], line[1]);
+			}
+		}
+		clearResults();
+		fillTable(table, nameColumn, valueColumn, typeColumn);
+	}
+
+	public Object getValue(String name) {
+		return values.get(name);
+	}
+
+	public void setValue(String name, Object value) {
+		values.put(name, value);
+		findLine(name, true);
+		dirty = true;
+		clearResults();
+		fillTable(table, nameColumn, valueColumn, typeColumn);
+	}
+
+	/** Renames the value oldName to newName. */
 	public void setText(String oldName, String newName) {
 		Object o = values.remove(oldName);
 		if (o != null) values.put(newName, o);
+		findLine(oldName, false)[0] = newName;
 		dirty = true;
+		clearResults();
+		fillTable(table, nameColumn, valueColumn, typeColumn);
 	}
 
-	public void parseText(String text) { throw new UnsupportedOperationException(TODO); }
-	public void clearResults() { throw new UnsupportedOperationException(TODO); }
-	public void showText(String text, boolean b) { throw new UnsupportedOperationException(TODO); }
-	public void fillTable(Table t, TableColumn name, TableColumn value, TableColumn type) { throw new UnsupportedOperationException(TODO); }
-	public void recordAlias(String alias, String contents) { throw new UnsupportedOperationException(TODO); }
+	private Vector[] sections() {
+		return new Vector[] {generated.appletInfoLines, generated.scriptLines, generated.htmlLines};
+	}
 
-	static List getList(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static Vector getEntries(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static String getSourceText(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static void setSourceText(AppletBrowserPanel p, String s) { throw new UnsupportedOperationException(TODO); }
-	static Text getSourceEditor(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static Hashtable getAliases(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static void setDirty(AppletBrowserPanel p, boolean b) { p.dirty = b; }
-	static void setEditing(AppletBrowserPanel p, boolean b) { throw new UnsupportedOperationException(TODO); }
-	static Text getValueField(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static void selectItem(AppletBrowserPanel p, TableItem item) { throw new UnsupportedOperationException(TODO); }
-	static TableColumn getNameColumn(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static TableColumn getValueColumn(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
-	static TableColumn getTypeColumn(AppletBrowserPanel p) { throw new UnsupportedOperationException(TODO); }
+	// The line of name; a missing one is added to the script lines (html for Java) when add is set.
+	private String[] findLine(String name, boolean add) {
+		Vector[] sections = sections();
+		for (int s = 0; s < sections.length; s++) {
+			for (int i = 0; i < sections[s].size(); i++) {
+				if (((String[]) sections[s].elementAt(i))[0].equals(name)) return (String[]) sections[s].elementAt(i);
+			}
+		}
+		String[] line = {name, ""}; //$NON-NLS-1$
+		if (add) sections[appType == AppletEditorDialog.TYPE_JAVA ? 2 : 1].addElement(line);
+		return line;
+	}
+
+	private static String text(Object value) {
+		return value instanceof Vector ? String.join(";", (Vector) value) : (String) value; //$NON-NLS-1$
+	}
+
+	private void applyValue() {
+		if (!editing || selectedItem == null || selectedItem.isDisposed()) return;
+		setValue(selectedItem.getText(0), valueField.getText());
+	}
+
+	/** Lists the literal entries of text, each with its span. */
+	public void parseText(String text) {
+		Matcher m = LITERAL.matcher(text);
+		while (m.find()) {
+			int g = m.group(1) != null ? 1 : m.group(2) != null ? 2 : 3;
+			if (m.start(g) == m.end(g)) continue;
+			entries.addElement(new Segment(m.start(g), m.end(g)));
+			list.add(AppUtils.abbreviateEnd(m.group(g), 40));
+		}
+	}
+
+	/** Drops the row being edited. */
+	public void clearResults() {
+		selectedItem = null;
+		editing = false;
+		valueField.setText(""); //$NON-NLS-1$
+	}
+
+	/** text is the script now shown; changed tells that it differs from the saved one. */
+	public void showText(String text, boolean changed) {
+		source = text;
+		modified = modified || changed;
+	}
+
+	public void fillTable(Table t, TableColumn name, TableColumn value, TableColumn type) {
+		t.removeAll();
+		Vector[] sections = sections();
+		for (int s = 0; s < sections.length; s++) {
+			for (int i = 0; i < sections[s].size(); i++) {
+				String[] line = (String[]) sections[s].elementAt(i);
+				Object o = values.get(line[0]);
+				new TableItem(t, SWT.NONE).setText(new String[] {line[0], o == null ? line[1] : text(o), TYPES[s]});
+			}
+		}
+	}
+
+	public void recordAlias(String alias, String contents) {
+		setValue(alias, contents);
+	}
+
+	static List getList(AppletBrowserPanel p) {
+		return p.list;
+	}
+
+	static Vector getEntries(AppletBrowserPanel p) {
+		return p.entries;
+	}
+
+	static String getSourceText(AppletBrowserPanel p) {
+		return p.source;
+	}
+
+	static void setSourceText(AppletBrowserPanel p, String s) {
+		p.source = s;
+	}
+
+	static Text getSourceEditor(AppletBrowserPanel p) {
+		return p.sourceEditor;
+	}
+
+	static Hashtable getAliases(AppletBrowserPanel p) {
+		return p.aliases;
+	}
+
+	static void setDirty(AppletBrowserPanel p, boolean b) {
+		p.dirty = b;
+	}
+
+	static void setEditing(AppletBrowserPanel p, boolean b) {
+		p.editing = b;
+	}
+
+	static Text getValueField(AppletBrowserPanel p) {
+		return p.valueField;
+	}
+
+	static void selectItem(AppletBrowserPanel p, TableItem item) {
+		p.selectedItem = item;
+	}
+
+	static TableColumn getNameColumn(AppletBrowserPanel p) {
+		return p.nameColumn;
+	}
+
+	static TableColumn getValueColumn(AppletBrowserPanel p) {
+		return p.valueColumn;
+	}
+
+	static TableColumn getTypeColumn(AppletBrowserPanel p) {
+		return p.typeColumn;
+	}
 }

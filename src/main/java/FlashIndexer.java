@@ -232,10 +232,10 @@ public class FlashIndexer {
 		String currentObject = "";
 		for(int j=0;j<flashFile.getMainScript().getFrameAt(i).size();j++) {
 		    // Main-timeline keys are "root:" plus the frame index. They are recorded inside the
-		    // element loop, so only frames holding at least one element get a key.
+		    // element loop, once, so only frames holding at least one element get a key.
 		    String frameKey = "root:" + i;
 		    frameKeyIndex.put(frameKey, frameKey);
-		    frameKeys.addElement(frameKey);
+		    if(j == 0) frameKeys.addElement(frameKey);
 		    if(((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j)) instanceof Instance) {
 			Instance inst = (Instance) flashFile.getMainScript().getFrameAt(i).elementAt(j);
 			if(inst.def != null) {
