@@ -3951,11 +3951,11 @@ public class mmgenerate {
 	{
 		String [] temp;	
 	
+	    s=s.trim();
+
 	    int j=s.indexOf("=");
 	
 	    if (j==-1) return null;
-	
-	    s=s.trim();
 
 	    if (s.endsWith(";")) s=s.substring(0,s.length()-1);
 	
@@ -4072,7 +4072,7 @@ public class mmgenerate {
 			if (foundscript)
 			{
 			
-				if (s.toLowerCase().indexOf("var") > -1)
+				if (s.trim().toLowerCase().startsWith("var "))
 				{
 					s=s.substring(s.toLowerCase().indexOf("var")+3);
 				}
@@ -4327,7 +4327,7 @@ public class mmgenerate {
 			
 			if (x>-1)
 			{					
-				htmlPage=htmlPage.substring(0,x)+key2+htmlPage.substring(y);
+				htmlPage=htmlPage.replace("{"+key+"}",key2);
 			}			
 			
 			Enumeration ke2=htmlParts.keys();
@@ -4346,7 +4346,7 @@ public class mmgenerate {
 					
 					if (x2>-1)
 					{					
-						htmlCode=htmlCode.substring(0,x2)+key2+htmlCode.substring(y2);
+						htmlCode=htmlCode.replace("{"+key+"}",escapeChar(key2,'\''));
 				
 						htmlParts.put(key3,htmlCode);
 					}			
@@ -4366,7 +4366,7 @@ public class mmgenerate {
 						
 						if (x2>-1)
 						{					
-							v.setElementAt(htmlCode.substring(0,x2)+key2+htmlCode.substring(y2),i2);
+							v.setElementAt(htmlCode.replace("{"+key+"}",escapeChar(key2,'\'')),i2);
 						}
 					}
 					
@@ -4430,7 +4430,7 @@ public class mmgenerate {
 			{				
 				String keyName=key3.substring(0,key3.indexOf("_GS"));
 
-				String value5=(String) generatedValues.get(keyName);
+				String value5=String.valueOf(generatedValues.get(keyName));
 
 				int x=htmlPage.indexOf("{"+keyName+"}");
 				int y=x+keyName.length()+2;
@@ -4438,7 +4438,7 @@ public class mmgenerate {
 			
 				if (x>-1)
 				{					
-					htmlPage=htmlPage.substring(0,x)+value5+htmlPage.substring(y);
+					htmlPage=htmlPage.replace("{"+keyName+"}",value5);
 				}			
 			
 				Enumeration ke5=htmlParts.keys();
@@ -4457,7 +4457,7 @@ public class mmgenerate {
 					
 						if (x2>-1 && explicitFileObjects.get(keyName)==null)
 						{					
-							htmlCode=htmlCode.substring(0,x2)+value5+htmlCode.substring(y2);
+							htmlCode=htmlCode.replace("{"+keyName+"}",escapeChar(value5,'\''));
 				
 							htmlParts.put(key5,htmlCode);
 						}			
@@ -4477,7 +4477,7 @@ public class mmgenerate {
 						
 							if (x2>-1 && explicitFileObjects.get(keyName)==null)
 							{					
-								v.setElementAt(htmlCode.substring(0,x2)+value5+htmlCode.substring(y2),i2);
+								v.setElementAt(htmlCode.replace("{"+keyName+"}",escapeChar(value5,'\'')),i2);
 							}
 						}
 					
@@ -4679,6 +4679,7 @@ public class mmgenerate {
 		{
 			String key=(String) partNames.elementAt(i)+"_GS";
 			String generatorString=(String) generatedValues.get(key);
+			if (generatorString==null) continue;
 			String keyName=key.substring(0,key.length()-3);												
 			int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);				
 						
