@@ -13,7 +13,6 @@ import bralania.mmutil;
 import com.iv.flash.api.Rect;
 
 public class GeneratorTest {
-	static final String NL = "\r\n";
 	effectmaker maker;
 
 	@After
@@ -90,9 +89,9 @@ public class GeneratorTest {
 		m.setParameterText("<JAVASCRIPT>\r\ntitle=Joe's Boulevard\r\n  var n=1;\r\n</JAVASCRIPT>\r\n<HTMLGENERATOR>\r\n  head=1\r\nhead_GS=1;x\r\nsub=A'B\r\nsub_GS=0\r\n</HTMLGENERATOR>");
 		assertEquals("1", m.scriptValues.get("n"));
 		assertEquals("1", m.getGeneratedValue("head"));
-		m.extractHtmlTemplate("<SCRIPT>t='{title}';u='{title}';</SCRIPT>\r\n<HTML>\r\n<!-- head START -->\r\n<B>{title}</B>{title} {sub}{sub}\r\n<!-- head END -->\r\n"
+		m.extractHtmlTemplate("<SCRIPT>t=\"{title}\";u=\"{title}\";</SCRIPT>\r\n<HTML>\r\n<!-- head START -->\r\n<B>{title}</B>{title} {sub}{sub}\r\n<!-- head END -->\r\n"
 				+ "<!-- foot START -->\r\nx\r\n<!-- foot END -->\r\n</HTML>");
-		assertEquals("t='Joe's Boulevard';u='Joe's Boulevard';", m.applyHtmlVariables());
+		assertEquals("t=\"Joe's Boulevard\";u=\"Joe's Boulevard\";", m.applyHtmlVariables());
 		assertEquals("document.writeln('<B>Joe\\'s Boulevard</B>Joe\\'s Boulevard A\\'BA\\'B');\r\n", m.buildHtmlOutput());
 	}
 }
