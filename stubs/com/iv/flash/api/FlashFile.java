@@ -1,34 +1,88 @@
 // Stand-in for the JGenerator class com.iv.flash.api.FlashFile (not served by any registry): a
-// movie (.swf, or a .swt template, which is an SWF) read into a main Script, and written back.
-// The SWF format itself is read and written by com.flagstone:transform.
+// movie (.swf, or a .swt template, which is an SWF) read into a main Script, and written back
+// as an uncompressed SWF. The SWF format itself is read and written by com.flagstone:transform.
 package com.iv.flash.api;
 
+import com.flagstone.transform.Background;
+import com.flagstone.transform.Movie;
+import com.flagstone.transform.MovieAttributes;
+import com.flagstone.transform.MovieHeader;
+import com.flagstone.transform.coder.DecoderRegistry;
 import com.iv.flash.util.FlashBuffer;
 import com.iv.flash.util.FlashOutput;
 import com.iv.flash.util.IVException;
 import com.iv.flash.util.StandardContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class FlashFile {
 	Script main=new Script(1);
 	Rect frameSize=new Rect(0,0,11000,8000);
 	int version=5;
 	float frameRate=12;
+	LinkedHashMap<String,Definition> library=new LinkedHashMap<String,Definition>();
+	Map<Integer,Definition> dict=new HashMap<Integer,Definition>();
 
 	public static FlashFile parse(String fileName) throws IVException {
-		throw new UnsupportedOperationException("FLASH generation: parse");
+		try {
+			return read(Files.readAllBytes(Paths.get(fileName)));
+		} catch (java.io.IOException e) {
+			throw new IVException("Cannot read "+fileName,e);
+		}
 	}
 
 	/** Reads the movie from the buffer's bytes; the file name only names it. */
 	public static FlashFile parse(String fileName,FlashBuffer buffer) throws IVException {
-		throw new UnsupportedOperationException("FLASH generation: parse");
+		try {
+			return read(buffer.getBuf());
+		} catch (Exception e) {
+			throw new IVException("Cannot read "+fileName,e);
+		}
+	}
+
+	static FlashFile read(byte[] bytes) throws IVException {
+		Movie movie=new Movie();
+		DecoderRegistry registry=DecoderRegistry.getDefault().copy();
+		registry.setActionDecoder(null);
+		movie.setRegistry(registry);
+		try {
+			movie.decodeFromStream(new ByteArrayInputStream(bytes));
+		} catch (Exception e) {
+			throw new IVException("Not a Flash movie",e);
+		}
+		FlashFile f=new FlashFile();
+		MovieHeader h=(MovieHeader) movie.getObjects().get(0);
+		f.version=h.getVersion();
+		f.frameRate=h.getFrameRate();
+		f.frameSize=Rect.of(h.getFrameSize());
+		f.main=new Script(0);
+		SwfReader reader=new SwfReader();
+		reader.readTimeline(movie.getObjects(),f.main);
+		f.dict=reader.dict;
+		if (f.main.getFrameCount()==0) f.main.newFrame();
+		return f;
+	}
+
+	/** The definitions read from the file. */
+	public Collection<Definition> definitions() {
+		return dict.values();
 	}
 
 	public Script getMainScript() {
 		return main;
 	}
 
+	/** Puts the context's values in place of {name} in texts, text fields and action strings. */
 	public FlashFile processFile(StandardContext context) throws IVException {
-		throw new UnsupportedOperationException("FLASH generation: processFile");
+		main.process(context);
+		return this;
 	}
 
 	public void setFrameSize(Rect r) {
@@ -39,11 +93,33 @@ public class FlashFile {
 		version=v;
 	}
 
+	/** Keeps the definition in the movie even when no frame places it. */
 	public void addDefToLibrary(String name,Definition def) {
-		throw new UnsupportedOperationException("FLASH generation: addDefToLibrary");
+		library.put(name,def);
 	}
 
 	public FlashOutput generate() throws IVException {
-		throw new UnsupportedOperationException("FLASH generation: generate");
+		SwfWriter w=new SwfWriter();
+		MovieHeader h=new MovieHeader();
+		h.setVersion(version);
+		h.setFrameRate(frameRate);
+		h.setFrameSize(frameSize.toBounds());
+		h.setCompressed(false);
+		w.tags.add(h);
+		for (Definition d : library.values()) w.idOf(d);
+		w.writeTimeline(main,w.tags);
+		if (main.background!=null) {
+			int at=w.tags.size()>1 && w.tags.get(1) instanceof MovieAttributes ? 2 : 1;
+			w.tags.add(at,new Background(main.background.color.toTransform()));
+		}
+		Movie movie=new Movie();
+		movie.setObjects(w.tags);
+		ByteArrayOutputStream out=new ByteArrayOutputStream();
+		try {
+			movie.encodeToStream(out);
+		} catch (Exception e) {
+			throw new IVException("Cannot write the movie",e);
+		}
+		return new FlashOutput(out.toByteArray());
 	}
 }

@@ -14,6 +14,8 @@ public class Instance {
 	public ClipActions actions;
 	public ColorTransform cxform;
 	public int depth;
+	/** The depth up to which this masks what lies below (SWF clip depth), or null. */
+	public Integer clipDepth;
 
 	public Instance(Definition def,int depth,Matrix matrix,ColorTransform cxform) {
 		this.def=def;

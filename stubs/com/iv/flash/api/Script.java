@@ -2,13 +2,21 @@
 // timeline, the main one of a movie or that of a movie clip (sprite).
 package com.iv.flash.api;
 
+import com.flagstone.transform.MovieTag;
+import com.flagstone.transform.movieclip.DefineMovieClip;
+import com.iv.flash.api.action.ClipAction;
+import com.iv.flash.api.action.DoAction;
 import com.iv.flash.util.FontsCollector;
 import com.iv.flash.util.IVVector;
 import com.iv.flash.util.StandardContext;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Script extends Definition {
 	IVVector frames=new IVVector();
 	SetBackgroundColor background;
+	StandardContext processedWith;
 
 	public Script(int frameCount) {
 		for (int i=0;i<frameCount;i++) frames.addElement(new Frame());
@@ -18,8 +26,9 @@ public class Script extends Definition {
 		return frames.size();
 	}
 
+	/** The frame, or null past the last one. */
 	public Frame getFrameAt(int i) {
-		return (Frame) frames.elementAt(i);
+		return i>=0 && i<frames.size() ? (Frame) frames.elementAt(i) : null;
 	}
 
 	/** A frame to fill: the last frame while it is still empty (as in a new Script(1)), else a new one. */
@@ -53,11 +62,31 @@ public class Script extends Definition {
 		}
 	}
 
+	/** Writes the timeline as a movie clip (DefineSprite). */
 	protected int define(SwfWriter w) {
-		throw new UnsupportedOperationException("FLASH generation: writing a movie clip");
+		List<MovieTag> out=new ArrayList<MovieTag>();
+		w.writeTimeline(this,out);
+		int id=w.newId();
+		w.tags.add(new DefineMovieClip(id,out));
+		return id;
 	}
 
+	/** Processes what the frames hold, in place, once per context. */
 	protected Definition process(StandardContext context) {
+		if (processedWith==context) return this;
+		processedWith=context;
+		for (int i=0;i<getFrameCount();i++) {
+			for (Object o : getFrameAt(i)) {
+				if (o instanceof Instance) {
+					Instance in=(Instance) o;
+					if (in.def!=null) in.def=in.def.process(context);
+					for (int k=0;in.actions!=null && k<in.actions.getActions().size();k++) {
+						((ClipAction) in.actions.getActions().elementAt(k)).getProgram().process(context);
+					}
+				}
+				if (o instanceof DoAction) ((DoAction) o).getProgram().process(context);
+			}
+		}
 		return this;
 	}
 }

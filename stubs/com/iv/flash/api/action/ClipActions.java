@@ -22,7 +22,16 @@ public class ClipActions {
 		return actions;
 	}
 
+	/** Lists each clip action's events and decoded actions, one line each, after the indent. */
 	public void printContent(PrintStream out,String indent) {
-		throw new UnsupportedOperationException("FLASH generation: printContent");
+		for (Object o : actions) {
+			ClipAction a=(ClipAction) o;
+			out.println(indent+"ClipAction events=0x"+Integer.toHexString(a.events));
+			try {
+				for (Object action : a.getProgram().getActions()) out.println(indent+indent+action);
+			} catch (Exception e) {
+				out.println(indent+indent+a.getProgram().body.getSize()+" bytes");
+			}
+		}
 	}
 }

@@ -1,11 +1,14 @@
-// Stand-in for the JGenerator class com.iv.flash.api.button.Button (not served by any registry).
+// Stand-in for the JGenerator class com.iv.flash.api.button.Button (not served by any
+// registry): a button (DefineButton/DefineButton2), written back as it was read.
 package com.iv.flash.api.button;
 
+import com.flagstone.transform.DefineTag;
 import com.iv.flash.api.Definition;
-import com.iv.flash.api.SwfWriter;
+
+import java.util.Map;
 
 public class Button extends Definition {
-	protected int define(SwfWriter w) {
-		throw new UnsupportedOperationException("FLASH generation: Button");
+	public Button(DefineTag tag,Map<Integer,Definition> dict) {
+		super(tag,dict);
 	}
 }

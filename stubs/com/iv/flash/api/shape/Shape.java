@@ -1,11 +1,14 @@
-// Stand-in for the JGenerator class com.iv.flash.api.shape.Shape (not served by any registry).
+// Stand-in for the JGenerator class com.iv.flash.api.shape.Shape (not served by any registry):
+// a shape definition.
 package com.iv.flash.api.shape;
 
+import com.flagstone.transform.DefineTag;
 import com.iv.flash.api.Definition;
-import com.iv.flash.api.SwfWriter;
+
+import java.util.Map;
 
 public class Shape extends Definition {
-	protected int define(SwfWriter w) {
-		throw new UnsupportedOperationException("FLASH generation: Shape");
+	public Shape(DefineTag tag,Map<Integer,Definition> dict) {
+		super(tag,dict);
 	}
 }

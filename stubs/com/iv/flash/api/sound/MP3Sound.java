@@ -1,15 +1,27 @@
 // Stand-in for the JGenerator class com.iv.flash.api.sound.MP3Sound (not served by any
-// registry): an event sound read from an MP3 file.
+// registry): an event sound read from an MP3 file by com.flagstone:transform.
 package com.iv.flash.api.sound;
 
+import com.flagstone.transform.util.sound.SoundDecoder;
+import com.flagstone.transform.util.sound.SoundRegistry;
 import com.iv.flash.url.FileUrl;
 import com.iv.flash.util.IVException;
 
 public class MP3Sound extends Sound {
 	public String name;
 
+	MP3Sound(SoundDecoder decoder) throws Exception {
+		super(decoder.defineSound(1),null);
+	}
+
 	public static MP3Sound newMP3Sound(FileUrl url) throws IVException {
-		throw new UnsupportedOperationException("FLASH generation: MP3Sound");
+		try {
+			SoundDecoder decoder=SoundRegistry.getSoundProvider("audio/mpeg");
+			decoder.read(url.file);
+			return new MP3Sound(decoder);
+		} catch (Exception e) {
+			throw new IVException("Cannot read the MP3 sound "+url.file,e);
+		}
 	}
 
 	public void setName(String name) {
