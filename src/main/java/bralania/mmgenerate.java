@@ -868,7 +868,7 @@ public class mmgenerate {
 		Font tmpFont=null;
 		String tmpString=null;		
 		int tmpHeight=-1;
-		int tmpColor=-1;			
+		int tmpColor=0;			
 		int i=0;
 		int tmpAlignment=-1;
 		String tmpVarName=null;
@@ -946,7 +946,7 @@ public class mmgenerate {
 							
 							textObject2.setFont(tmpFont,20*tmpHeight);
 						}						
-						if (tmpColor !=-1)
+						if (tmpColor !=0)
 						{
 							textObject2.setColor(new AlphaColor(tmpColor));
 						}
@@ -989,7 +989,7 @@ public class mmgenerate {
 							textObject2.setBounds(tmpRect2);							
 							textObject2.setFont(tmpFont,20*tmpHeight);
 						}						
-						if (tmpColor !=-1)
+						if (tmpColor !=0)
 						{
 							textObject2.setColor(new AlphaColor(tmpColor));
 						}
@@ -1162,7 +1162,7 @@ public class mmgenerate {
 					{	
 						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);
 					
-						if (tempInstance.name.equalsIgnoreCase("variableholder"))
+						if (tempInstance.name !=null && tempInstance.name.equalsIgnoreCase("variableholder"))
 						{
 							variableHolder=tempInstance;
 						}
@@ -1340,7 +1340,7 @@ public class mmgenerate {
 						Instance e3=null;						
 						if (insertionFrameName !=null)
 						{
-							if (replace)
+							if (replace && j==0)
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
@@ -1353,7 +1353,7 @@ public class mmgenerate {
 						}
 						else
 						{
-							if (replace)
+							if (replace && j==0)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);		
 								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);	
@@ -2729,7 +2729,7 @@ public class mmgenerate {
 					
 					Instance examplemovie=f2.getMainScript().findInstance((String) lookupValue(keyName));					
 
-					if (examplemovie !=null)
+					if (examplemovie !=null && examplemovie.actions !=null)
 					{
 						examplemovie.actions.printContent(System.out,":  ");
 					}
