@@ -7,6 +7,9 @@ import com.flagstone.transform.util.sound.SoundRegistry;
 import com.iv.flash.url.FileUrl;
 import com.iv.flash.util.IVException;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+
 public class MP3Sound extends Sound {
 	public String name;
 
@@ -17,7 +20,8 @@ public class MP3Sound extends Sound {
 	public static MP3Sound newMP3Sound(FileUrl url) throws IVException {
 		try {
 			SoundDecoder decoder=SoundRegistry.getSoundProvider("audio/mpeg");
-			decoder.read(url.file);
+			// the decoder reads the frames lazily, up to defineSound: the stream stays open until then
+			decoder.read(new ByteArrayInputStream(Files.readAllBytes(url.file.toPath())));
 			return new MP3Sound(decoder);
 		} catch (Exception e) {
 			throw new IVException("Cannot read the MP3 sound "+url.file,e);
