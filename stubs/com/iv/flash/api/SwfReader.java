@@ -11,6 +11,7 @@ import com.flagstone.transform.MovieTag;
 import com.flagstone.transform.Place;
 import com.flagstone.transform.Place2;
 import com.flagstone.transform.PlaceType;
+import com.flagstone.transform.ScalingGrid;
 import com.flagstone.transform.Remove2;
 import com.flagstone.transform.ShowFrame;
 import com.flagstone.transform.action.Action;
@@ -21,11 +22,14 @@ import com.flagstone.transform.button.DefineButton;
 import com.flagstone.transform.button.DefineButton2;
 import com.flagstone.transform.font.DefineFont;
 import com.flagstone.transform.font.DefineFont2;
+import com.flagstone.transform.font.FontAlignment;
 import com.flagstone.transform.font.FontInfo;
 import com.flagstone.transform.font.FontInfo2;
+import com.flagstone.transform.font.FontName;
 import com.flagstone.transform.image.DefineJPEGImage2;
 import com.flagstone.transform.image.ImageTag;
 import com.flagstone.transform.movieclip.DefineMovieClip;
+import com.flagstone.transform.movieclip.InitializeMovieClip;
 import com.flagstone.transform.shape.DefineMorphShape;
 import com.flagstone.transform.shape.DefineMorphShape2;
 import com.flagstone.transform.shape.ShapeTag;
@@ -60,8 +64,9 @@ public class SwfReader {
 			if (t instanceof ShowFrame) {
 				s.frames.addElement(f);
 				f=new Frame();
-			} else if (t instanceof MovieHeader || t instanceof ButtonSound || t instanceof ButtonColorTransform) {
-				// button sounds and colours are not kept
+			} else if (t instanceof MovieHeader || t instanceof ButtonSound || t instanceof ButtonColorTransform || t instanceof ScalingGrid
+				|| t instanceof FontAlignment || t instanceof FontName || t instanceof InitializeMovieClip) {
+				// tags naming another definition by its identifier (not changed on writing) are left out
 			} else if (t instanceof DefineTag) {
 				dict.put(((DefineTag) t).getIdentifier(),definition((DefineTag) t));
 			} else if (t instanceof FontInfo) {

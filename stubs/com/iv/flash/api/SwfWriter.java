@@ -26,7 +26,7 @@ import java.util.function.IntSupplier;
 
 public class SwfWriter {
 	/** SWF clip event flags, bit 0 first. */
-	public static final Event[] CLIP_EVENTS={Event.LOAD,Event.ENTER_FRAME,Event.UNLOAD,Event.MOUSE_MOVE,Event.MOUSE_DOWN,
+	static final Event[] CLIP_EVENTS={Event.LOAD,Event.ENTER_FRAME,Event.UNLOAD,Event.MOUSE_MOVE,Event.MOUSE_DOWN,
 		Event.MOUSE_UP,Event.KEY_DOWN,Event.KEY_UP,Event.DATA,Event.INITIALIZE,Event.PRESS,Event.RELEASE,Event.RELEASE_OUT,
 		Event.ROLL_OVER,Event.ROLL_OUT,Event.DRAG_OVER,Event.DRAG_OUT,Event.KEY_PRESS,Event.CONSTRUCT};
 
@@ -105,7 +105,9 @@ public class SwfWriter {
 				} else if (o instanceof ExportAssets) {
 					ExportAssets ea=(ExportAssets) o;
 					Export e=new Export();
-					for (int k=0;k<ea.defs.size();k++) e.add(idOf((Definition) ea.defs.elementAt(k)),(String) ea.names.elementAt(k));
+					for (int k=0;k<ea.defs.size();k++) {
+						if (ea.defs.elementAt(k)!=null) e.add(idOf((Definition) ea.defs.elementAt(k)),(String) ea.names.elementAt(k));
+					}
 					out.add(e);
 				} else if (o instanceof Remove) {
 					out.add(new Remove2(at.getOrDefault(((Remove) o).getLayer(),((Remove) o).getLayer())));

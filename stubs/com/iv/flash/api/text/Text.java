@@ -151,7 +151,6 @@ public class Text extends Definition {
 					for (int k=0;k<r.chars.length();k++) {
 						int g=f.writtenGlyph(r.chars.charAt(k));
 						if (g>=0) glyphs.add(new GlyphIndex(g,r.advances.get(k)));
-						else if (glyphs.size()>0) glyphs.set(glyphs.size()-1,new GlyphIndex(glyphs.get(glyphs.size()-1).getGlyphIndex(),glyphs.get(glyphs.size()-1).getAdvance()+r.advances.get(k)));
 					}
 					if (glyphs.isEmpty()) continue;
 					Color color=r.item.color==null ? AlphaColor.black : r.item.color;
