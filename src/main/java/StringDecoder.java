@@ -1,15 +1,14 @@
-import bralania.mmutil;
-
 import java.io.File;
 
+import bralania.mmutil;
+
 /**
- * Gives the linkware button movie that PluginMakerDialog and TranslationDialog hand to
- * mmgenerate.configureWithBytes: the bytes of the install folder's templates/linkwarebutton.swt,
- * one char per byte (0-255) as configureWithBytes reads them back, or null when the file cannot
- * be read.
+ * The linkware button movie handed to the generator, as a string of bytes (one char per byte).
+ * The movie this class once held is not part of this project: it returns the install folder's
+ * placeholder templates/linkwarebutton.swt.
  */
 public class StringDecoder {
 	public static String decode() {
-		return mmutil.readFileLocal(AppUtils.maker.installDir+"templates"+File.separator+"linkwarebutton.swt");
+		return mmutil.readFileLocal(AppUtils.maker.installDir + "templates" + File.separator + "linkwarebutton.swt"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
