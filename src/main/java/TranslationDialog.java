@@ -203,12 +203,15 @@ public class TranslationDialog {
                 if (fn != null) {
                     TranslationDialog.setTranslationFile(fn);
                     // The output folder becomes the folder that holds the chosen translation file.
-                    TranslationDialog.setOutputDir(fn.substring(0, fn.lastIndexOf(java.io.File.separator)));
+                    TranslationDialog.setOutputDir(fn.substring(0, fn.lastIndexOf(java.io.File.separator) + 1));
                     getTranslationFileText().setText(getTranslationFile());
                     // The entries and the table rows are cleared together so that keys and rows
                     // stay one-to-one.
                     getEntries().clear();
                     getTable().removeAll();
+                    showSelectedEntry();
+                    loadTranslationFile();
+                    reload();
                 }
             }
         });
@@ -599,6 +602,7 @@ public class TranslationDialog {
      * Untranslated texts are left as they are.
      */
     public static void saveTranslations() {
+        showSelectedEntry();
         for (int generateLoopIndex = 0; generateLoopIndex < mmGenerators.size();
                  generateLoopIndex++) {
             mmgenerate dtgenerate =
@@ -618,7 +622,7 @@ public class TranslationDialog {
                 while (e.hasMoreElements()) {
                     String v = (String) e.nextElement();
                     String toReplace = (String) settings[settingsLoopIndex].get(v);
-                    TranslationEntry entry = (TranslationEntry) entries.get(toReplace);
+                    TranslationEntry entry = (TranslationEntry) entries.get(toReplace.trim());
                     if (entry != null && entry.translation != null && entry.translation.length() > 0) {
                         settings[settingsLoopIndex].put(v, entry.translation);
                     }
@@ -636,7 +640,7 @@ public class TranslationDialog {
                     String s1 = item[0];
                     String s2 = item[1];
                     TranslationEntry entry =
-                        (TranslationEntry) entries.get(s2);
+                        (TranslationEntry) entries.get(s2.trim());
                     if (entry != null && entry.translation != null && entry.translation.length() > 0) {
                         settingTips[i].setElementAt(new String[] {s1, entry.translation}, j);
                     }
@@ -689,6 +693,7 @@ public class TranslationDialog {
             String sb = "";
             Vector sections = (Vector) sectionsByFile.get(key);
             for (int i = 0; i < sections.size(); i++) {
+                int lineStart = sb.length();
                 sb += "{";
                 Vector items = (Vector) sections.elementAt(i);
                 for (int j = 0; j < items.size(); j++) {
@@ -696,7 +701,7 @@ public class TranslationDialog {
                     String s = (String) items.elementAt(j);
 
                     if (j == 2 || j == 3 || j == 4) {
-                        TranslationEntry entry = (TranslationEntry) entries.get(s);
+                        TranslationEntry entry = (TranslationEntry) entries.get(s.trim());
                         if (entry != null && entry.translation != null && entry.translation.length() > 0) {
                             s = entry.translation;
                         }
@@ -712,13 +717,13 @@ public class TranslationDialog {
                 // translated separately. Example: "News;Sports" can become "Nachrichten;Sport".
                 if (items.size() > 2 && ((String) items.elementAt(0)).equals("sections")) //$NON-NLS-1$
                 {
-                    sb = "{sections,";
+                    sb = sb.substring(0, lineStart) + "{sections,";
                     //Fix multiple sections
                     String currtypes = (String) items.elementAt(1);
                     StringTokenizer tokenizer = new StringTokenizer(currtypes, ";");
                     while (tokenizer.hasMoreTokens()) {
                         String currtype = tokenizer.nextToken();
-                        TranslationEntry entry = (TranslationEntry) entries.get(currtype);
+                        TranslationEntry entry = (TranslationEntry) entries.get(currtype.trim());
                         if (entry != null && entry.translation != null && entry.translation.length() > 0) {
                             currtype = entry.translation;
                         }
@@ -748,6 +753,7 @@ public class TranslationDialog {
      * enumeration, not the table.
      */
     public static void saveTranslationFile() {
+        showSelectedEntry();
         statusLabel.setText(Messages.getString("TranslationDialogImpl.72"));
         String s = "";
         Enumeration e = entries.keys();
