@@ -22,12 +22,9 @@ public class GeneratorTest {
 
 	/** Starts the program and writes the files (name, text pairs) into its templates folder. */
 	String templates(String... files) throws Exception {
-		maker = AppFixture.start();
-		String dir = maker.installDir + "templates" + File.separator;
-		new File(dir).mkdirs();
-		mmutil.saveFile(dir + "linkwarebutton.swt", "FWS");
-		for (int i = 0; i < files.length; i += 2) mmutil.saveFile(dir + files[i], files[i + 1]);
-		return dir;
+		for (int i = 0; i < files.length; i += 2) files[i] = "templates/" + files[i];
+		maker = AppFixture.start(files);
+		return maker.installDir + "templates" + File.separator;
 	}
 
 	/** Cuts the parameters out of an output and reads them back as the applet editor does. */
