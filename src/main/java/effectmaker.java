@@ -262,6 +262,7 @@ public class effectmaker {
 			} else {
 				button.setImage(AnimatedButton.errorImage);
 			}
+			button.setHoverColor(display.getSystemColor(SWT.COLOR_BLUE));
 			button.addMouseListener(new MouseAdapter() {
 				public void mouseUp(MouseEvent e) {
 					showPluginMaker(longName);

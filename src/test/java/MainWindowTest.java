@@ -64,6 +64,8 @@ public class MainWindowTest {
 	public void pluginButtonOpensThePluginMakerOnThatPlugin() throws Exception {
 		maker = AppFixture.start("templates/a.vcp", VCP.replace("My Effects", "First"), "templates/b.vcp", VCP.replace("My Effects", "Second"));
 		List buttons = collect(maker.shell, AnimatedButton.class, new ArrayList());
+		click((Control) buttons.get(1), SWT.MouseEnter);
+		((Control) buttons.get(1)).update();
 		click((Control) buttons.get(1), SWT.MouseUp);
 		assertTrue(maker.appletView.dialog.isVisible());
 		assertEquals("Second", maker.appletView.currentPlugin.getSetting("longname"));
