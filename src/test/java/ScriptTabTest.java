@@ -4,15 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import bralania.mmgenerate;
 import bralania.mmutil;
-
-import com.iv.flash.api.FlashFile;
-import com.iv.flash.api.Instance;
-import com.iv.flash.api.Script;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -36,11 +33,11 @@ public class ScriptTabTest {
 
 	/** Starts the program on a plugin holding the applet with these template files and opens its editor. */
 	Shell openEditor(String applet, String... files) throws Exception {
-		maker = AppFixture.start();
-		new File(maker.installDir + "templates").mkdir();
-		Files.write(new File(maker.installDir + "templates/demo.vcp").toPath(), ("<PLUGINDEF>\r\nlongname=Demo\r\nshortname=demo\r\n</PLUGINDEF>\r\n<APPLETDEF>\r\n" + applet + ",Applet,F,demo,\r\n</APPLETDEF>").getBytes());
-		for (int i = 0; i < files.length; i += 2) Files.write(new File(maker.installDir + "templates/" + files[i]).toPath(), files[i + 1].getBytes("ISO-8859-1"));
-		maker.reloadPlugins();
+		String[] all = new String[files.length + 2];
+		all[0] = "templates/demo.vcp";
+		all[1] = "<PLUGINDEF>\r\nlongname=Demo\r\nshortname=demo\r\n</PLUGINDEF>\r\n<APPLETDEF>\r\n" + applet + ",Applet,F,demo,\r\n</APPLETDEF>";
+		for (int i = 0; i < files.length; i++) all[i + 2] = (i % 2 == 0 ? "templates/" : "") + files[i];
+		maker = AppFixture.start(all);
 		maker.showPluginMaker("Demo");
 		PluginMakerDialog.getAppletTable(maker.appletView).select(0);
 		MainWindowTest.click(PluginMakerDialog.getAppletTable(maker.appletView), SWT.MouseDoubleClick);
@@ -109,32 +106,45 @@ public class ScriptTabTest {
 		assertTrue(read("ticker1.js").contains("var message=\"Breaking news\";\r\nvar speed=40;"));
 	}
 
+	/** Presses the "..." button, picks the choice in the script panel and returns what it offered. */
+	static java.util.List pick(Shell editor, Button browse, String choice) {
+		MainWindowTest.click(browse, SWT.Selection);
+		Shell picker = shellWith(editor, List.class);
+		List choices = (List) MainWindowTest.collect(picker, List.class, new ArrayList()).get(0);
+		java.util.List offered = Arrays.asList(choices.getItems());
+		choices.setSelection(new String[] {choice});
+		MainWindowTest.click(AppFixture.findButton(picker, Messages.getString("ControlPanel.1")), SWT.Selection);
+		assertFalse(picker.isVisible());
+		assertEquals(choice, ((Text) MainWindowTest.collect(browse.getParent(), Text.class, new ArrayList()).get(0)).getText());
+		return offered;
+	}
+
 	@Test
-	public void scriptPanelPicksATemplateFileIntoTheParameterLine() throws Exception {
-		Shell editor = openEditor("ticker", "ticker.jst", JST, "ticker.prm", INFO, "ticker.vcs", "{sections,Color}\r\n{text,greeting,Color,Text,The text,3,0;-}\r\n");
+	public void scriptPanelPicksAFileAndAnObjectPathIntoTheParameterLine() throws Exception {
+		Path swt = Files.createTempFile("banner", ".swt");
+		FlashGenerationTest.writeMovie(swt, FlashGenerationTest.template());
+		Shell editor = openEditor("banner", "banner.swt", new String(Files.readAllBytes(swt), "ISO-8859-1"), "banner.prm", "<APPLETINFO>\r\nappletname=banner\r\n</APPLETINFO>\r\n<ACTIONSCRIPT>\r\n</ACTIONSCRIPT>\r\n<HTML>\r\n</HTML>\r\n<GENERATED>\r\n</GENERATED>",
+				"banner.vcs", "{sections,Color}\r\n{text,text,Color,Text,The text,1,20;root;0;0;JS; ; ; }\r\n");
+		assertTrue(AppletBrowserPanel.getSourceText((AppletBrowserPanel) tab(editor, 2)).startsWith("parameterstorage\r\n{title}\r\n"));
 		VcsFileEditor commands = (VcsFileEditor) tab(editor, 1);
 		VcsFileEditor.getTextWidget(commands).setSelection(VcsFileEditor.getTextWidget(commands).getText().indexOf("{text") + 1);
 		commands.editCurrentLine();
 		Shell line = editor.getShells()[editor.getShells().length - 1];
-		Button browse = AppFixture.findButton(line, "...");
-		MainWindowTest.click(browse, SWT.Selection);
-		Shell picker = shellWith(editor, List.class);
-		List files = (List) MainWindowTest.collect(picker, List.class, new ArrayList()).get(0);
-		assertEquals(Arrays.asList("demo.vcp", "ticker.jst", "ticker.prm", "ticker.vcs"), Arrays.asList(files.getItems()));
-		files.setSelection(new String[] {"ticker.jst"});
-		MainWindowTest.click(AppFixture.findButton(picker, Messages.getString("ControlPanel.1")), SWT.Selection);
-		assertFalse(picker.isVisible());
-		assertEquals("ticker.jst", ((Text) MainWindowTest.collect(browse.getParent(), Text.class, new ArrayList()).get(0)).getText());
+		java.util.List browse = new ArrayList();
+		for (Object b : MainWindowTest.collect(line, Button.class, new ArrayList())) if ("...".equals(((Button) b).getText())) browse.add(b);
+		assertEquals(Arrays.asList("banner.prm", "banner.swt", "banner.vcs", "demo.vcp", "fontfile.swt", "linkwarebutton.swt"), pick(editor, (Button) browse.get(0), "banner.swt"));
+		assertEquals(Arrays.asList("root:0.fieldclip", "root:0.moviearea", "root:0.moviearea:0.placeholder", "root:0.variableholder",
+				"root:0", "root:0.:0", "root:0.fieldclip:0", "root:0.moviearea:0", "root:0.moviearea:0.placeholder:0", "root:0.variableholder:0"),
+				pick(editor, (Button) browse.get(1), "root:0.moviearea:0"));
 	}
 
 	@Test
 	public void javaValuesAreWrittenIntoTheJarAndARenameReachesThePrm() throws Exception {
 		String prm = "<APPLETINFO>\r\nappletname=clock\r\napplettype=JAVA\r\n</APPLETINFO>\r\n<HTML>\r\nbgcolor=FFFFFF\r\n</HTML>";
-		File jar = File.createTempFile("clock", ".prm");
-		Files.write(jar.toPath(), prm.getBytes());
-		String zip = jar.getParent() + "/clock.jar";
-		AppUtils.createJar(zip, new String[] {jar.getPath()});
-		Shell editor = openEditor("clock", "clock.jar", new String(Files.readAllBytes(new File(zip).toPath()), "ISO-8859-1"), "clock.vcs", "{sections,Color}\r\n");
+		Path dir = Files.createTempDirectory("clock");
+		Files.write(dir.resolve("clock.prm"), prm.getBytes());
+		AppUtils.createJar(dir + "/clock.jar", new String[] {dir + "/clock.prm"});
+		Shell editor = openEditor("clock", "clock.jar", new String(Files.readAllBytes(dir.resolve("clock.jar")), "ISO-8859-1"), "clock.vcs", "{sections,Color}\r\n");
 		VcsFileEditor commands = (VcsFileEditor) tab(editor, 1);
 		commands.setText("bgcolor", "background");
 		commands.setValue("items", new java.util.Vector(Arrays.asList("a", "b")));
@@ -142,16 +152,5 @@ public class ScriptTabTest {
 		String saved = "<HTML>\r\nbackground=FFFFFF\r\nitems=a;b\r\n</HTML>";
 		assertTrue(AppUtils.readParameterFile(maker.installDir + "templates/clock.jar").contains(saved));
 		assertTrue(read("clock.prm").contains(saved));
-	}
-
-	@Test
-	public void flashIndexerKeepsOneKeyPerRootFrame() {
-		FlashFile movie = new FlashFile();
-		Instance clip = movie.getMainScript().getFrameAt(0).addInstance(new Script(2), 1, null, null);
-		clip.name = "menu";
-		movie.getMainScript().getFrameAt(0).addInstance(new Script(1), 2, null, null);
-		FlashIndexer indexer = new FlashIndexer();
-		indexer.indexFile(movie);
-		assertEquals(Arrays.asList("root:0", "root:0.menu:0", "root:0.menu:1", "root:0.:0"), indexer.frameKeys);
 	}
 }
