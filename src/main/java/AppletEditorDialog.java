@@ -245,6 +245,8 @@ TYPE_JAVA = 2;
   public void applyTemplate(String fileName) {
     commandsTab.loadTemplate(fileName);
     scriptTab.loadTemplate(fileName);
+    // The .prm names the applet by its system name, which the General tab finds it by.
+    scriptTab.setValue("appletname", fileName); //$NON-NLS-1$
   }
 
   public void saveAll() {

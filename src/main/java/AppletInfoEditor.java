@@ -131,6 +131,9 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
 	    AppUtils.maker.appletView.savePluginDefinition();
 	    // we only call this method if the system name has changed
 	    if (!oldSystemAppletName.equals(appletInfo.systemappletname)) {
+	        // The plugin finds the applet by its new system name from now on.
+	        registry.bySystemName.remove(oldSystemAppletName);
+	        registry.bySystemName.put(appletInfo.systemappletname, appletInfo);
 	        listener.applyTemplate(appletInfo.systemappletname);
 	    }
 	}

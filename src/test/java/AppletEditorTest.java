@@ -107,14 +107,6 @@ public class AppletEditorTest {
 		act(v, line, 0);
 	}
 
-	/** Save and close; the Script tab (another issue) may still throw from its skeleton save. */
-	static void saveAndClose(Shell editor) {
-		try {
-			press(editor, "AppletEditorDialog.27");
-		} catch (UnsupportedOperationException e) {
-		}
-	}
-
 	@Test
 	public void generalTabSavesTheAppletIntoThePlugin() throws Exception {
 		start(SECTIONS);
@@ -122,12 +114,18 @@ public class AppletEditorTest {
 		List texts = collect((Composite) collect(editor, AppletInfoEditor.class, new ArrayList()).get(0), Text.class, new ArrayList());
 		assertEquals("Scroller", ((Text) texts.get(0)).getText());
 		((Text) texts.get(0)).setText("News ticker");
+		((Text) texts.get(1)).setText("ticker");
 		((Text) texts.get(2)).setText("text/news");
 		((Text) texts.get(3)).setText("ticker.jpg");
-		saveAndClose(editor);
+		press(editor, "AppletEditorDialog.27");
 		String vcp = new String(Files.readAllBytes(new File(maker.installDir + "templates/mine.vcp").toPath()));
-		assertTrue(vcp, vcp.contains("scroller,News ticker,F,text/news,previewimage=ticker.jpg\r\n"));
+		assertTrue(vcp, vcp.contains("ticker,News ticker,F,text/news,previewimage=ticker.jpg\r\n"));
+		assertTrue(editor.isDisposed());
+		assertEquals(SECTIONS, new String(Files.readAllBytes(new File(maker.installDir + "templates/ticker.vcs").toPath())));
+		assertTrue(new String(Files.readAllBytes(new File(maker.installDir + "templates/ticker.prm").toPath())).contains("appletname=ticker\r\n"));
 		assertEquals("News ticker", PluginMakerDialog.getAppletTable(maker.appletView).getItem(0).getText(0));
+		texts = collect((Composite) collect(edit(0), AppletInfoEditor.class, new ArrayList()).get(0), Text.class, new ArrayList());
+		assertEquals("ticker", ((Text) texts.get(1)).getText());
 	}
 
 	@Test
@@ -155,7 +153,7 @@ public class AppletEditorTest {
 		press(sections.dialogShell, "VCSFileSectionEditorDialog.1");
 		press(sections.dialogShell, "VCSFileSectionEditorDialog.6");
 		text = text(v).getText();
-		saveAndClose(editor);
+		press(editor, "AppletEditorDialog.27");
 		String vcs = new String(Files.readAllBytes(new File(maker.installDir + "templates/scroller.vcs").toPath()));
 		assertEquals(text, vcs);
 		assertTrue(vcs.startsWith("{sections,Color;Other;Text}\r\n"));
