@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -46,11 +45,16 @@ public class AppletEditorTest {
 		return out;
 	}
 
-	static Shell shell(String key) {
+	/** The visible shell with that title, other than not. */
+	static Shell shell(String key, Shell not) {
 		Shell[] s = Display.getDefault().getShells();
 		for (int i = s.length - 1; i >= 0; i--)
-			if (s[i].isVisible() && s[i].getText().startsWith(Messages.getString(key))) return s[i];
+			if (s[i] != not && s[i].isVisible() && s[i].getText().startsWith(Messages.getString(key))) return s[i];
 		return null;
+	}
+
+	static Shell shell(String key) {
+		return shell(key, null);
 	}
 
 	static void press(Control c) {
@@ -207,7 +211,7 @@ public class AppletEditorTest {
 		editLine(v, "{constant,x,");
 		Shell refers = shell("VCSLineEditorDialog.16");
 		editLine(v, "{text,t,");
-		Shell renamed = shell("VCSLineEditorDialog.16");
+		Shell renamed = shell("VCSLineEditorDialog.16", refers);
 		((Text) collect(renamed, Text.class, new ArrayList()).get(0)).setText("t2");
 		press(renamed, "VCSLineEditorDialog.25");
 		press(refers, "VCSLineEditorDialog.25");
