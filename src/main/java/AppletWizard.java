@@ -363,6 +363,7 @@ public class AppletWizard {
   // reads the current page and moves the wizard to the given step
   public void goToStep(int num) {
     if (step == 1) {
+      if (!templateChooser.getText().equals(sourceFile)) mainClass = ""; // another source, parse its main class again
       sourceFile = templateChooser.getText();
       if (sourceFile.length() == 0) {
         return;
@@ -393,7 +394,7 @@ public class AppletWizard {
         if (mainClass.length() == 0) {
             return;
           }
-        parseAppletTags(); // extract parameters for dependencies
+        if (!parseAppletTags()) return; // extract parameters for dependencies
       }
 
 
@@ -414,8 +415,9 @@ public class AppletWizard {
     }
 
     if (step == 2) {
-      if (appletType == TYPE_JAVA) {
-        parseAppletTags(); // extract parameters for dependencies
+      if (appletType == TYPE_JAVA && !parseAppletTags()) { // extract parameters for dependencies
+        step = 1; // a source without an applet tag is refused
+        return;
       }
       nextButton.setText(Messages.getString("AppletCreationWizard.40"));
 
@@ -447,8 +449,8 @@ public class AppletWizard {
       }
       pageControls.removeAllElements();
     }
-  // this method parses the applet tag of the chosen file for main class, parameters and dependency files
-  public void parseAppletTags() {
+  // this method parses the applet tag of the chosen file for main class, parameters and dependency files; false after an error message
+  public boolean parseAppletTags() {
       String mainclass = "";
       String width = "";
       String height = "";
@@ -469,16 +471,15 @@ public class AppletWizard {
         int begin = sourceModString.toLowerCase().indexOf("<applet"); // start tag index
         if (begin <= -1) {
           AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.66"));
-          return;
+          return false;
         }
         int end = sourceModString.toLowerCase().indexOf("</applet>"); // end tag index
 
         if (end <= -1) {
           AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.64"));
-          return;
+          return false;
         }
           appletcontents = sourceModString.substring(begin, end); // extract applet contents
-          mainClass=""; // reset tag
 
           // first extract all parameters to display
           StringTokenizer tokenizer = new StringTokenizer(appletcontents, "<>");
@@ -494,7 +495,7 @@ public class AppletWizard {
               while (subTokenizer.hasMoreTokens()) {
                 attribute = subTokenizer.nextToken();
                 if (attribute.equalsIgnoreCase("code")) {
-                  mainClass = subTokenizer.nextToken();
+                  mainclass = subTokenizer.nextToken();
                  } // nexttoken will have main class
                 if (attribute.equalsIgnoreCase("width")) {
                     width = subTokenizer.nextToken();
@@ -539,6 +540,9 @@ public class AppletWizard {
 
             }
           }
+          if (mainClass.length() == 0) {
+              mainClass = mainclass; // the tag's class is the default, a typed one stands
+          }
           if (width != null) {
               this.params.addElement(new String[] {"width", width});
           }
@@ -570,7 +574,7 @@ public class AppletWizard {
     }
     catch (Exception e) {
       AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.68"));
-      return;
+      return false;
     }
 
     if (appletcontents != null) {
@@ -580,6 +584,10 @@ public class AppletWizard {
 
 
      String sourceString = mmutil.readFileLocal(sourceDir+File.separator +mainClass);
+     if (sourceString == null) { // the main class file is missing
+       AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.68"));
+       return false;
+     }
 
 
       for (int i = 0; i < allFiles.length; i++) {
@@ -611,7 +619,7 @@ public class AppletWizard {
 
       }
     }
-
+    return true;
   }
 
 

@@ -13,7 +13,7 @@ final class DeletePluginListener extends SelectionAdapter {
 	/**
 	 * Combo entry x and plugins element x are removed together to keep combo indexes matching
 	 * plugins. The definition file named by currentPlugin is then deleted from the templates
-	 * folder.
+	 * folder, and no plugin is current, so closing asks to reload without writing it back.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		if (owner.currentPlugin != null)
@@ -26,6 +26,7 @@ final class DeletePluginListener extends SelectionAdapter {
 					owner.dirty = true;
 					(new File(AppUtils.maker.installDir
 							+ "templates" + File.separator + owner.currentPlugin.getSetting("filename"))).delete(); //$NON-NLS-1$ //$NON-NLS-2$
+					owner.currentPlugin = null;
 				}
 			}
 	}

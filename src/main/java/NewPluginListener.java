@@ -12,7 +12,7 @@ final class NewPluginListener extends SelectionAdapter {
 	/**
 	 * A return of 0 is Window.OK. A name without .vcp gets it appended, e.g. myplug becomes
 	 * myplug.vcp. The new plugin is appended to both the combo and plugins, so their indexes stay
-	 * aligned. It is then selected, made current, and written to its file immediately.
+	 * aligned. It is then selected, shown, and written to its file immediately.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		InputDialog id = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
@@ -23,9 +23,7 @@ final class NewPluginListener extends SelectionAdapter {
 			AppletRegistry cx = new AppletRegistry();
 			cx.putSetting("filename", s);
 			cx.putSetting("longname", Messages.getString("PluginMakerDialog.11"));
-			PluginMakerDialog.getLongNameText(owner).setText(Messages.getString("PluginMakerDialog.12"));
 			cx.putSetting("shortname", Messages.getString("PluginMakerDialog.14"));
-			PluginMakerDialog.getShortNameText(owner).setText(Messages.getString("PluginMakerDialog.15"));
 			cx.putSetting("iconmenu", "");
 			cx.putSetting("iconbig", "");
 			cx.putSetting("helpurlindex", "");
@@ -35,8 +33,9 @@ final class NewPluginListener extends SelectionAdapter {
 			PluginMakerDialog.getPluginCombo(owner).add(Messages.getString("PluginMakerDialog.28"));
 			PluginMakerDialog.getPluginCombo(owner).select(PluginMakerDialog.getPluginCombo(owner).getItemCount() - 1);
 			owner.currentPlugin = cx;
-			owner.dirty = true;
 			AppUtils.maker.plugins.addElement(cx);
+			owner.showPlugin(null);
+			owner.dirty = true;
 			owner.savePluginDefinition();
 		}
 	}

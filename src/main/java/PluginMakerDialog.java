@@ -469,27 +469,32 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	}
 
 	/**
-	 * When dirty, copies every field into currentPlugin along with the plugin id from the license
-	 * manager, rewrites the definition file, and asks whether to reload the plugins. currentPlugin
-	 * must be set whenever dirty is. dirty is cleared whether or not anything was written.
+	 * When dirty, copies every field into currentPlugin (if one is current, it is not after a
+	 * delete) along with the plugin id from the license manager, rewrites the definition file,
+	 * and asks whether to reload the plugins. dirty is cleared whether or not anything was written.
 	 */
 	public void commitChanges() {
 		if (dirty) {
-			currentPlugin.putSetting("shortname",shortNameText.getText()); //$NON-NLS-1$
-			currentPlugin.putSetting("iconmenu",iconMenuText.getText()); //$NON-NLS-1$
-			currentPlugin.putSetting("iconbig",iconBigText.getText()); //$NON-NLS-1$
-			currentPlugin.putSetting("longname",longNameText.getText()); //$NON-NLS-1$
-			currentPlugin.putSetting("helpurlindex",helpUrlText.getText()); //$NON-NLS-1$
-			currentPlugin.putSetting("splashscreen",splashScreenText.getText()); //$NON-NLS-1$
-			currentPlugin.putSetting("webpageurl",webPageUrlText.getText() ); //$NON-NLS-1$
-			currentPlugin.putSetting("pluginid",AppUtils.maker.licenseManager.getDescription() ); //$NON-NLS-1$
-			savePluginDefinition();
+			if (currentPlugin != null) {
+				currentPlugin.putSetting("shortname",shortNameText.getText()); //$NON-NLS-1$
+				currentPlugin.putSetting("iconmenu",iconMenuText.getText()); //$NON-NLS-1$
+				currentPlugin.putSetting("iconbig",iconBigText.getText()); //$NON-NLS-1$
+				currentPlugin.putSetting("longname",longNameText.getText()); //$NON-NLS-1$
+				currentPlugin.putSetting("helpurlindex",helpUrlText.getText()); //$NON-NLS-1$
+				currentPlugin.putSetting("splashscreen",splashScreenText.getText()); //$NON-NLS-1$
+				currentPlugin.putSetting("webpageurl",webPageUrlText.getText() ); //$NON-NLS-1$
+				currentPlugin.putSetting("pluginid",AppUtils.maker.licenseManager.getDescription() ); //$NON-NLS-1$
+				savePluginDefinition();
+			}
 			// Need to reload UI items....
 			if (AppUtils.confirm(Messages.getString("PluginMakerDialog.104"),Messages.getString("PluginMakerDialog.105"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				// The message window stays up only while reloadPlugins runs.
 				MessageWindow mwx = new MessageWindow(dialog, SWT.NONE);
 				mwx.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
 				AppUtils.maker.reloadPlugins();
+				// The reload reorders plugins by file name, so the combo is refilled to match.
+				pluginCombo.removeAll();
+				showPlugin(longNameText.getText());
 				mwx.setWindowVisible(false);
 				mwx.disposeWindow();
 			}
@@ -655,7 +660,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				try { fileNameOut = Gx.generateOutput(); } catch (Exception ex) {
 					System.out.println("Exception "+ex.toString()); //$NON-NLS-1$
 					ex.printStackTrace(System.out);
-					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + Gx.appletInfoValues.get("appletname") + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
+					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + (Gx != null ? Gx.appletInfoValues.get("appletname") : systemApplet.appletname) + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				if (fileNameOut != null) {
 					// drop the character just before the extension

@@ -9,8 +9,8 @@ final class RemoveAppletListener extends SelectionAdapter {
 	}
 
 	/**
-	 * Removes row x from the table and applet x from the plugin, which relies on both having the
-	 * same order. The definition file is then saved at once.
+	 * Removes row x from the table, applet x from the plugin and element x from appletInfos, which
+	 * relies on all three having the same order. The definition file is then saved at once.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		if (owner.currentPlugin != null)
@@ -19,6 +19,7 @@ final class RemoveAppletListener extends SelectionAdapter {
 					int x = PluginMakerDialog.getAppletTable(owner).getSelectionIndex();
 					PluginMakerDialog.getAppletTable(owner).remove(x);
 					owner.currentPlugin.removeApplet(x);
+					PluginMakerDialog.getAppletInfos(owner).removeElementAt(x);
 					owner.dirty = true;
 					owner.savePluginDefinition();
 				}
