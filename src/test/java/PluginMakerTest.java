@@ -228,7 +228,9 @@ public class PluginMakerTest {
 		maker = AppFixture.start("templates/mine.vcp", VCP + "clock,Clock,F,time,previewimage=face.gif\r\nbroken,Broken,F,x\r\nticker,Ticker,F,x\r\n</APPLETDEF>",
 				"templates/clock.prm", CLOCK, "templates/clock.jst", "<SCRIPT>\r\nvar t = 1;\r\n</SCRIPT>\r\n<HTML>\r\n</HTML>",
 				"templates/clock.vcs", "{sections,Color;Other}", "templates/face.gif", "GIF", "templates/big.gif", "GIF", "templates/menu.gif", "GIF",
-				"templates/broken.jst", "x", "templates/broken.prm", "no sections", "templates/ticker.vcs", "{sections,Other}", "help/index.html", "<p>help</p>");
+				"templates/broken.jst", "x", "templates/broken.prm", "no sections", "templates/ticker.vcs", "{sections,Other}");
+		Files.createDirectories(new File(maker.installDir + "help").toPath());
+		Files.write(new File(maker.installDir + "help/index.html").toPath(), "<p>help</p>".getBytes());
 		ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(maker.installDir + "templates/ticker.jar"));
 		jar.putNextEntry(new ZipEntry("ticker.prm"));
 		jar.write("<APPLETINFO>\r\nappletname=ticker\r\ncreated=1000\r\napplettype=JAVA\r\nappletfilename=ticker1.jar\r\n</APPLETINFO>\r\n<HTML>\r\nmainclass=T.class\r\n</HTML>".getBytes());
