@@ -663,12 +663,23 @@ public void buildAndUpload(boolean showStatus)
        for(int cnum=0;cnum < countValues(listSlots[cn]);cnum++)
        {
 	if(hasGetSetFlag(listSlots[cn],cnum)) appendValue(listKeys[cn]+"_GS="+this.listGsValues[cn]+"\r\n",listSlots[cn],cnum);
-	appendValue(listKeys[cn]+"=",listSlots[cn],cnum);
+	if(listIndexes[cn] != 0) appendValue(listKeys[cn]+"=",listSlots[cn],cnum);
        }
 	    Vector lv = listFields[cn].collectPages();
+	    int page=0;
 	    for(int p=0;p<lv.size();p++)
 	      if(((String)lv.elementAt(p)).length() > 0)
 	      {
+		// Mode 0 books are written as the numbered lines "key<page>,<line>" that loadConfig reads.
+		if(listIndexes[cn] == 0)
+		{
+			String[] pageLines = trimTrailingNewlines((String)lv.elementAt(p)).split("\n");
+			for(int l=0;l<pageLines.length;l++)
+			for(int pn=0;pn < countValues(listSlots[cn]); pn++)
+			appendValue(listKeys[cn]+page+","+l+"="+removeLineBreaks(pageLines[l])+crlf,listSlots[cn],pn);
+			page++;
+			continue;
+		}
 			// Pipes separate pages and braces encode line breaks, so any existing braces and pipes
 			// become spaces first. Then CR becomes '{' and LF becomes '}'; loadConfig reverses
 			// this last step. Empty pages are skipped, so page numbers close up.
@@ -680,7 +691,7 @@ public void buildAndUpload(boolean showStatus)
 			appendValue(outStr+"|",listSlots[cn],pn);
 			}
 	      }
-       for(int pn=0;pn < countValues(listSlots[cn]); pn++)
+       for(int pn=0;pn < countValues(listSlots[cn]) && listIndexes[cn] != 0; pn++)
        appendValue(crlf,listSlots[cn],pn);
       }
       for(int cn=0;cn<fileCount ;cn++)
@@ -861,7 +872,8 @@ public void buildAndUpload(boolean showStatus)
 	 {
 	   ht.put(valName,"");
 	   temp0 = temp0 + "<"+valName+">\r\n";
-	   temp0 = temp0+ (String)valueMap.get(valName)+"</"+valName+">\r\n";
+	   if(valueMap.get(valName) != null) temp0 = temp0+ (String)valueMap.get(valName);
+	   temp0 = temp0+"</"+valName+">\r\n";
 	 }
      }
    }
@@ -903,7 +915,7 @@ public void buildAndUpload(boolean showStatus)
 
 	logDialog.setLogText(logStr);
 
-  onUploadComplete((lines[0].equals("0")), lines);
+  onUploadComplete((lines.length > 0 && lines[0].equals("0")), lines);
 
 }
 /**
@@ -1036,15 +1048,18 @@ public Point findFreeSlot(int rows, int targetIndex)
   // Scans row by row from the top left, so the order in which fields are added decides where they
   // go. Start rows run from 0 to rowCount-rows-1; with 5 rows, a one-row widget starts at row 3 at
   // most. A row is accepted only if it is empty or its rowUsage equals the requested height, so
-  // widgets of different heights never share a start row. Returns null when nothing fits.
+  // widgets of different heights never share a start row. Returns null when nothing fits. Taller
+  // widgets are one column narrower than tall (memos 2x3, trees 3x4); every cell must be free.
+  int cols = Math.max(rows-1,1);
   for(int y=0;y<rowCount-rows;y++)
   {
-    for(int x=0;x<columnCount;x++)
+    for(int x=0;x+cols<=columnCount;x++)
     {
 		boolean slotOpen = true;
 
 		for(int z=0;z<rows;z++)
-		if(cellUsage[((y*columnCount)+x)][targetIndex] == 0 && slotOpen) slotOpen = true;
+		for(int w=0;w<cols;w++)
+		if(cellUsage[(((y+z)*columnCount)+x+w)][targetIndex] == 0 && slotOpen) slotOpen = true;
 		else slotOpen = false;
 		if( slotOpen && (rowUsage[y][targetIndex] == rows || rowUsage[y][targetIndex] == 0)) return new Point(x,y);
     }
@@ -1124,11 +1139,10 @@ public void addTextField(String dString, String labelString, String key, String 
 	    		textGsValues[textCount] = gs;
 	    		textCount++;
 	}
-  	else if(overflowColumn < 9)
+  	else if(fp < 9)
      	{
 		fp++;
-		overflowColumn++;
- 		addTextField(dString, labelString, key, ttipStr, desc, originalptr, slot, gs,tn);
+ 		addTextField(dString, overflowTab(fp), key, ttipStr, desc, originalptr, slot, gs,tn);
      	}
 
 }
@@ -1168,11 +1182,10 @@ public void addValueField(String dString, String labelString, String key, String
 	        valueGsValues[valueCount] = gs;
 	    	valueCount++;
 	}
-  	else if(overflowColumn < 9)
+  	else if(fp < 9)
      	{
 		fp++;
-		overflowColumn++;
- 		addValueField(dString, labelString, key, ttipStr, desc, ft, originalptr, slot, gs, tn);
+ 		addValueField(dString, overflowTab(fp), key, ttipStr, desc, ft, originalptr, slot, gs, tn);
      	}
 
 }
@@ -1217,11 +1230,10 @@ public void addColorField(String dString, String labelString, String key, String
 
 			colorCount++;
 		}
-  		else if(overflowColumn < 9)
+  		else if(fp < 9)
      		{
 			fp++;
-			overflowColumn++;
- 			addColorField(dString, labelString, key, ttipStr, desc,originalptr, slot, gs,tn);
+ 			addColorField(dString, overflowTab(fp), key, ttipStr, desc,originalptr, slot, gs,tn);
      		}
 
 
@@ -1258,11 +1270,10 @@ public void addLabelField(String labelString, String pageName, String ttipStr, S
 
 			labelCount++;
 		}
-  	else if(overflowColumn < 9)
+  	else if(fp < 9)
      	{
 	  fp++;
-      overflowColumn++;
- 	  addLabelField(labelString, pageName, ttipStr, desc, pos, str, originalIndex,order,gs,tn);
+ 	  addLabelField(labelString, overflowTab(fp), ttipStr, desc, pos, str, originalIndex,order,gs,tn);
      	}
 
 }
@@ -1310,11 +1321,10 @@ public void addComboField(Vector items, String labelString, String pageName, Str
 
 			comboCount++;
 		}
-  	else if(overflowColumn < 9)
+  	else if(fp < 9)
      	{
 		fp++;
-      overflowColumn++;
-		addComboField(items, labelString, pageName, ttipStr, desc, selected,selectionIndex, srcType, originalIndex,order,gs,tn);
+		addComboField(items, labelString, overflowTab(fp), ttipStr, desc, selected,selectionIndex, srcType, originalIndex,order,gs,tn);
      	}
 
 }
@@ -1356,11 +1366,10 @@ public void addCheckField(String setStr, String pageName, String ttipStr, String
 
 			checkCount++;
 		}
-  		else if(overflowColumn < 9)
+  		else if(fp < 9)
      		{
 			fp++;
-			overflowColumn++;
-			addCheckField(setStr, pageName, ttipStr, desc, state,originalType,originalPtr,order,gs,tn);
+			addCheckField(setStr, overflowTab(fp), ttipStr, desc, state,originalType,originalPtr,order,gs,tn);
      		}
 
 }
@@ -1417,11 +1426,10 @@ public void addMemoField(String dString, String labelString, String key, String 
 
 			memoCount++;
 		}
-  	else if(overflowColumn < 9)
+  	else if(fp < 9)
      	{
-		overflowColumn++;
 		fp++;
-		addMemoField(dString, labelString, key, ttipStr, desc, originalIndex,rows, scrollbars,slot,gs,tn);
+		addMemoField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex,rows, scrollbars,slot,gs,tn);
      	}
 
 }
@@ -1473,11 +1481,10 @@ public TextbookPageEditor addListField(String dString, String labelString, Strin
 			listCount++;
       return listFields[listCount-1];
 		}
-  	else if (overflowColumn < 9)
+  	else if (fp < 9)
      	{
-		overflowColumn++;
 		fp++;
-		return addListField(dString, labelString, key, ttipStr, desc,index,originalIndex,slot,gs,tn);
+		return addListField(dString, overflowTab(fp), key, ttipStr, desc,index,originalIndex,slot,gs,tn);
      	}
 
 	return null;
@@ -1527,11 +1534,10 @@ public FileListComposite addFileField(String dString, String labelString, String
 			fileCount++;
       			return fileFields[fileCount-1];
 		}
-	else if(overflowColumn < 9)
+	else if(fp < 9)
      	{
-		overflowColumn++;
 		fp++;
-		return addFileField(dString, labelString, key, ttipStr, desc,ft,originalIndex,kind,multiFile,slot,gs,tn);
+		return addFileField(dString, overflowTab(fp), key, ttipStr, desc,ft,originalIndex,kind,multiFile,slot,gs,tn);
      	}
 
  return null;
@@ -1588,11 +1594,10 @@ public FieldTreeEditor addImageField(String dString, String labelString, String 
 	    imageCount++;
 		return imageFields[imageCount-1];
 		}
-  		else if(overflowColumn < 9)
+  		else if(fp < 9)
      		{
-			overflowColumn++;
 			fp++;
-			return addImageField(dString, labelString, key, ttipStr, desc, originalIndex, ptr,sections,gs,slot);
+			return addImageField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex, ptr,sections,gs,slot);
 		 }
    return null;
 
@@ -1610,16 +1615,21 @@ public void createTabs()
 
   tabPages = new Composite[tabCount];
 
-  for(int i=0;i<tabCount;i++)
-  {
+  for(int i=0;i<tabCount;i++) tabPages[i] = createTabPage(tabNames[i]);
+  tabFolder.setBounds(1, 1, appletBounds.width-2, appletBounds.height-50 );
+  tabFolder.setSelection(0);
+
+}
+
+public Composite createTabPage(String name)
+{
    TabItem ti = new TabItem(tabFolder,SWT.NONE);
-   ti.setText(tabNames[i]);
+   ti.setText(name);
 
    ScrolledComposite sc = new ScrolledComposite(tabFolder, SWT.V_SCROLL);
    sc.setBounds(0,0,appletBounds.width -10,appletBounds.height-80);
 
    Composite tabPage = new Composite(sc,SWT.NONE);
-   tabPages[i] = tabPage;
 
    tabPage.setBackground(this.backgroundColor);
    tabPage.setLayout(null);
@@ -1628,12 +1638,28 @@ public void createTabs()
 
    sc.setContent(tabPage);
    ti.setControl(sc);
-  }
-  tabFolder.setBounds(1, 1, appletBounds.width-2, appletBounds.height-50 );
-  // Sets the starting point for the adders' retry limit.
-  overflowColumn = tabCount;
-  tabFolder.setSelection(0);
+   return tabPage;
+}
 
+/**
+ * The name of tab fp, where a field goes that did not fit on tab fp-1. Past the last tab a page is
+ * added, named after tab fp-1 with a "+" so that indexOfTab finds it. cellUsage allows 10 tabs.
+ */
+public String overflowTab(int fp)
+{
+  if(fp == tabCount)
+  {
+   String[] names = new String[tabCount+1];
+   Composite[] pages = new Composite[tabCount+1];
+   System.arraycopy(tabNames,0,names,0,tabCount);
+   System.arraycopy(tabPages,0,pages,0,tabCount);
+   names[tabCount] = tabNames[tabCount-1]+"+";
+   pages[tabCount] = createTabPage(names[tabCount]);
+   tabNames = names;
+   tabPages = pages;
+   tabCount++;
+  }
+  return tabNames[fp];
 }
 
 /**
@@ -2061,9 +2087,9 @@ public String stripQuotes(String txt)
 public String [] parseKeyValue(String txt)
 {
   String [] retVal;
+  txt = txt.trim();
   int index = txt.indexOf("=");
   if (index == -1) return null;
-  txt = txt.trim();
   if (txt.endsWith(";")) txt = txt.substring(0,txt.length()-1);
   retVal = new String[2];
   retVal[0] = (txt.substring(0,index));
@@ -2092,9 +2118,9 @@ public void parseTagTable(Vector tableVec)
   		String tag = (String)ob.elementAt(0);
   		Vector lines = (Vector)ob.elementAt(1);
 
-		// Every entry gets this slot -1 line first, so tagIds[0] is -1 for the matched tag.
+		// Every entry gets this slot -1 line first, once, so tagIds[0] is -1 for the matched tag.
 		// buildAndUpload writes the appletname, applettype and created lines to this slot.
-		lines.insertElementAt("APPLETINFO,-1,s,i,n,n,m",0);
+		if(!lines.contains("APPLETINFO,-1,s,i,n,n,m")) lines.insertElementAt("APPLETINFO,-1,s,i,n,n,m",0);
 
   		if(appletType.equalsIgnoreCase(tag))
   		{
@@ -2347,9 +2373,9 @@ public ResourceTable parseConfig(String proto)
 	{
 	   String countType = (String)((Vector)fieldsVec.elementAt(i)).elementAt(0);
 	   if(countType.substring(0,3).compareTo("col") == 0) config.colorCount++;
-	   if(countType.compareTo("integer") == 0) config.integerCount++;
+	   if(countType.startsWith("integer")) config.integerCount++;
 	   if(countType.substring(0,3).compareTo("tex") == 0) config.textCount++;
-	   if(countType.compareTo("double") == 0) config.doubleCount++;
+	   if(countType.startsWith("double")) config.doubleCount++;
 	   if(countType.compareTo("textcoordinate") == 0) config.coordinateCount++;
 	   if(countType.compareTo("condition") == 0) config.conditionCount++;
 	   if(countType.compareTo("selection") == 0) config.selectionCount++;
@@ -2532,7 +2558,7 @@ public ResourceTable parseConfig(String proto)
 		    constantCount++;
 		  }
 
-		if(type.compareTo("integer") == 0)
+		if(type.startsWith("integer"))
 		{
 			config.integerKeys[integerCount]= value;
 			config.integerTooltips[integerCount]= center;
@@ -2615,7 +2641,7 @@ public ResourceTable parseConfig(String proto)
 			fileCount++;
 		}
 
-		if(type.compareTo("double") == 0)
+		if(type.startsWith("double"))
 		{
 			config.doubleKeys[doubleCount]= value;
 			config.doubleTooltips[doubleCount]= center;
@@ -2658,6 +2684,8 @@ public ResourceTable parseConfig(String proto)
 			config.conditionTooltips[conditionCount]= center;
 			config.conditionTabs[conditionCount]= tip;
 			config.conditionDescriptions[conditionCount]= right;
+			if(fieldVector.size() > 6) config.conditionSlots[conditionCount] = parseIntOrZero((String)fieldVector.elementAt(5),10);
+			config.conditionGs[conditionCount] = fieldVector.size() > 6 ? (String)fieldVector.elementAt(6) : "0;-";
 			if(fieldVector.size() > 7) config.conditionTypes[conditionCount] = parseIntOrZero((String)fieldVector.elementAt(7),10);
 			else config.conditionTypes[conditionCount] = 0;
 			conditionCount++;
