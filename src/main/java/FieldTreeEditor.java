@@ -523,14 +523,14 @@ MouseListener {
 		ItemNode addedNode = null;
 		if (currentNode != null && currentNode.parent != null) {
 			addedNode = tree.addItem(
-					currentNode.parent.key
+					nodePath(currentNode.parent)
 							+ "/"
-							+ (currentNode.parent.children.size() + indexBase),
+							+ freeIndex(currentNode.parent.children),
 					" : ");
 		} else {
 			addedNode =
 					tree
-							.addItem((tree.items.size() + indexBase) + "",
+							.addItem(freeIndex(tree.items) + "",
 									" : ");
 		}
 		storeNodeValues(addedNode);
@@ -549,16 +549,36 @@ MouseListener {
 			if (currentNode.children != null) {
 				addedNode =
 						tree.addItem(
-								currentNode.key + "/"
-										+ (currentNode.children.size() + indexBase),
+								nodePath(currentNode) + "/"
+										+ freeIndex(currentNode.children),
 								" : ");
 			} else {
-				addedNode = tree.addItem(currentNode.key + "/" + indexBase, " : ");
+				addedNode = tree.addItem(nodePath(currentNode) + "/" + indexBase, " : ");
 			}
 			storeNodeValues(addedNode);
 			tree.refresh();
 			System.gc();
 		}
+	}
+
+	/**
+	 * The node's path as the tree resolves it, from the names, which moves swap and deletes leave
+	 * with gaps; keys keep the path a node was created at.
+	 */
+	private String nodePath(ItemNode node) {
+		return node.parent == null ? node.name : nodePath(node.parent) + "/" + node.name;
+	}
+
+	/** The first index from indexBase that no node in the list is named with. */
+	private int freeIndex(Vector nodes) {
+		int idx = indexBase;
+		for (int i = 0; i < nodes.size(); i++) {
+			if (((ItemNode) nodes.elementAt(i)).name.equals("" + idx)) {
+				idx++;
+				i = -1;
+			}
+		}
+		return idx;
 	}
 
 	public void moveNodeUp() {
@@ -1007,7 +1027,7 @@ MouseListener {
 
 			Vector entries = new Vector();
 			String kind = (String) comboKinds.elementAt(slot);
-			if (!comboKinds.equals("0")) {
+			if (!kind.equals("2")) {
 				StringTokenizer tok =
 						new StringTokenizer(
 								(String) comboOptions.elementAt(slot), ";");
@@ -1023,7 +1043,7 @@ MouseListener {
 			for (int opt = 0; opt < entries.size(); opt++) {
 				fieldCombo.add((String) entries.elementAt(opt));
 			}
-			if (comboKinds.equals("0")) {
+			if (kind.equals("0")) {
 				fieldCombo.select(0);
 			} else {
 				fieldCombo.setText((String) entries.elementAt(0));
@@ -1165,7 +1185,8 @@ MouseListener {
 					Vector entry = (Vector) fieldGroup.elementAt(fi);
 					int idx = 0;
 					boolean isSet = false;
-					if (((String) entry.elementAt(1)).indexOf("Y") > -1) {
+					// collectValues saves checks as 1/0; "Y" values are read too.
+					if (((String) entry.elementAt(1)).indexOf("Y") > -1 || entry.elementAt(1).equals("1")) {
 						isSet = true;
 					} else {
 						isSet = false;

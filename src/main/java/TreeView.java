@@ -159,6 +159,8 @@ public void paintTree(GC gc)
  */
 public void drawBuffer(GC gc)
     {
+    // An empty tree has no content to buffer; an image cannot be 0 pixels wide or tall.
+    if (contentWidth==0 || contentHeight==0) return;
     // is bufferImage allocated ?
     if (bufferImage==null 
         || bufferImage.getBounds().width!=contentWidth 
