@@ -580,7 +580,8 @@ public class ColorPicker extends Composite {
 
 	//Sets the current color.
 	public void setSelectedRgb(int rgb){
-		if (currentColor!=null) currentColor.dispose();
+		// currentColor may be a palette swatch, a shared system color; only the custom one is ours.
+		if (customColor!=null) customColor.dispose();
 		currentColor = createColor(rgb);
 		selectedRgb = rgb;
 		customColor = currentColor;

@@ -48,6 +48,7 @@ public class FileListComposite extends Composite implements SelectionListener, F
 	    this.rootPath = rootPath;
 	    this.options = options;
 	    this.ownerShell = ownerShell;
+	    this.rowFont = rowFont;
 		rows = new Vector<FilePathField>();
 		
 		GridLayout tableLayout = new GridLayout();
