@@ -1027,7 +1027,7 @@ MouseListener {
 
 			Vector entries = new Vector();
 			String kind = (String) comboKinds.elementAt(slot);
-			if (!kind.equals("2")) {
+			if (!comboKinds.equals("0")) {
 				StringTokenizer tok =
 						new StringTokenizer(
 								(String) comboOptions.elementAt(slot), ";");
@@ -1043,7 +1043,7 @@ MouseListener {
 			for (int opt = 0; opt < entries.size(); opt++) {
 				fieldCombo.add((String) entries.elementAt(opt));
 			}
-			if (kind.equals("0")) {
+			if (comboKinds.equals("0")) {
 				fieldCombo.select(0);
 			} else {
 				fieldCombo.setText((String) entries.elementAt(0));
