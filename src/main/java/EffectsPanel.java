@@ -78,8 +78,7 @@ public class EffectsPanel extends EffectMakerConfiguration {
 	 * which moves the file onto the applet's template.
 	 */
 	public void onUploadComplete(boolean success, String[] lines) {
-		String outputFile = lines[lines.length - 3];
-		statusLabel.setText(success ? Messages.getString("EffectsPanel.0") + outputFile : Messages.getString("effectmaker.449")); //$NON-NLS-1$ //$NON-NLS-2$
-		if (success && owner != null) owner.handle(outputFile, generator);
+		statusLabel.setText(success ? Messages.getString("EffectsPanel.0") + lines[lines.length - 3] : Messages.getString("effectmaker.449")); //$NON-NLS-1$ //$NON-NLS-2$
+		if (success && owner != null) owner.handle(lines[lines.length - 3], generator);
 	}
 }
