@@ -1,0 +1,271 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import bralania.mmutil;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Test;
+
+public class EffectsTabTest {
+	static String lines(String... l) {
+		return String.join("\r\n", l) + "\r\n";
+	}
+
+	static final String VCP = lines("<PLUGINDEF>", "longname=My Effects", "shortname=mine", "</PLUGINDEF>", "<APPLETDEF>",
+			"demo,Demo menu,F,menus/demo,applettype=JAVASCRIPT", "ticker,Ticker,F,text/ticker,applettype=JAVA", "</APPLETDEF>");
+	static final String JST = lines("<SCRIPT language=\"JavaScript\">", "var title=\"{title}\";", "var count={count};", "var speed={speed};",
+			"var bgcolor=\"#{bgcolor}\";", "var align=\"{align}\";", "var font=\"{font}\";", "var logo=\"{logo}\";", "var story=\"{story}\";", "</SCRIPT>", "<HTML>",
+			"<!-- showtitle START -->", "<P>no title</P>", "<!-- showtitle PART -->", "<H1>{title}</H1>", "<!-- showtitle END -->",
+			"<!-- linear START -->", "<P><IMG src=\"{image}\">{item}</P>", "<!-- linear END -->",
+			"<!-- menutree START -->", "<LI><A href=\"{urls}\">{items}</A><UL>", "<!-- menutree PART -->", "</UL></LI>", "<!-- menutree END -->", "</HTML>");
+	static final String VCS = lines("{sections,Main;Lists;Tree}", "{text,title,Main,Title,tip,3,0;-}", "{integer,count,Main,Count,tip,3,0;-}",
+			"{double,speed,Main,Speed,tip,3,0;-}", "{color,bgcolor,Main,Background,tip,3,0;-}", "{condition,showtitle,Main,Show title,tip,4,5;-,0}",
+			"{selection,align,Main,Alignment,tip,left;center;right,1,3,0;-}", "{file,font,Main,Font,tip,fft,3,0;-}", "{file,logo,Main,Logo,tip,gif;jpg,3,0;-}",
+			"{constant,linear,-,0,4,2;item;image}", "{texts,item,Lists,Items,tip,3,0;-,0,1}", "{integers,sizes,Lists,Sizes,tip,3,0;-,0,0}",
+			"{files,image,Lists,Images,tip,gif;jpg,3,0;-,0,0}", "{book,story,Lists,Story,tip,1,3,0;-}", "{constant,menutree,-,0,4,3;items;urls}",
+			"{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,items,Items,tip,1,1,10;-}", "{treesubtype,menu,text,urls,Links,tip,0,1,10;-}",
+			"{maxitems,maxitems,,,}");
+	static final String PRM = lines("<APPLETINFO>", "appletname=demo", "applettype=JAVASCRIPT", "appletfilename=demo1.js", "</APPLETINFO>",
+			"<JAVASCRIPT>", "title=Hello", "</JAVASCRIPT>", "<HTMLGENERATOR>", "</HTMLGENERATOR>");
+	effectmaker maker;
+
+	@After
+	public void tearDown() {
+		AppFixture.stop(maker);
+	}
+
+	/** The newest widget of that class in any shell. */
+	static Object find(Class type) {
+		List out = new ArrayList();
+		Shell[] shells = Display.getDefault().getShells();
+		for (int i = 0; i < shells.length; i++) MainWindowTest.collect(shells[i], type, out);
+		return out.get(out.size() - 1);
+	}
+
+	/** Opens the applet editor from the plugin maker and loads its Effects tab as selecting the tab does. */
+	EffectsPanel openEffects(String sys, int type, String vcs, String prm) {
+		maker.showPluginMaker("My Effects");
+		AppletEditorDialog d = new AppletEditorDialog(maker.appletView.dialog, ((AppletRegistry) maker.plugins.elementAt(0)).findApplet(sys), maker.appletView);
+		d.setDialogVisible(true);
+		d.generateFiles(vcs, prm, sys, type);
+		return (EffectsPanel) find(EffectsPanel.class);
+	}
+
+	static Shell visibleShell(String title) {
+		Shell[] shells = Display.getDefault().getShells();
+		for (int i = 0; i < shells.length; i++) if (shells[i].isVisible() && shells[i].getText().equals(title)) return shells[i];
+		return null;
+	}
+
+	static Text text(EffectsPanel p, String key) {
+		return (Text) p.textWidgets.elementAt(Arrays.asList(p.textKeys).indexOf(key));
+	}
+
+	static FilePathField file(EffectsPanel p, String key) {
+		return (FilePathField) p.valueFields.elementAt(Arrays.asList(p.valueKeys).indexOf(key));
+	}
+
+	static void press(org.eclipse.swt.widgets.Control c, int type) {
+		c.notifyListeners(type, new Event());
+		AppFixture.pump();
+	}
+
+	static void clickRow(FieldTreeEditor t, int row) {
+		Event e = new Event();
+		e.x = 30;
+		e.y = row * 20 + 5;
+		t.tree.canvas.notifyListeners(SWT.MouseDown, e);
+	}
+
+	static void setNode(FieldTreeEditor t, int row, String item, String url) {
+		clickRow(t, row);
+		((Text) t.textFields.elementAt(0)).setText(item);
+		((Text) t.textFields.elementAt(1)).setText(url);
+	}
+
+	@Test
+	public void effectsTabBuildsAJavaScriptAppletFromEveryFieldKindAndShowsTheValuesAgain() throws Exception {
+		maker = AppFixture.start("templates/mine.vcp", VCP, "templates/demo.jst", JST, "templates/demo.vcs", VCS, "templates/demo.prm", PRM);
+		EffectsPanel p = openEffects("demo", AppletEditorDialog.TYPE_JAVASCRIPT, VCS, PRM);
+		assertEquals("Hello", text(p, "title").getText());
+		text(p, "title").setText("Welcome");
+		text(p, "count").setText("7");
+		text(p, "speed").setText("1.5");
+		p.colorButtons[0].setSelectedRgb(0xff7f00);
+		p.checkButtons[0].setSelection(true);
+		p.comboBoxes[0].setText("center");
+		press(file(p, "font").browseButton, SWT.Selection);
+		Shell fonts = visibleShell(Messages.getString("mmfiledialog.14"));
+		((Combo) fonts.getChildren()[0]).setText("_courier");
+		press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")), SWT.Selection);
+		file(p, "logo").setText("logo.gif");
+		p.textFields[Arrays.asList(p.memoKeys).indexOf("item")].setText("First item\nSecond item");
+		p.textFields[Arrays.asList(p.memoKeys).indexOf("sizes")].setText("10\n20");
+		p.fileFields[0].setTextAt("a.gif", 0);
+		p.fileFields[0].setTextAt("b.gif", 1);
+		p.listFields[0].setPageText("Once upon a time\nthere was a page.", 0);
+		p.listFields[0].setPageText("The end.", 1);
+		FieldTreeEditor t = p.imageFields[0];
+		press(t.childButton, SWT.Selection);
+		setNode(t, 0, "Home", "index.html");
+		press(t.addButton, SWT.Selection);
+		setNode(t, 1, "News", "news.html");
+		press(t.childButton, SWT.Selection);
+		setNode(t, 2, "About", "about.html");
+		press(p.buildButton, SWT.MouseDown);
+
+		String js = mmutil.readFileLocal(maker.installDir + "templates/demo.js");
+		for (String s : new String[] { "var title=\"Welcome\";", "var count=7;", "var speed=1.5;", "#ff7f00", "var align=\"center\";", "var font=\"_courier\";",
+				"var logo=\"logo.gif\";", "<H1>Welcome</H1>", "<P><IMG src=\"b.gif\">Second item</P>", "<A href=\"news.html\">News</A>",
+				"<A href=\"about.html\">About</A>", "sizes1=20", "story=Once upon a time}there was a page.|The end.|", "maxitems=2" })
+			assertTrue(s, js.contains(s));
+		assertFalse(new File(maker.installDir + "templates/demo1.js").exists());
+		press(p.logButton, SWT.MouseDown);
+		assertTrue(p.logDialog.logShell.isVisible());
+		assertTrue(((Text) p.logDialog.logShell.getChildren()[0]).getText().contains("Saving js file"));
+		press(p.applyButton, SWT.MouseDown);
+		assertEquals("demo", maker.appletName);
+
+		p.getShell().dispose();
+		EffectsPanel q = openEffects("demo", AppletEditorDialog.TYPE_JAVASCRIPT, VCS, js.substring(js.indexOf("<APPLETINFO>"), js.indexOf("</HTMLGENERATOR>") + 16));
+		assertEquals("Welcome", text(q, "title").getText());
+		assertEquals("1.5", text(q, "speed").getText());
+		assertEquals(0xff7f00, q.colorButtons[0].getSelectedRgb());
+		assertTrue(q.checkButtons[0].getSelection());
+		assertEquals("center", q.comboBoxes[0].getText());
+		assertEquals("_courier", file(q, "font").getText());
+		assertEquals("First item\nSecond item\n", q.textFields[Arrays.asList(q.memoKeys).indexOf("item")].getText().replace("\r", ""));
+		assertEquals("b.gif", ((FilePathField) q.fileFields[0].getRows().elementAt(1)).getText());
+		assertEquals(Arrays.asList("Once upon a time\nthere was a page.", "The end."), q.listFields[0].collectPages());
+		assertEquals(Arrays.asList("Home", "index.html", "News", "news.html", "About", "about.html"), q.imageFields[0].collectValues().elementAt(1));
+	}
+
+	static final String TVCS = lines("{sections,Other}", "{text,message,General,Message,tip}", "{condition,loop,Other,Loop,tip}");
+	static final String TPRM = lines("<APPLETINFO>", "appletname=ticker", "applettype=JAVA", "appletfilename=ticker1.jar", "</APPLETINFO>", "<HTML>", "message=Hi there", "</HTML>");
+
+	@Test
+	public void buildOfAJavaAppletWritesItsParametersIntoTheJar() throws Exception {
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
+		ZipOutputStream z = new ZipOutputStream(jar);
+		z.putNextEntry(new ZipEntry("Ticker.class"));
+		z.write(new byte[] { 1, 2 });
+		z.putNextEntry(new ZipEntry("ticker.prm"));
+		z.write(TPRM.getBytes("ISO-8859-1"));
+		z.close();
+		maker = AppFixture.start("templates/mine.vcp", VCP, "templates/ticker.jar", jar.toString("ISO-8859-1"));
+		EffectsPanel p = openEffects("ticker", AppletEditorDialog.TYPE_JAVA, TVCS, TPRM);
+		assertEquals("Hi there", text(p, "message").getText());
+		text(p, "message").setText("Hello Java");
+		p.checkButtons[0].setSelection(true);
+		press(p.buildButton, SWT.MouseDown);
+		ZipFile out = new ZipFile(maker.installDir + "templates/ticker.jar");
+		assertEquals(2, out.getEntry("Ticker.class").getSize());
+		String prm = new String(out.getInputStream(out.getEntry("ticker.prm")).readAllBytes(), "ISO-8859-1");
+		out.close();
+		assertTrue(prm, prm.startsWith("<APPLETINFO>") && prm.endsWith(lines("message=Hello Java", "loop=1") + "</HTML>") && prm.contains("appletfilename=ticker1.jar"));
+	}
+
+	/** An Effects tab whose Build keeps the parameter text and gets an empty reply. */
+	static class Capture extends EffectsPanel {
+		String sent;
+
+		Capture(effectmaker m) {
+			super(new Shell(m.shell), SWT.NONE, m.effectNames, m.effectImages, m.effectFonts, m.effectImages, m.effectLabels, m.effectDefaults, m.effectStyles, m.shell, m);
+		}
+
+		public String uploadForm(String servlet, String[][] parameters) {
+			sent = parameters[0][1];
+			return "";
+		}
+
+		void load(String vcs, String prm) {
+			generate(new Vector(), vcs, prm, "JAVASCRIPT", effectMaker.effectSource, "", "", "");
+		}
+	}
+
+	@Test
+	public void formIsLaidOutParsedAndWrittenAsTheGeneratorReadsIt() throws Exception {
+		maker = AppFixture.start();
+		Capture c = new Capture(maker);
+		String vcs = lines("{sections,Main;Other}", "{integers,sizes,Main,Sizes,tip,3,0;-,0,1}", "{condition,show,Main,Show,tip,4,5;-,0}",
+				"{texts,lines,Main,Lines,tip,3,0;-,0,0}", "{doubles,weights,Other,Weights,tip,3,0;-,0,0}", "{book,story,Main,Story,tip,0,3,0;-}",
+				"{text,title,Main,Title,tip,3,0;-}");
+		c.load(vcs, lines("<JAVASCRIPT>", "  title=Hi", "</JAVASCRIPT>"));
+		assertEquals(Arrays.asList("sizes", "weights", "lines"), Arrays.asList(c.memoKeys));
+		for (int i = 0; i < c.memoCount; i++)
+			assertFalse(c.textFields[i].getParent() == c.checkButtons[0].getParent() && c.textFields[i].getBounds().intersects(c.checkButtons[0].getBounds()));
+		assertEquals(4, c.tabCount);
+		assertEquals(c.tabPages[3], c.listFields[0].getParent());
+		assertEquals("Hi", text(c, "title").getText());
+		c.listFields[0].setPageText("a\nb", 0);
+		c.listFields[0].setPageText("c", 1);
+		c.buildAndUpload(true);
+		assertTrue(c.sent.contains(lines("<HTMLGENERATOR>", "show=0", "show_GS=5;-", "</HTMLGENERATOR>")));
+		assertTrue(c.sent.contains(lines("story0,0=a", "story0,1=b", "story1,0=c")));
+		String first = c.sent;
+		c.load(lines("{sections,Main}", "{text,title,Main,Title,tip,3,0;-}"), "");
+		c.buildAndUpload(true);
+		assertTrue(c.sent.contains(lines("<HTMLGENERATOR>", "</HTMLGENERATOR>")));
+		assertEquals(5, c.tagIds.length);
+		c.load(vcs, first);
+		assertEquals(Arrays.asList("a\r\nb\r\n", "c\r\n"), c.listFields[0].collectPages());
+	}
+
+	@Test
+	public void treeNodesChecksAndColoursKeepTheirValues() throws Exception {
+		maker = AppFixture.start();
+		Capture c = new Capture(maker);
+		String vcs = lines("{sections,Tree}", "{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,items,Items,tip,1,1,10;-}",
+				"{treesubtype,menu,condition,open,Open,tip,1,10;-}", "{treesubtype,menu,color,shade,Shade,tip,1,10;-}", "{files,image,Tree,Images,tip,gif,3,0;-,0,1}");
+		c.load(vcs, "");
+		c.getShell().open();
+		c.tabFolder.setSelection(1);
+		FieldTreeEditor t = c.imageFields[0];
+		GC gc = new GC(t.tree.canvas);
+		t.tree.drawBuffer(gc);
+		gc.dispose();
+		for (int i = 0; i < 3; i++) press(t.childButton, SWT.Selection);
+		clickRow(t, 1);
+		press(t.removeButton, SWT.Selection);
+		press(t.childButton, SWT.Selection);
+		assertEquals(3, t.tree.items.size());
+		clickRow(t, 0);
+		press(t.downButton, SWT.Selection);
+		clickRow(t, 0);
+		press(t.addButton, SWT.Selection);
+		assertEquals(1, ((ItemNode) t.tree.items.elementAt(0)).children.size());
+		clickRow(t, 0);
+		((org.eclipse.swt.widgets.Button) t.checkWidgets.elementAt(0)).setSelection(true);
+		ColorPicker shade = (ColorPicker) t.numberWidgets.elementAt(0);
+		AppFixture.pump();
+		shade.onMouseDown(5, 5);
+		shade.onMouseDown(45, shade.height + 5);
+		clickRow(t, 2);
+		assertFalse(Display.getDefault().getSystemColor(SWT.COLOR_BLACK).isDisposed());
+		assertEquals(maker.effectImages, c.fileFields[0].getRows().elementAt(0).getFont());
+		c.buildAndUpload(true);
+		c.load(vcs, c.sent);
+		clickRow(c.imageFields[0], 0);
+		assertTrue(((org.eclipse.swt.widgets.Button) c.imageFields[0].checkWidgets.elementAt(0)).getSelection());
+	}
+}
