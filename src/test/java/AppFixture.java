@@ -27,7 +27,6 @@ public class AppFixture {
 		Path dir = Files.createTempDirectory("effectmaker");
 		copy(new File("install").toPath(), dir);
 		for (int i = 0; i + 1 < files.length; i += 2) {
-			Files.createDirectories(dir.resolve(files[i]).getParent());
 			Files.write(dir.resolve(files[i]), files[i + 1].getBytes("ISO-8859-1"));
 		}
 		System.setProperty("systemfolder", dir.toString() + File.separator);
