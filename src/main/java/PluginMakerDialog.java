@@ -492,9 +492,6 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				MessageWindow mwx = new MessageWindow(dialog, SWT.NONE);
 				mwx.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
 				AppUtils.maker.reloadPlugins();
-				// The reload reorders plugins by file name, so the combo is refilled to match.
-				pluginCombo.removeAll();
-				showPlugin(longNameText.getText());
 				mwx.setWindowVisible(false);
 				mwx.disposeWindow();
 			}

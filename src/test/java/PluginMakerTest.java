@@ -121,7 +121,7 @@ public class PluginMakerTest {
 	public void pluginMakerCreatesEditsChoosesAndDeletesPlugins() throws Exception {
 		maker = AppFixture.start("templates/mine.vcp", VCP + "</APPLETDEF>");
 		PluginMakerDialog d = open("My Effects");
-		Combo combo = d.pluginCombo;
+		Combo combo = PluginMakerDialog.getPluginCombo(d);
 		Control[] top = combo.getParent().getChildren();
 		answerInput("abc");
 		click(top[2]);
