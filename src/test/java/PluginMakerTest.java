@@ -225,12 +225,15 @@ public class PluginMakerTest {
 
 	@Test
 	public void exportZipsGeneratedAppletsTheirFilesAndTheHelpFolder() throws Exception {
-		maker = AppFixture.start("templates/mine.vcp", VCP + "clock,Clock,F,time,previewimage=face.gif\r\nbroken,Broken,F,x\r\nticker,Ticker,F,x\r\n</APPLETDEF>",
+		maker = AppFixture.start("templates/mine.vcp", VCP + "clock,Clock,F,time,previewimage=face.gif\r\nbroken,Broken,F,x\r\nticker,Ticker,F,x\r\nbanner,Banner,F,x\r\n</APPLETDEF>",
+				"templates/banner.prm", "<APPLETINFO>\r\nappletname=banner\r\ncreated=1000\r\napplettype=FLASH\r\nappletfilename=banner1.swf\r\n</APPLETINFO>\r\n"
+				+ "<ACTIONSCRIPT>\r\n</ACTIONSCRIPT>\r\n<HTML>\r\nquality=Best\r\n</HTML>\r\n<GENERATED>\r\n</GENERATED>",
 				"templates/clock.prm", CLOCK, "templates/clock.jst", "<SCRIPT>\r\nvar t = 1;\r\n</SCRIPT>\r\n<HTML>\r\n</HTML>",
 				"templates/clock.vcs", "{sections,Color;Other}", "templates/face.gif", "GIF", "templates/big.gif", "GIF", "templates/menu.gif", "GIF",
 				"templates/broken.jst", "x", "templates/broken.prm", "no sections", "templates/ticker.vcs", "{sections,Other}");
 		Files.createDirectories(new File(maker.installDir + "help").toPath());
 		Files.write(new File(maker.installDir + "help/index.html").toPath(), "<p>help</p>".getBytes());
+		FlashGenerationTest.writeMovie(new File(maker.installDir + "templates/banner.swt").toPath(), FlashGenerationTest.template());
 		ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(maker.installDir + "templates/ticker.jar"));
 		jar.putNextEntry(new ZipEntry("ticker.prm"));
 		jar.write("<APPLETINFO>\r\nappletname=ticker\r\ncreated=1000\r\napplettype=JAVA\r\nappletfilename=ticker1.jar\r\n</APPLETINFO>\r\n<HTML>\r\nmainclass=T.class\r\n</HTML>".getBytes());
@@ -245,7 +248,7 @@ public class PluginMakerTest {
 		for (ZipEntry e : java.util.Collections.list(z.entries())) names.add(e.getName());
 		assertTrue(new String(z.getInputStream(z.getEntry("templates/clock.js")).readAllBytes()).contains("var t = 1;"));
 		z.close();
-		for (String s : new String[] { "clock.jst", "clock.vcs", "clock1.prm", "face.gif", "mine.vcp", "big.gif", "menu.gif", "ticker.jar", "ticker.vcs", "broken.jst" })
+		for (String s : new String[] { "clock.jst", "clock.vcs", "clock1.prm", "face.gif", "mine.vcp", "big.gif", "menu.gif", "ticker.jar", "ticker.vcs", "broken.jst", "banner.swf", "banner.swt" })
 			assertTrue(s, names.contains("templates/" + s));
 		assertTrue(names.contains("help/index.html"));
 	}
