@@ -13,7 +13,8 @@ final class DeletePluginListener extends SelectionAdapter {
 	/**
 	 * Combo entry x and plugins element x are removed together to keep combo indexes matching
 	 * plugins. The definition file named by currentPlugin is then deleted from the templates
-	 * folder, and no plugin is current, so closing asks to reload without writing it back.
+	 * folder. No plugin is current then: closing asks to reload without writing it back, and no
+	 * applet can be added.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		if (owner.currentPlugin != null)
@@ -27,6 +28,7 @@ final class DeletePluginListener extends SelectionAdapter {
 					(new File(AppUtils.maker.installDir
 							+ "templates" + File.separator + owner.currentPlugin.getSetting("filename"))).delete(); //$NON-NLS-1$ //$NON-NLS-2$
 					owner.currentPlugin = null;
+					PluginMakerDialog.getAddButton(owner).setActive(false);
 				}
 			}
 	}

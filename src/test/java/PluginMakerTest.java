@@ -148,6 +148,7 @@ public class PluginMakerTest {
 		AppFixture.answerNext("OK");
 		click(top[3]);
 		assertNull(file("abc.vcp"));
+		assertFalse(PluginMakerDialog.getAddButton(d).button.isEnabled());
 		AppFixture.answerNext("OK");
 		click(close);
 		assertNull(file("abc.vcp"));
