@@ -129,7 +129,8 @@ public class ScriptTabTest {
 		VcsFileEditor commands = (VcsFileEditor) tab(editor, 1);
 		VcsFileEditor.getTextWidget(commands).setSelection(VcsFileEditor.getTextWidget(commands).getText().indexOf("{text") + 1);
 		commands.editCurrentLine();
-		Shell line = editor.getShells()[editor.getShells().length - 1];
+		Shell line = null;
+		for (Shell s : editor.getShells()) if (s.isVisible() && s.getText().equals(Messages.getString("VCSLineEditorDialog.16"))) line = s;
 		java.util.List browse = new ArrayList();
 		for (Object b : MainWindowTest.collect(line, Button.class, new ArrayList())) if ("...".equals(((Button) b).getText())) browse.add(b);
 		assertEquals(Arrays.asList("banner.prm", "banner.swt", "banner.vcs", "demo.vcp", "fontfile.swt", "linkwarebutton.swt"), pick(editor, (Button) browse.get(0), "banner.swt"));
