@@ -381,6 +381,7 @@ public class effectmaker {
 	public void setAppletName(String name) {
 		appletName = name;
 		statusLabel.setText(Messages.getString("effectmaker.current") + name); //$NON-NLS-1$
+		shell.layout(true);
 	}
 
 	// The settings dialog's handlers.
