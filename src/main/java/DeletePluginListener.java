@@ -13,7 +13,8 @@ final class DeletePluginListener extends SelectionAdapter {
 	/**
 	 * Combo entry x and plugins element x are removed together to keep combo indexes matching
 	 * plugins. The definition file named by currentPlugin is then deleted from the templates
-	 * folder.
+	 * folder. No plugin is current then: closing asks to reload without writing it back, and no
+	 * applet can be added.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		if (owner.currentPlugin != null)
@@ -26,6 +27,8 @@ final class DeletePluginListener extends SelectionAdapter {
 					owner.dirty = true;
 					(new File(AppUtils.maker.installDir
 							+ "templates" + File.separator + owner.currentPlugin.getSetting("filename"))).delete(); //$NON-NLS-1$ //$NON-NLS-2$
+					owner.currentPlugin = null;
+					PluginMakerDialog.getAddButton(owner).setActive(false);
 				}
 			}
 	}
