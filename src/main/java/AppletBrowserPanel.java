@@ -195,9 +195,12 @@ public class AppletBrowserPanel extends Composite {
 		}
 	}
 
-	/** The applet was renamed: the next save writes the script and values under the new name. */
+	/** The applet was renamed: its template is copied to the new name, and the next save writes the script and values there. */
 	public void loadTemplate(String fileName) {
-		scriptFile = fileName + scriptFile.substring(scriptFile.lastIndexOf('.'));
+		String dir = AppUtils.maker.installDir + "templates" + File.separator; //$NON-NLS-1$
+		String newFile = fileName + scriptFile.substring(scriptFile.lastIndexOf('.'));
+		mmutil.copyFile(dir + scriptFile, dir + newFile);
+		scriptFile = newFile;
 		modified = true;
 	}
 

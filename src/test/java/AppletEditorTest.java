@@ -127,6 +127,7 @@ public class AppletEditorTest {
 		assertTrue(editor.isDisposed());
 		assertEquals(SECTIONS, new String(Files.readAllBytes(new File(maker.installDir + "templates/ticker.vcs").toPath())));
 		assertTrue(new String(Files.readAllBytes(new File(maker.installDir + "templates/ticker.prm").toPath())).contains("appletname=ticker\r\n"));
+		assertEquals("FWS", new String(Files.readAllBytes(new File(maker.installDir + "templates/ticker.swt").toPath())));
 		assertEquals("News ticker", PluginMakerDialog.getAppletTable(maker.appletView).getItem(0).getText(0));
 		texts = collect((Composite) collect(edit(0), AppletInfoEditor.class, new ArrayList()).get(0), Text.class, new ArrayList());
 		assertEquals("ticker", ((Text) texts.get(1)).getText());
