@@ -37,12 +37,7 @@ public class AppletEditorTest {
 	}
 
 	static List collect(Composite c, Class type, List out) {
-		Control[] children = c.getChildren();
-		for (int i = 0; i < children.length; i++) {
-			if (type.isInstance(children[i])) out.add(children[i]);
-			if (children[i] instanceof Composite) collect((Composite) children[i], type, out);
-		}
-		return out;
+		return MainWindowTest.collect(c, type, out);
 	}
 
 	/** The visible shell with that title, other than not. */
