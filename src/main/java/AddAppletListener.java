@@ -12,6 +12,8 @@ final class AddAppletListener extends SelectionAdapter {
 	 * Opens the applet wizard for currentPlugin, with this dialog as its owner.
 	 */
 	public void widgetSelected(SelectionEvent e) {
+		// Field edits are committed first, since the wizard shows the plugin again when it is done.
+		owner.commitChanges();
 		AppletWizard aw = new AppletWizard(owner.dialog , owner.currentPlugin, PluginMakerDialog.getSelf(owner));
 		aw.showWindow(true);
 	}

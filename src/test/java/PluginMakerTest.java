@@ -161,10 +161,14 @@ public class PluginMakerTest {
 				"templates/ticker.html", "<applet code=\"Ticker.class\" width=\"300\" height=\"40\"><param name=\"img\" value=\"logo.gif\"></applet>",
 				"templates/Ticker.class", "uses Helper", "templates/Helper.class", "helps", "templates/logo.gif", "GIF");
 		PluginMakerDialog d = open("My Effects");
+		PluginMakerDialog.getShortNameText(d).setText("waves");
+		AppFixture.answerNext("Cancel");
 		AppFixture.answerNext("Cancel");
 		wizard(d, AppletWizard.TYPE_FLASH, "wave.swt", "Wave", "ripple", "water");
 		AppFixture.answerNext("Cancel");
+		AppFixture.answerNext("Cancel");
 		wizard(d, AppletWizard.TYPE_JAVASCRIPT, "clock.js", "Clock", "clock", "time");
+		AppFixture.answerNext("Cancel");
 		AppFixture.answerNext("OK");
 		wizard(d, AppletWizard.TYPE_JAVA, "ticker.html", "Ticker", "ticker", "text", "Ticker.class");
 		assertEquals("FWS", file("ripple.swt"));
@@ -177,6 +181,7 @@ public class PluginMakerTest {
 		assertEquals(Arrays.asList("Ticker.class", "logo.gif", "Helper.class", "ticker.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/ticker.jar")));
 		for (String s : new String[] { "ripple.vcs", "clock.vcs", "ticker.vcs" }) assertNotNull(file(s));
 		assertTrue(file("mine.vcp").contains("ripple,Wave,F,water\r\nclock,Clock,F,time\r\nticker,Ticker,F,text\r\n"));
+		assertTrue(file("mine.vcp").contains("shortname=waves\r\n"));
 		assertEquals(3, PluginMakerDialog.getAppletTable(d).getItemCount());
 		assertNotNull(shell(d, "Ticker"));
 	}
