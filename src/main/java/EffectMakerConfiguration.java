@@ -180,7 +180,7 @@ public class EffectMakerConfiguration extends Composite
 	public boolean dirty= false;
 
 	public Rectangle appletBounds;
-	public int rowOffset=0, columnOffset=0, overflowColumn=0;
+	public int rowOffset=0, columnOffset=0;
 
 	public String appletName, appletFileName, appletType;
 	public String maxItemsKey; public boolean hasMaxItems = false;

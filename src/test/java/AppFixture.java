@@ -3,6 +3,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
@@ -12,6 +14,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Starts the program the way effectmaker.main does, on a fresh copy of the repository's install
@@ -76,6 +79,38 @@ public class AppFixture {
 							b.notifyListeners(SWT.Selection, new Event());
 							return;
 						}
+					}
+				}
+				d.timerExec(100, this);
+			}
+		});
+	}
+
+	/** Sends the control a selection (or an event of the given type) and runs the event loop. */
+	public static void press(Control c) {
+		press(c, SWT.Selection);
+	}
+
+	public static void press(Control c, int type) {
+		Event e = new Event();
+		e.button = 1;
+		c.notifyListeners(type, e);
+		pump();
+	}
+
+	/** Types the text into the next modal dialog with a text field, such as an InputDialog, and presses OK. */
+	public static void answerNextInput(final String text) {
+		final Display d = Display.getDefault();
+		d.timerExec(100, new Runnable() {
+			public void run() {
+				Shell[] shells = d.getShells();
+				for (int i = shells.length - 1; i >= 0; i--) {
+					List texts = new ArrayList();
+					if (shells[i].isVisible() && (shells[i].getStyle() & SWT.APPLICATION_MODAL) != 0) MainWindowTest.collect(shells[i], Text.class, texts);
+					if (texts.size() > 0) {
+						((Text) texts.get(0)).setText(text);
+						findButton(shells[i], "OK").notifyListeners(SWT.Selection, new Event());
+						return;
 					}
 				}
 				d.timerExec(100, this);

@@ -7,13 +7,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -52,20 +50,15 @@ public class AppletEditorTest {
 		return shell(key, null);
 	}
 
-	static void press(Control c) {
-		c.notifyListeners(SWT.Selection, new Event());
-		AppFixture.pump();
-	}
-
 	static void press(Shell s, String key) {
-		press(AppFixture.findButton(s, Messages.getString(key)));
+		AppFixture.press(AppFixture.findButton(s, Messages.getString(key)));
 	}
 
 	/** Opens the applet editor from the plugin maker's Edit button on the given row. */
 	Shell edit(int row) {
 		maker.showPluginMaker("My Effects");
 		PluginMakerDialog.getAppletTable(maker.appletView).select(row);
-		press(PluginMakerDialog.getEditButton(maker.appletView).button);
+		AppFixture.press(PluginMakerDialog.getEditButton(maker.appletView).button);
 		return shell("AppletEditorDialog.1");
 	}
 
@@ -85,7 +78,7 @@ public class AppletEditorTest {
 			String[] a = answers[b].split("/");
 			for (int i = 0; i < a.length; i++) if (a[i].length() > 0) AppFixture.answerNext(a[i]);
 			text(v).setSelection(text(v).getCharCount());
-			press((Control) buttons.get(b));
+			AppFixture.press((Control) buttons.get(b));
 			press(shell("VCSLineEditorDialog.16"), "VCSLineEditorDialog.25");
 		}
 	}
@@ -99,7 +92,7 @@ public class AppletEditorTest {
 	/** Puts the caret at the start of the line and presses Edit (0), Delete (1), Properties (2) or Sections (3). */
 	static void act(VcsFileEditor v, String line, int button) {
 		text(v).setSelection(text(v).getText().indexOf(line));
-		press((Control) collect((Composite) v.getChildren()[1], Button.class, new ArrayList()).get(button));
+		AppFixture.press((Control) collect((Composite) v.getChildren()[1], Button.class, new ArrayList()).get(button));
 	}
 
 	static void editLine(VcsFileEditor v, String line) {
@@ -177,7 +170,7 @@ public class AppletEditorTest {
 			AppFixture.answerNext(Messages.getString("VCSFileEditorComponent.15"));
 			AppFixture.answerNext("No");
 			AppFixture.answerNext(Messages.getString("VCSFileEditorComponent.39"));
-			press((Control) buttons.get(12));
+			AppFixture.press((Control) buttons.get(12));
 			press(shell("VCSLineEditorDialog.16"), "VCSLineEditorDialog.25");
 		}
 		assertEquals("<P>{item2}</P>", store.getValue("mytext3"));
@@ -227,12 +220,12 @@ public class AppletEditorTest {
 			if (((Combo) combos.get(i)).indexOf(Messages.getString("VCSLineEditorDialog.263")) > -1) subtype = (Combo) combos.get(i);
 		int selected = subtype.getSelectionIndex();
 		subtype.select(1);
-		press(subtype);
+		AppFixture.press(subtype);
 		subtype.select(selected);
-		press(subtype);
+		AppFixture.press(subtype);
 		assertEquals(controls, collect(line, Control.class, new ArrayList()).size());
 		type.select(type.indexOf("texts"));
-		press(type);
+		AppFixture.press(type);
 		press(line, "VCSLineEditorDialog.25");
 		assertTrue(text(v).getText(), text(v).getText().contains("{texts,o,General,Text,Help,1,20;root;0;0;;f;s;a,0,0}\r\n"));
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +17,6 @@ import bralania.mmutil;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -85,11 +83,6 @@ public class EffectsTabTest {
 		return (FilePathField) p.valueFields.elementAt(Arrays.asList(p.valueKeys).indexOf(key));
 	}
 
-	static void press(org.eclipse.swt.widgets.Control c, int type) {
-		c.notifyListeners(type, new Event());
-		AppFixture.pump();
-	}
-
 	static void clickRow(FieldTreeEditor t, int row) {
 		Event e = new Event();
 		e.x = 30;
@@ -114,10 +107,10 @@ public class EffectsTabTest {
 		p.colorButtons[0].setSelectedRgb(0xff7f00);
 		p.checkButtons[0].setSelection(true);
 		p.comboBoxes[0].setText("center");
-		press(file(p, "font").browseButton, SWT.Selection);
+		AppFixture.press(file(p, "font").browseButton);
 		Shell fonts = visibleShell(Messages.getString("mmfiledialog.14"));
 		((Combo) fonts.getChildren()[0]).setText("_courier");
-		press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")), SWT.Selection);
+		AppFixture.press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")));
 		file(p, "logo").setText("logo.gif");
 		p.textFields[Arrays.asList(p.memoKeys).indexOf("item")].setText("First item\nSecond item");
 		p.textFields[Arrays.asList(p.memoKeys).indexOf("sizes")].setText("10\n20");
@@ -126,13 +119,13 @@ public class EffectsTabTest {
 		p.listFields[0].setPageText("Once upon a time\nthere was a page.", 0);
 		p.listFields[0].setPageText("The end.", 1);
 		FieldTreeEditor t = p.imageFields[0];
-		press(t.childButton, SWT.Selection);
+		AppFixture.press(t.childButton);
 		setNode(t, 0, "Home", "index.html");
-		press(t.addButton, SWT.Selection);
+		AppFixture.press(t.addButton);
 		setNode(t, 1, "News", "news.html");
-		press(t.childButton, SWT.Selection);
+		AppFixture.press(t.childButton);
 		setNode(t, 2, "About", "about.html");
-		press(p.buildButton, SWT.MouseDown);
+		AppFixture.press(p.buildButton, SWT.MouseDown);
 
 		String js = mmutil.readFileLocal(maker.installDir + "templates/demo.js");
 		for (String s : new String[] { "var title=\"Welcome\";", "var count=7;", "var speed=1.5;", "#ff7f00", "var align=\"center\";", "var font=\"_courier\";",
@@ -140,10 +133,10 @@ public class EffectsTabTest {
 				"<A href=\"about.html\">About</A>", "sizes1=20", "story=Once upon a time}there was a page.|The end.|", "maxitems=2" })
 			assertTrue(s, js.contains(s));
 		assertFalse(new File(maker.installDir + "templates/demo1.js").exists());
-		press(p.logButton, SWT.MouseDown);
+		AppFixture.press(p.logButton, SWT.MouseDown);
 		assertTrue(p.logDialog.logShell.isVisible());
 		assertTrue(((Text) p.logDialog.logShell.getChildren()[0]).getText().contains("Saving js file"));
-		press(p.applyButton, SWT.MouseDown);
+		AppFixture.press(p.applyButton, SWT.MouseDown);
 		assertEquals("demo", maker.appletName);
 
 		p.getShell().dispose();
@@ -177,7 +170,7 @@ public class EffectsTabTest {
 		assertEquals("Hi there", text(p, "message").getText());
 		text(p, "message").setText("Hello Java");
 		p.checkButtons[0].setSelection(true);
-		press(p.buildButton, SWT.MouseDown);
+		AppFixture.press(p.buildButton, SWT.MouseDown);
 		ZipFile out = new ZipFile(maker.installDir + "templates/ticker.jar");
 		assertEquals(2, out.getEntry("Ticker.class").getSize());
 		String prm = new String(out.getInputStream(out.getEntry("ticker.prm")).readAllBytes(), "ISO-8859-1");
@@ -244,15 +237,15 @@ public class EffectsTabTest {
 		GC gc = new GC(t.tree.canvas);
 		t.tree.drawBuffer(gc);
 		gc.dispose();
-		for (int i = 0; i < 3; i++) press(t.childButton, SWT.Selection);
+		for (int i = 0; i < 3; i++) AppFixture.press(t.childButton);
 		clickRow(t, 1);
-		press(t.removeButton, SWT.Selection);
-		press(t.childButton, SWT.Selection);
+		AppFixture.press(t.removeButton);
+		AppFixture.press(t.childButton);
 		assertEquals(3, t.tree.items.size());
 		clickRow(t, 0);
-		press(t.downButton, SWT.Selection);
+		AppFixture.press(t.downButton);
 		clickRow(t, 0);
-		press(t.addButton, SWT.Selection);
+		AppFixture.press(t.addButton);
 		assertEquals(1, ((ItemNode) t.tree.items.elementAt(0)).children.size());
 		clickRow(t, 0);
 		((org.eclipse.swt.widgets.Button) t.checkWidgets.elementAt(0)).setSelection(true);

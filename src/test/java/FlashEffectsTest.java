@@ -52,18 +52,18 @@ public class FlashEffectsTest {
 		new AppletEditorDialog(maker.appletView.dialog, ((AppletRegistry) maker.plugins.elementAt(0)).findApplet("banner"), maker.appletView).setDialogVisible(true);
 		TabFolder folder = (TabFolder) ((EffectsPanel) EffectsTabTest.find(EffectsPanel.class)).getParent();
 		folder.setSelection(3);
-		EffectsTabTest.press(folder, SWT.Selection);
+		AppFixture.press(folder);
 		EffectsPanel p = (EffectsPanel) EffectsTabTest.find(EffectsPanel.class);
 		String[][] typed = { { "title", "Hello Flash" }, { "message", "Welcome" }, { "fontsize", "12" }, { "quality", "80" }, { "width", "300" }, { "height", "100" } };
 		for (String[] t : typed) EffectsTabTest.text(p, t[0]).setText(t[1]);
 		p.textFields[Arrays.asList(p.memoKeys).indexOf("lines")].setText("First line\nSecond line");
 		EffectsTabTest.file(p, "image").setText("photo.jpg");
 		p.colorButtons[0].setSelectedRgb(0x336699);
-		EffectsTabTest.press(EffectsTabTest.file(p, "font").browseButton, SWT.Selection);
+		AppFixture.press(EffectsTabTest.file(p, "font").browseButton);
 		Shell fonts = EffectsTabTest.visibleShell(Messages.getString("mmfiledialog.14"));
 		((Combo) fonts.getChildren()[0]).setText("sans.fft");
-		EffectsTabTest.press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")), SWT.Selection);
-		EffectsTabTest.press(p.buildButton, SWT.MouseDown);
+		AppFixture.press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")));
+		AppFixture.press(p.buildButton, SWT.MouseDown);
 		assertEquals(Messages.getString("EffectsPanel.0") + "banner1.swf", p.statusLabel.getText());
 
 		Movie movie = new Movie();
@@ -74,7 +74,7 @@ public class FlashEffectsTest {
 		assertEquals(new Bounds(0, 0, 6000, 2000), ((MovieHeader) tags.get(0)).getFrameSize());
 		assertEquals(new Color(0x33, 0x66, 0x99), ((Background) tags.get(1)).getColor());
 		assertTrue(tags.stream().anyMatch(t -> t instanceof DefineJPEGImage2));
-		EffectsTabTest.press(p.logButton, SWT.MouseDown);
+		AppFixture.press(p.logButton, SWT.MouseDown);
 		assertTrue(((Text) p.logDialog.logShell.getChildren()[0]).getText().contains("Loading font sans.fft successful"));
 
 		maker.appletView.exportPlugin(maker.installDir + "mine.zip");

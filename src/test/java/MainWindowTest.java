@@ -13,7 +13,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -38,12 +37,6 @@ public class MainWindowTest {
 		return out;
 	}
 
-	static void click(Control c, int type) {
-		Event e = new Event();
-		e.button = 1;
-		c.notifyListeners(type, e);
-	}
-
 	@Test
 	public void startListsThePluginsOfTheTemplatesFolder() throws Exception {
 		maker = AppFixture.start("templates/mine.vcp", VCP);
@@ -64,13 +57,13 @@ public class MainWindowTest {
 	public void pluginButtonOpensThePluginMakerOnThatPlugin() throws Exception {
 		maker = AppFixture.start("templates/a.vcp", VCP.replace("My Effects", "First"), "templates/b.vcp", VCP.replace("My Effects", "Second"));
 		List buttons = collect(maker.shell, AnimatedButton.class, new ArrayList());
-		click((Control) buttons.get(1), SWT.MouseEnter);
+		AppFixture.press((Control) buttons.get(1), SWT.MouseEnter);
 		((Control) buttons.get(1)).update();
-		click((Control) buttons.get(1), SWT.MouseUp);
+		AppFixture.press((Control) buttons.get(1), SWT.MouseUp);
 		assertTrue(maker.appletView.dialog.isVisible());
 		assertEquals("Second", maker.appletView.currentPlugin.getSetting("longname"));
 		maker.appletView.dialog.setVisible(false);
-		click((Control) buttons.get(0), SWT.MouseUp);
+		AppFixture.press((Control) buttons.get(0), SWT.MouseUp);
 		assertEquals("First", maker.appletView.currentPlugin.getSetting("longname"));
 	}
 
@@ -101,7 +94,7 @@ public class MainWindowTest {
 		Text path = (Text) collect(dialog, Text.class, new ArrayList()).get(0);
 		path.setText("/tmp/project/");
 		assertEquals("/tmp/project/", maker.projectPath);
-		click(AppFixture.findButton(dialog, Messages.getString("CurrentProjectPathDialog.6")), SWT.Selection);
+		AppFixture.press(AppFixture.findButton(dialog, Messages.getString("CurrentProjectPathDialog.6")));
 		assertFalse(dialog.isVisible());
 	}
 
@@ -113,17 +106,17 @@ public class MainWindowTest {
 		maker.nameText.setText("server");
 		maker.userText.setText("me");
 		maker.toggleCheck.setSelection(true);
-		click(maker.toggleCheck, SWT.Selection);
+		AppFixture.press(maker.toggleCheck);
 		assertTrue(maker.pathText.isEnabled() && maker.browseButton.isEnabled());
 		maker.pathText.setText("/tmp/work");
-		click(AppFixture.findButton(maker.dialogShell, Messages.getString("GUIDialogs.10")), SWT.Selection);
+		AppFixture.press(AppFixture.findButton(maker.dialogShell, Messages.getString("GUIDialogs.10")));
 		assertFalse(maker.dialogShell.isVisible());
 		assertEquals("server", maker.userName);
 		assertEquals("me", maker.userLogin);
 		assertEquals("/tmp/work" + File.separator, maker.workDir);
 		maker.showSettings();
 		maker.userText.setText("other");
-		click(AppFixture.findButton(maker.dialogShell, Messages.getString("GUIDialogs.11")), SWT.Selection);
+		AppFixture.press(AppFixture.findButton(maker.dialogShell, Messages.getString("GUIDialogs.11")));
 		assertEquals("me", maker.userLogin);
 		maker.showSettings();
 		assertEquals("me", maker.userText.getText());

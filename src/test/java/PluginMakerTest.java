@@ -14,13 +14,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -45,39 +42,14 @@ public class PluginMakerTest {
 		return maker.appletView;
 	}
 
-	static void click(Control c) {
-		c.notifyListeners(SWT.Selection, new Event());
-		AppFixture.pump();
-	}
-
 	static void select(Table t, int row) {
 		t.select(row);
-		click(t);
+		AppFixture.press(t);
 	}
 
 	String file(String name) throws Exception {
 		File f = new File(maker.installDir + "templates" + File.separator + name);
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : null;
-	}
-
-	/** Types value into the next modal dialog with a text field (the new plugin's name) and presses OK. */
-	static void answerInput(final String value) {
-		final Display d = Display.getDefault();
-		d.timerExec(100, new Runnable() {
-			public void run() {
-				Shell[] shells = d.getShells();
-				for (int i = shells.length - 1; i >= 0; i--) {
-					List texts = new ArrayList();
-					if (shells[i].isVisible() && (shells[i].getStyle() & SWT.APPLICATION_MODAL) != 0) MainWindowTest.collect(shells[i], Text.class, texts);
-					if (texts.size() > 0) {
-						((Text) texts.get(0)).setText(value);
-						AppFixture.findButton(shells[i], "OK").notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-				d.timerExec(100, this);
-			}
-		});
 	}
 
 	/** The child shell of the plugin maker whose title ends with text, or null. */
@@ -92,14 +64,14 @@ public class PluginMakerTest {
 	/** Runs the applet wizard from the Add button: type, source file, then title, name, category and main class. */
 	static Shell wizard(PluginMakerDialog d, int type, String source, String... details) {
 		List before = Arrays.asList(d.dialog.getShells());
-		click(PluginMakerDialog.getAddButton(d).button);
+		AppFixture.press(PluginMakerDialog.getAddButton(d).button);
 		Shell w = null;
 		Shell[] shells = d.dialog.getShells();
 		for (int i = 0; i < shells.length; i++) if (!before.contains(shells[i])) w = shells[i];
 		Composite page = (Composite) w.getChildren()[0];
 		Combo kind = (Combo) page.getChildren()[2];
 		kind.select(type);
-		click(kind);
+		AppFixture.press(kind);
 		next(w);
 		((FilePathField) page.getChildren()[1]).setText(source);
 		next(w);
@@ -114,7 +86,7 @@ public class PluginMakerTest {
 	}
 
 	static void next(Shell wizard) {
-		click(((Composite) wizard.getChildren()[1]).getChildren()[1]);
+		AppFixture.press(((Composite) wizard.getChildren()[1]).getChildren()[1]);
 	}
 
 	@Test
@@ -123,8 +95,8 @@ public class PluginMakerTest {
 		PluginMakerDialog d = open("My Effects");
 		Combo combo = PluginMakerDialog.getPluginCombo(d);
 		Control[] top = combo.getParent().getChildren();
-		answerInput("abc");
-		click(top[2]);
+		AppFixture.answerNextInput("abc");
+		AppFixture.press(top[2]);
 		assertNotNull(file("abc.vcp"));
 		assertEquals("My Effects", combo.getItem(0));
 		List fields = new ArrayList();
@@ -134,7 +106,7 @@ public class PluginMakerTest {
 		for (int i = 0; i < 7; i++) ((Text) fields.get(i)).setText("my " + keys[i]);
 		Button close = AppFixture.findButton(d.dialog, Messages.getString("PluginMakerDialog.61"));
 		AppFixture.answerNext("OK");
-		click(close);
+		AppFixture.press(close);
 		for (int i = 0; i < 7; i++) assertTrue(file("abc.vcp").contains(keys[i] + "=my " + keys[i] + "\r\n"));
 		assertTrue(file("abc.vcp").contains("pluginid=\r\n"));
 		assertEquals(2, maker.plugins.size());
@@ -143,14 +115,14 @@ public class PluginMakerTest {
 		assertEquals("My Effects", combo.getText());
 		assertEquals("My Effects", PluginMakerDialog.getLongNameText(d).getText());
 		combo.select(combo.indexOf("my longname"));
-		click(combo);
+		AppFixture.press(combo);
 		assertEquals("my shortname", PluginMakerDialog.getShortNameText(d).getText());
 		AppFixture.answerNext("OK");
-		click(top[3]);
+		AppFixture.press(top[3]);
 		assertNull(file("abc.vcp"));
 		assertFalse(PluginMakerDialog.getAddButton(d).button.isEnabled());
 		AppFixture.answerNext("OK");
-		click(close);
+		AppFixture.press(close);
 		assertNull(file("abc.vcp"));
 		assertEquals(1, maker.plugins.size());
 	}
@@ -219,13 +191,13 @@ public class PluginMakerTest {
 		Table table = PluginMakerDialog.getAppletTable(d);
 		select(table, 1);
 		AppFixture.answerNext("OK");
-		click(PluginMakerDialog.getDeleteButton(d).button);
+		AppFixture.press(PluginMakerDialog.getDeleteButton(d).button);
 		assertEquals(2, table.getItemCount());
 		assertNull(d.currentPlugin.findApplet("b"));
 		assertFalse(file("mine.vcp").contains("b,B"));
 		assertTrue(file("mine.vcp").contains("a,A,F,x\r\nc,C,F,x\r\n"));
 		select(table, 1);
-		click(PluginMakerDialog.getEditButton(d).button);
+		AppFixture.press(PluginMakerDialog.getEditButton(d).button);
 		assertNotNull(shell(d, "C"));
 	}
 

@@ -13,7 +13,6 @@ import bralania.mmutil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -40,7 +39,7 @@ public class ScriptTabTest {
 		maker = AppFixture.start(all);
 		maker.showPluginMaker("Demo");
 		PluginMakerDialog.getAppletTable(maker.appletView).select(0);
-		MainWindowTest.click(PluginMakerDialog.getAppletTable(maker.appletView), SWT.MouseDoubleClick);
+		AppFixture.press(PluginMakerDialog.getAppletTable(maker.appletView), SWT.MouseDoubleClick);
 		return shellWith(maker.appletView.dialog, TabFolder.class);
 	}
 
@@ -51,23 +50,6 @@ public class ScriptTabTest {
 
 	static Object tab(Shell editor, int index) {
 		return ((TabFolder) MainWindowTest.collect(editor, TabFolder.class, new ArrayList()).get(0)).getItem(index).getControl();
-	}
-
-	/** Types the text into the next modal input dialog and presses OK. */
-	static void answer(final String text) {
-		Display.getDefault().timerExec(100, new Runnable() {
-			public void run() {
-				Shell[] shells = Display.getDefault().getShells();
-				for (int i = 0; i < shells.length; i++) {
-					if (shells[i].isVisible() && (shells[i].getStyle() & SWT.APPLICATION_MODAL) != 0) {
-						((Text) MainWindowTest.collect(shells[i], Text.class, new ArrayList()).get(0)).setText(text);
-						MainWindowTest.click(AppFixture.findButton(shells[i], "OK"), SWT.Selection);
-						return;
-					}
-				}
-				Display.getDefault().timerExec(100, this);
-			}
-		});
 	}
 
 	static String read(String file) {
@@ -82,20 +64,20 @@ public class ScriptTabTest {
 		List entries = AppletBrowserPanel.getList(panel);
 		assertEquals(Arrays.asList("JavaScript", "Hello world", "40"), Arrays.asList(entries.getItems()));
 		entries.select(1);
-		MainWindowTest.click(entries, SWT.Selection);
+		AppFixture.press(entries);
 		assertEquals("Hello world", AppletBrowserPanel.getSourceEditor(panel).getSelectionText());
-		answer("greeting");
-		MainWindowTest.click((Button) buttons.get(1), SWT.Selection);
+		AppFixture.answerNextInput("greeting");
+		AppFixture.press((Button) buttons.get(1));
 		Text source = AppletBrowserPanel.getSourceEditor(panel);
 		source.setSelection(source.getText().indexOf("40"), source.getText().indexOf("40") + 2);
-		answer("pace");
-		MainWindowTest.click((Button) buttons.get(0), SWT.Selection);
+		AppFixture.answerNextInput("pace");
+		AppFixture.press((Button) buttons.get(0));
 		panel.table.select(4);
-		MainWindowTest.click(panel.table, SWT.Selection);
+		AppFixture.press(panel.table);
 		assertEquals("Hello world", AppletBrowserPanel.getValueField(panel).getText());
 		AppletBrowserPanel.getValueField(panel).setText("Breaking news");
-		MainWindowTest.click(AppletBrowserPanel.getValueField(panel), SWT.DefaultSelection);
-		MainWindowTest.click(AppFixture.findButton(editor, Messages.getString("AppletEditorDialog.27")), SWT.Selection);
+		AppFixture.press(AppletBrowserPanel.getValueField(panel), SWT.DefaultSelection);
+		AppFixture.press(AppFixture.findButton(editor, Messages.getString("AppletEditorDialog.27")));
 		assertEquals(JST.replace("\"Hello world\"", "\"{greeting}\"").replace("40", "{pace}"), read("ticker.jst"));
 		String prm = read("ticker.prm");
 		assertTrue(prm, prm.contains("<JAVASCRIPT>\r\ngreeting=Breaking news\r\npace=40\r\n</JAVASCRIPT>"));
@@ -108,12 +90,12 @@ public class ScriptTabTest {
 
 	/** Presses the "..." button, picks the choice in the script panel and returns what it offered. */
 	static java.util.List pick(Shell editor, Button browse, String choice) {
-		MainWindowTest.click(browse, SWT.Selection);
+		AppFixture.press(browse);
 		Shell picker = shellWith(editor, List.class);
 		List choices = (List) MainWindowTest.collect(picker, List.class, new ArrayList()).get(0);
 		java.util.List offered = Arrays.asList(choices.getItems());
 		choices.setSelection(new String[] {choice});
-		MainWindowTest.click(AppFixture.findButton(picker, Messages.getString("ControlPanel.1")), SWT.Selection);
+		AppFixture.press(AppFixture.findButton(picker, Messages.getString("ControlPanel.1")));
 		assertFalse(picker.isVisible());
 		assertEquals(choice, ((Text) MainWindowTest.collect(browse.getParent(), Text.class, new ArrayList()).get(0)).getText());
 		return offered;
@@ -149,7 +131,7 @@ public class ScriptTabTest {
 		VcsFileEditor commands = (VcsFileEditor) tab(editor, 1);
 		commands.setText("bgcolor", "background");
 		commands.setValue("items", new java.util.Vector(Arrays.asList("a", "b")));
-		MainWindowTest.click(AppFixture.findButton(editor, Messages.getString("AppletEditorDialog.27")), SWT.Selection);
+		AppFixture.press(AppFixture.findButton(editor, Messages.getString("AppletEditorDialog.27")));
 		String saved = "<HTML>\r\nbackground=FFFFFF\r\nitems=a;b\r\n</HTML>";
 		assertTrue(AppUtils.readParameterFile(maker.installDir + "templates/clock.jar").contains(saved));
 		assertTrue(read("clock.prm").contains(saved));

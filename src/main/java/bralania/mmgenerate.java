@@ -4322,7 +4322,6 @@ public class mmgenerate {
 			String key2=(String) scriptValues.get(key);
 			
 			int x=htmlPage.indexOf("{"+key+"}");
-			int y=x+key.length()+2;
 			
 			
 			if (x>-1)
@@ -4341,7 +4340,6 @@ public class mmgenerate {
 					String htmlCode=(String) htmlParts.get(key3);
 					
 					int x2=htmlCode.indexOf("{"+key+"}");
-					int y2=x2+key.length()+2;
 
 					
 					if (x2>-1)
@@ -4361,7 +4359,6 @@ public class mmgenerate {
 						String htmlCode=(String) v.elementAt(i2);
 										
 						int x2=htmlCode.indexOf("{"+key+"}");
-						int y2=x2+key.length()+2;
 
 						
 						if (x2>-1)
@@ -4433,7 +4430,6 @@ public class mmgenerate {
 				String value5=String.valueOf(generatedValues.get(keyName));
 
 				int x=htmlPage.indexOf("{"+keyName+"}");
-				int y=x+keyName.length()+2;
 			
 			
 				if (x>-1)
@@ -4452,7 +4448,6 @@ public class mmgenerate {
 						String htmlCode=(String) htmlParts.get(key5);
 					
 						int x2=htmlCode.indexOf("{"+keyName+"}");
-						int y2=x2+keyName.length()+2;
 
 					
 						if (x2>-1 && explicitFileObjects.get(keyName)==null)
@@ -4472,7 +4467,6 @@ public class mmgenerate {
 							String htmlCode=(String) v.elementAt(i2);
 										
 							int x2=htmlCode.indexOf("{"+keyName+"}");
-							int y2=x2+keyName.length()+2;
 
 						
 							if (x2>-1 && explicitFileObjects.get(keyName)==null)
