@@ -288,7 +288,7 @@ public class effectmaker {
 	/**
 	 * Opens the plugin's webpageurl, or its helpurlindex when it has none.
 	 */
-	public void openWebPage(AppletRegistry plugin) {
+	private void openWebPage(AppletRegistry plugin) {
 		String url = plugin.getSetting("webpageurl"); //$NON-NLS-1$
 		if (url == null || url.length() == 0) url = plugin.getSetting("helpurlindex"); //$NON-NLS-1$
 		if (url == null || url.length() == 0) return;

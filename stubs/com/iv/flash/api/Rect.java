@@ -14,7 +14,6 @@ public class Rect {
 		this.ymax=ymax;
 	}
 
-	public int getXMin() { return xmin; }
 	public int getYMin() { return ymin; }
 	public int getXMax() { return xmax; }
 	public int getYMax() { return ymax; }
