@@ -5,14 +5,11 @@ package com.iv.flash.api;
 public class AlphaColor extends Color {
 	public static final AlphaColor black=new AlphaColor(0xFF000000);
 
-	public int alpha;
-
 	public AlphaColor(int argb) {
-		super(argb);
-		alpha=(argb>>>24);
+		super(argb,argb>>>24);
 	}
 
-	public int getAlpha() {
-		return alpha;
+	public static AlphaColor of(com.flagstone.transform.datatype.Color c) {
+		return new AlphaColor((c.getAlpha()<<24)|(c.getRed()<<16)|(c.getGreen()<<8)|c.getBlue());
 	}
 }

@@ -3,17 +3,17 @@
 package com.iv.flash.api;
 
 public class Color {
-	public int rgb;
+	final com.flagstone.transform.datatype.Color color;
 
 	public Color(int rgb) {
-		this.rgb=rgb & 0xFFFFFF;
+		this(rgb,255);
 	}
 
-	public int getAlpha() {
-		return 255;
+	Color(int rgb,int alpha) {
+		color=new com.flagstone.transform.datatype.Color((rgb>>16) & 255,(rgb>>8) & 255,rgb & 255,alpha);
 	}
 
 	public com.flagstone.transform.datatype.Color toTransform() {
-		return new com.flagstone.transform.datatype.Color((rgb>>16) & 255,(rgb>>8) & 255,rgb & 255,getAlpha());
+		return color;
 	}
 }

@@ -2,7 +2,7 @@
 // buttons, sounds, fonts). Not a caller-visible JGenerator type: it is the declared type of
 // Instance.def, which mmgenerate and FlashIndexer read with instanceof. A definition read from a
 // file keeps its transform tag and is written back as a copy, with the identifiers it refers to
-// (bitmap fills, button shapes) changed to those of the movie being written.
+// (bitmap fills, button shapes, text fonts) changed to those of the movie being written.
 package com.iv.flash.api;
 
 import com.flagstone.transform.DefineTag;
@@ -15,6 +15,8 @@ import com.flagstone.transform.shape.ShapeRecord;
 import com.flagstone.transform.shape.ShapeStyle;
 import com.flagstone.transform.shape.ShapeStyle2;
 import com.flagstone.transform.shape.ShapeTag;
+import com.flagstone.transform.text.StaticTextTag;
+import com.flagstone.transform.text.TextSpan;
 import com.iv.flash.util.FontsCollector;
 import com.iv.flash.util.StandardContext;
 
@@ -47,6 +49,9 @@ public class Definition {
 		}
 		List<ButtonShape> parts=t instanceof DefineButton2 ? ((DefineButton2) t).getShapes() : t instanceof DefineButton ? ((DefineButton) t).getShapes() : null;
 		for (int i=0;parts!=null && i<parts.size();i++) parts.get(i).setIdentifier(ref(parts.get(i).getIdentifier(),w));
+		if (t instanceof StaticTextTag) {
+			for (TextSpan s : ((StaticTextTag) t).getSpans()) if (s.getIdentifier()!=null) s.setIdentifier(ref(s.getIdentifier(),w));
+		}
 		int id=w.newId();
 		t.setIdentifier(id);
 		w.tags.add(t);

@@ -18,36 +18,19 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FlashFile {
-	Script main=new Script(1);
-	Rect frameSize=new Rect(0,0,11000,8000);
-	int version=5;
-	float frameRate=12;
+	Script main;
+	Rect frameSize;
+	int version;
+	float frameRate;
 	LinkedHashMap<String,Definition> library=new LinkedHashMap<String,Definition>();
-	Map<Integer,Definition> dict=new HashMap<Integer,Definition>();
+	Map<Integer,Definition> dict;
 
-	public static FlashFile parse(String fileName) throws IVException {
-		try {
-			return read(Files.readAllBytes(Paths.get(fileName)));
-		} catch (java.io.IOException e) {
-			throw new IVException("Cannot read "+fileName,e);
-		}
-	}
-
-	/** Reads the movie from the buffer's bytes; the file name only names it. */
-	public static FlashFile parse(String fileName,FlashBuffer buffer) throws IVException {
-		try {
-			return read(buffer.getBuf());
-		} catch (Exception e) {
-			throw new IVException("Cannot read "+fileName,e);
-		}
-	}
-
-	static FlashFile read(byte[] bytes) throws IVException {
+	/** Reads the movie from its bytes. */
+	FlashFile(byte[] bytes) throws IVException {
 		Movie movie=new Movie();
 		DecoderRegistry registry=DecoderRegistry.getDefault().copy();
 		registry.setActionDecoder(null);
@@ -57,17 +40,32 @@ public class FlashFile {
 		} catch (Exception e) {
 			throw new IVException("Not a Flash movie",e);
 		}
-		FlashFile f=new FlashFile();
 		MovieHeader h=(MovieHeader) movie.getObjects().get(0);
-		f.version=h.getVersion();
-		f.frameRate=h.getFrameRate();
-		f.frameSize=Rect.of(h.getFrameSize());
-		f.main=new Script(0);
+		version=h.getVersion();
+		frameRate=h.getFrameRate();
+		frameSize=Rect.of(h.getFrameSize());
+		main=new Script(0);
 		SwfReader reader=new SwfReader();
-		reader.readTimeline(movie.getObjects(),f.main);
-		f.dict=reader.dict;
-		if (f.main.getFrameCount()==0) f.main.newFrame();
-		return f;
+		reader.readTimeline(movie.getObjects(),main);
+		dict=reader.dict;
+		if (main.getFrameCount()==0) main.newFrame();
+	}
+
+	public static FlashFile parse(String fileName) throws IVException {
+		try {
+			return new FlashFile(Files.readAllBytes(Paths.get(fileName)));
+		} catch (java.io.IOException e) {
+			throw new IVException("Cannot read "+fileName,e);
+		}
+	}
+
+	/** Reads the movie from the buffer's bytes; the file name only names it. */
+	public static FlashFile parse(String fileName,FlashBuffer buffer) throws IVException {
+		try {
+			return new FlashFile(buffer.getBuf());
+		} catch (Exception e) {
+			throw new IVException("Cannot read "+fileName,e);
+		}
 	}
 
 	/** The definitions read from the file. */

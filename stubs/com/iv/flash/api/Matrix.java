@@ -5,31 +5,25 @@ package com.iv.flash.api;
 import com.flagstone.transform.datatype.CoordTransform;
 
 public class Matrix {
-	public float scaleX=1,scaleY=1,shear0,shear1;
-	public int translateX,translateY;
+	CoordTransform t;
 
 	public Matrix() {
+		this(CoordTransform.translate(0,0));
+	}
+
+	Matrix(CoordTransform t) {
+		this.t=t;
 	}
 
 	public void translate(double x,double y) {
-		translateX+=(int) x;
-		translateY+=(int) y;
+		t=new CoordTransform(t.getScaleX(),t.getScaleY(),t.getShearX(),t.getShearY(),t.getTranslateX()+(int) x,t.getTranslateY()+(int) y);
 	}
 
 	public CoordTransform toTransform() {
-		return new CoordTransform(scaleX,scaleY,shear0,shear1,translateX,translateY);
+		return t;
 	}
 
 	public static Matrix of(CoordTransform t) {
-		Matrix m=new Matrix();
-		if (t!=null) {
-			m.scaleX=t.getScaleX();
-			m.scaleY=t.getScaleY();
-			m.shear0=t.getShearX();
-			m.shear1=t.getShearY();
-			m.translateX=t.getTranslateX();
-			m.translateY=t.getTranslateY();
-		}
-		return m;
+		return t==null ? new Matrix() : new Matrix(t);
 	}
 }

@@ -5,26 +5,28 @@ package com.iv.flash.api;
 import com.flagstone.transform.datatype.Bounds;
 
 public class Rect {
-	int xmin,ymin,xmax,ymax;
+	final Bounds b;
 
 	public Rect(int xmin,int ymin,int xmax,int ymax) {
-		this.xmin=xmin;
-		this.ymin=ymin;
-		this.xmax=xmax;
-		this.ymax=ymax;
+		this(new Bounds(xmin,ymin,xmax,ymax));
 	}
 
-	public int getYMin() { return ymin; }
-	public int getXMax() { return xmax; }
-	public int getYMax() { return ymax; }
-	public int getWidth() { return xmax-xmin; }
-	public int getHeight() { return ymax-ymin; }
+	Rect(Bounds b) {
+		this.b=b;
+	}
+
+	public int getXMin() { return b.getMinX(); }
+	public int getYMin() { return b.getMinY(); }
+	public int getXMax() { return b.getMaxX(); }
+	public int getYMax() { return b.getMaxY(); }
+	public int getWidth() { return b.getWidth(); }
+	public int getHeight() { return b.getHeight(); }
 
 	public Bounds toBounds() {
-		return new Bounds(xmin,ymin,xmax,ymax);
+		return b;
 	}
 
 	public static Rect of(Bounds b) {
-		return b==null ? new Rect(0,0,0,0) : new Rect(b.getMinX(),b.getMinY(),b.getMaxX(),b.getMaxY());
+		return b==null ? new Rect(0,0,0,0) : new Rect(b);
 	}
 }

@@ -26,7 +26,6 @@ import com.flagstone.transform.font.FontAlignment;
 import com.flagstone.transform.font.FontInfo;
 import com.flagstone.transform.font.FontInfo2;
 import com.flagstone.transform.font.FontName;
-import com.flagstone.transform.image.DefineJPEGImage2;
 import com.flagstone.transform.image.ImageTag;
 import com.flagstone.transform.movieclip.DefineMovieClip;
 import com.flagstone.transform.movieclip.InitializeMovieClip;
@@ -42,7 +41,6 @@ import com.iv.flash.api.action.DoAction;
 import com.iv.flash.api.action.Program;
 import com.iv.flash.api.button.Button;
 import com.iv.flash.api.image.Bitmap;
-import com.iv.flash.api.image.JPEGBitmap;
 import com.iv.flash.api.shape.LazyShape;
 import com.iv.flash.api.sound.Sound;
 import com.iv.flash.api.text.FontDef;
@@ -74,8 +72,7 @@ public class SwfReader {
 			} else if (t instanceof FontInfo2) {
 				FontDef.info(dict.get(((FontInfo2) t).getIdentifier()),((FontInfo2) t).getName(),((FontInfo2) t).getCodes());
 			} else if (t instanceof Background) {
-				com.flagstone.transform.datatype.Color c=((Background) t).getColor();
-				s.background=new SetBackgroundColor(new Color((c.getRed()<<16)|(c.getGreen()<<8)|c.getBlue()));
+				s.background=new SetBackgroundColor(AlphaColor.of(((Background) t).getColor()));
 			} else if (t instanceof Place) {
 				Place p=(Place) t;
 				f.addElement(new Instance(dict.get(p.getIdentifier()),p.getLayer(),Matrix.of(p.getTransform()),p.getColorTransform()));
@@ -92,7 +89,6 @@ public class SwfReader {
 						ClipAction ca=new ClipAction(h.getEventCode(),program(h.getActions()));
 						ca.key=h.getKey();
 						in.actions.addAction(ca);
-						in.actions.mask|=h.getEventCode();
 					}
 				}
 				f.addElement(in);
@@ -124,8 +120,7 @@ public class SwfReader {
 		if (t instanceof ShapeTag || t instanceof DefineMorphShape || t instanceof DefineMorphShape2) return new LazyShape(t,dict);
 		if (t instanceof DefineButton || t instanceof DefineButton2) return new Button(t,dict);
 		if (t instanceof DefineSound) return new Sound(t,dict);
-		if (t instanceof DefineJPEGImage2) return new JPEGBitmap((ImageTag) t);
-		if (t instanceof ImageTag) return new Bitmap((ImageTag) t);
+		if (t instanceof ImageTag) return Bitmap.of((ImageTag) t);
 		return new Definition(t,dict);
 	}
 

@@ -95,9 +95,7 @@ public class SwfWriter {
 						ClipAction ca=(ClipAction) in.actions.getActions().elementAt(k);
 						EnumSet<Event> events=EnumSet.noneOf(Event.class);
 						for (int b=0;b<CLIP_EVENTS.length;b++) if ((ca.events & (1<<b))!=0) events.add(CLIP_EVENTS[b]);
-						EventHandler h=new EventHandler(events,actions(ca.getProgram().body.getBuf()));
-						h.setKey(ca.key);
-						p.add(h);
+						p.add(new EventHandler(events,ca.key,actions(ca.getProgram().body.getBuf())));
 					}
 					out.add(p);
 				} else if (o instanceof DoAction) {
@@ -109,10 +107,9 @@ public class SwfWriter {
 						if (ea.defs.elementAt(k)!=null) e.add(idOf((Definition) ea.defs.elementAt(k)),(String) ea.names.elementAt(k));
 					}
 					out.add(e);
-				} else if (o instanceof Remove) {
-					out.add(new Remove2(at.getOrDefault(((Remove) o).getLayer(),((Remove) o).getLayer())));
-				} else if (o instanceof Remove2) {
-					out.add(new Remove2(at.getOrDefault(((Remove2) o).getLayer(),((Remove2) o).getLayer())));
+				} else if (o instanceof Remove || o instanceof Remove2) {
+					int layer=o instanceof Remove ? ((Remove) o).getLayer() : ((Remove2) o).getLayer();
+					out.add(new Remove2(at.getOrDefault(layer,layer)));
 				} else if (o instanceof MovieTag) {
 					out.add((MovieTag) o);
 				}

@@ -8,11 +8,8 @@ import java.util.Properties;
 public class PropertyManager {
 	static Properties properties=new Properties();
 
-	/** Takes over the com.iv.flash.* system properties (mmgenerate sets installDir there). */
+	/** Nothing to load: the only switch read, textBoundsMMStyle, is set by mmgenerate before each use. */
 	public static void load() {
-		for (String key : System.getProperties().stringPropertyNames()) {
-			if (key.startsWith("com.iv.flash.")) properties.setProperty(key,System.getProperty(key));
-		}
 	}
 
 	public static void setProperty(String key,boolean value) {

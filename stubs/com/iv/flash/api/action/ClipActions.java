@@ -1,5 +1,5 @@
 // Stand-in for the JGenerator class com.iv.flash.api.action.ClipActions (not served by any
-// registry): the clip actions of an instance and the mask of all their events.
+// registry): the clip actions of an instance.
 package com.iv.flash.api.action;
 
 import com.iv.flash.util.IVVector;
@@ -8,14 +8,13 @@ import java.io.PrintStream;
 
 public class ClipActions {
 	IVVector actions=new IVVector();
-	public int mask;
 
 	public void addAction(ClipAction a) {
 		actions.addElement(a);
 	}
 
+	/** Not kept: transform writes the mask from the events of the actions. */
 	public void setMask(int mask) {
-		this.mask=mask;
 	}
 
 	public IVVector getActions() {

@@ -40,13 +40,9 @@ public class Program {
 		add(new Push(Arrays.asList((Object) name,0)),BasicAction.NEW_ARRAY,BasicAction.SET_VARIABLE);
 	}
 
-	/** name[index]=value; */
-	public void setArray(String name,int index,String value) {
-		setMember(name,index,value);
-	}
-
-	public void setArray(String name,int index,int value) {
-		setMember(name,index,value);
+	/** name[index]=value; (a String or an int) */
+	public void setArray(String name,int index,Object value) {
+		add(new Push(Arrays.asList((Object) name)),BasicAction.GET_VARIABLE,new Push(Arrays.asList((Object) index,value)),BasicAction.SET_ATTRIBUTE);
 	}
 
 	/** name[index]=varName; (the value of the variable) */
@@ -58,10 +54,6 @@ public class Program {
 	/** Ends the actions. */
 	public void none() {
 		add(BasicAction.END);
-	}
-
-	void setMember(String name,int index,Object value) {
-		add(new Push(Arrays.asList((Object) name)),BasicAction.GET_VARIABLE,new Push(Arrays.asList((Object) index,value)),BasicAction.SET_ATTRIBUTE);
 	}
 
 	void add(Action... actions) {

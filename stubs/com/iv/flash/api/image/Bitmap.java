@@ -3,6 +3,7 @@
 // as a rectangle of its size filled with it.
 package com.iv.flash.api.image;
 
+import com.flagstone.transform.datatype.CoordTransform;
 import com.flagstone.transform.image.DefineJPEGImage2;
 import com.flagstone.transform.image.ImageTag;
 import com.flagstone.transform.shape.ShapeTag;
@@ -27,11 +28,15 @@ public class Bitmap extends Definition {
 		try {
 			ImageFactory factory=new ImageFactory();
 			factory.read(new File(fileName));
-			ImageTag tag=factory.defineImage(1);
-			return tag instanceof DefineJPEGImage2 ? new JPEGBitmap(tag) : new Bitmap(tag);
+			return of(factory.defineImage(1));
 		} catch (Exception e) {
 			throw new IVException("Cannot read the image "+fileName,e);
 		}
+	}
+
+	/** A JPEGBitmap for a DefineJPEGImage2 tag, a Bitmap for any other image. */
+	public static Bitmap of(ImageTag tag) {
+		return tag instanceof DefineJPEGImage2 ? new JPEGBitmap(tag) : new Bitmap(tag);
 	}
 
 	public Instance newInstance() {
@@ -45,13 +50,14 @@ public class Bitmap extends Definition {
 	 */
 	public Instance newInstance(int width,int height,boolean scale,boolean center) {
 		int w=((ImageTag) tag).getWidth()*20,h=((ImageTag) tag).getHeight()*20;
-		Matrix m=new Matrix();
+		float sx=1,sy=1;
 		if (width>0 && height>0 && w>0 && h>0) {
-			m.scaleX=width/(float) w;
-			m.scaleY=height/(float) h;
-			if (scale) m.scaleX=m.scaleY=Math.min(m.scaleX,m.scaleY);
+			sx=width/(float) w;
+			sy=height/(float) h;
+			if (scale) sx=sy=Math.min(sx,sy);
 		}
-		if (center) m.translate(-w*m.scaleX/2,-h*m.scaleY/2);
+		Matrix m=Matrix.of(CoordTransform.scale(sx,sy));
+		if (center) m.translate(-w*sx/2,-h*sy/2);
 		return new Instance(this,0,m,null);
 	}
 

@@ -11,8 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 
 public class MP3Sound extends Sound {
-	public String name;
-
 	MP3Sound(SoundDecoder decoder) throws Exception {
 		super(decoder.defineSound(1),null);
 	}
@@ -28,7 +26,7 @@ public class MP3Sound extends Sound {
 		}
 	}
 
+	/** Not kept: the sound is exported under its name through ExportAssets. */
 	public void setName(String name) {
-		this.name=name;
 	}
 }

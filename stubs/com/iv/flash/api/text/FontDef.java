@@ -40,6 +40,11 @@ public class FontDef extends Definition {
 		return font.def!=null ? font.def : new FontDef(font);
 	}
 
+	/** The font of a font definition, null for any other definition. */
+	static Font fontOf(Definition d) {
+		return d instanceof FontDef ? ((FontDef) d).font : null;
+	}
+
 	public void collectFonts(FontsCollector fc) {
 		fc.add(this);
 	}
@@ -145,9 +150,10 @@ public class FontDef extends Definition {
 
 	/** Takes name and codes from a FontInfo tag for the font definition. */
 	public static void info(Definition d,String name,List<Integer> codes) {
-		if (d instanceof FontDef) {
-			((FontDef) d).font.fontName=name;
-			((FontDef) d).font.codeTable=ints(codes);
+		Font f=fontOf(d);
+		if (f!=null) {
+			f.fontName=name;
+			f.codeTable=ints(codes);
 		}
 	}
 

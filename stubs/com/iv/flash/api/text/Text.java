@@ -27,9 +27,8 @@ public class Text extends Definition {
 	IVVector items=new IVVector();
 	Rect bounds=new Rect(0,0,0,0);
 	Matrix matrix=new Matrix();
-	String name;
-	/** Whether layout() fitted the bounds to the text (com.iv.flash.textBoundsMMStyle); null before. */
-	Boolean fitBounds;
+	/** Whether the bounds shrink to the text: com.iv.flash.textBoundsMMStyle at layout(), or true once process() changed it. */
+	boolean fitBounds;
 
 	public static Text newText() {
 		return new Text();
@@ -58,8 +57,8 @@ public class Text extends Definition {
 		return bounds;
 	}
 
+	/** Not kept: a text has no name in a movie (the instance placing it has). */
 	public void setName(String name) {
-		this.name=name;
 	}
 
 	/**
@@ -94,7 +93,7 @@ public class Text extends Definition {
 
 	/** Lays the text out; with a writer, returns its spans (defining the fonts first). */
 	List<TextSpan> lay(SwfWriter w) {
-		boolean fit=Boolean.TRUE.equals(fitBounds) || bounds.getWidth()<=0 || bounds.getWidth()>=0xFFFFFF;
+		boolean fit=fitBounds || bounds.getWidth()<=0 || bounds.getWidth()>=0xFFFFFF;
 		int width=bounds.getWidth()<=0 ? Integer.MAX_VALUE/2 : bounds.getWidth();
 		List<List<Run>> lines=new ArrayList<List<Run>>();
 		List<Run> line=new ArrayList<Run>();
@@ -190,13 +189,7 @@ public class Text extends Definition {
 			Font f=((TextItem) o).font;
 			if (f!=null && f.optimizedCodeTable!=null) for (boolean left : f.optimizedCodeTable) whole&=!left;
 		}
-		if (tag!=null && whole) {
-			StaticTextTag t=(StaticTextTag) tag.copy();
-			for (TextSpan s : t.getSpans()) if (s.getIdentifier()!=null) s.setIdentifier(ref(s.getIdentifier(),w));
-			t.setIdentifier(w.newId());
-			w.tags.add(t);
-			return t.getIdentifier();
-		}
+		if (tag!=null && whole) return super.define(w);
 		List<TextSpan> spans=lay(w);
 		int id=w.newId();
 		w.tags.add(new DefineText2(id,bounds.toBounds(),matrix.toTransform(),spans));
@@ -231,15 +224,9 @@ public class Text extends Definition {
 		Integer y=null;
 		TextItem last=null;
 		for (TextSpan s : t.getSpans()) {
-			if (s.getIdentifier()!=null) {
-				Definition d=dict.get(s.getIdentifier());
-				font=d instanceof FontDef ? ((FontDef) d).font : null;
-			}
+			if (s.getIdentifier()!=null) font=FontDef.fontOf(dict.get(s.getIdentifier()));
 			if (s.getHeight()!=null) height=s.getHeight();
-			if (s.getColor()!=null) {
-				com.flagstone.transform.datatype.Color c=s.getColor();
-				color=new AlphaColor((c.getAlpha()<<24)|(c.getRed()<<16)|(c.getGreen()<<8)|c.getBlue());
-			}
+			if (s.getColor()!=null) color=AlphaColor.of(s.getColor());
 			if (s.getOffsetY()!=null) {
 				if (last!=null && !s.getOffsetY().equals(y)) last.text=last.text+"\r\n";
 				y=s.getOffsetY();

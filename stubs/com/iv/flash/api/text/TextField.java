@@ -14,7 +14,7 @@ import com.iv.flash.util.StandardContext;
 import java.util.Map;
 
 public class TextField extends Definition {
-	String initText,varName,name;
+	String initText,varName;
 	Font font;
 	/** The font's identifier in the file read, for a font kept only as its tag. */
 	int fontId;
@@ -47,7 +47,8 @@ public class TextField extends Definition {
 	public Rect getBounds() { return bounds; }
 	public void setBounds(Rect r) { bounds=r; }
 	public void setColor(AlphaColor c) { color=c; }
-	public void setName(String s) { name=s; }
+	/** Not kept: a text field has no name in a movie (the instance placing it has). */
+	public void setName(String s) { }
 	public int getLeftMargin() { return leftMargin; }
 	public int getRightMargin() { return rightMargin; }
 	public int getIndent() { return indent; }
@@ -102,10 +103,8 @@ public class TextField extends Definition {
 
 	/** A text field from a DefineTextField tag. */
 	public static TextField read(DefineTextField t,Map<Integer,Definition> dict) {
-		Definition fd=dict.get(t.getFontIdentifier());
-		com.flagstone.transform.datatype.Color c=t.getColor();
-		TextField f=new TextField(t.getInitialText(),t.getVariableName(),fd instanceof FontDef ? ((FontDef) fd).font : null,t.getFontHeight(),
-			c==null ? null : new AlphaColor((c.getAlpha()<<24)|(c.getRed()<<16)|(c.getGreen()<<8)|c.getBlue()));
+		TextField f=new TextField(t.getInitialText(),t.getVariableName(),FontDef.fontOf(dict.get(t.getFontIdentifier())),t.getFontHeight(),
+			t.getColor()==null ? null : AlphaColor.of(t.getColor()));
 		f.dict=dict;
 		f.fontId=t.getFontIdentifier();
 		f.bounds=Rect.of(t.getBounds());
