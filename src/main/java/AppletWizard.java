@@ -809,6 +809,7 @@ public class AppletWizard {
              String[] entries = AppUtils.listZipEntries(tempdir+ dependencies[i]);
              for (int j = 0; j < entries.length; j++) {
                 if ( entries[j].indexOf(".")> -1 && isInsideDirectory(tempdir, tempdir + entries[j])) { // only add if not directory and within tempdir
+                    new File(tempdir + entries[j]).getParentFile().mkdirs(); // the entry's folder
                     mmutil.saveFile(tempdir + entries[j], AppUtils.readJarEntry(tempdir+ dependencies[i] , entries[j]));
                     dependencyVector.addElement(tempdir+entries[j]);
                 }

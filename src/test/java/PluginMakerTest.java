@@ -130,8 +130,13 @@ public class PluginMakerTest {
 	@Test
 	public void appletWizardAddsFlashJavaScriptAndJavaApplets() throws Exception {
 		maker = AppFixture.start("templates/mine.vcp", VCP + "</APPLETDEF>", "templates/wave.swt", "FWS", "templates/clock.js", "var t = 1;",
-				"templates/ticker.html", "<applet code=\"Ticker.class\" width=\"300\" height=\"40\"><param name=\"img\" value=\"logo.gif\"></applet>",
+				"templates/ticker.html", "<applet code=\"Ticker.class\" archive=\"extra.jar\" width=\"300\" height=\"40\"><param name=\"img\" value=\"logo.gif\"></applet>",
 				"templates/Ticker.class", "uses Helper", "templates/Helper.class", "helps", "templates/logo.gif", "GIF");
+		ZipOutputStream extra = new ZipOutputStream(new FileOutputStream(maker.installDir + "templates/extra.jar"));
+		extra.putNextEntry(new ZipEntry("data/"));
+		extra.putNextEntry(new ZipEntry("data/words.txt"));
+		extra.write("hello".getBytes());
+		extra.close();
 		PluginMakerDialog d = open("My Effects");
 		PluginMakerDialog.getShortNameText(d).setText("waves");
 		AppFixture.answerNext("Cancel");
@@ -148,9 +153,10 @@ public class PluginMakerTest {
 		assertTrue(file("clock.jst").contains("var t = 1;"));
 		assertNull(file("clock.js"));
 		assertTrue(file("clock.prm").contains("applettype=JAVASCRIPT"));
-		assertTrue(file("ticker.prm").contains("mainclass=Ticker.class\r\ndependencies=logo.gif;Helper.class;\r\nimg=logo.gif"));
-		assertTrue(file("ticker.vcs").contains("{constant,dependentfiles,logo.gif;Helper.class;,0,0}"));
-		assertEquals(Arrays.asList("Ticker.class", "logo.gif", "Helper.class", "ticker.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/ticker.jar")));
+		assertTrue(file("ticker.prm").contains("mainclass=Ticker.class\r\ndependencies=logo.gif;Helper.class;extra.jar;\r\nimg=logo.gif"));
+		assertTrue(file("ticker.vcs").contains("{constant,dependentfiles,logo.gif;Helper.class;extra.jar;,0,0}"));
+		assertEquals(Arrays.asList("Ticker.class", "logo.gif", "Helper.class", "words.txt", "ticker.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/ticker.jar")));
+		assertEquals("hello", AppUtils.readJarEntry(maker.installDir + "templates/ticker.jar", "words.txt"));
 		for (String s : new String[] { "ripple.vcs", "clock.vcs", "ticker.vcs" }) assertNotNull(file(s));
 		assertTrue(file("mine.vcp").contains("ripple,Wave,F,water\r\nclock,Clock,F,time\r\nticker,Ticker,F,text\r\n"));
 		assertTrue(file("mine.vcp").contains("shortname=waves\r\n"));
