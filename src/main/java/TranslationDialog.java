@@ -555,20 +555,13 @@ public class TranslationDialog {
                         line = line.substring(1);
                     if (line.endsWith("}")) //$NON-NLS-1$
                         line = line.substring(0, line.length() - 1);
-                    // StringTokenizer drops empty fields, so ",," shifts later fields left. Every
-                    // line needs at least two fields, or nextToken throws.
-                    StringTokenizer tokenizer = new StringTokenizer(line, ",");
-                    String style = tokenizer.nextToken();
-                    String name = tokenizer.nextToken();
-                    String word1 = ""; //$NON-NLS-1$
-                    if (tokenizer.hasMoreTokens())
-                        word1 = tokenizer.nextToken();
-                    String word2 = ""; //$NON-NLS-1$
-                    if (tokenizer.hasMoreTokens())
-                        word2 = tokenizer.nextToken();
-                    String currentColor = ""; //$NON-NLS-1$
-                    if (tokenizer.hasMoreTokens())
-                        currentColor = tokenizer.nextToken();
+                    // Empty fields keep their place. Every line needs at least two fields.
+                    String[] fields = line.split(",", -1);
+                    String style = fields[0];
+                    String name = fields[1];
+                    String word1 = fields.length > 2 ? fields[2] : ""; //$NON-NLS-1$
+                    String word2 = fields.length > 3 ? fields[3] : ""; //$NON-NLS-1$
+                    String currentColor = fields.length > 4 ? fields[4] : ""; //$NON-NLS-1$
                     if (!isSimpleToken(word1) && !isSkippable(word1))
                         addIndexedEntry(files[i], name, 2, word1, "");
                     if (!isSimpleToken(word2) && !isSkippable(word2))
@@ -583,8 +576,8 @@ public class TranslationDialog {
                     section.addElement(word1);
                     section.addElement(word2);
                     section.addElement(currentColor);
-                    while (tokenizer.hasMoreTokens())
-                        section.addElement(tokenizer.nextToken());
+                    for (int j = 5; j < fields.length; j++)
+                        section.addElement(fields[j]);
                     lines.addElement(section);
                 }
                 // Keyed by the bare file name. saveTranslations writes the file to outputDir under

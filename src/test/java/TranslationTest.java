@@ -40,7 +40,7 @@ public class TranslationTest {
 		dir = maker.installDir + "templates" + File.separator;
 		write(dir + "menu.jst", "<SCRIPT language=\"JavaScript\">\r\nvar title=\"{title}\";\r\n</SCRIPT>\r\n<HTML>\r\n</HTML>");
 		write(dir + "menu1.js", "var title=\" Welcome home \";\r\n//DO NOT MODIFY\r\n/*\r\n" + MENU + "\r\n*/");
-		write(dir + "menu.vcs", "{text,title,Main,Title,The heading,0,0;-}\r\n{sections,Main}\r\n");
+		write(dir + "menu.vcs", "{text,title,Main,Title,The heading,0,0;-}\r\n{constant,files,,0,0}\r\n{sections,Main}\r\n");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir + "ticker.jar"))) {
 			zip.putNextEntry(new ZipEntry("Ticker.class"));
 			zip.write(new byte[] {(byte) 0xCA, (byte) 0xFE});
@@ -156,7 +156,7 @@ public class TranslationTest {
 		press("TranslationDialogImpl.21");
 		String out = maker.installDir + "translatedfiles" + File.separator;
 		assertTrue(read(out + "menu.js").contains("var title=\"Willkommen\";"));
-		assertEquals("{text,title,Haupt,Title,The heading,0,0;-}\r\n{sections,Haupt,,,}\r\n", read(out + "menu.vcs"));
+		assertEquals("{text,title,Haupt,Title,The heading,0,0;-}\r\n{constant,files,,0,0}\r\n{sections,Haupt,,,}\r\n", read(out + "menu.vcs"));
 		try (ZipFile jar = new ZipFile(out + "ticker.jar")) {
 			assertTrue(new String(jar.getInputStream(jar.getEntry("ticker.prm")).readAllBytes(), "ISO-8859-1").contains("message=Hallo\r\n"));
 			assertTrue(jar.getEntry("Ticker.class") != null);
@@ -186,5 +186,7 @@ public class TranslationTest {
 		translate("Main", "Haupt");
 		press("TranslationDialogImpl.21");
 		assertTrue(read(maker.installDir + "de" + File.separator + "menu.js").contains("linktext=Mehr lesen\r\n"));
+		press("TranslationDialogImpl.20"); // de.vct and then the templates named each place: it is written once
+		assertTrue(read(de).contains("Welcome home\r\nWillkommen\r\nmenu;title;\r\n") && read(de).contains("\r\nmenu.vcs;title;3;\r\n"));
 	}
 }
