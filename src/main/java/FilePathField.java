@@ -210,9 +210,6 @@ public class FilePathField extends Composite implements SelectionListener {
 					}
 					pathText.setText(fd.getFileName());
 					lastDirectory = fd.getFilterPath() + File.separator;
-					// directory becomes the folder the file came from, so later checks and copies
-					// target that folder.
-					directory = fd.getFilterPath() + File.separator;
 				}
 				
 			}

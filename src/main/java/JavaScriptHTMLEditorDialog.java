@@ -119,6 +119,8 @@ public class JavaScriptHTMLEditorDialog {
 				if (editText.getText().length() > 0) {
 					itemList.add(AppUtils.abbreviateEnd(editText.getText(),18));
 					items.addElement(editText.getText());
+					// deselected first, so the modify listener leaves the selected entry as it is
+					itemList.deselectAll();
 					editText.setText(""); //$NON-NLS-1$
 				}
 			}

@@ -1839,7 +1839,7 @@ public class ParameterLineDialog
 	 * dialog controls.
 	 * <p>
 	 * 
-	 * @return the edited line
+	 * @return the edited line, or null when the error is shown
 	 */
 	public String buildLineText()
 	{
@@ -1856,8 +1856,13 @@ public class ParameterLineDialog
 		// getControlText reports an empty field as a single space.
 		if (pname.equals(" ")) //$NON-NLS-1$
 		{
-			(new StringBuffer(String.valueOf(error))).append(Messages.getString("VCSLineEditorDialog.390")).toString(); //$NON-NLS-1$ //$NON-NLS-2$
+			error = (new StringBuffer(String.valueOf(error))).append(Messages.getString("VCSLineEditorDialog.390")).toString(); //$NON-NLS-1$ //$NON-NLS-2$
 			hasError = true;
+		}
+		if (hasError)
+		{
+			AppUtils.showError(Messages.getString("VCSLineEditorDialog.38"), error); //$NON-NLS-1$
+			return null;
 		}
 		String subtype = ""; //$NON-NLS-1$
 		String paramText = ""; //$NON-NLS-1$
@@ -2299,8 +2304,11 @@ public class ParameterLineDialog
 			// saveValues and buildLineText read the controls, so both must run before
 			// disposeControls.
 			saveValues();
-			// The original line goes with the rebuilt one so the editor can replace that entry.
-			editor.renameEntry(originalLine, buildLineText());
+			// The original line goes with the rebuilt one so the editor can replace that entry. On
+			// an error the dialog stays open.
+			String line = buildLineText();
+			if (line == null) return;
+			editor.renameEntry(originalLine, line);
 			disposeControls(widgets);
 			disposeControls(listWidgets);
 			shell.setVisible(false);

@@ -406,6 +406,7 @@ public class effectmaker {
 		option = optionCheck.getSelection();
 		useFolder = toggleCheck.getSelection();
 		if (useFolder && pathText.getText().length() > 0) workDir = withSeparator(pathText.getText());
+		if (!useFolder) workDir = installDir;
 		dialogShell.setVisible(false);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
@@ -12,6 +13,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -133,6 +135,17 @@ public class AppletEditorTest {
 		assertTrue(text.contains("{constant,manipulatefield,value,0,2,17;root;0;FCT;font5;fontsize5;textcolor1;text4}\r\n"));
 		editLine(v, "{text,variablename1,");
 		Shell line = shell("VCSLineEditorDialog.16");
+		// with no name, OK shows the dialog's error and leaves the dialog open
+		((Text) collect(line, Text.class, new ArrayList()).get(0)).setText("");
+		final StringBuilder shown = new StringBuilder();
+		Display.getDefault().timerExec(100, () -> {
+			Shell error = shell("VCSLineEditorDialog.38");
+			for (Object l : collect(error, Label.class, new ArrayList())) shown.append(((Label) l).getText());
+			error.close();
+		});
+		press(line, "VCSLineEditorDialog.25");
+		assertEquals(Messages.getString("VCSLineEditorDialog.390"), shown.toString());
+		assertTrue(line.isVisible());
 		((Text) collect(line, Text.class, new ArrayList()).get(0)).setText("title");
 		press(line, "VCSLineEditorDialog.25");
 		act(v, "{constant,variablename,", 1);
@@ -179,8 +192,9 @@ public class AppletEditorTest {
 		press(shell("VCSLineEditorDialog.16"), "VCSLineEditorDialog.2");
 		Shell html = shell("JavaScriptHTMLEditorDialog.0");
 		((Text) collect(html, Text.class, new ArrayList()).get(0)).setText("<B>{variablename1}</B>");
+		press(html, "JavaScriptHTMLEditorDialog.2"); // Add keeps the selected entry as it is
 		press(html, "JavaScriptHTMLEditorDialog.25");
-		assertEquals("<B>{variablename1}</B>", store.getValue("mytext"));
+		assertEquals(Arrays.asList("<B>{variablename1}</B>", "<B>{variablename1}</B>"), store.getValue("mytext"));
 	}
 
 	@Test

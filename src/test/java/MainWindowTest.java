@@ -120,6 +120,9 @@ public class MainWindowTest {
 		assertEquals("me", maker.userLogin);
 		maker.showSettings();
 		assertEquals("me", maker.userText.getText());
+		maker.toggleCheck.setSelection(false);
+		AppFixture.press(AppFixture.findButton(maker.dialogShell, Messages.getString("GUIDialogs.10")));
+		assertEquals(maker.installDir, maker.workDir); // the folder is used only while its box is on
 	}
 
 	@Test
