@@ -210,6 +210,8 @@ public class FilePathField extends Composite implements SelectionListener {
 					}
 					pathText.setText(fd.getFileName());
 					lastDirectory = fd.getFilterPath() + File.separator;
+					// A field that copies nothing reads the file in the folder it was chosen from.
+					if (skipOverwrite) directory = lastDirectory;
 				}
 				
 			}
