@@ -457,7 +457,7 @@ public class AppletWizard {
       String archive = "";
       String appletcontents = null;
       params = new Vector(); // reset parameter set
-      sourceDir = templateChooser.directory;
+      sourceDir = templateChooser.sourceDirectory;
 
     Vector dependencies = new Vector();
     try {
@@ -651,11 +651,11 @@ public class AppletWizard {
 
     String tempName=sourceFile.substring(0,sourceFile.length()-4);
     String filedata = null;
-    if (new File(templateChooser.directory + tempName+".swf").exists()) {
-      filedata = mmutil.readFileLocal(templateChooser.directory + tempName + ".swf"); // read local file
+    if (new File(templateChooser.sourceDirectory + tempName+".swf").exists()) {
+      filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".swf"); // read local file
     }
-    else if (new File(templateChooser.directory + tempName+"1.swf").exists()) {
-        filedata = mmutil.readFileLocal(templateChooser.directory + tempName + "1.swf"); // read local file
+    else if (new File(templateChooser.sourceDirectory + tempName+"1.swf").exists()) {
+        filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + "1.swf"); // read local file
     }
 
 
@@ -681,7 +681,7 @@ public class AppletWizard {
         projectStructureString += "</GENERATED>";
 
     }
-    filedata = mmutil.readFileLocal(templateChooser.directory + tempName + ".vcs"); // read local file
+    filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".vcs"); // read local file
     if (filedata != null) {
        sections = filedata;
 
@@ -708,11 +708,11 @@ public class AppletWizard {
 
     String tempName=sourceFile.substring(0,sourceFile.length()-3);
     String filedata = null;
-    if (new File(templateChooser.directory + tempName+".js").exists()) {
-      filedata = mmutil.readFileLocal(templateChooser.directory + tempName + ".js"); // read local file
+    if (new File(templateChooser.sourceDirectory + tempName+".js").exists()) {
+      filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".js"); // read local file
     }
-    else if (new File(templateChooser.directory + tempName+"1.js").exists()) {
-        filedata = mmutil.readFileLocal(templateChooser.directory + tempName + "1.js"); // read local file
+    else if (new File(templateChooser.sourceDirectory + tempName+"1.js").exists()) {
+        filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + "1.js"); // read local file
     }
 
 
@@ -740,8 +740,8 @@ public class AppletWizard {
       script += "</SCRIPT>\r\n";
        script += "<HTML>\r\n";
        script += "</HTML>";
-       if (new File(templateChooser.directory + tempName+".jst").exists()) {
-          script = mmutil.readFileLocal(templateChooser.directory + tempName+".jst");
+       if (new File(templateChooser.sourceDirectory + tempName+".jst").exists()) {
+          script = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName+".jst");
        }
 
      mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".jst", script);
@@ -751,7 +751,7 @@ public class AppletWizard {
 
 
     }
-    filedata = mmutil.readFileLocal(templateChooser.directory + tempName + ".vcs"); // read local file
+    filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".vcs"); // read local file
     if (filedata != null) {
         sections = filedata;
     }

@@ -32,6 +32,9 @@ public class FilePathField extends Composite implements SelectionListener {
     
     public String directory;
     
+    // the folder the browsed file was chosen from; directory stays the folder it is copied into
+    public String sourceDirectory;
+    
     public static String lastDirectory;
     
     private String baseDirectory;
@@ -57,6 +60,7 @@ public class FilePathField extends Composite implements SelectionListener {
         this.setLayout(null);
         
         directory = directory_;
+        sourceDirectory = directory_;
         
         baseDirectory = baseDirectory_;
         
@@ -210,8 +214,7 @@ public class FilePathField extends Composite implements SelectionListener {
 					}
 					pathText.setText(fd.getFileName());
 					lastDirectory = fd.getFilterPath() + File.separator;
-					// A field that copies nothing reads the file in the folder it was chosen from.
-					if (skipOverwrite) directory = lastDirectory;
+					sourceDirectory = lastDirectory;
 				}
 				
 			}
