@@ -37,10 +37,10 @@ public class AppletRegistry {
         
         StringTokenizer tokens = new StringTokenizer(details[i], "=");  //$NON-NLS-1$
         
-        // Every non-empty property needs text after "=", or nextToken throws. Only the first two
-        // pieces are kept.
+        // A property with nothing after "=" is left unset, as an empty value is never written.
+        // Only the first two pieces are kept.
         properties[i-4][0] = tokens.nextToken();
-        properties[i-4][1] = tokens.nextToken();
+        properties[i-4][1] = tokens.hasMoreTokens() ? tokens.nextToken() : null;
       }
       appletinfo.setProperties(properties);
     }
@@ -89,11 +89,12 @@ public class AppletRegistry {
   }
   
   public void removeApplet(int index){
-    // -1 is ignored. Any other out-of-range index throws.
+    // -1 is ignored. Any other out-of-range index throws. A name that maps to another applet of
+    // the same name keeps its entry.
     if(index == -1) return;
     mmappletinfo info = (mmappletinfo)applets.elementAt(index);
     applets.removeElementAt(index);
-    bySystemName.remove(info.systemappletname);
-    byName.remove(info.appletname);
+    bySystemName.remove(info.systemappletname, info);
+    byName.remove(info.appletname, info);
   }
 }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import bralania.mmappletinfo;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -51,6 +54,14 @@ public class MainWindowTest {
 		assertEquals(1, links.size());
 		assertEquals("My Effects", ((HoverComposite) links.get(0)).getLabel().getText());
 		assertEquals(1, collect(maker.shell, AnimatedButton.class, new ArrayList()).size());
+	}
+
+	@Test
+	public void anAppletPropertyWithNothingAfterTheEqualsSignIsLeftUnset() throws Exception {
+		maker = AppFixture.start("templates/mine.vcp", VCP.replace("width=200", "previewimage=,width=200"));
+		mmappletinfo scroller = ((AppletRegistry) maker.plugins.elementAt(0)).findApplet("scroller");
+		assertNull(scroller.getProperty("previewimage"));
+		assertEquals("200", scroller.getProperty("width"));
 	}
 
 	@Test
