@@ -336,9 +336,10 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		if (i>-1) {
 			AppletRegistry currentPlugin = (AppletRegistry) AppUtils.maker.plugins.elementAt(i);
 			// A dirty plugin is not loaded unless editing is enabled. The method returns early and
-			// the previously shown plugin stays current.
+			// the previously shown plugin stays current; edits to it still mark it dirty.
 			if ((currentPlugin.dirty) && (!AppUtils.maker.licenseManager.licensed)) {
 				AppUtils.showError(Messages.getString("PluginMakerDialog.64"),Messages.getString("PluginMakerDialog.65")); //$NON-NLS-1$ //$NON-NLS-2$
+				suppressChanges = false;
 				return;
 			}
 			this.currentPlugin = currentPlugin;
@@ -574,6 +575,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 						boolean isyellow =  (systemApplet.licensetype == mmappletinfo.LINKWARE);
 						Gx.configureWithBytes(AppUtils.maker.installDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,sa,false,isyellow,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
 					} catch (Exception ex) {
+						AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + systemApplet.appletname + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
 					mw.showMessage(Messages.getString("PluginMakerDialog.27") + Gx.getAppletInfoValue("appletname")); //$NON-NLS-1$ //$NON-NLS-2$
 

@@ -476,8 +476,8 @@ public class TranslationDialog {
                                    + e.toString());
                         System.out.println(e.toString() + ":" + sourceFileName + ": " + params); //$NON-NLS-1$//$NON-NLS-2$
                         e.printStackTrace(System.out);
-                        String message =
-                            Messages.getString("vac.23") + log.toString(); //$NON-NLS-1$
+                        AppUtils.showError(Messages.getString("TranslationDialogImpl.59"), //$NON-NLS-1$
+                            Messages.getString("vac.23") + log.toString()); //$NON-NLS-1$
                     }
                     // The generator is kept even when configuration threw, so saveTranslations
                     // still visits it.
