@@ -269,6 +269,9 @@ public class AppletWizard {
       gridData.heightHint = 20;
     titleText = new Text(pageHost, SWT.BORDER);
     titleText.setText(Messages.getString("AppletCreationWizard.26")); // default
+    if (appletName != null) { // the page was filled before
+       titleText.setText(title);
+    }
     titleText.setLayoutData(gridData);
 
       Label nameLabel = new Label(pageHost, SWT.NONE);
@@ -360,28 +363,28 @@ public class AppletWizard {
 
 
 
-  // reads the current page and moves the wizard to the given step
+  // reads the current page and moves the wizard to the given step; its fields are checked only on the way forward
   public void goToStep(int num) {
     if (step == 1) {
       if (!templateChooser.getText().equals(sourceFile)) mainClass = ""; // another source, parse its main class again
       sourceFile = templateChooser.getText();
-      if (sourceFile.length() == 0) {
+      if (sourceFile.length() == 0 && num > step) {
         return;
       }
     }
     if (step == 2) {
       title = titleText.getText();
-      if (title.length() == 0) {
+      if (title.length() == 0 && num > step) {
         return;
       }
 
 
       appletName = nameText.getText();
-      if (appletName.length() == 0) {
+      if (appletName.length() == 0 && num > step) {
           return;
         }
         description = descriptionText.getText();
-        if (description.length() == 0) {
+        if (description.length() == 0 && num > step) {
             return;
           }
 
@@ -391,10 +394,10 @@ public class AppletWizard {
 
         mainClass = mainClassText.getText();
 
-        if (mainClass.length() == 0) {
+        if (mainClass.length() == 0 && num > step) {
             return;
           }
-        if (!parseAppletTags()) return; // extract parameters for dependencies
+        if (num > step && !parseAppletTags()) return; // extract parameters for dependencies
       }
 
 
