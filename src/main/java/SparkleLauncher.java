@@ -25,9 +25,10 @@ public class SparkleLauncher {
 		  // Movie file name with its extension replaced by the given type
 		  String screensaver=moviepath.substring(0,moviepath.lastIndexOf("."))+"."+type;
 	      int[] ids=null;
+	      OleControlSite site=null;
 	      OleAutomation om=null;
 	      try {
-		    OleControlSite site=new OleControlSite(frame,SWT.NULL,"Sparkle.SparkleX");
+		    site=new OleControlSite(frame,SWT.NULL,"Sparkle.SparkleX");
 		    om=new OleAutomation(site);
 		    ids=om.getIDsOfNames(new String[] {"ScreenSaver"}); 
 		    // Both paths are prefixed with where, which therefore needs a trailing separator.
@@ -45,7 +46,11 @@ public class SparkleLauncher {
 		    om.invoke(ids[0]);
 		  } catch (Exception ex) {
 			System.out.println("Error! : "+ex.toString());
-		  }	
+		  } finally {
+			// The control is released after each call, so sites do not pile up in the frame.
+			if (om!=null) om.dispose();
+			if (site!=null) site.dispose();
+		  }
 		}
 		
 }

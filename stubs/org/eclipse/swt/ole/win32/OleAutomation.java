@@ -1,7 +1,8 @@
 /*
  * Stand-in for SWT's Windows-only OleAutomation: there is no COM on Linux/GTK, so it gives each
  * asked name an id, keeps the properties it is given and, when a method is invoked, reports on
- * standard output what the control was asked to do with those properties.
+ * standard output what the control was asked to do with those properties. dispose has nothing to
+ * release.
  */
 package org.eclipse.swt.ole.win32;
 
@@ -31,6 +32,9 @@ public class OleAutomation {
 		properties.put(names.elementAt(id), value.getString());
 		System.out.println("OLE stand-in: " + progId + "." + names.elementAt(id) + " = " + value.getString());
 		return true;
+	}
+
+	public void dispose() {
 	}
 
 	public Variant invoke(int id) {
