@@ -223,4 +223,15 @@ public class FlashGenerationTest {
 		assertNotNull(field);
 		assertEquals(new Color(255,255,255,255),field.getColor());
 	}
+
+	@Test
+	public void changesATemplateWithoutMovieArea() throws Exception {
+		List<MovieTag> tags=template();
+		tags.removeIf(t -> t instanceof Place2 && "moviearea".equals(((Place2) t).getName()));
+		writeMovie(dir.resolve("banner.swt"),tags);
+		Movie movie=generate("white=\"16777215\"\r\nwhite_GS=\"15\"\r\nfieldcolor=\"x\"\r\nfieldcolor_GS=\"17;fieldclip;-1;C;white\"\r\n");
+		DefineTextField field=null;
+		for (MovieTag t : movie.getObjects()) if (t instanceof DefineTextField) field=(DefineTextField) t;
+		assertEquals(new Color(255,255,255,255),field.getColor());
+	}
 }

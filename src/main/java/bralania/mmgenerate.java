@@ -1119,7 +1119,7 @@ public class mmgenerate {
 		
 		
 		Font systemFonts[]=new Font[3];
-		for (int i=0;i<f.getMainScript().getFrameAt(0).size();i++)
+		for (int i=0;f!=null && i<f.getMainScript().getFrameAt(0).size();i++)
 		{
 			Instance tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
 
@@ -1142,8 +1142,10 @@ public class mmgenerate {
 		{
 			log.append("log : Error, movie area frame not found...");
 		}
-
-		insertionFrame=movieArea.getScript().getFrameAt(0);		
+		else
+		{
+			insertionFrame=movieArea.getScript().getFrameAt(0);
+		}		
 		
 		Program p=null;
 		p=new Program();				
