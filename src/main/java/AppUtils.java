@@ -59,11 +59,11 @@ public class AppUtils {
 	   // Directory of the class file, or of the JAR that contains it
 	   loc = loc.substring(0,loc.lastIndexOf("/"));
 	   if (loc.toLowerCase().indexOf(".jar")>-1) {
-		   loc = loc.substring(0,loc.lastIndexOf(".jar"));
+		   loc = loc.substring(0,loc.toLowerCase().lastIndexOf(".jar"));
 		   loc = loc.substring(0,loc.lastIndexOf("/"));
 	   }
 	   // Only "%20" is unescaped; other URL escapes stay as they are.
-	   if (loc.toLowerCase().startsWith("file:/")) loc=loc.substring(6);
+	   if (loc.toLowerCase().startsWith("file:/")) loc=loc.substring(5);
 	   return loc;
 	}
 	
@@ -132,6 +132,10 @@ public class AppUtils {
 		  ZipFile jar=new ZipFile(loc);
 		  Enumeration e=jar.entries();
 		  ZipEntry ze=jar.getEntry(file);
+		  if (ze==null) {
+			  jar.close();
+			  return null;
+		  }
 		  InputStream is=jar.getInputStream(ze);
           // Bytes become chars one to one with a zero high byte, which suits single-byte text
           // only.
@@ -145,16 +149,14 @@ public class AppUtils {
 		  return new String(b,0);
 		} catch (IOException e) {
 		} 
-		// Returns null on any I/O error.
+		// Returns null on any I/O error, and when the archive has no such entry.
 		return null;
 	}
     /**
-	 *  Extract a JAR or ZIP file.
-	 *
+	 *  Extract a JAR or ZIP file. Returns false when it cannot be read to the end.
 	 */
-	public static void extractZip(String loc,String dir) {
-		try {
-		  ZipFile jar=new ZipFile(loc);
+	public static boolean extractZip(String loc,String dir) {
+		try (ZipFile jar=new ZipFile(loc)) {
 		  Vector v=new Vector();
 		  Enumeration e=jar.entries();
 		  while (e.hasMoreElements()) {
@@ -179,9 +181,10 @@ public class AppUtils {
 			// Content passes through a String, so mmutil.saveFile receives text, not raw bytes.
 			mmutil.saveFile(dir+ze.getName(),s);
 		  }
-		  jar.close();
+		  return true;
 		} catch (IOException e) {
 		} 
+		return false;
 	}
 
 	/**
@@ -315,9 +318,11 @@ public class AppUtils {
 	              t=t+is.read(b,t,b.length-t);
 	            }
 	            is.close();
+	            jar.close();
 				return new String(b,0);
 			   } 
 			  }
+			  jar.close();
 		}
 		catch (IOException e) {
 		} 

@@ -347,9 +347,10 @@ public class effectmaker {
 	}
 
 	public void importPlugin(String zip) {
-		AppUtils.extractZip(zip, installDir);
+		boolean read = AppUtils.extractZip(zip, installDir);
 		reloadPlugins();
-		showMessage(Messages.getString("effectmaker.imported") + zip); //$NON-NLS-1$
+		if (read) showMessage(Messages.getString("effectmaker.imported") + zip); //$NON-NLS-1$
+		else AppUtils.showError(appName, Messages.getString("effectmaker.importfailed") + zip); //$NON-NLS-1$
 	}
 
 	/**

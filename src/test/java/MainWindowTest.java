@@ -13,6 +13,8 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -54,6 +56,24 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void startReadsAPluginFileWithNestedTags() throws Exception {
+		maker = AppFixture.start("templates/mine.vcp", "<PLUGIN>\r\n" + VCP + "\r\n</PLUGIN>");
+		assertEquals("My Effects", ((AppletRegistry) maker.plugins.elementAt(0)).getSetting("longname"));
+	}
+
+	@Test
+	public void classLocationOfAClassInAJarIsTheJarsFolder() throws Exception {
+		String folder = System.clearProperty("systemfolder");
+		try {
+			Object o = new org.junit.runner.JUnitCore();
+			File jar = new File(o.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
+			assertEquals(jar.getParent(), AppUtils.getClassLocation(o));
+		} finally {
+			if (folder != null) System.setProperty("systemfolder", folder);
+		}
+	}
+
+	@Test
 	public void pluginButtonOpensThePluginMakerOnThatPlugin() throws Exception {
 		maker = AppFixture.start("templates/a.vcp", VCP.replace("My Effects", "First"), "templates/b.vcp", VCP.replace("My Effects", "Second"));
 		List buttons = collect(maker.shell, AnimatedButton.class, new ArrayList());
@@ -84,6 +104,29 @@ public class MainWindowTest {
 		assertEquals("My Effects", ((AppletRegistry) maker.plugins.elementAt(0)).getSetting("longname"));
 		assertArrayEquals(icon, Files.readAllBytes(new File(maker.installDir + "templates/mine.gif").toPath()));
 		assertEquals(1, collect(maker.shell, HoverComposite.class, new ArrayList()).size());
+	}
+
+	@Test
+	public void importOfAFileThatIsNoZipSaysItCannotBeRead() throws Exception {
+		maker = AppFixture.start();
+		File bad = File.createTempFile("plugin", ".zip");
+		Files.write(bad.toPath(), "no zip".getBytes());
+		final StringBuilder shown = new StringBuilder();
+		Display.getDefault().timerExec(100, new Runnable() {
+			public void run() {
+				Shell[] dialogs = maker.shell.getShells();
+				for (int i = 0; i < dialogs.length; i++) {
+					if (!dialogs[i].isVisible()) continue;
+					for (Object l : collect(dialogs[i], Label.class, new ArrayList())) shown.append(((Label) l).getText());
+					dialogs[i].close();
+					return;
+				}
+				Display.getDefault().timerExec(100, this);
+			}
+		});
+		maker.importPlugin(bad.getPath());
+		AppFixture.pump();
+		assertEquals(Messages.getString("effectmaker.importfailed") + bad.getPath(), shown.toString());
 	}
 
 	@Test

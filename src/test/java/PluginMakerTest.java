@@ -209,7 +209,7 @@ public class PluginMakerTest {
 
 	@Test
 	public void exportZipsGeneratedAppletsTheirFilesAndTheHelpFolder() throws Exception {
-		maker = AppFixture.start("templates/mine.vcp", VCP + "clock,Clock,F,time,previewimage=face.gif\r\nbroken,Broken,F,x\r\nticker,Ticker,F,x\r\nbanner,Banner,F,x\r\n</APPLETDEF>",
+		maker = AppFixture.start("templates/mine.vcp", VCP + "clock,Clock,F,time,previewimage=face.gif\r\nbroken,Broken,F,x\r\nticker,Ticker,F,x\r\nbanner,Banner,F,x\r\ntape,Tape,F,x\r\n</APPLETDEF>",
 				"templates/banner.prm", "<APPLETINFO>\r\nappletname=banner\r\ncreated=1000\r\napplettype=FLASH\r\nappletfilename=banner1.swf\r\n</APPLETINFO>\r\n"
 				+ "<ACTIONSCRIPT>\r\n</ACTIONSCRIPT>\r\n<HTML>\r\nquality=Best\r\n</HTML>\r\n<GENERATED>\r\n</GENERATED>",
 				"templates/clock.prm", CLOCK, "templates/clock.jst", "<SCRIPT>\r\nvar t = 1;\r\n</SCRIPT>\r\n<HTML>\r\n</HTML>",
@@ -222,6 +222,10 @@ public class PluginMakerTest {
 		jar.putNextEntry(new ZipEntry("ticker.prm"));
 		jar.write("<APPLETINFO>\r\nappletname=ticker\r\ncreated=1000\r\napplettype=JAVA\r\nappletfilename=ticker1.jar\r\n</APPLETINFO>\r\n<HTML>\r\nmainclass=T.class\r\n</HTML>".getBytes());
 		jar.close();
+		// a Java applet whose jar keeps its .prm under another name
+		jar = new ZipOutputStream(new FileOutputStream(maker.installDir + "templates/tape.jar"));
+		jar.putNextEntry(new ZipEntry("old.prm"));
+		jar.close();
 		PluginMakerDialog d = open("My Effects");
 		String zip = maker.installDir + "mine.zip";
 		AppFixture.answerNext("OK");
@@ -232,7 +236,7 @@ public class PluginMakerTest {
 		for (ZipEntry e : java.util.Collections.list(z.entries())) names.add(e.getName());
 		assertTrue(new String(z.getInputStream(z.getEntry("templates/clock.js")).readAllBytes()).contains("var t = 1;"));
 		z.close();
-		for (String s : new String[] { "clock.jst", "clock.vcs", "clock1.prm", "face.gif", "mine.vcp", "big.gif", "menu.gif", "ticker.jar", "ticker.vcs", "broken.jst", "banner.swf", "banner.swt" })
+		for (String s : new String[] { "clock.jst", "clock.vcs", "clock1.prm", "face.gif", "mine.vcp", "big.gif", "menu.gif", "ticker.jar", "ticker.vcs", "tape.jar", "broken.jst", "banner.swf", "banner.swt" })
 			assertTrue(s, names.contains("templates/" + s));
 		assertTrue(names.contains("help/index.html"));
 	}

@@ -43,9 +43,11 @@ public class mmutil {
         FileInputStream in = new FileInputStream(file_in);
         byte[] b = new byte[length];
         int offset,readbytes = 0;
-        // read may return fewer bytes than asked, so it repeats until the whole length is in.
+        // read may return fewer bytes than asked, so it repeats until the whole length is in, or
+        // until the file ends sooner.
         while (readbytes < length) {
           offset = in.read(b, readbytes, length - readbytes);
+          if (offset < 0) break;
           readbytes += offset;
         }
         in.close();
@@ -64,7 +66,7 @@ public class mmutil {
     	// Both separators map to the platform's own, so either form can be passed.
     	filename = filename.replace('/',File.separatorChar);
     	filename = filename.replace('\\',File.separatorChar);
-    }
+    } else return null;
     File input_file = new File(filename);
     try {
       int length = (int)input_file.length();
@@ -73,10 +75,11 @@ public class mmutil {
       int offset,readbytes = 0;
       while (readbytes < length) {
         offset = in.read(b, readbytes, length - readbytes);
+        if (offset < 0) break;
         readbytes += offset;
       }
       // High byte 0: each byte becomes one char in 0-255, matching saveFile.
-      returnbuffer = new String(b,0);
+      returnbuffer = new String(b,0,0,readbytes);
       in.close();
       System.out.println("loaded file : " + input_file.getAbsolutePath());
     } catch (IOException e) {
@@ -136,7 +139,7 @@ public class mmutil {
       token = st.nextToken();
       // Checked before the opening test, since "</x>" also starts with "<".
       if (token.startsWith("</") && token.endsWith(">")) {
-        hashtable.put(newbuffer,vector);
+        if (newbuffer != null) hashtable.put(newbuffer,vector);
         vector = new Vector(); 
         newbuffer = null;
         continue;
