@@ -5,7 +5,6 @@ import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -28,8 +27,9 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
   private String sourcePath = null;
   private boolean needsLoad = true;
   private boolean hovered = false;
-  private boolean animating = false;
-  private int frameIndex = 5000;
+  // Written by the animation thread and read by paintControl on the UI thread.
+  private volatile boolean animating = false;
+  private volatile int frameIndex = 5000;
   private Display display = null;
   private boolean running = false;
   private Color transparentColor = null;
@@ -45,7 +45,7 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
   public AnimatedButton(Composite parent, int style) {
     // No background is needed because paintControl covers the whole area from backBuffer.
     super(parent, style | SWT.NO_BACKGROUND);
-    display = parent.getParent().getDisplay();
+    display = parent.getDisplay();
     
     addMouseMoveListener(this);
     addPaintListener(this);
@@ -61,6 +61,8 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
     if(imgWidth > imgHeight) scale = (float)viewWidth / imgWidth;
     else scale = (float)viewHeight / imgHeight;
     ImageData newData = imageData.scaledTo(Math.max((int)(imgWidth * scale), 1), Math.max((int)(imgHeight * scale), 1));
+    // The shared errorImage stays; a scaled copy made here is replaced.
+    if(image != errorImage) image.dispose();
     image = new Image(display, newData);
   }
   
@@ -81,6 +83,7 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
         if(imgWidth > imgHeight) scale = (float)viewWidth / imgWidth;
         else scale = (float)viewHeight / imgHeight;
         ImageData newData = imageData.scaledTo(Math.max((int)(imgWidth * scale), 1), Math.max((int)(imgHeight * scale), 1));
+        image.dispose();
         image = new Image(display, newData);
       }
     } catch(Exception e) {
@@ -163,7 +166,10 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
             });
           }
         
-          frameIndex++;
+          // The index stays on the last frame until it goes back to 0, so a paint never reads past
+          // the end.
+          if(frameIndex + 1 < frames.length) frameIndex++;
+          else break;
         }
       
         frameIndex = 0;
@@ -279,7 +285,7 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
     }
     if(!animating) redraw();
     
-    setCursor(new Cursor(display, SWT.CURSOR_HAND));
+    setCursor(display.getSystemCursor(SWT.CURSOR_HAND));
   }
   
   public void mouseExit(MouseEvent e) {

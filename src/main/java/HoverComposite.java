@@ -3,7 +3,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseTrackListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -41,7 +40,7 @@ public void mouseEnter(MouseEvent e)
     {
     // With no hover colour set, only the cursor changes.
     if (hoverColor!=null) label.setForeground(hoverColor);
-    label.setCursor(new Cursor(getDisplay(),SWT.CURSOR_HAND));
+    label.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
     };
 
 public void mouseExit(MouseEvent e)
