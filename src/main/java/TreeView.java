@@ -3,6 +3,8 @@ import java.util.Vector;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -99,7 +101,7 @@ public void collectVisible(ItemNode n)
             w=measureGc.stringExtent(pitem.name+" "+pitem.tooltip).x;
             }
         if (w+indentWidth+5+(pitem.index*10)>contentWidth)
-            setContentWidth(w+indentWidth+5);
+            setContentWidth(w+indentWidth+5+(pitem.index*10));
         }
     }
 
@@ -167,6 +169,11 @@ public void drawBuffer(GC gc)
         || bufferImage.getBounds().height!=contentHeight)
         {
         Rectangle bounds=getBounds();
+        if (bufferImage!=null)
+            {
+            bufferGc.dispose();
+            bufferImage.dispose();
+            }
         bufferImage=new Image(getDisplay(),contentWidth,contentHeight);
         if (bufferImage!=null)
             {
@@ -254,6 +261,16 @@ public TreeView(Composite parent,int flags,boolean readOnly,Font font)
       public void paintControl(PaintEvent e) {
         GC gc=e.gc;
         drawBuffer(gc);
+        }
+      });
+    addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        selectionColor.dispose();
+        if (bufferImage!=null)
+            {
+            bufferGc.dispose();
+            bufferImage.dispose();
+            }
         }
       });
     };

@@ -245,8 +245,10 @@ public class EffectsTabTest {
 		clickRow(t, 0);
 		AppFixture.press(t.downButton);
 		clickRow(t, 0);
+		int flat = t.tree.canvas.getSize().x;
 		AppFixture.press(t.addButton);
 		assertEquals(1, ((ItemNode) t.tree.items.elementAt(0)).children.size());
+		assertEquals(flat + 10, t.tree.canvas.getSize().x);
 		clickRow(t, 0);
 		((org.eclipse.swt.widgets.Button) t.checkWidgets.elementAt(0)).setSelection(true);
 		ColorPicker shade = (ColorPicker) t.numberWidgets.elementAt(0);
