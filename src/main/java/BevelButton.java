@@ -41,6 +41,7 @@ public class BevelButton extends Composite implements MouseListener
 		this.image = image;
 		this.text = text;
 		this.font = font;
+		this.backgroundColor = getBackground();
 	}
 	
 	public void paintContent(GC gc)

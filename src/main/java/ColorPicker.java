@@ -1,4 +1,6 @@
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
@@ -427,6 +429,23 @@ public class ColorPicker extends Composite {
 				paint(gc);
 			}
 		});
+
+		//Free the gradient images and the colors allocated here.
+		addDisposeListener(new DisposeListener(){
+			public void widgetDisposed(DisposeEvent evt){
+				redImage.dispose();
+				greenImage.dispose();
+				blueImage.dispose();
+				customColor.dispose();
+				if (palette!=null){
+					palette[8].dispose();
+					palette[9].dispose();
+				}
+			}
+		});
+
+		//Show the given color until a setter changes it.
+		setSelectedRgb(color);
 	}
 
 	/**
