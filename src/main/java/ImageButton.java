@@ -1,3 +1,5 @@
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -43,6 +45,12 @@ public class ImageButton implements PaintListener, MouseListener {
 		button.addMouseListener(this);
 		textColor = normalTextColor;
 		button.setFont(AppUtils.maker.font);
+		// The gray copy made in setImage is this button's own.
+		button.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (grayImage != originalImage) grayImage.dispose();
+			}
+		});
 	}
 
 	public void setText(String s) {
@@ -89,6 +97,7 @@ public class ImageButton implements PaintListener, MouseListener {
 	
 	public void setImage(Image image) {
 
+		if (grayImage != originalImage) grayImage.dispose();
 		this.image = image;
 		this.originalImage = image; // to hold the unmodified version of image
 		

@@ -1,4 +1,6 @@
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -39,6 +41,12 @@ public class ImageTextButton implements PaintListener, MouseListener {
 		button.addPaintListener(this);
 		button.addMouseListener(this);
 		currentColor = activeColor;
+		// The gray copy made in setImage is this button's own.
+		button.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (grayImage != originalImage) grayImage.dispose();
+			}
+		});
 	}	
 	public void setText(String text) {
 		this.text = text;
@@ -73,6 +81,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 	}
 	
 	public void setImage(Image image) {
+		if (grayImage != originalImage) grayImage.dispose();
 		this.image = image;
 		this.originalImage = image;
 		if (AppUtils.currentMode==AppUtils.modeDefault) {
