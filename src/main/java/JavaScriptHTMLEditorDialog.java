@@ -32,6 +32,9 @@ public class JavaScriptHTMLEditorDialog {
 
 	private Vector items = new Vector();
 
+	/** The selected entry's text as it was when selected or last updated. */
+	private String selectedText;
+
 	/**
 	 * value must be a String, a Vector of Strings, or null. Anything else fails the cast below.
 	 * names must not be null.
@@ -68,9 +71,8 @@ public class JavaScriptHTMLEditorDialog {
 		if (value instanceof String) {
 			items.addElement(value);
 		} else {
-			// The caller's Vector is used as is, not copied, so add, update, remove and typing
-			// change the caller's object directly, even when the dialog is later cancelled.
-			items = (Vector) value;
+			// The caller's Vector is copied, so a cancelled dialog leaves it as it was.
+			items = value == null ? null : new Vector((Vector) value);
 		}
 
 		// label - Javascript HTML
@@ -92,9 +94,10 @@ public class JavaScriptHTMLEditorDialog {
 			public void widgetSelected(SelectionEvent e) {
 				// items and itemList stay index-aligned: list row i shows the first 18 characters
 				// of items element i. Every handler below changes both at the same index.
-				if (itemList.getSelectionIndex() > -1)
-					editText.setText((String) items.elementAt(itemList
-							.getSelectionIndex()));
+				if (itemList.getSelectionIndex() > -1) {
+					selectedText = (String) items.elementAt(itemList.getSelectionIndex());
+					editText.setText(selectedText);
+				}
 			}
 		});
 
@@ -119,7 +122,12 @@ public class JavaScriptHTMLEditorDialog {
 				if (editText.getText().length() > 0) {
 					itemList.add(AppUtils.abbreviateEnd(editText.getText(),18));
 					items.addElement(editText.getText());
-					// deselected first, so the modify listener leaves the selected entry as it is
+					// The typed text went into the selected entry too; it gets back the text it had
+					// when selected, and is deselected so the modify listener leaves it as it is.
+					if (itemList.getSelectionIndex() > -1) {
+						items.setElementAt(selectedText, itemList.getSelectionIndex());
+						itemList.setItem(itemList.getSelectionIndex(), AppUtils.abbreviateEnd(selectedText, 18));
+					}
 					itemList.deselectAll();
 					editText.setText(""); //$NON-NLS-1$
 				}
@@ -142,6 +150,7 @@ public class JavaScriptHTMLEditorDialog {
 								.getSelectionIndex());
 						itemList.setItem(itemList.getSelectionIndex(),
 								AppUtils.abbreviateEnd(editText.getText(), 18));
+						selectedText = editText.getText();
 					}
 			}
 		});
@@ -155,10 +164,12 @@ public class JavaScriptHTMLEditorDialog {
 		button3.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				if (itemList.getSelectionIndex() > -1) {
-					// The entry must leave items before itemList, because itemList.remove clears
+					// The entry must leave items before itemList, because itemList.remove moves
 					// the selection index that both calls read.
 					items.remove(itemList.getSelectionIndex());
 					itemList.remove(itemList.getSelectionIndex());
+					// deselected first, so the modify listener leaves the next entry as it is
+					itemList.deselectAll();
 					editText.setText(""); //$NON-NLS-1$
 				}
 			}
@@ -196,7 +207,8 @@ public class JavaScriptHTMLEditorDialog {
 			// The first entry is selected before its text is shown, so the modify listener writes
 			// it back unchanged.
 			itemList.select(0);
-			editText.setText((String) items.elementAt(0));
+			selectedText = (String) items.elementAt(0);
+			editText.setText(selectedText);
 		}
 
 		// label - html tag

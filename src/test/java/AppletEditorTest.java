@@ -187,14 +187,28 @@ public class AppletEditorTest {
 			press(shell("VCSLineEditorDialog.16"), "VCSLineEditorDialog.25");
 		}
 		assertEquals("<P>{item2}</P>", store.getValue("mytext3"));
-		// The HTML of a line is edited from its line dialog and lands in the value store.
+		// The HTML of a line is edited from its line dialog and lands in the value store; Add takes
+		// the typed text as a new entry and leaves the selected one as it was.
 		editLine(v, "{constant,mytext,");
-		press(shell("VCSLineEditorDialog.16"), "VCSLineEditorDialog.2");
+		Shell line = shell("VCSLineEditorDialog.16");
+		press(line, "VCSLineEditorDialog.2");
 		Shell html = shell("JavaScriptHTMLEditorDialog.0");
 		((Text) collect(html, Text.class, new ArrayList()).get(0)).setText("<B>{variablename1}</B>");
-		press(html, "JavaScriptHTMLEditorDialog.2"); // Add keeps the selected entry as it is
+		press(html, "JavaScriptHTMLEditorDialog.2");
 		press(html, "JavaScriptHTMLEditorDialog.25");
-		assertEquals(Arrays.asList("<B>{variablename1}</B>", "<B>{variablename1}</B>"), store.getValue("mytext"));
+		List both = Arrays.asList(Messages.getString("VCSFileEditorComponent.211"), "<B>{variablename1}</B>");
+		assertEquals(both, store.getValue("mytext"));
+		// Cancel leaves the stored entries as they were; a removed entry takes no other with it.
+		press(line, "VCSLineEditorDialog.2");
+		html = shell("JavaScriptHTMLEditorDialog.0");
+		press(html, "JavaScriptHTMLEditorDialog.4");
+		press(html, "JavaScriptHTMLEditorDialog.26");
+		assertEquals(both, store.getValue("mytext"));
+		press(line, "VCSLineEditorDialog.2");
+		html = shell("JavaScriptHTMLEditorDialog.0");
+		press(html, "JavaScriptHTMLEditorDialog.4");
+		press(html, "JavaScriptHTMLEditorDialog.25");
+		assertEquals("<B>{variablename1}</B>", store.getValue("mytext"));
 	}
 
 	@Test
