@@ -205,10 +205,8 @@ public class ParameterDefinition
 					{
 						if (this.paramKeys[i - 1].equals("flags")) //$NON-NLS-1$
 						{
-							if (flagtext == null)
-							{
-								flagtext = (input[flagsIndex + 1]).toUpperCase();
-							}
+							// Read again, as the starred parsing above blanked the letters it took.
+							flagtext = (input[flagsIndex + 1]).toUpperCase();
 							// Every flag gets a pair keyed by flag name: "1" when its letter is in
 							// the flags text, "0" otherwise. The names match the ids of the check
 							// rows.
