@@ -59,8 +59,8 @@ public class ParameterLineDialog
 	private static String[] TYPES = { "text", "color", "file", "condition", "selection", "texts", "files", "constant",
 			"tree", "treesubtype", "book", "integer", "double", "colors" };
 	/**
-	 * widgets holds the common and extra rows, listWidgets only the variable list row; the two are
-	 * disposed at different times.
+	 * widgets holds the common rows, listWidgets the extra rows and the variable list row; the two
+	 * are disposed at different times.
 	 */
 	private Vector widgets = new Vector();
 	private Vector listWidgets = new Vector();
