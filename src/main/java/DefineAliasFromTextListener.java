@@ -22,9 +22,8 @@ final class DefineAliasFromTextListener extends SelectionAdapter {
             return;
         AppletBrowserPanel.setDirty(panel,true);
         Point ptrPoint = AppletBrowserPanel.getSourceEditor(panel).getSelection();
-        // Needs a non-empty selection that does not start at offset 0; otherwise nothing happens,
-        // though dirty is already set.
-        if (ptrPoint.x>0&&ptrPoint.y>0&&ptrPoint.x!=ptrPoint.y){
+        // Needs a non-empty selection; otherwise nothing happens, though dirty is already set.
+        if (ptrPoint.x>=0&&ptrPoint.y>0&&ptrPoint.x!=ptrPoint.y){
             String contents = AppletBrowserPanel.getSourceText(panel).substring(ptrPoint.x,ptrPoint.y);
             InputDialog dialog = new InputDialog(shell,Messages.getString("AppletContentBrowserComponent.14"),Messages.getString("AppletContentBrowserComponent.15"),"",null);
             int num = dialog.open();

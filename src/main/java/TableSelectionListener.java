@@ -16,7 +16,7 @@ final class TableSelectionListener extends SelectionAdapter {
     }
 
     public void widgetSelected(SelectionEvent evt) {
-        if (panel.table.getSelection()==null) return;
+        if (panel.table.getSelection().length==0) return;
         if (mode==AppletBrowserPanel.ALIAS_MODE){
             AppletBrowserPanel.setEditing(panel,true);
             // Only the first selected row is used.

@@ -9,6 +9,8 @@ import bralania.mmutil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -464,12 +466,15 @@ public class VcsFileEditor extends Composite implements EditorActions {
      */
     public ImageButton addItemButton (Composite parent, String label, String gifFile, String[] lines, String question, boolean groupTemplate)
     {
-    	// Each button loads its own image from the home directory. The image takes the button's
-    	// background so the two match.
+    	// Each button loads its own image from the home directory, disposed with the button. The
+    	// image takes the button's background so the two match.
     	ImageButton insertButton = new ImageButton(parent,SWT.BORDER);
-    	Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.installDir+gifFile);
+    	final Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.installDir+gifFile);
     	symbolImage.setBackground(insertButton.getBackground());
     	insertButton.setImage(symbolImage);
+    	(insertButton.getButton()).addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) { symbolImage.dispose(); }
+    		});
     	insertButton.setText(label);
     	GridData gridData = new GridData(GridData.FILL_BOTH);
     	insertButton.setLayoutData(gridData);
@@ -519,9 +524,12 @@ public class VcsFileEditor extends Composite implements EditorActions {
     public ImageButton addItemButtonWithOptions (Composite parent, final String label, String gifFile, String[] lines, String question, boolean groupTemplate, String[] labels, String[] options, final int index)
     {
     	ImageButton insertButton = new ImageButton(parent,SWT.BORDER);
-    	Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.installDir+gifFile);
+    	final Image symbolImage = new Image(AppUtils.maker.display,AppUtils.maker.installDir+gifFile);
     	symbolImage.setBackground(insertButton.getBackground());
     	insertButton.setImage(symbolImage);
+    	(insertButton.getButton()).addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) { symbolImage.dispose(); }
+    		});
     	insertButton.setText(label);
     	GridData gridData = new GridData(GridData.FILL_BOTH);
     	insertButton.setLayoutData(gridData);
@@ -806,8 +814,9 @@ public class VcsFileEditor extends Composite implements EditorActions {
     public void cancelHover ()
     {
     	// A running HoverTextThread then stops sleeping, lets the countdown run out and shows
-    	// nothing.
+    	// nothing. The key is cleared, so the same button shows its help again on the next entry.
     	this.hoverCancelled = true;
+    	this.hoverKey = "";
     }
     
     /*
