@@ -703,9 +703,9 @@ public void buildAndUpload(boolean showStatus)
        {
 	appendValue(fileKeys[cn]+"_GS="+this.fileGsValues[cn]+"\r\n",fileSlots[cn],cnum);
        }
-	// Looks only at the first maxValues+1 rows and writes just the non-empty ones, renumbered from
-	// 0 by listcount. The loop after it pads with empty "key<n>=" lines up to maxValues+1 entries.
-	for(int p=0;p<Math.min(fv.size(),maxValues[fileKinds[cn]]+1);p++)
+	// Writes the first maxValues+1 non-empty rows, renumbered from 0 by listcount, skipping empty
+	// rows. The loop after it pads with empty "key<n>=" lines up to maxValues+1 entries.
+	for(int p=0;p<fv.size() && listcount<maxValues[fileKinds[cn]]+1;p++)
 	{
         if(((FilePathField)fv.elementAt(p)).getText().length() > 0)
         {
@@ -2230,13 +2230,15 @@ public String findValue(String key)
 }
 
 /**
- * Reads only the section named by the value name of this slot and index.
+ * Reads only the section named by the value name of this slot and index, and returns null when
+ * that section is absent.
  */
 public String findValueAt(String key,int slot, int index)
 {
   String vname = getValueName(slot, index);
+  Hashtable section = vname == null ? null : (Hashtable)sectionMap.get(vname);
 
-  return (String)((Hashtable)sectionMap.get(vname)).get(key);
+  return section == null ? null : (String)section.get(key);
 
 }
 

@@ -448,8 +448,8 @@ MouseListener {
 
 	/**
 	 * Seeds a new node with default values in cache order: "" for text and edit fields, index 0
-	 * for combo kind "0", the first ';'-separated option for other combo kinds, 0 for numbers and
-	 * false for checks.
+	 * for combo kind "0", "" for combo kind "2", the first ';'-separated option for other combo
+	 * kinds, 0 for numbers and false for checks.
 	 */
 	public void storeNodeValues(ItemNode nodeObj) {
 		Vector vals = new Vector();
@@ -477,6 +477,8 @@ MouseListener {
 				} else {
 					vals.addElement((String) optList.elementAt(0));
 				}
+			} else {
+				vals.addElement("");
 			}
 			counter++;
 		}
@@ -1027,7 +1029,7 @@ MouseListener {
 
 			Vector entries = new Vector();
 			String kind = (String) comboKinds.elementAt(slot);
-			if (!comboKinds.equals("0")) {
+			if (!kind.equals("2")) {
 				StringTokenizer tok =
 						new StringTokenizer(
 								(String) comboOptions.elementAt(slot), ";");
@@ -1043,9 +1045,9 @@ MouseListener {
 			for (int opt = 0; opt < entries.size(); opt++) {
 				fieldCombo.add((String) entries.elementAt(opt));
 			}
-			if (comboKinds.equals("0")) {
+			if (kind.equals("0")) {
 				fieldCombo.select(0);
-			} else {
+			} else if (!kind.equals("2")) {
 				fieldCombo.setText((String) entries.elementAt(0));
 			}
 			comboWidgets.addElement(fieldCombo);
@@ -1106,7 +1108,7 @@ MouseListener {
 		if (subData == null) {
 			System.out.println(Messages.getString("mmtreefield.133"));
 		}
-		Vector pathResult = collectFieldPaths(rootKey, subData);
+		Vector pathResult = subData == null ? null : collectFieldPaths(rootKey, subData);
 		if (pathResult != null) {
 			Vector taskPaths = (Vector) pathResult.elementAt(0);
 			Vector taskLabels = (Vector) pathResult.elementAt(1);

@@ -131,7 +131,7 @@ public class FileListComposite extends Composite implements SelectionListener, F
 				rows.elementAt(i).getPathText().setText(row.getPathText().getText());
 			}
 			rows.elementAt(selectedRow).setText("");
-			rows.elementAt(selectedRow).getPathText().addFocusListener(this);
+			newPathField.getPathText().addFocusListener(this);
 			content.setSize(rec.width - 10, 25 * rowCount);
 			this.layout();
 		}
