@@ -211,6 +211,8 @@ public class FilePathField extends Composite implements SelectionListener {
 					if (copyFile && !skipOverwrite) try {
 						copyFile(new File(selected), new File(directory + fd.getFileName()));
 					} catch (Exception ex) {
+						MessageDialog.openError(this.getShell(), Messages.getString("mmfilefield.6"), Messages.getString("mmfilefield.4")+fd.getFileName()+Messages.getString("mmfilefield.7")+ex.getMessage());
+						return;
 					}
 					pathText.setText(fd.getFileName());
 					lastDirectory = fd.getFilterPath() + File.separator;
@@ -223,11 +225,11 @@ public class FilePathField extends Composite implements SelectionListener {
 				if (!fontDialog.getSelectedFont().startsWith("_")) {
 				    // With no separator, lastIndexOf gives -1 and the whole string is kept.
 				    String s = fontDialog.getSelectedFont().substring(fontDialog.getSelectedFont().lastIndexOf(File.separator)+1);
-				    pathText.setText(s);
 				    try {
 				        copyFile(new File(fontDialog.getSelectedFont()), new File(directory + s));
+				        pathText.setText(s);
 				    } catch (Exception ex) {
-				        
+				        MessageDialog.openError(this.getShell(), Messages.getString("mmfilefield.6"), Messages.getString("mmfilefield.4")+s+Messages.getString("mmfilefield.7")+ex.getMessage());
 				    }
 				} else pathText.setText(fontDialog.getSelectedFont());
 			}
