@@ -16,6 +16,7 @@ import bralania.mmutil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -260,5 +261,62 @@ public class EffectsTabTest {
 		c.load(vcs, c.sent);
 		clickRow(c.imageFields[0], 0);
 		assertTrue(((org.eclipse.swt.widgets.Button) c.imageFields[0].checkWidgets.elementAt(0)).getSelection());
+	}
+
+	@Test
+	public void newFormTakesColoursFontsAndFileRowsAsChosen() throws Exception {
+		maker = AppFixture.start();
+		Capture c = new Capture(maker);
+		c.load(lines("{sections,Main}", "{color,bgcolor,Main,Background,tip,3,0;-}", "{file,font,Main,Font,tip,fft,3,0;-}",
+				"{files,image,Main,Images,tip,gif,3,0;-,0,1}"), "");
+		assertEquals(0, c.colorButtons[0].getSelectedRgb());
+		// a font missing from the fonts folder is refused with a message
+		AppFixture.press(file(c, "font").browseButton);
+		Shell fonts = visibleShell(Messages.getString("mmfiledialog.14"));
+		((Combo) fonts.getChildren()[0]).setText("nosuch.fft");
+		final StringBuilder shown = new StringBuilder();
+		Display.getDefault().timerExec(100, () -> {
+			Shell error = visibleShell(Messages.getString("mmfilefield.6"));
+			if (error != null) {
+				shown.append(error.getText());
+				error.close();
+			}
+		});
+		AppFixture.press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")));
+		assertEquals(Messages.getString("mmfilefield.6"), shown.toString());
+		assertEquals("", file(c, "font").getText());
+		// Insert puts a blank row before the focused one, also when that row was made by Insert
+		FileListComposite f = c.fileFields[0];
+		f.setTextAt("a.gif", 0);
+		f.setTextAt("b.gif", 1);
+		Button insert = AppFixture.findButton(f, Messages.getString("mmfilelist.1"));
+		f.getRows().elementAt(0).getPathText().notifyListeners(SWT.FocusIn, new Event());
+		AppFixture.press(insert);
+		f.getRows().lastElement().getPathText().notifyListeners(SWT.FocusIn, new Event());
+		AppFixture.press(insert);
+		assertEquals("a.gif", f.getRows().elementAt(1).getText());
+		c.buildAndUpload(true);
+		assertTrue(c.sent, c.sent.contains(lines("image0=a.gif", "image1=b.gif")));
+	}
+
+	@Test
+	public void treeWithoutAFlaggedTextTakesNodesWithAFreeCombo() throws Exception {
+		maker = AppFixture.start();
+		Capture c = new Capture(maker);
+		c.load(lines("{sections,Tree}", "{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,urls,Links,tip,0,1,10;-}",
+				"{treesubtype,menu,selection,target,Target,;,2,1,10;-}", "{treesubtype,menu,condition,open,Open,tip,1,10;-}"), "");
+		c.getShell().open();
+		c.tabFolder.setSelection(1);
+		FieldTreeEditor t = c.imageFields[0];
+		GC gc = new GC(t.tree.canvas);
+		t.tree.drawBuffer(gc);
+		gc.dispose();
+		AppFixture.press(t.childButton);
+		AppFixture.press(t.childButton);
+		clickRow(t, 0);
+		((Combo) t.comboWidgets.elementAt(0)).setText("_blank");
+		clickRow(t, 1);
+		assertEquals("", ((Combo) t.comboWidgets.elementAt(0)).getText());
+		assertEquals(Arrays.asList("", "_blank", "0", "", "", "0"), t.collectValues().elementAt(1));
 	}
 }
