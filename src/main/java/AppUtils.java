@@ -249,7 +249,11 @@ public class AppUtils {
                 byte[] readBuffer = new byte[inputStream.available()];
                 int bytesIn = 0;
 
-                while(bytesIn < readBuffer.length) bytesIn += inputStream.read(readBuffer, bytesIn, readBuffer.length - bytesIn);
+                while(bytesIn < readBuffer.length) {
+                    int n = inputStream.read(readBuffer, bytesIn, readBuffer.length - bytesIn);
+                    if (n < 0) break; // the file ended sooner
+                    bytesIn += n;
+                }
                 
                 inputStream.close();
                 
@@ -257,7 +261,7 @@ public class AppUtils {
                 // same name make putNextEntry throw, which ends the archive early.
                 ZipEntry entry = new ZipEntry(fileSource.getName());
                 outputStream.putNextEntry(entry); 
-                outputStream.write(readBuffer, 0, readBuffer.length);
+                outputStream.write(readBuffer, 0, bytesIn);
                 outputStream.closeEntry();
             }
             outputStream.setComment("JAR file created with Visual Applet Configurator by Example Vendor http://www.vendor.example/");
@@ -281,7 +285,11 @@ public class AppUtils {
                 byte[] readBuffer = new byte[inputStream.available()];
                 int bytesIn = 0;
 
-                while(bytesIn < readBuffer.length) bytesIn += inputStream.read(readBuffer, bytesIn, readBuffer.length - bytesIn);
+                while(bytesIn < readBuffer.length) {
+                    int n = inputStream.read(readBuffer, bytesIn, readBuffer.length - bytesIn);
+                    if (n < 0) break; // the file ended sooner
+                    bytesIn += n;
+                }
                 
                 inputStream.close();
                 
@@ -289,7 +297,7 @@ public class AppUtils {
                 // dir plus that path.
                 ZipEntry entry = new ZipEntry(source[i]);
                 outputStream.putNextEntry(entry); 
-                outputStream.write(readBuffer, 0, readBuffer.length);
+                outputStream.write(readBuffer, 0, bytesIn);
                 outputStream.closeEntry();
             }
             outputStream.setComment("ZIP file created with Visual Applet Configurator by Example Vendor http://www.vendor.example/");

@@ -127,7 +127,11 @@ public class FilePathField extends Composite implements SelectionListener {
 		FileInputStream fis = new FileInputStream(source);
 		int bytes_read = 0;
 		byte[] image_buffer = new byte[size];
-		while (bytes_read < size) bytes_read += fis.read(image_buffer, bytes_read, size - bytes_read);
+		while (bytes_read < size) {
+			int n = fis.read(image_buffer, bytes_read, size - bytes_read);
+			if (n < 0) break; // the file ended sooner
+			bytes_read += n;
+		}
 		fis.close();
 		FileOutputStream out = new FileOutputStream(target);
 		out.write(image_buffer, 0, bytes_read);
