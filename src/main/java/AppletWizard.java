@@ -249,6 +249,7 @@ public class AppletWizard {
     templateChooser.setLayoutData(gridData);
     if (sourceFile != null) {
       templateChooser.setText(sourceFile);
+      if (sourceDir != null) templateChooser.sourceDirectory = sourceDir; // the folder it was picked from
     }
     pageControls.addElement(instructionLabel);
     pageControls.addElement(templateChooser);
@@ -368,6 +369,7 @@ public class AppletWizard {
     if (step == 1) {
       if (!templateChooser.getText().equals(sourceFile)) mainClass = ""; // another source, parse its main class again
       sourceFile = templateChooser.getText();
+      sourceDir = templateChooser.sourceDirectory;
       if (sourceFile.length() == 0 && num > step) {
         return;
       }

@@ -2286,8 +2286,8 @@ public Vector collectByPrefix(String prefix, int slot)
     {
 	String currEl = (String)e.nextElement();
 	Hashtable ht = (Hashtable)sectionMap.get(currEl);
-	// Non-memo slots store one "name|value|name|value" string, and every section is scanned. A
-	// trailing unpaired name ends parsing through the caught exception. Memo slots take every key
+	// Non-memo slots store one "name|value|name|value|" string, where a value may be empty, and
+	// every section is scanned. A trailing unpaired piece is not read. Memo slots take every key
 	// starting with prefix except prefix_GS, stopping after the first section with a match.
 	if(!isMemo(slot,0))
 	{
@@ -2295,11 +2295,11 @@ public Vector collectByPrefix(String prefix, int slot)
 	   {
 	    try
 	    {
-		StringTokenizer st = new StringTokenizer((String)ht.get(prefix),"|");
-		while(st.hasMoreElements())
+		String[] st = ((String)ht.get(prefix)).split("\\|",-1);
+		for(int t=0;t+1<st.length;t+=2)
 		{
-		   String name = (String)st.nextElement();
-		   String vstr = (String)st.nextElement();
+		   String name = st[t];
+		   String vstr = st[t+1];
 		   keys.addElement(name);
 		   vals.addElement(vstr);
 		}

@@ -229,8 +229,8 @@ public class EffectsTabTest {
 	public void treeNodesChecksAndColoursKeepTheirValues() throws Exception {
 		maker = AppFixture.start();
 		Capture c = new Capture(maker);
-		String vcs = lines("{sections,Tree}", "{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,items,Items,tip,1,1,10;-}",
-				"{treesubtype,menu,condition,open,Open,tip,1,10;-}", "{treesubtype,menu,color,shade,Shade,tip,1,10;-}", "{files,image,Tree,Images,tip,gif,3,0;-,0,1}");
+		String vcs = lines("{sections,Tree}", "{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,items,Items,tip,1,0,10;-}",
+				"{treesubtype,menu,condition,open,Open,tip,0,10;-}", "{treesubtype,menu,color,shade,Shade,tip,0,10;-}", "{files,image,Tree,Images,tip,gif,3,0;-,0,1}");
 		c.load(vcs, "");
 		c.getShell().open();
 		c.tabFolder.setSelection(1);
@@ -261,6 +261,9 @@ public class EffectsTabTest {
 		assertEquals(maker.effectImages, c.fileFields[0].getRows().elementAt(0).getFont());
 		c.buildAndUpload(true);
 		c.load(vcs, c.sent);
+		// nodes whose texts were left empty come back too
+		assertEquals(3, c.imageFields[0].tree.items.size());
+		assertEquals(1, ((ItemNode) c.imageFields[0].tree.items.elementAt(0)).children.size());
 		clickRow(c.imageFields[0], 0);
 		assertTrue(((org.eclipse.swt.widgets.Button) c.imageFields[0].checkWidgets.elementAt(0)).getSelection());
 	}

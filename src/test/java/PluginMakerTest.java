@@ -191,6 +191,25 @@ public class PluginMakerTest {
 	}
 
 	@Test
+	public void appletWizardReadsAJavaPageFromItsOwnFolderAfterBackAndNext() throws Exception {
+		maker = AppFixture.start("templates/mine.vcp", VCP + "</APPLETDEF>", "page.html", "<applet code=\"X.class\"></applet>", "X.class", "x");
+		PluginMakerDialog d = open("My Effects");
+		Shell w = wizard(d, AppletWizard.TYPE_JAVA, "");
+		Composite page = (Composite) w.getChildren()[0];
+		FilePathField source = (FilePathField) page.getChildren()[1];
+		source.setText("page.html");
+		source.sourceDirectory = maker.installDir; // as a browse in the install folder leaves it
+		next(w);
+		AppFixture.press(((Composite) w.getChildren()[1]).getChildren()[0]); // Back
+		next(w);
+		Control[] c = page.getChildren();
+		for (int i = 0; i < c.length; i++) if (c[i] instanceof Text && ((Text) c[i]).getText().length() == 0) ((Text) c[i]).setText("x");
+		AppFixture.answerNext("Cancel");
+		next(w);
+		assertEquals(Arrays.asList("X.class", "page.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/page.jar")));
+	}
+
+	@Test
 	public void removeTakesTheAppletOutOfTableRegistryAndFile() throws Exception {
 		maker = AppFixture.start("templates/mine.vcp", VCP + "a,A,F,x\r\nb,B,F,x\r\nc,C,F,x\r\n</APPLETDEF>");
 		PluginMakerDialog d = open("My Effects");
