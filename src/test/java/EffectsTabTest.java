@@ -225,6 +225,17 @@ public class EffectsTabTest {
 		assertEquals(Arrays.asList("a\r\nb\r\n", "c\r\n"), c.listFields[0].collectPages());
 	}
 
+	/** Shows the form's tree tab and draws its tree once, as opening the tab does. */
+	static FieldTreeEditor showTree(Capture c) {
+		c.getShell().open();
+		c.tabFolder.setSelection(1);
+		FieldTreeEditor t = c.imageFields[0];
+		GC gc = new GC(t.tree.canvas);
+		t.tree.drawBuffer(gc);
+		gc.dispose();
+		return t;
+	}
+
 	@Test
 	public void treeNodesChecksAndColoursKeepTheirValues() throws Exception {
 		maker = AppFixture.start();
@@ -232,12 +243,7 @@ public class EffectsTabTest {
 		String vcs = lines("{sections,Tree}", "{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,items,Items,tip,1,0,10;-}",
 				"{treesubtype,menu,condition,open,Open,tip,0,10;-}", "{treesubtype,menu,color,shade,Shade,tip,0,10;-}", "{files,image,Tree,Images,tip,gif,3,0;-,0,1}");
 		c.load(vcs, "");
-		c.getShell().open();
-		c.tabFolder.setSelection(1);
-		FieldTreeEditor t = c.imageFields[0];
-		GC gc = new GC(t.tree.canvas);
-		t.tree.drawBuffer(gc);
-		gc.dispose();
+		FieldTreeEditor t = showTree(c);
 		for (int i = 0; i < 3; i++) AppFixture.press(t.childButton);
 		clickRow(t, 1);
 		AppFixture.press(t.removeButton);
@@ -310,12 +316,7 @@ public class EffectsTabTest {
 		Capture c = new Capture(maker);
 		c.load(lines("{sections,Tree}", "{tree,menu,Tree,Menu,tip,-,0}", "{treesubtype,menu,text,urls,Links,tip,0,1,10;-}",
 				"{treesubtype,menu,selection,target,Target,;,2,1,10;-}", "{treesubtype,menu,condition,open,Open,tip,1,10;-}"), "");
-		c.getShell().open();
-		c.tabFolder.setSelection(1);
-		FieldTreeEditor t = c.imageFields[0];
-		GC gc = new GC(t.tree.canvas);
-		t.tree.drawBuffer(gc);
-		gc.dispose();
+		FieldTreeEditor t = showTree(c);
 		AppFixture.press(t.childButton);
 		AppFixture.press(t.childButton);
 		clickRow(t, 0);
