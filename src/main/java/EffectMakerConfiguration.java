@@ -2293,8 +2293,6 @@ public Vector collectByPrefix(String prefix, int slot)
 	{
 	   if(ht.get(prefix) != null)
 	   {
-	    try
-	    {
 		String[] st = ((String)ht.get(prefix)).split("\\|",-1);
 		for(int t=0;t+1<st.length;t+=2)
 		{
@@ -2303,7 +2301,6 @@ public Vector collectByPrefix(String prefix, int slot)
 		   keys.addElement(name);
 		   vals.addElement(vstr);
 		}
-	    }catch(Exception ex){}
 	   }
 	}else{
 	     Enumeration enumer = ht.keys();

@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
@@ -13,6 +14,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -63,26 +65,34 @@ public class AppFixture {
 		}
 	}
 
+	static final int MODAL = SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL;
+
 	/**
-	 * From now on, presses the button with this text (e.g. "OK", "Yes", "No", "Cancel") in the
-	 * next modal dialog that opens, such as AppUtils.confirm's, so that a blocking call returns.
+	 * From now on, until one takes it, hands each visible window to take; take acts on a window it
+	 * wants and says whether it did.
 	 */
-	public static void answerNext(final String buttonText) {
+	static void whenShown(final Predicate<Shell> take) {
 		final Display d = Display.getDefault();
 		d.timerExec(100, new Runnable() {
 			public void run() {
 				Shell[] shells = d.getShells();
 				for (int i = shells.length - 1; i >= 0; i--) {
-					if (shells[i].isVisible() && (shells[i].getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0) {
-						Button b = findButton(shells[i], buttonText);
-						if (b != null) {
-							b.notifyListeners(SWT.Selection, new Event());
-							return;
-						}
-					}
+					if (shells[i].isVisible() && take.test(shells[i])) return;
 				}
 				d.timerExec(100, this);
 			}
+		});
+	}
+
+	/**
+	 * From now on, presses the button with this text (e.g. "OK", "Yes", "No", "Cancel") in the
+	 * next modal dialog that opens, such as AppUtils.confirm's, so that a blocking call returns.
+	 */
+	public static void answerNext(final String buttonText) {
+		whenShown(s -> {
+			Button b = (s.getStyle() & MODAL) != 0 ? findButton(s, buttonText) : null;
+			if (b != null) b.notifyListeners(SWT.Selection, new Event());
+			return b != null;
 		});
 	}
 
@@ -100,22 +110,27 @@ public class AppFixture {
 
 	/** Types the text into the next modal dialog with a text field, such as an InputDialog, and presses OK. */
 	public static void answerNextInput(final String text) {
-		final Display d = Display.getDefault();
-		d.timerExec(100, new Runnable() {
-			public void run() {
-				Shell[] shells = d.getShells();
-				for (int i = shells.length - 1; i >= 0; i--) {
-					List texts = new ArrayList();
-					if (shells[i].isVisible() && (shells[i].getStyle() & SWT.APPLICATION_MODAL) != 0) MainWindowTest.collect(shells[i], Text.class, texts);
-					if (texts.size() > 0) {
-						((Text) texts.get(0)).setText(text);
-						findButton(shells[i], "OK").notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-				d.timerExec(100, this);
+		whenShown(s -> {
+			List texts = new ArrayList();
+			if ((s.getStyle() & SWT.APPLICATION_MODAL) != 0) MainWindowTest.collect(s, Text.class, texts);
+			if (texts.size() > 0) {
+				((Text) texts.get(0)).setText(text);
+				findButton(s, "OK").notifyListeners(SWT.Selection, new Event());
 			}
+			return texts.size() > 0;
 		});
+	}
+
+	/** Closes the next modal dialog with this title that opens; what its labels said is then in the answer. */
+	public static StringBuilder closeNext(final String title) {
+		final StringBuilder shown = new StringBuilder();
+		whenShown(s -> {
+			if ((s.getStyle() & MODAL) == 0 || !s.getText().equals(title)) return false;
+			for (Object l : MainWindowTest.collect(s, Label.class, new ArrayList())) shown.append(((Label) l).getText());
+			s.close();
+			return true;
+		});
+		return shown;
 	}
 
 	public static Button findButton(Composite c, String text) {

@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -137,12 +136,7 @@ public class AppletEditorTest {
 		Shell line = shell("VCSLineEditorDialog.16");
 		// with no name, OK shows the dialog's error and leaves the dialog open
 		((Text) collect(line, Text.class, new ArrayList()).get(0)).setText("");
-		final StringBuilder shown = new StringBuilder();
-		Display.getDefault().timerExec(100, () -> {
-			Shell error = shell("VCSLineEditorDialog.38");
-			for (Object l : collect(error, Label.class, new ArrayList())) shown.append(((Label) l).getText());
-			error.close();
-		});
+		StringBuilder shown = AppFixture.closeNext(Messages.getString("VCSLineEditorDialog.38"));
 		press(line, "VCSLineEditorDialog.25");
 		assertEquals(Messages.getString("VCSLineEditorDialog.390"), shown.toString());
 		assertTrue(line.isVisible());

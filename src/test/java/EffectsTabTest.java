@@ -285,16 +285,9 @@ public class EffectsTabTest {
 		AppFixture.press(file(c, "font").browseButton);
 		Shell fonts = visibleShell(Messages.getString("mmfiledialog.14"));
 		((Combo) fonts.getChildren()[0]).setText("nosuch.fft");
-		final StringBuilder shown = new StringBuilder();
-		Display.getDefault().timerExec(100, () -> {
-			Shell error = visibleShell(Messages.getString("mmfilefield.6"));
-			if (error != null) {
-				shown.append(error.getText());
-				error.close();
-			}
-		});
+		StringBuilder shown = AppFixture.closeNext(Messages.getString("mmfilefield.6"));
 		AppFixture.press(AppFixture.findButton(fonts, Messages.getString("mmfiledialog.16")));
-		assertEquals(Messages.getString("mmfilefield.6"), shown.toString());
+		assertTrue(shown.toString(), shown.toString().startsWith(Messages.getString("mmfilefield.4") + "nosuch.fft"));
 		assertEquals("", file(c, "font").getText());
 		// Insert puts a blank row before the focused one, also when that row was made by Insert
 		FileListComposite f = c.fileFields[0];

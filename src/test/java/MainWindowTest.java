@@ -16,8 +16,6 @@ import bralania.mmappletinfo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -122,19 +120,7 @@ public class MainWindowTest {
 		maker = AppFixture.start();
 		File bad = File.createTempFile("plugin", ".zip");
 		Files.write(bad.toPath(), "no zip".getBytes());
-		final StringBuilder shown = new StringBuilder();
-		Display.getDefault().timerExec(100, new Runnable() {
-			public void run() {
-				Shell[] dialogs = maker.shell.getShells();
-				for (int i = 0; i < dialogs.length; i++) {
-					if (!dialogs[i].isVisible()) continue;
-					for (Object l : collect(dialogs[i], Label.class, new ArrayList())) shown.append(((Label) l).getText());
-					dialogs[i].close();
-					return;
-				}
-				Display.getDefault().timerExec(100, this);
-			}
-		});
+		StringBuilder shown = AppFixture.closeNext(maker.appName);
 		maker.importPlugin(bad.getPath());
 		AppFixture.pump();
 		assertEquals(Messages.getString("effectmaker.importfailed") + bad.getPath(), shown.toString());
