@@ -422,19 +422,19 @@ public class mmgenerate {
 	
 				for (int i=0;i<f.getMainScript().getFrameAt(0).size();i++)
 				{
-					Instance tempInstance=null;
+					Instance buttonInstance=null;
 				
 					if (f.getMainScript().getFrameAt(0).elementAt(i) instanceof Instance)
 					{
-						tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
+						buttonInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
 					}
 				
-					if (tempInstance !=null)
+					if (buttonInstance !=null)
 					{
-						if (tempInstance.name.equalsIgnoreCase("linkwarebutton"))
+						if (buttonInstance.name.equalsIgnoreCase("linkwarebutton"))
 						{
-							tempInstance.matrix=linkwarematrix;
-							insertionFrame.addInstance(tempInstance,45);
+							buttonInstance.matrix=linkwarematrix;
+							insertionFrame.addInstance(buttonInstance,45);
 						}				
 					}
 				
@@ -1121,11 +1121,11 @@ public class mmgenerate {
 		Font systemFonts[]=new Font[3];
 		for (int i=0;f!=null && i<f.getMainScript().getFrameAt(0).size();i++)
 		{
-			Instance tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
+			Instance fontInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
 
 			FontsCollector fc=new FontsCollector();
 
-			tempInstance.collectFonts(fc);			
+			fontInstance.collectFonts(fc);			
 			
 			systemFonts[i]=((FontDef) fc.getFonts().elementAt(0)).getFont();
 			systemFonts[i].optimizedCodeTable=null;																
@@ -1162,11 +1162,11 @@ public class mmgenerate {
 				
 					if (flashFile.getMainScript().getFrameAt(j).elementAt(i) instanceof Instance)
 					{	
-						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);
+						Instance holderInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);
 					
-						if (tempInstance.name !=null && tempInstance.name.equalsIgnoreCase("variableholder"))
+						if (holderInstance.name !=null && holderInstance.name.equalsIgnoreCase("variableholder"))
 						{
-							variableHolder=tempInstance;
+							variableHolder=holderInstance;
 						}
 
 					}
@@ -1420,7 +1420,7 @@ public class mmgenerate {
 						
 						if (bitmapObject !=null)
 						{
-							Instance tempInstance=null;
+							Instance imageInstance=null;
 
 	
 							String tmpImageSettings= splitField(generatorString,5);
@@ -1429,21 +1429,21 @@ public class mmgenerate {
 							{
 								if (tmpImageSettings.toUpperCase().indexOf("C")>-1)
 								{
-									tempInstance=bitmapObject.newInstance(0,0,false,true);														
+									imageInstance=bitmapObject.newInstance(0,0,false,true);														
 								}
 								else
 								{
-									tempInstance=bitmapObject.newInstance();									
+									imageInstance=bitmapObject.newInstance();									
 								}
 							}
 							else
 							{						
-								tempInstance=bitmapObject.newInstance();
+								imageInstance=bitmapObject.newInstance();
 							}
 							
-							tempInstance.name=keyName+j;	
+							imageInstance.name=keyName+j;	
 							
-							examplescript.newFrame().addInstance(tempInstance,1);														
+							examplescript.newFrame().addInstance(imageInstance,1);														
 						}						
 					}
 				}
@@ -1811,7 +1811,7 @@ public class mmgenerate {
 						
 						if (bitmapObject !=null)
 						{							
-							Instance tempInstance=null;
+							Instance imageInstance=null;
 						
 							String tmpImageSettings= splitField(generatorString,5);
 							
@@ -1819,22 +1819,22 @@ public class mmgenerate {
 							{
 								if (tmpImageSettings.toUpperCase().indexOf("C")>-1)
 								{
-									tempInstance=bitmapObject.newInstance(0,0,false,true);														
+									imageInstance=bitmapObject.newInstance(0,0,false,true);														
 								}
 								else
 								{
-									tempInstance=bitmapObject.newInstance();									
+									imageInstance=bitmapObject.newInstance();									
 								}
 							}
 							else
 							{						
-								tempInstance=bitmapObject.newInstance();
+								imageInstance=bitmapObject.newInstance();
 							}						
 							
 
-							tempInstance.name=keyName;							
+							imageInstance.name=keyName;							
 								
-							examplescript.newFrame().addInstance(tempInstance,1);														
+							examplescript.newFrame().addInstance(imageInstance,1);														
 						}						
 					}
 					else
@@ -2997,14 +2997,14 @@ public class mmgenerate {
 	
 	public String describeScript
 	(
-	 	String log2,Script rootScript,int depth
+	 	String report,Script rootScript,int depth
 	)
 	{
-			String foo2="";
+			String indentation="";
 			
 			for (int i=0;i<depth;i++)
 			{
-			 	foo2=foo2+" ";
+			 	indentation=indentation+" ";
 			}
 			
 			for (int k=0;k<rootScript.getFrameCount();k++)
@@ -3012,152 +3012,152 @@ public class mmgenerate {
 				
 				
 	
-				for (int k2=0;k2<rootScript.getFrameAt(k).size();k2++)
+				for (int objectIndex=0;objectIndex<rootScript.getFrameAt(k).size();objectIndex++)
 				{
-					if (rootScript.getFrameAt(k).elementAt(k2) instanceof Instance)
+					if (rootScript.getFrameAt(k).elementAt(objectIndex) instanceof Instance)
 					{						
-						Instance tempInstance=(Instance) rootScript.getFrameAt(k).elementAt(k2);									
+						Instance frameInstance=(Instance) rootScript.getFrameAt(k).elementAt(objectIndex);									
 	
 					
-						if (tempInstance.def !=null)
+						if (frameInstance.def !=null)
 						{
 	
-							if (tempInstance.def instanceof Text)
+							if (frameInstance.def instanceof Text)
 							{								
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 	
 								
-								log2=log2+"Text";
-								log2=log2+" value=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).text+'"';
-								log2=log2+" font=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
-								log2=log2+" height=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).height+'"';
-								log2=log2+"\r\n";										
+								report=report+"Text";
+								report=report+" value=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).text+'"';
+								report=report+" font=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
+								report=report+" height=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).height+'"';
+								report=report+"\r\n";										
 							}
 														
 	
-							if (tempInstance.def instanceof TextField)
+							if (frameInstance.def instanceof TextField)
 							{								
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 	
 								
-								log2=log2+"TextField";
-								log2=log2+" value=\""+((TextField) tempInstance.def).getInitText()+'"';
-								log2=log2+" varname=\""+((TextField) tempInstance.def).getVarName()+'"';								
-								log2=log2+" font=\""+((TextField) tempInstance.def).getFont().fontName+'"';
-								log2=log2+" height=\""+((TextField) tempInstance.def).getHeight()+'"';
-								log2=log2+"\r\n";										
+								report=report+"TextField";
+								report=report+" value=\""+((TextField) frameInstance.def).getInitText()+'"';
+								report=report+" varname=\""+((TextField) frameInstance.def).getVarName()+'"';								
+								report=report+" font=\""+((TextField) frameInstance.def).getFont().fontName+'"';
+								report=report+" height=\""+((TextField) frameInstance.def).getHeight()+'"';
+								report=report+"\r\n";										
 							}							
 							
-							if (tempInstance.def instanceof Bitmap)
+							if (frameInstance.def instanceof Bitmap)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Bitmap";
+								report=report+"Bitmap";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}								
 
-							if (tempInstance.def instanceof Button)
+							if (frameInstance.def instanceof Button)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Button";
+								report=report+"Button";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}									
 							
 							
-							if (tempInstance.def instanceof FontDef)
+							if (frameInstance.def instanceof FontDef)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"FontDefinition";
-								log2=log2+" name=\""+((FontDef) tempInstance.def).getFont().fontName+'"';								
+								report=report+"FontDefinition";
+								report=report+" name=\""+((FontDef) frameInstance.def).getFont().fontName+'"';								
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}								
 
 							
-							if (tempInstance.def instanceof Script)
+							if (frameInstance.def instanceof Script)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"MovieClip";
-								log2=log2+" numberofframes="+((Script) tempInstance.def).getFrameCount();
-								log2=log2+" inframe="+k+" frameposition="+k2;
-								log2=log2+"\r\n";	
+								report=report+"MovieClip";
+								report=report+" numberofframes="+((Script) frameInstance.def).getFrameCount();
+								report=report+" inframe="+k+" frameposition="+objectIndex;
+								report=report+"\r\n";	
 							
-								log2=describeScript(log2,(Script) tempInstance.def,depth+1);							
+								report=describeScript(report,(Script) frameInstance.def,depth+1);							
 							}	
 							
 														
-							if (tempInstance.def instanceof Shape)
+							if (frameInstance.def instanceof Shape)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Shape";
+								report=report+"Shape";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}									
 
 														
-							if (tempInstance.def instanceof Sound)
+							if (frameInstance.def instanceof Sound)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Sound";
+								report=report+"Sound";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}										
 							
 							
@@ -3166,62 +3166,62 @@ public class mmgenerate {
 					else
 					{
 						
-						Object o=rootScript.getFrameAt(k).elementAt(k2);
+						Object o=rootScript.getFrameAt(k).elementAt(objectIndex);
 						
 						if (o instanceof Text)
 						{							
-							log2=log2+foo2+"Instance of ";													
-							log2=log2+"Text";
-							log2=log2+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
-							log2=log2+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
-							log2=log2+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
-							log2=log2+"\r\n";										
+							report=report+indentation+"Instance of ";													
+							report=report+"Text";
+							report=report+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
+							report=report+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
+							report=report+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
+							report=report+"\r\n";										
 						}
 						else if (o instanceof TextField)
 						{							
-							log2=log2+foo2+"Instance of ";													
-							log2=log2+"TextField";
-							log2=log2+" value=\""+((TextField) o).getInitText()+'"';
-							log2=log2+" varname=\""+((TextField) o).getVarName()+'"';									
-							log2=log2+" font=\""+((TextField) o).getFont().fontName+'"';
-							log2=log2+" height=\""+((TextField) o).getHeight()+'"';
-							log2=log2+"\r\n";										
+							report=report+indentation+"Instance of ";													
+							report=report+"TextField";
+							report=report+" value=\""+((TextField) o).getInitText()+'"';
+							report=report+" varname=\""+((TextField) o).getVarName()+'"';									
+							report=report+" font=\""+((TextField) o).getFont().fontName+'"';
+							report=report+" height=\""+((TextField) o).getHeight()+'"';
+							report=report+"\r\n";										
 						}	
 						else if (o instanceof Bitmap)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Bitmap";
+							report=report+indentation+"Instance of ";
+							report=report+"Bitmap";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof Text)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Button";
+							report=report+indentation+"Instance of ";
+							report=report+"Button";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof FontDef)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"FontDefinition";
-							log2=log2+" name=\""+((FontDef) o).getFont().fontName+'"';								
+							report=report+indentation+"Instance of ";
+							report=report+"FontDefinition";
+							report=report+" name=\""+((FontDef) o).getFont().fontName+'"';								
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}							
 						else if (o instanceof Shape)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Shape";
+							report=report+indentation+"Instance of ";
+							report=report+"Shape";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}									
 						else if (o instanceof Sound)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Sound";
+							report=report+indentation+"Instance of ";
+							report=report+"Sound";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 
 						
@@ -3234,7 +3234,7 @@ public class mmgenerate {
 	
 			}
 
-		return log2;
+		return report;
 		
 	}
 
@@ -3249,7 +3249,7 @@ public class mmgenerate {
 			return; 
 		}
 		
-		String log2="**** FLASH FILE STRUCTURE FOR "+fileName+"****\r\n";		
+		String report="**** FLASH FILE STRUCTURE FOR "+fileName+"****\r\n";		
 		
 		try 
 		{
@@ -3259,158 +3259,158 @@ public class mmgenerate {
 
 				for (int i=0;i<flashFile.getMainScript().getFrameAt(j).size();i++)
 				{
-					log2=log2+"Main Scene : Frame "+j+"\r\n";		
+					report=report+"Main Scene : Frame "+j+"\r\n";		
 				
 					if (flashFile.getMainScript().getFrameAt(j).elementAt(i) instanceof Instance)
 					{											
-						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);									
+						Instance frameInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);									
 
-						if (tempInstance.def !=null)
+						if (frameInstance.def !=null)
 						{						
 						
-							if (tempInstance.def instanceof Text)
+							if (frameInstance.def instanceof Text)
 							{	
 														
 							
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 							
 							
-								log2=log2+"Text";			
-								log2=log2+" value=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).text+'"';
-								log2=log2+" font=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
-								log2=log2+" height=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).height+'"';
-								log2=log2+"\r\n";	
+								report=report+"Text";			
+								report=report+" value=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).text+'"';
+								report=report+" font=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
+								report=report+" height=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).height+'"';
+								report=report+"\r\n";	
 							
 							}
 													
 
-							if (tempInstance.def instanceof TextField)
+							if (frameInstance.def instanceof TextField)
 							{								
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 	
 								
-								log2=log2+"TextField";
-								log2=log2+" value=\""+((TextField) tempInstance.def).getInitText()+'"';
-								log2=log2+" varname=\""+((TextField) tempInstance.def).getVarName()+'"';								
-								log2=log2+" font=\""+((TextField) tempInstance.def).getFont().fontName+'"';
-								log2=log2+" height=\""+((TextField) tempInstance.def).getHeight()+'"';
-								log2=log2+"\r\n";										
+								report=report+"TextField";
+								report=report+" value=\""+((TextField) frameInstance.def).getInitText()+'"';
+								report=report+" varname=\""+((TextField) frameInstance.def).getVarName()+'"';								
+								report=report+" font=\""+((TextField) frameInstance.def).getFont().fontName+'"';
+								report=report+" height=\""+((TextField) frameInstance.def).getHeight()+'"';
+								report=report+"\r\n";										
 							}							
 
 
-							if (tempInstance.def instanceof Bitmap)
+							if (frameInstance.def instanceof Bitmap)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Bitmap";
+								report=report+"Bitmap";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}						
 
-							if (tempInstance.def instanceof Button)
+							if (frameInstance.def instanceof Button)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Button";
+								report=report+"Button";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}						
 							
 							
 						
-							if (tempInstance.def instanceof FontDef)
+							if (frameInstance.def instanceof FontDef)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"FontDefinition";
-								log2=log2+" name=\""+((FontDef) tempInstance.def).getFont().fontName+'"';								
+								report=report+"FontDefinition";
+								report=report+" name=\""+((FontDef) frameInstance.def).getFont().fontName+'"';								
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}								
 							
 							
 														
-							if (tempInstance.def instanceof Script)
+							if (frameInstance.def instanceof Script)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"MovieClip";
-								log2=log2+" numberofframes="+((Script) tempInstance.def).getFrameCount();
-								log2=log2+" inframe="+j+" frameposition="+i;
-								log2=log2+"\r\n";	
+								report=report+"MovieClip";
+								report=report+" numberofframes="+((Script) frameInstance.def).getFrameCount();
+								report=report+" inframe="+j+" frameposition="+i;
+								report=report+"\r\n";	
 							
-								log2=describeScript(log2,(Script) tempInstance.def,2);							
+								report=describeScript(report,(Script) frameInstance.def,2);							
 							}								
 														
 														
 														
-							if (tempInstance.def instanceof Shape)
+							if (frameInstance.def instanceof Shape)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Shape";
+								report=report+"Shape";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}									
 
 														
-							if (tempInstance.def instanceof Sound)
+							if (frameInstance.def instanceof Sound)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Sound";
+								report=report+"Sound";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}											
 
 							
@@ -3424,58 +3424,58 @@ public class mmgenerate {
 						
 						if (o instanceof Text)
 						{							
-							log2=log2+" Instance of ";													
-							log2=log2+"Text";
-							log2=log2+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
-							log2=log2+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
-							log2=log2+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
-							log2=log2+"\r\n";										
+							report=report+" Instance of ";													
+							report=report+"Text";
+							report=report+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
+							report=report+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
+							report=report+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
+							report=report+"\r\n";										
 						}
 						else if (o instanceof TextField)
 						{							
-							log2=log2+" Instance of ";													
-							log2=log2+"TextField";
-							log2=log2+" value=\""+((TextField) o).getInitText()+'"';
-							log2=log2+" varname=\""+((TextField) o).getVarName()+'"';									
-							log2=log2+" font=\""+((TextField) o).getFont().fontName+'"';
-							log2=log2+" height=\""+((TextField) o).getHeight()+'"';
-							log2=log2+"\r\n";										
+							report=report+" Instance of ";													
+							report=report+"TextField";
+							report=report+" value=\""+((TextField) o).getInitText()+'"';
+							report=report+" varname=\""+((TextField) o).getVarName()+'"';									
+							report=report+" font=\""+((TextField) o).getFont().fontName+'"';
+							report=report+" height=\""+((TextField) o).getHeight()+'"';
+							report=report+"\r\n";										
 						}	
 						else if (o instanceof Bitmap)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Bitmap";
+							report=report+" Instance of ";
+							report=report+"Bitmap";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof Text)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Button";
+							report=report+" Instance of ";
+							report=report+"Button";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof FontDef)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"FontDefinition";
-							log2=log2+" name=\""+((FontDef) o).getFont().fontName+'"';								
+							report=report+" Instance of ";
+							report=report+"FontDefinition";
+							report=report+" name=\""+((FontDef) o).getFont().fontName+'"';								
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}							
 						else if (o instanceof Shape)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Shape";
+							report=report+" Instance of ";
+							report=report+"Shape";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}									
 						else if (o instanceof Sound)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Sound";
+							report=report+" Instance of ";
+							report=report+"Sound";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						
 					}
@@ -3489,15 +3489,15 @@ public class mmgenerate {
 		
 		catch (Exception e)
 		{
-			log2=log2+"ERROR CREATING STRUCTURE : "+e.toString()+"\r\n";
+			report=report+"ERROR CREATING STRUCTURE : "+e.toString()+"\r\n";
 		}
 		
-		log2=log2+"**** FLASH FILE STRUCTURE END ****";
+		report=report+"**** FLASH FILE STRUCTURE END ****";
 		
 		mmutil.saveFile
 		(	
 			pathInside(imageDir,fileName+"_struct.txt"),
-			log2
+			report
 		);
 		
 		structureSaved=true;
