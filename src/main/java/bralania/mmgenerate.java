@@ -701,139 +701,139 @@ public class mmgenerate {
 					{
 						Text t=new Text();			
 
-						Text textObject2=(Text) ((Instance) insertionFrame.elementAt(i)).def;
+						Text oldText=(Text) ((Instance) insertionFrame.elementAt(i)).def;
 						
 						int lastHeight=0;
 						
-						for (int k2=0;k2<textObject2.getTextItems().size();k2++)
+						for (int itemIndex=0;itemIndex<oldText.getTextItems().size();itemIndex++)
 						{
-							TextItem ti=(TextItem) textObject2.getTextItems().elementAt(k2);
+							TextItem ti=(TextItem) oldText.getTextItems().elementAt(itemIndex);
 							
-							TextItem ti2=new TextItem();
+							TextItem newItem=new TextItem();
 								
-							ti2.font=ti.font;
-							ti2.color=ti.color;
-							ti2.height=ti.height;
-							ti2.style=ti.style;
-							ti2.align=ti.align;
-							ti2.indent=ti.indent;
-							ti2.marginleft=ti.marginleft;
-							ti2.marginright=ti.marginright;
-							ti2.linesp=ti.linesp;
-							ti2.kerning=ti.kerning;
-							ti2.script=ti.script;
-							ti2.text=ti.text;
+							newItem.font=ti.font;
+							newItem.color=ti.color;
+							newItem.height=ti.height;
+							newItem.style=ti.style;
+							newItem.align=ti.align;
+							newItem.indent=ti.indent;
+							newItem.marginleft=ti.marginleft;
+							newItem.marginright=ti.marginright;
+							newItem.linesp=ti.linesp;
+							newItem.kerning=ti.kerning;
+							newItem.script=ti.script;
+							newItem.text=ti.text;
 							
 							if (tmpFont !=null)
 							{
-								ti2.font=tmpFont;
+								newItem.font=tmpFont;
 							}
 			
 							if (tmpColor !=-1)
 							{
-								ti2.color=new Color(tmpColor);
+								newItem.color=new Color(tmpColor);
 							}
 				
 							if (tmpHeight !=-1)
 							{
-								ti2.height=20*tmpHeight;
+								newItem.height=20*tmpHeight;
 							}
 							
 							if (tmpString !=null)
 							{
-								ti2.text=tmpString;
+								newItem.text=tmpString;
 							}
 							
 							if (textModification==1)
 							{
-								ti2.text=stripControlChars(ti.text);
+								newItem.text=stripControlChars(ti.text);
 							}
 			
 							if (tmpAlignment !=-1)
 							{
-								ti2.align=tmpAlignment;
+								newItem.align=tmpAlignment;
 							}
 							
 							found=true;
-							lastHeight=ti2.height;
-							t.addTextItem(ti2);
+							lastHeight=newItem.height;
+							t.addTextItem(newItem);
 						}
 						
 						((Instance) insertionFrame.elementAt(i)).def=t;
 			
 		 				t.setMatrix(new Matrix());
-						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*textObject2.getTextItems().size()));	
+						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*oldText.getTextItems().size()));	
 		
 					}
 					else if (position==-1)
 					{			
 						Text t=new Text();			
 
-						Text textObject2=(Text) ((Instance) insertionFrame.elementAt(i)).def;
+						Text oldText=(Text) ((Instance) insertionFrame.elementAt(i)).def;
 						
 						int lastHeight=0;
 						
-						for (int k2=0;k2<textObject2.getTextItems().size();k2++)
+						for (int itemIndex=0;itemIndex<oldText.getTextItems().size();itemIndex++)
 						{
 							
-							TextItem ti=(TextItem) textObject2.getTextItems().elementAt(k2);
+							TextItem ti=(TextItem) oldText.getTextItems().elementAt(itemIndex);
 							
-							TextItem ti2=new TextItem();
+							TextItem newItem=new TextItem();
 								
-							ti2.font=ti.font;
-							ti2.color=ti.color;
-							ti2.height=ti.height;
-							ti2.style=ti.style;
-							ti2.align=ti.align;
-							ti2.indent=ti.indent;
-							ti2.marginleft=ti.marginleft;
-							ti2.marginright=ti.marginright;
-							ti2.linesp=ti.linesp;
-							ti2.kerning=ti.kerning;
-							ti2.script=ti.script;
-							ti2.text=ti.text;
+							newItem.font=ti.font;
+							newItem.color=ti.color;
+							newItem.height=ti.height;
+							newItem.style=ti.style;
+							newItem.align=ti.align;
+							newItem.indent=ti.indent;
+							newItem.marginleft=ti.marginleft;
+							newItem.marginright=ti.marginright;
+							newItem.linesp=ti.linesp;
+							newItem.kerning=ti.kerning;
+							newItem.script=ti.script;
+							newItem.text=ti.text;
 														
 							
 							if (tmpFont !=null)
 							{
-								ti2.font=tmpFont;
+								newItem.font=tmpFont;
 							}
 			
 							if (tmpColor !=-1)
 							{
-								ti2.color=new Color(tmpColor);
+								newItem.color=new Color(tmpColor);
 							}
 				
 							if (tmpHeight !=-1)
 							{
-								ti2.height=20*tmpHeight;
+								newItem.height=20*tmpHeight;
 							}
 							
 							if (tmpString !=null)
 							{
-								ti2.text=tmpString;
+								newItem.text=tmpString;
 							}
 				
 							if (textModification==1)
 							{
-								ti2.text=stripControlChars(ti.text);
+								newItem.text=stripControlChars(ti.text);
 							}							
 							
 							if (tmpAlignment !=-1)
 							{
-								ti2.align=tmpAlignment;
+								newItem.align=tmpAlignment;
 							}
 							
 							
 							found=true;
-							lastHeight=ti2.height;
-							t.addTextItem(ti2);
+							lastHeight=newItem.height;
+							t.addTextItem(newItem);
 						}
 						
 						((Instance) insertionFrame.elementAt(i)).def=t;
 			
 		 				t.setMatrix(new Matrix());
-						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*textObject2.getTextItems().size()));	
+						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*oldText.getTextItems().size()));	
 		
 					}	
 					
@@ -933,44 +933,44 @@ public class mmgenerate {
 				{				
 					if (position!=-1 && j==position)
 					{
-						TextField textObject2=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
+						TextField textField=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
 					
 										
 						if (tmpFont !=null)
 						{
-							Rect tmpRect2=textObject2.getBounds();
-							int hh=tmpRect2.getHeight();
+							Rect fieldBounds=textField.getBounds();
+							int hh=fieldBounds.getHeight();
 							
-							tmpRect2=new Rect(tmpRect2.getXMin(),tmpRect2.getYMin(),tmpRect2.getXMax(),tmpRect2.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
-							textObject2.setBounds(tmpRect2);
+							fieldBounds=new Rect(fieldBounds.getXMin(),fieldBounds.getYMin(),fieldBounds.getXMax(),fieldBounds.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
+							textField.setBounds(fieldBounds);
 							
-							textObject2.setFont(tmpFont,20*tmpHeight);
+							textField.setFont(tmpFont,20*tmpHeight);
 						}						
 						if (tmpColor !=0)
 						{
-							textObject2.setColor(new AlphaColor(tmpColor));
+							textField.setColor(new AlphaColor(tmpColor));
 						}
 						
 						if (tmpString !=null)
 						{						
-							textObject2.setInitText(tmpString);
+							textField.setInitText(tmpString);
 						}
 							
 						if (tmpVarName !=null)
 						{										
-							textObject2.setVarName(tmpVarName);				
+							textField.setVarName(tmpVarName);				
 						}
 						
 						if (tmpAlignment !=-1)
 						{
 							
 		
-							int lm=textObject2.getLeftMargin();
-							int rm=textObject2.getRightMargin();
-							int ident=textObject2.getIndent();
-							int lead=textObject2.getLeading();
+							int lm=textField.getLeftMargin();
+							int rm=textField.getRightMargin();
+							int ident=textField.getIndent();
+							int lead=textField.getLeading();
 								
-							textObject2.setLayout(tmpAlignment,lm,rm,ident,lead);
+							textField.setLayout(tmpAlignment,lm,rm,ident,lead);
 								
 						}					
 											
@@ -979,41 +979,41 @@ public class mmgenerate {
 					}
 					else if (position==-1)
 					{			
- 						TextField textObject2=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
+ 						TextField textField=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
 						if (tmpFont !=null)
 						{
-							Rect tmpRect2=textObject2.getBounds();
-							int hh=tmpRect2.getHeight();
+							Rect fieldBounds=textField.getBounds();
+							int hh=fieldBounds.getHeight();
 							
-							tmpRect2=new Rect(tmpRect2.getXMin(),tmpRect2.getYMin(),tmpRect2.getXMax(),tmpRect2.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
-							textObject2.setBounds(tmpRect2);							
-							textObject2.setFont(tmpFont,20*tmpHeight);
+							fieldBounds=new Rect(fieldBounds.getXMin(),fieldBounds.getYMin(),fieldBounds.getXMax(),fieldBounds.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
+							textField.setBounds(fieldBounds);							
+							textField.setFont(tmpFont,20*tmpHeight);
 						}						
 						if (tmpColor !=0)
 						{
-							textObject2.setColor(new AlphaColor(tmpColor));
+							textField.setColor(new AlphaColor(tmpColor));
 						}
 						
 						if (tmpString !=null)
 						{						
-							textObject2.setInitText(tmpString);
+							textField.setInitText(tmpString);
 						}
 							
 						if (tmpVarName !=null)
 						{						
-							textObject2.setVarName(tmpVarName);				
+							textField.setVarName(tmpVarName);				
 						}
 						
 						if (tmpAlignment !=-1)
 						{
 							
 		
-							int lm=textObject2.getLeftMargin();
-							int rm=textObject2.getRightMargin();
-							int ident=textObject2.getIndent();
-							int lead=textObject2.getLeading();
+							int lm=textField.getLeftMargin();
+							int rm=textField.getRightMargin();
+							int ident=textField.getIndent();
+							int lead=textField.getLeading();
 								
-							textObject2.setLayout(tmpAlignment,lm,rm,ident,lead);
+							textField.setLayout(tmpAlignment,lm,rm,ident,lead);
 							
 								
 						}				
@@ -1048,42 +1048,42 @@ public class mmgenerate {
 		// glyphs flagged true are left out of the generated font
 		f.optimizedCodeTable=new boolean[f.codeTable.length];
 		
-		for (int k2=0;k2<f.codeTable.length;k2++)
+		for (int codeIndex=0;codeIndex<f.codeTable.length;codeIndex++)
 		{
-			if (useCharacters.indexOf((char) f.codeTable[k2])==-1)
+			if (useCharacters.indexOf((char) f.codeTable[codeIndex])==-1)
 			{
-				f.optimizedCodeTable[k2]=true;
+				f.optimizedCodeTable[codeIndex]=true;
 			}
 			else
 			{
-				f.optimizedCodeTable[k2]=false;			
+				f.optimizedCodeTable[codeIndex]=false;			
 			}
 		}																					
 			
-		int k3=0;
+		int keptCount=0;
 		
-		for (int k2=0;k2<f.kernLeftCodes.length;k2++)
+		for (int kernPair=0;kernPair<f.kernLeftCodes.length;kernPair++)
 		{
-			if (useCharacters.indexOf((char) f.kernLeftCodes[k2])>-1 && useCharacters.indexOf((char) f.kernRightCodes[k2])>-1)
+			if (useCharacters.indexOf((char) f.kernLeftCodes[kernPair])>-1 && useCharacters.indexOf((char) f.kernRightCodes[kernPair])>-1)
 			{
-				tmpLeftCodes[k3]=f.kernLeftCodes[k2];
-				tmpRightCodes[k3]=f.kernRightCodes[k2];
-				tmpValues[k3]=f.kernAdjustment[k2];
-				k3++;
+				tmpLeftCodes[keptCount]=f.kernLeftCodes[kernPair];
+				tmpRightCodes[keptCount]=f.kernRightCodes[kernPair];
+				tmpValues[keptCount]=f.kernAdjustment[kernPair];
+				keptCount++;
 			}
 		}
 		
 		int [] oldLeftCodes=tmpLeftCodes;
-		tmpLeftCodes=new int[k3];
-		System.arraycopy(oldLeftCodes,0,tmpLeftCodes,0,k3);																											
+		tmpLeftCodes=new int[keptCount];
+		System.arraycopy(oldLeftCodes,0,tmpLeftCodes,0,keptCount);																											
 		
 		int [] oldRightCodes=tmpRightCodes;
-		tmpRightCodes=new int[k3];
-		System.arraycopy(oldRightCodes,0,tmpRightCodes,0,k3);																											
+		tmpRightCodes=new int[keptCount];
+		System.arraycopy(oldRightCodes,0,tmpRightCodes,0,keptCount);																											
 		
 		int [] oldValues=tmpValues;
-		tmpValues=new int[k3];
-		System.arraycopy(oldValues,0,tmpValues,0,k3);																											
+		tmpValues=new int[keptCount];
+		System.arraycopy(oldValues,0,tmpValues,0,keptCount);																											
 
 		f.kernLeftCodes=tmpLeftCodes;
 		f.kernRightCodes=tmpRightCodes;
