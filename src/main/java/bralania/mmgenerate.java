@@ -1200,15 +1200,15 @@ public class mmgenerate {
 		
 		
 		// first pass: fonts, sizes, alignments, compression rates and plain variables
-		Enumeration k0=generatedValues.keys();
+		Enumeration firstPassKeys=generatedValues.keys();
 	
-		while (k0.hasMoreElements())
+		while (firstPassKeys.hasMoreElements())
 		{
-			String key=(String) k0.nextElement();
+			String key=(String) firstPassKeys.nextElement();
 			if (key.toUpperCase().lastIndexOf("_GS")>-1)
 			{
 				String generatorString=(String) generatedValues.get(key);
-				String s3=key.substring(0,key.length()-3);
+				String keyName=key.substring(0,key.length()-3);
 				
 													
 				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);					
@@ -1217,42 +1217,42 @@ public class mmgenerate {
 				if (operationNumber==3)
 				{
 			
-					if (lookupValue(s3) !=null)
+					if (lookupValue(keyName) !=null)
 					{
-						if (lookupValue(s3).trim().equalsIgnoreCase("_arial"))
+						if (lookupValue(keyName).trim().equalsIgnoreCase("_arial"))
 						{
 							log.append("log : Found system font _arial...\r\n");			
 										
 							systemFonts[0].optimizedCodeTable=null;		
 								
-							allFonts.put(s3,systemFonts[0]);
+							allFonts.put(keyName,systemFonts[0]);
 
 						}
-						else if (lookupValue(s3).trim().equalsIgnoreCase("_timesroman"))
+						else if (lookupValue(keyName).trim().equalsIgnoreCase("_timesroman"))
 						{
 							log.append("log : Found system font _timesroman...\r\n");			
 	
 							systemFonts[1].optimizedCodeTable=null;		
 						
-							allFonts.put(s3,systemFonts[1]);
+							allFonts.put(keyName,systemFonts[1]);
 						}
-						else if (lookupValue(s3).trim().equalsIgnoreCase("_courier"))
+						else if (lookupValue(keyName).trim().equalsIgnoreCase("_courier"))
 						{
 							log.append("log : Found system font _courier...\r\n");			
 
 							systemFonts[2].optimizedCodeTable=null;		
 
-							allFonts.put(s3,systemFonts[2]);
+							allFonts.put(keyName,systemFonts[2]);
 						}						
-						else if (lookupValue(s3).trim().length()>3)
+						else if (lookupValue(keyName).trim().length()>3)
 						{
-							log.append("log : Loading font "+lookupValue(s3).trim()+"\r\n");			
+							log.append("log : Loading font "+lookupValue(keyName).trim()+"\r\n");			
 						
-							Font f2=FontDef.load(pathInside(imageDir,lookupValue(s3).trim()),flashFile);
-							f2.optimizedCodeTable=null;
+							Font loadedFont=FontDef.load(pathInside(imageDir,lookupValue(keyName).trim()),flashFile);
+							loadedFont.optimizedCodeTable=null;
 								
-							allFonts.put(s3,f2);								
-							log.append("log : Loading font "+lookupValue(s3).trim()+" successful...\r\n");									
+							allFonts.put(keyName,loadedFont);								
+							log.append("log : Loading font "+lookupValue(keyName).trim()+" successful...\r\n");									
 						}
 					}
 						
@@ -1260,39 +1260,39 @@ public class mmgenerate {
 	
 				if (operationNumber==4)
 				{
-					allHeights.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
-					log.append("log : Found font size : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");									
+					allHeights.put(keyName,new Integer(mmutil.getInteger(lookupValue(keyName),10)));
+					log.append("log : Found font size : "+mmutil.getInteger(lookupValue(keyName),10)+"\r\n");									
 				}	
 
 				if (operationNumber==5)
 				{
-					allAlignments.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
-					log.append("log : Found text alignment : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");									
+					allAlignments.put(keyName,new Integer(mmutil.getInteger(lookupValue(keyName),10)));
+					log.append("log : Found text alignment : "+mmutil.getInteger(lookupValue(keyName),10)+"\r\n");									
 				}	
 				
 				if (operationNumber==12)
 				{
-					int zipRate=mmutil.getInteger(lookupValue(s3),10);
+					int zipRate=mmutil.getInteger(lookupValue(keyName),10);
 					
 					zipRate=Math.min(Math.max(zipRate,1),99);
 					
-					allZipRates.put(s3,new Integer(100-zipRate));
+					allZipRates.put(keyName,new Integer(100-zipRate));
 					
 					log.append("log : Found compression ratio : "+zipRate+"\r\n");									
 				}					
 
 				if (operationNumber==15)
 				{
-					allIntegers.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
+					allIntegers.put(keyName,new Integer(mmutil.getInteger(lookupValue(keyName),10)));
 					
-					log.append("log : Found integer variable : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");																				
+					log.append("log : Found integer variable : "+mmutil.getInteger(lookupValue(keyName),10)+"\r\n");																				
 				}		
 
 				if (operationNumber==16)
 				{
-					allStrings.put(s3,lookupValue(s3));					
+					allStrings.put(keyName,lookupValue(keyName));					
 					
-					log.append("log : Found string variable : "+s3+" = "+lookupValue(s3)+"\r\n");									
+					log.append("log : Found string variable : "+keyName+" = "+lookupValue(keyName)+"\r\n");									
 				}									
 			}
 		}	
@@ -1314,14 +1314,14 @@ public class mmgenerate {
 	
 				if (operationNumber==1)				
 				{
-					int k2=0;
+					int imageTotal=0;
 				
-					while (lookupValue(keyName+k2)!=null)
+					while (lookupValue(keyName+imageTotal)!=null)
 					{
-						k2++;
+						imageTotal++;
 					}
 										
-					for (int j=0;j<k2;j++)
+					for (int j=0;j<imageTotal;j++)
 					{					
 						Script examplescript=new Script(1);
 						
@@ -1339,18 +1339,18 @@ public class mmgenerate {
 						}
 						
 						
-						Instance e3=null;						
+						Instance clipInstance=null;						
 						if (insertionFrameName !=null)
 						{
 							if (replace && j==0)
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
-								e3=selectedFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
+								clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
 							}
 						}
 						else
@@ -1358,15 +1358,15 @@ public class mmgenerate {
 							if (replace && j==0)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);		
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);	
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);	
 							}
 							else
 							{
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);
 							}				    						
 						}
 	  
-						e3.name=keyName+j;
+						clipInstance.name=keyName+j;
 						
 						
 						Bitmap bitmapObject=null;
@@ -1554,10 +1554,10 @@ public class mmgenerate {
 								{									
 									while (st.hasMoreTokens())	
 									{
-										TextItem t1=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
+										TextItem lineItem=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
 																					
-										t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();									
-										t.addTextItem(t1);																					
+										lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();									
+										t.addTextItem(lineItem);																					
 									}
 
 									log.append("log : Added text items to "+keyName+"\r\n");								
@@ -1615,9 +1615,9 @@ public class mmgenerate {
 													
 							}
 												
-					Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));										
+					Frame targetFrame=resolveFramePath(flashFile,splitField(generatorString,1));										
 										
-					if (insertionFrame2==null)
+					if (targetFrame==null)
 					{
 						log.append("log : insertionframe was null!\r\n");								
 				 	}
@@ -1640,9 +1640,9 @@ public class mmgenerate {
 					
 					while (lines.hasMoreTokens())
 					{					
-						String s2=lines.nextToken();
+						String lineText=lines.nextToken();
 						
-						StringTokenizer words=new StringTokenizer(s2,"{}");
+						StringTokenizer words=new StringTokenizer(lineText,"{}");
 											
 						if (paragraphMode)
 						{
@@ -1653,11 +1653,11 @@ public class mmgenerate {
 											
 							while (words.hasMoreTokens())	
 							{
-								String word3=words.nextToken();
+								String word=words.nextToken();
 								
-								recordCharacters(word3);
+								recordCharacters(word);
 								
-								p.setArray(keyName+lineNumber,wordPosition,word3);
+								p.setArray(keyName+lineNumber,wordPosition,word);
 								
 								wordPosition++;         		
 							}				
@@ -1668,7 +1668,7 @@ public class mmgenerate {
 						else
 						{
 							Script exampleScript=new Script(1);								
-							insertionFrame2.addInstance(exampleScript,0,new Matrix(),null).name=keyName+lineNumber;			
+							targetFrame.addInstance(exampleScript,0,new Matrix(),null).name=keyName+lineNumber;			
 										
 							Text t=null;
 							t=Text.newText();						
@@ -1696,10 +1696,10 @@ public class mmgenerate {
 								{									
 									while (words.hasMoreTokens())	
 									{
-										TextItem t1=new TextItem(words.nextToken()+"\r\n",tempFont,tempHeight,AlphaColor.black);
+										TextItem lineItem=new TextItem(words.nextToken()+"\r\n",tempFont,tempHeight,AlphaColor.black);
 																									
-										t1.align=((Integer) allAlignments.get(splitField(generatorString,5))).intValue();								
-										t.addTextItem(t1);										
+										lineItem.align=((Integer) allAlignments.get(splitField(generatorString,5))).intValue();								
+										t.addTextItem(lineItem);										
 									
 										log.append("log : Adding text item...\r\n");								
 									}
@@ -1743,7 +1743,7 @@ public class mmgenerate {
 							replace=true;
 						}
 								
-						Instance e3=null;						
+						Instance clipInstance=null;						
 
 						if (insertionFrameName !=null)
 						{
@@ -1751,11 +1751,11 @@ public class mmgenerate {
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
-								e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 						}
 						else
@@ -1763,15 +1763,15 @@ public class mmgenerate {
 							if (replace)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);		
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
 							}
 							else
 							{
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
 							}				    						
 						}
 	  
-						e3.name=keyName;
+						clipInstance.name=keyName;
 						
 	
 						Bitmap bitmapObject=null;
@@ -1882,22 +1882,22 @@ public class mmgenerate {
 						{
 							if (tempHeight>0)
 							{
-								String temp5=lookupValue(keyName);
+								String textLines=lookupValue(keyName);
 								
-								if (temp5.indexOf("|")>-1)
+								if (textLines.indexOf("|")>-1)
 								{
-									temp5=replaceAll(temp5,"||","| |");													
+									textLines=replaceAll(textLines,"||","| |");													
 								}
 								
 								log.append("log : Replaced double pipes...\r\n");								
 						            		
-								recordCharacters(temp5);
+								recordCharacters(textLines);
 										        				        	    
-								StringTokenizer sta=new StringTokenizer(temp5,"|");					
+								StringTokenizer lineTokens=new StringTokenizer(textLines,"|");					
 				
 								int lineNumber=0;
 			
-								while (sta.hasMoreTokens())					
+								while (lineTokens.hasMoreTokens())					
 								{
 									Script examplescript=new Script(1);
 				
@@ -1913,7 +1913,7 @@ public class mmgenerate {
 											replace=true;
 										}								                            			
 										
-									Instance e3=null;						
+									Instance clipInstance=null;						
 			
 									if (insertionFrameName !=null)
 									{
@@ -1921,11 +1921,11 @@ public class mmgenerate {
 										{
 											Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 											selectedFrame.removeInstance(insertionFramePosition+lineNumber);
-											e3=selectedFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
+											clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
 										}
 										else
 										{
-											e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
+											clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
 										}
 									}
 									else
@@ -1933,22 +1933,22 @@ public class mmgenerate {
 										if (replace)
 										{
 											insertionFrame.removeInstance(insertionFramePosition+lineNumber);			                		
-											e3=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);	
+											clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);	
 										}
 										else
 										{
-											e3=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);
+											clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);
 										}				    						
 									}
 			                    
 			                    
 			                    
-									e3.name=keyName+(lineNumber);
+									clipInstance.name=keyName+(lineNumber);
 									
 									
 									
 									
-									String textPart=(String) sta.nextToken();
+									String textPart=(String) lineTokens.nextToken();
 									
 									log.append("log : Found multiple text : "+textPart+"\r\n");										
 			
@@ -1956,10 +1956,10 @@ public class mmgenerate {
 									Text t=null;
 										t=Text.newText();
 			
-									TextItem t1=new TextItem(textPart,tempFont,tempHeight,AlphaColor.black);
+									TextItem lineItem=new TextItem(textPart,tempFont,tempHeight,AlphaColor.black);
 							
-									t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();			
-									t.addTextItem(t1);										
+									lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();			
+									t.addTextItem(lineItem);										
 				
 									t.setName(keyName+(lineNumber));
 									
@@ -2005,17 +2005,17 @@ public class mmgenerate {
 					{				
 						examplescript=new Script(1);				 
 		
-						Instance e3=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
+						Instance clipInstance=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
 	    				        
-						e3.name=(String) theNames.elementAt(t2);			
+						clipInstance.name=(String) theNames.elementAt(t2);			
 	                    
 						Text t=null;
 						t=Text.newText();
 	
-						TextItem t1=new TextItem((String) theValues.elementAt(t2),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+						TextItem lineItem=new TextItem((String) theValues.elementAt(t2),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
 						
-						t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
-						t.addTextItem(t1);										
+						lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
+						t.addTextItem(lineItem);										
 		
 						t.setName((String) theNames.elementAt(t2));
 		
@@ -2119,9 +2119,9 @@ public class mmgenerate {
 									}
 								
 									Script examplescript=new Script(1);				 
-									Instance e3=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
+									Instance clipInstance=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
 	    				        
-									e3.name=entryName;
+									clipInstance.name=entryName;
 								
 									log.append("log : Found tree texts : "+theValues.elementAt(t2)+"\r\n");					
 		
@@ -2130,10 +2130,10 @@ public class mmgenerate {
 		
 									recordCharacters(entryValue);						
 		
-									TextItem t1=new TextItem(entryValue,(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+									TextItem lineItem=new TextItem(entryValue,(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
 							
-									t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
-									t.addTextItem(t1);										
+									lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
+									t.addTextItem(lineItem);										
 				
 									t.setName(entryName);
 
@@ -2166,14 +2166,14 @@ public class mmgenerate {
 				{							
 					log.append("log : Found a changer for a text object...\r\n");					
 					
-					Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));		
+					Frame targetFrame=resolveFramePath(flashFile,splitField(generatorString,1));		
 					
 					int position=mmutil.getInteger(splitField(generatorString,2));
 					
 					String operationType=splitField(generatorString,3);
 											
 											
-					if (insertionFrame2==null)
+					if (targetFrame==null)
 					{
 						log.append("log : Warning, did not find path to Text Object...\r\n");								
 				 	}
@@ -2182,7 +2182,7 @@ public class mmgenerate {
 						log.append("log : Found path to Text Object...\r\n");								
 						applyTextChanges
 						(
-							flashFile,insertionFrame2,position,operationType,imageDir,generatorString,
+							flashFile,targetFrame,position,operationType,imageDir,generatorString,
 								allStrings,allIntegers,allFonts,allHeights,allAlignments
 						);							
 				 	}	
@@ -2215,7 +2215,7 @@ public class mmgenerate {
 						
 						Script examplescript=new Script(1);
 	                            			
-						Instance e3=null;						
+						Instance clipInstance=null;						
 
 						if (insertionFrameName !=null)
 						{
@@ -2223,11 +2223,11 @@ public class mmgenerate {
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
-								e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 						}
 						else
@@ -2235,15 +2235,15 @@ public class mmgenerate {
 							if (replace)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);			                		
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
 							}
 							else
 							{
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
 							}				    						
 						}
 
-						e3.name=keyName;
+						clipInstance.name=keyName;
 	
 						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
 	
@@ -2259,31 +2259,31 @@ public class mmgenerate {
 							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
 						}
 
-  						String t2=lookupValue(keyName);                  			                						
+  						String fieldValue=lookupValue(keyName);                  			                						
 
-						recordCharacters(t2);						
+						recordCharacters(fieldValue);						
 						
 						if (tempFont!=null)
 						{
 							if (tempHeight>0)
 							{
-					  			if (t2.indexOf("|")>-1)
+					  			if (fieldValue.indexOf("|")>-1)
 					  			{
-									t2=replaceAll(t2,"||","| |");
+									fieldValue=replaceAll(fieldValue,"||","| |");
 					  			}
                 						
-					  			StringTokenizer sta2=new StringTokenizer(t2,"|");
+					  			StringTokenizer fieldLines=new StringTokenizer(fieldValue,"|");
 					  							  			
-					  			int n2=sta2.countTokens();                  			
+					  			int lineCount=fieldLines.countTokens();                  			
 					  				
-				        			String x2="";
+				        			String fieldContent="";
 				  
-				        			while (sta2.hasMoreTokens())
+				        			while (fieldLines.hasMoreTokens())
 				        			{
-				        				x2=x2+sta2.nextToken()+"\r\n";
+				        				fieldContent=fieldContent+fieldLines.nextToken()+"\r\n";
 				        			}
 				  
-					  			TextField newTextField=new TextField(x2,"text",tempFont,tempHeight,AlphaColor.black);
+					  			TextField newTextField=new TextField(fieldContent,"text",tempFont,tempHeight,AlphaColor.black);
 					  
 					  			newTextField.setName(keyName);
 							
@@ -2291,7 +2291,7 @@ public class mmgenerate {
 								newTextField.setLayout((Integer) allAlignments.get(splitField(generatorString,3)),0,0,0,0);
 						
 														                
-								newTextField.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,n2*tempHeight*5/4));
+								newTextField.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,lineCount*tempHeight*5/4));
 						
 								// text field flag bits; the letters in field 7 switch single bits on
 								int flags=8321;						
@@ -2364,14 +2364,14 @@ public class mmgenerate {
 				{
 						log.append("log : Found a changer for a dynamic text field object...\r\n");					
 					
-						Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));		
+						Frame targetFrame=resolveFramePath(flashFile,splitField(generatorString,1));		
 					
 						int position=mmutil.getInteger(splitField(generatorString,2));
 					
 						String operationType=splitField(generatorString,3);
 											
 											
-						if (insertionFrame2==null)
+						if (targetFrame==null)
 						{
 							log.append("log : Warning, did not find path to Text Field...\r\n");								
 				 		}
@@ -2380,7 +2380,7 @@ public class mmgenerate {
 							log.append("log : Found path to Text Field...\r\n");								
 							applyTextFieldChanges
 							(
-								flashFile,insertionFrame2,position,operationType,imageDir,generatorString,
+								flashFile,targetFrame,position,operationType,imageDir,generatorString,
 									allStrings,allIntegers,allFonts,allHeights,allAlignments
 							);							
 				 		}	
@@ -2458,24 +2458,24 @@ public class mmgenerate {
 	
 					String posTmp=lookupValue(keyName);									
 
-					String generatorString2=splitField(generatorString,4);
+					String textOptions=splitField(generatorString,4);
 	
 										
 					if (posTmp !=null)
 					{
 
 					
-						if (generatorString2 !=null)
+						if (textOptions !=null)
 						{
-							generatorString2=generatorString2.toUpperCase();										
+							textOptions=textOptions.toUpperCase();										
 
 
 							
-							if (generatorString2.indexOf("M")>-1)
+							if (textOptions.indexOf("M")>-1)
 							{
 								monospacedMode=false;						
 							}		
-							if (generatorString2.indexOf("A")>-1)
+							if (textOptions.indexOf("A")>-1)
 							{
 								paragraphMode=true;						
 							}					
@@ -2497,9 +2497,9 @@ public class mmgenerate {
 	
 								String lineending="\r\n";
 								
-								if (generatorString2 !=null)
+								if (textOptions !=null)
 								{
-									if (generatorString2.indexOf("S")>-1)
+									if (textOptions.indexOf("S")>-1)
 									{
 										lineending="";
 									}
@@ -2552,21 +2552,21 @@ public class mmgenerate {
 									}									
 									
 									
-									Instance e3=null;						
+									Instance clipInstance=null;						
 
 									if (replace)
 									{
 										Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 
 										selectedFrame.removeInstance(insertionFramePosition);
-										e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+										clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 									}
 									else
 									{
-										e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+										clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 									}										
 									
-									e3.name=keyName;
+									clipInstance.name=keyName;
 										
 									Text t=null;
 									t=Text.newText();
@@ -2595,10 +2595,10 @@ public class mmgenerate {
 										{									
 											while (st.hasMoreTokens())	
 											{
-												TextItem t1=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
+												TextItem lineItem=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
 																							
-												t1.align=((Integer) allAlignments.get(splitField(generatorString,7))).intValue();
-												t.addTextItem(t1);										
+												lineItem.align=((Integer) allAlignments.get(splitField(generatorString,7))).intValue();
+												t.addTextItem(lineItem);										
 											}
 
 											log.append("log : Added text items to "+keyName+"\r\n");								
@@ -2708,13 +2708,13 @@ public class mmgenerate {
 				
 				if (operationNumber==24)
 				{
-					FlashFile f2=null;
+					FlashFile clipFile=null;
 	
 					
 
 					try 
 					{
-						f2=FlashFile.parse(pathInside(installDir+"templates"+File.separator,splitField(generatorString,1).trim()));					
+						clipFile=FlashFile.parse(pathInside(installDir+"templates"+File.separator,splitField(generatorString,1).trim()));					
 					}
 					catch (Exception e)
 					{
@@ -2729,7 +2729,7 @@ public class mmgenerate {
 
 
 					
-					Instance examplemovie=f2.getMainScript().findInstance((String) lookupValue(keyName));					
+					Instance examplemovie=clipFile.getMainScript().findInstance((String) lookupValue(keyName));					
 
 					if (examplemovie !=null && examplemovie.actions !=null)
 					{
@@ -2751,7 +2751,7 @@ public class mmgenerate {
 						}
 				    	
 							
-						Instance e3=null;	
+						Instance clipInstance=null;	
 
 						if (insertionFrameName !=null)
 						{
@@ -2759,11 +2759,11 @@ public class mmgenerate {
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);										       					        				
-								e3=selectedFrame.addInstance(examplemovie,insertionFramePosition);
+								clipInstance=selectedFrame.addInstance(examplemovie,insertionFramePosition);
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplemovie,insertionFramePosition);
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplemovie,insertionFramePosition);
 							}						
 						}
 						else
@@ -2771,15 +2771,15 @@ public class mmgenerate {
 							if (replace)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);										       					        				
-								e3=insertionFrame.addInstance(examplemovie,insertionFramePosition);
+								clipInstance=insertionFrame.addInstance(examplemovie,insertionFramePosition);
 							}	
 							else
 							{							
-								e3=insertionFrame.addInstance(examplemovie,insertionFramePosition);
+								clipInstance=insertionFrame.addInstance(examplemovie,insertionFramePosition);
 							}
 						}					  
 							
-						e3.name=(String) lookupValue(keyName);	           								    										
+						clipInstance.name=(String) lookupValue(keyName);	           								    										
 	             				log.append("log : Found movie clip insertion from file : "+splitField(generatorString,1)+", Clip name = "+lookupValue(keyName)+"\r\n");								
 					}
 					else
@@ -2797,11 +2797,11 @@ public class mmgenerate {
 		
 		
 		// third pass: alphabet widths, font subsetting and kerning tables, once all texts are known
-		Enumeration k2=generatedValues.keys();
+		Enumeration thirdPassKeys=generatedValues.keys();
 	
-		while (k2.hasMoreElements())
+		while (thirdPassKeys.hasMoreElements())
 		{
-			String key=(String) k2.nextElement();
+			String key=(String) thirdPassKeys.nextElement();
 			
 			if (key.toUpperCase().lastIndexOf("_GS")>-1)
 			{
@@ -2843,31 +2843,31 @@ public class mmgenerate {
 						Hashtable alphabetTable=new Hashtable(tempFont.codeTable.length);
 	
 	
-						for (int k3=0;k3<tempFont.codeTable.length;k3++)
+						for (int codeIndex=0;codeIndex<tempFont.codeTable.length;codeIndex++)
 						{
-							alphabetTable.put(new Integer(tempFont.codeTable[k3]),new Integer( tempFont.advanceTable[k3]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
+							alphabetTable.put(new Integer(tempFont.codeTable[codeIndex]),new Integer( tempFont.advanceTable[codeIndex]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
 						}
 	
 						
 
-						for (int k3=0;k3<usedCharacters.length();k3++)
+						for (int charIndex=0;charIndex<usedCharacters.length();charIndex++)
 						{
-							Integer o=new Integer(usedCharacters.charAt(k3));
+							Integer o=new Integer(usedCharacters.charAt(charIndex));
 							
-							Integer o2;
+							Integer widthValue;
 							
 							if (alphabetTable.get(o) !=null)
 							{
-								o2=((Integer) alphabetTable.get(o));
+								widthValue=((Integer) alphabetTable.get(o));
 							}
 							else
 							{
-								o2=new Integer(-1);
+								widthValue=new Integer(-1);
 							}
 							
 							
 						
-							p.setArray("alphabetwidths",o.intValue(),o2.intValue());														
+							p.setArray("alphabetwidths",o.intValue(),widthValue.intValue());														
 						}
 								
 								
@@ -2881,12 +2881,12 @@ public class mmgenerate {
 					Enumeration fontKeys=allFonts.keys();
 					while (fontKeys.hasMoreElements())
 					{
-						String s2=(String) fontKeys.nextElement();
+						String fontKey=(String) fontKeys.nextElement();
 
-						log.append("log : Cutting font size for "+s2+"...\r\n");	
+						log.append("log : Cutting font size for "+fontKey+"...\r\n");	
 
-						Font currentFont=(Font) allFonts.get(s2);
-						allFonts.put(s2,subsetFont(currentFont,usedCharacters));
+						Font currentFont=(Font) allFonts.get(fontKey);
+						allFonts.put(fontKey,subsetFont(currentFont,usedCharacters));
 					}
 				
 				}
@@ -2918,38 +2918,38 @@ public class mmgenerate {
 
 						Hashtable alphabetTable=new Hashtable();
 						
-						for (int k3=0;k3<tempFont.codeTable.length;k3++)
+						for (int codeIndex=0;codeIndex<tempFont.codeTable.length;codeIndex++)
 						{
-							alphabetTable.put(new Integer(tempFont.codeTable[k3]),new Integer( tempFont.advanceTable[k3]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
+							alphabetTable.put(new Integer(tempFont.codeTable[codeIndex]),new Integer( tempFont.advanceTable[codeIndex]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
 						}
 	
-						int k3=0;
+						int charIndex=0;
 						
 						// the kerning array is indexed by (first char & 0xFF)*256 + (second char & 0xFF)
-						while (k3<usedCharacters.length())
+						while (charIndex<usedCharacters.length())
 						{
 
-							Integer o=new Integer(usedCharacters.charAt(k3));																			
+							Integer o=new Integer(usedCharacters.charAt(charIndex));																			
 							
 							if (alphabetTable.get(o) !=null)
 							{
-								int k4=0;
+								int otherIndex=0;
 
-								while (k4<k3)
+								while (otherIndex<charIndex)
 								{
-									Integer o2=new Integer(usedCharacters.charAt(k4));	
+									Integer otherChar=new Integer(usedCharacters.charAt(otherIndex));	
 									
-									if (alphabetTable.get(o2) !=null)
+									if (alphabetTable.get(otherChar) !=null)
 									{
-										p.setArray("kerning",(o.intValue() & 0xFF)*256+(o2.intValue() & 0xFF),tempFont.getKerning(o.intValue(),o2.intValue()));														
+										p.setArray("kerning",(o.intValue() & 0xFF)*256+(otherChar.intValue() & 0xFF),tempFont.getKerning(o.intValue(),otherChar.intValue()));														
 
 									}
 									
-									k4++;
+									otherIndex++;
 								}
 							}										
 							
-							k3++;														
+							charIndex++;														
 						}
 												
 						log.append("log : Creating kerning table finished...\r\n");								
@@ -2963,15 +2963,15 @@ public class mmgenerate {
 		
 		ClipAction ca=new ClipAction(1,new Program(p.body.getBuf(),0,p.body.getBuf().length));
 		
-		ClipActions ca2=new ClipActions();
+		ClipActions clipActions=new ClipActions();
 		
-		ca2.addAction(ca);	
-		ca2.setMask(1);
+		clipActions.addAction(ca);	
+		clipActions.setMask(1);
 
 		
 		if (variableHolder !=null)
 		{
-			variableHolder.actions=ca2;
+			variableHolder.actions=clipActions;
 		}		
 	
 	}
