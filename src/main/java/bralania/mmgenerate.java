@@ -2978,7 +2978,7 @@ public class mmgenerate {
     	
 	public void recordCharacters
 	(
-	 	String s3
+	 	String usedText
 	)
 	{	
 		if (usedCharacters==null)
@@ -2986,11 +2986,11 @@ public class mmgenerate {
 			usedCharacters="";
 		}
 	
-		for (int i=0;i<s3.length();i++)
+		for (int i=0;i<usedText.length();i++)
 		{
-			if (usedCharacters.indexOf(""+s3.charAt(i))==-1)
+			if (usedCharacters.indexOf(""+usedText.charAt(i))==-1)
 			{
-			 usedCharacters=usedCharacters+s3.charAt(i);
+			 usedCharacters=usedCharacters+usedText.charAt(i);
 			}
 		}
 	}
@@ -3934,16 +3934,16 @@ public class mmgenerate {
 		return temp0;
 	}
 	
-	public String replaceAll(String s,String s2,String s3)
+	public String replaceAll(String s,String pattern,String replacement)
 	{
 		int y;
 	
-		y=s.indexOf(s2);	
+		y=s.indexOf(pattern);	
 	
 		while (y>-1)
 		{
-			s=s.substring(0,y)+s3+s.substring(y+s2.length());
-			y=s.indexOf(s2);
+			s=s.substring(0,y)+replacement+s.substring(y+pattern.length());
+			y=s.indexOf(pattern);
 		}
 		
 		return s;
