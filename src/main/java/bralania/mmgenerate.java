@@ -3506,63 +3506,63 @@ public class mmgenerate {
 	// path entries are separated by '.', an optional ":n" selects the frame inside that clip
 	public Frame resolveFrameIn
 	(
-	 	Instance insertionInstance2,int framePosition,String framePath
+	 	Instance parentInstance,int framePosition,String framePath
 	)
 	{
-		Frame insertionFrame2=null;				
+		Frame parentFrame=null;				
 		
-		if (insertionInstance2==null)
+		if (parentInstance==null)
 		{
 			return null;
 		}
 					 					
 
-		insertionFrame2=insertionInstance2.getScript().getFrameAt(framePosition);						
+		parentFrame=parentInstance.getScript().getFrameAt(framePosition);						
 		
-		if (insertionFrame2==null) 
+		if (parentFrame==null) 
 		{
 			return null;		
 		}					
 
 
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 			
 		int frameNumber=0;
 		
 		if (objectName.indexOf(":")>-1)
 		{						
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}
 													
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 							
-		for (int j=0;j<insertionFrame2.size();j++)
+		for (int j=0;j<parentFrame.size();j++)
 		{
-			if (insertionFrame2.elementAt(j) instanceof Instance && ((Instance) insertionFrame2.elementAt(j)).name !=null  )
+			if (parentFrame.elementAt(j) instanceof Instance && ((Instance) parentFrame.elementAt(j)).name !=null  )
 			{
-				if (((Instance) insertionFrame2.elementAt(j)).name.equalsIgnoreCase(objectName))
+				if (((Instance) parentFrame.elementAt(j)).name.equalsIgnoreCase(objectName))
 				{
-					Instance insertionInstance3=(Instance) insertionFrame2.elementAt(j);
+					Instance childInstance=(Instance) parentFrame.elementAt(j);
 				
 					if (newPath.length()==0)
 					{
-		 				return insertionInstance3.getScript().getFrameAt(frameNumber);	
+		 				return childInstance.getScript().getFrameAt(frameNumber);	
 					}
 					else
 					{
 		 				 return resolveFrameIn
 		 				 (
-							insertionInstance3,frameNumber,newPath			 				 
+							childInstance,frameNumber,newPath			 				 
 		 				 );
 					}
 						
@@ -3578,9 +3578,9 @@ public class mmgenerate {
 	 	FlashFile f,String framePath
 	)
 	{
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 	   
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 		
 		int frameNumber=0;
 		int rootFrame=0;
@@ -3589,9 +3589,9 @@ public class mmgenerate {
 		
 		if (objectName.indexOf(":")>-1)
 		{			
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}				
 		
 
@@ -3601,21 +3601,21 @@ public class mmgenerate {
 			rootFrame=frameNumber;
 			
 			frameNumber=0;
-			objectName=st2.nextToken();
+			objectName=pathTokens.nextToken();
 	   
 			if (objectName.indexOf(":")>-1)
 			{
-				StringTokenizer st3=new StringTokenizer(objectName,":");
-				objectName=st3.nextToken();
-				frameNumber=mmutil.getInteger(st3.nextToken());	 				
+				StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+				objectName=frameTokens.nextToken();
+				frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 			}				
 		}					
 												
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 		for (int j=0;j<f.getMainScript().getFrameAt(rootFrame).size();j++)
@@ -3653,63 +3653,63 @@ public class mmgenerate {
 	
 	public Script resolveScriptIn
 	(
-	 	Instance insertionInstance2,int framePosition,String framePath
+	 	Instance parentInstance,int framePosition,String framePath
 	)
 	{
-		Frame insertionFrame2=null;				
+		Frame parentFrame=null;				
 		
-		if (insertionInstance2==null)
+		if (parentInstance==null)
 		{
 			return null;
 		}
 					 					
 		
-		insertionFrame2=insertionInstance2.getScript().getFrameAt(framePosition);						
+		parentFrame=parentInstance.getScript().getFrameAt(framePosition);						
 		
-		if (insertionFrame2==null) 
+		if (parentFrame==null) 
 		{
 			return null;		
 		}					
 
 
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 			
 		int frameNumber=0;
 		
 		if (objectName.indexOf(":")>-1)
 		{						
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}
 													
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 							
-		for (int j=0;j<insertionFrame2.size();j++)
+		for (int j=0;j<parentFrame.size();j++)
 		{
-			if (insertionFrame2.elementAt(j) instanceof Instance && ((Instance) insertionFrame2.elementAt(j)).name !=null  )
+			if (parentFrame.elementAt(j) instanceof Instance && ((Instance) parentFrame.elementAt(j)).name !=null  )
 			{
-				if (((Instance) insertionFrame2.elementAt(j)).name.equalsIgnoreCase(objectName))
+				if (((Instance) parentFrame.elementAt(j)).name.equalsIgnoreCase(objectName))
 				{
-					Instance insertionInstance3=(Instance) insertionFrame2.elementAt(j);
+					Instance childInstance=(Instance) parentFrame.elementAt(j);
 				
 					if (newPath.length()==0)
 					{
-		 				return insertionInstance3.getScript();	
+		 				return childInstance.getScript();	
 					}
 					else
 					{
 		 				return resolveScriptIn
 		 				(
-							insertionInstance3,frameNumber,newPath			 				 
+							childInstance,frameNumber,newPath			 				 
 						);
 					}
 						
@@ -3726,18 +3726,18 @@ public class mmgenerate {
 	 	FlashFile f,String framePath
 	)
 	{
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 	   
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 		
 		int frameNumber=0;
 		int rootFrame=0;
 				
 		if (objectName.indexOf(":")>-1)
 		{			
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}				
 		
 
@@ -3746,21 +3746,21 @@ public class mmgenerate {
 			rootFrame=frameNumber;
 			
 			frameNumber=0;
-			objectName=st2.nextToken();
+			objectName=pathTokens.nextToken();
 	   
 			if (objectName.indexOf(":")>-1)
 			{
-				StringTokenizer st3=new StringTokenizer(objectName,":");
-				objectName=st3.nextToken();
-				frameNumber=mmutil.getInteger(st3.nextToken());	 				
+				StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+				objectName=frameTokens.nextToken();
+				frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 			}				
 		}					
 												
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 		for (int j=0;j<f.getMainScript().getFrameAt(rootFrame).size();j++)
@@ -4231,9 +4231,9 @@ public class mmgenerate {
 				
 				if (htmlLine.indexOf("START")>-1)
 				{
-					StringTokenizer st2=new StringTokenizer(htmlLine," ,-");
-					st2.nextToken();
-					currentPart=st2.nextToken();
+					StringTokenizer commentTokens=new StringTokenizer(htmlLine," ,-");
+					commentTokens.nextToken();
+					currentPart=commentTokens.nextToken();
 					htmlTemplatePart="";
 				}
 				
