@@ -3923,15 +3923,15 @@ public class mmgenerate {
 	 	String temp
 	)
 	{
-		String temp0="";		
+		String unquoted="";		
 		StringTokenizer st=new StringTokenizer(temp,"\"");
 
 		while (st.hasMoreTokens())
 		{
-			temp0=temp0+st.nextToken();
+			unquoted=unquoted+st.nextToken();
 		}
 		
-		return temp0;
+		return unquoted;
 	}
 	
 	public String replaceAll(String s,String pattern,String replacement)
@@ -4079,54 +4079,54 @@ public class mmgenerate {
 					s=s.substring(s.toLowerCase().indexOf("var")+3);
 				}
 			
-				String blank=s.trim();
+				String scriptLine=s.trim();
 								
-				String blank2=null;
-				String[] blank3=null;
+				String flatLine=null;
+				String[] nameValue=null;
 							
-				if (blank.toLowerCase().indexOf("new")>-1 && blank.toLowerCase().indexOf("array")>-1)
+				if (scriptLine.toLowerCase().indexOf("new")>-1 && scriptLine.toLowerCase().indexOf("array")>-1)
 				{
 					// array declarations carry no value and are skipped
 				}
 				else
 				{
 					// "name[index]=value" is stored as "nameindex"
-					if (blank.indexOf("[")>-1 && blank.indexOf("]")>-1)
+					if (scriptLine.indexOf("[")>-1 && scriptLine.indexOf("]")>-1)
 					{		
-						int i=blank.indexOf("[");
-						int j=blank.indexOf("]");
+						int i=scriptLine.indexOf("[");
+						int j=scriptLine.indexOf("]");
 					
-						blank2=blank.substring(0,i)+blank.substring(i+1,j)+blank.substring(j+1);
+						flatLine=scriptLine.substring(0,i)+scriptLine.substring(i+1,j)+scriptLine.substring(j+1);
 				
-						blank3=parseLine(blank2);	
+						nameValue=parseLine(flatLine);	
 		
-						if (blank3 !=null) 
+						if (nameValue !=null) 
 						{
-							scriptValues.put(blank3[0],blank3[1]);
+							scriptValues.put(nameValue[0],nameValue[1]);
 							scriptLines.addElement(
-								new String[] {blank3[0],blank3[1]});
+								new String[] {nameValue[0],nameValue[1]});
 						}
 							
-							blank2=null;
-							blank3=null;
+							flatLine=null;
+							nameValue=null;
 					
 					}
 					else
 					{
 				 
-						blank3=parseLine(blank);																								
+						nameValue=parseLine(scriptLine);																								
 										
-						if (blank3 !=null) 
+						if (nameValue !=null) 
 						{
-							scriptValues.put(blank3[0],blank3[1]);
+							scriptValues.put(nameValue[0],nameValue[1]);
 							scriptLines.addElement(
-								new String[] {blank3[0],blank3[1]});
+								new String[] {nameValue[0],nameValue[1]});
 								
-							recordCharacters(blank3[1]);	
+							recordCharacters(nameValue[1]);	
 						}
 							
-						blank3=null;
-						blank2=null;
+						nameValue=null;
+						flatLine=null;
 					}
 				}
 				
@@ -4137,13 +4137,13 @@ public class mmgenerate {
 			if (foundhtml)
 			{
 					
-				String[] blank3=parseLine(s);
+				String[] nameValue=parseLine(s);
 						
-				if (blank3 !=null) 
+				if (nameValue !=null) 
 				{
-					htmlValues.put(blank3[0],blank3[1]);
+					htmlValues.put(nameValue[0],nameValue[1]);
 					htmlLines.addElement(
-						new String[] {blank3[0],blank3[1]});
+						new String[] {nameValue[0],nameValue[1]});
 						
 				}		
 				continue;
@@ -4151,14 +4151,14 @@ public class mmgenerate {
 		
 	 		if (foundgenerated)
 			{
-				String[] blank3=parseLine(s);
+				String[] nameValue=parseLine(s);
 				
-				if (blank3 !=null)
+				if (nameValue !=null)
 				{
-					generatedValues.put(blank3[0],blank3[1]);
+					generatedValues.put(nameValue[0],nameValue[1]);
 	
 					generatedLines.addElement(
-						new String[] {blank3[0],blank3[1]});
+						new String[] {nameValue[0],nameValue[1]});
 				}
 			
 				continue;
@@ -4167,13 +4167,13 @@ public class mmgenerate {
 			
 			if (foundappletinfo)
 			{
-				String[] blank3=parseLine(s);
+				String[] nameValue=parseLine(s);
 								
-				if (blank3 !=null) 
+				if (nameValue !=null) 
 				{
-					appletInfoValues.put(blank3[0],blank3[1]);
+					appletInfoValues.put(nameValue[0],nameValue[1]);
 					appletInfoLines.addElement(
-						new String[] {blank3[0],blank3[1]});	
+						new String[] {nameValue[0],nameValue[1]});	
 				}	
 			}
 		}
@@ -4321,55 +4321,55 @@ public class mmgenerate {
 		while (k.hasMoreElements())
 		{
 			String key=(String) k.nextElement();
-			String key2=(String) scriptValues.get(key);
+			String scriptValue=(String) scriptValues.get(key);
 			
 			int x=htmlPage.indexOf("{"+key+"}");
 			
 			
 			if (x>-1)
 			{					
-				htmlPage=htmlPage.replace("{"+key+"}",key2);
+				htmlPage=htmlPage.replace("{"+key+"}",scriptValue);
 			}			
 			
-			Enumeration ke2=htmlParts.keys();
+			Enumeration partKeys=htmlParts.keys();
 
-			while (ke2.hasMoreElements())
+			while (partKeys.hasMoreElements())
 			{
-				String key3=(String) ke2.nextElement();
+				String partName=(String) partKeys.nextElement();
 				
-				if (htmlParts.get(key3) instanceof String )
+				if (htmlParts.get(partName) instanceof String )
 				{
-					String htmlCode=(String) htmlParts.get(key3);
+					String htmlCode=(String) htmlParts.get(partName);
 					
-					int x2=htmlCode.indexOf("{"+key+"}");
+					int partPosition=htmlCode.indexOf("{"+key+"}");
 
 					
-					if (x2>-1)
+					if (partPosition>-1)
 					{					
-						htmlCode=htmlCode.replace("{"+key+"}",escapeChar(key2,'\''));
+						htmlCode=htmlCode.replace("{"+key+"}",escapeChar(scriptValue,'\''));
 				
-						htmlParts.put(key3,htmlCode);
+						htmlParts.put(partName,htmlCode);
 					}			
 					
 				}
 				else
 				{
-					Vector v=(Vector) htmlParts.get(key3);
+					Vector v=(Vector) htmlParts.get(partName);
 				
-					for (int i2=0;i2<v.size();i2++)
+					for (int partIndex=0;partIndex<v.size();partIndex++)
 					{
-						String htmlCode=(String) v.elementAt(i2);
+						String htmlCode=(String) v.elementAt(partIndex);
 										
-						int x2=htmlCode.indexOf("{"+key+"}");
+						int partPosition=htmlCode.indexOf("{"+key+"}");
 
 						
-						if (x2>-1)
+						if (partPosition>-1)
 						{					
-							v.setElementAt(htmlCode.replace("{"+key+"}",escapeChar(key2,'\'')),i2);
+							v.setElementAt(htmlCode.replace("{"+key+"}",escapeChar(scriptValue,'\'')),partIndex);
 						}
 					}
 					
-					htmlParts.put(key3,v);				
+					htmlParts.put(partName,v);				
 				}					
 			}		
 		}
@@ -4378,24 +4378,24 @@ public class mmgenerate {
 		Hashtable explicitFileObjects=new Hashtable();
 		
 
-		Enumeration k4=generatedValues.keys();
+		Enumeration fileObjectKeys=generatedValues.keys();
 
-		while (k4.hasMoreElements())
+		while (fileObjectKeys.hasMoreElements())
 		{
-			String key4=(String) k4.nextElement();			
-			String value4=(String) generatedValues.get(key4);
+			String fileObjectKey=(String) fileObjectKeys.nextElement();			
+			String fileObjectGenerator=(String) generatedValues.get(fileObjectKey);
 
 			if 
 			(
-				key4 !=null && key4.lastIndexOf("_GS")>-1 
-				&& value4 !=null
+				fileObjectKey !=null && fileObjectKey.lastIndexOf("_GS")>-1 
+				&& fileObjectGenerator !=null
 				&& 
 				(
-					value4.startsWith("2") || value4.startsWith("3")
+					fileObjectGenerator.startsWith("2") || fileObjectGenerator.startsWith("3")
 				)
 			)
 			{				
-				StringTokenizer st=new StringTokenizer(value4,";");
+				StringTokenizer st=new StringTokenizer(fileObjectGenerator,";");
 				
 				st.nextToken();
 				
@@ -4410,74 +4410,74 @@ public class mmgenerate {
 		}		
 
 
-		Enumeration k3=generatedValues.keys();
+		Enumeration valueObjectKeys=generatedValues.keys();
 
-		while (k3.hasMoreElements())
+		while (valueObjectKeys.hasMoreElements())
 		{
-			String key3=(String) k3.nextElement();			
-			String value3=(String) generatedValues.get(key3);
+			String valueObjectKey=(String) valueObjectKeys.nextElement();			
+			String valueObjectGenerator=(String) generatedValues.get(valueObjectKey);
 
 			if 
 			(
-				key3 !=null && key3.lastIndexOf("_GS")>-1 
-				&& value3 !=null
+				valueObjectKey !=null && valueObjectKey.lastIndexOf("_GS")>-1 
+				&& valueObjectGenerator !=null
 				&& 
 				(
-					value3.startsWith("0")
+					valueObjectGenerator.startsWith("0")
 				)
 			)
 			{				
-				String keyName=key3.substring(0,key3.indexOf("_GS"));
+				String keyName=valueObjectKey.substring(0,valueObjectKey.indexOf("_GS"));
 
-				String value5=String.valueOf(generatedValues.get(keyName));
+				String objectValue=String.valueOf(generatedValues.get(keyName));
 
 				int x=htmlPage.indexOf("{"+keyName+"}");
 			
 			
 				if (x>-1)
 				{					
-					htmlPage=htmlPage.replace("{"+keyName+"}",value5);
+					htmlPage=htmlPage.replace("{"+keyName+"}",objectValue);
 				}			
 			
-				Enumeration ke5=htmlParts.keys();
+				Enumeration valuePartKeys=htmlParts.keys();
 
-				while (ke5.hasMoreElements())
+				while (valuePartKeys.hasMoreElements())
 				{
-					String key5=(String) ke5.nextElement();
+					String valuePartName=(String) valuePartKeys.nextElement();
 				
-					if (htmlParts.get(key5) instanceof String )
+					if (htmlParts.get(valuePartName) instanceof String )
 					{
-						String htmlCode=(String) htmlParts.get(key5);
+						String htmlCode=(String) htmlParts.get(valuePartName);
 					
-						int x2=htmlCode.indexOf("{"+keyName+"}");
+						int partPosition=htmlCode.indexOf("{"+keyName+"}");
 
 					
-						if (x2>-1 && explicitFileObjects.get(keyName)==null)
+						if (partPosition>-1 && explicitFileObjects.get(keyName)==null)
 						{					
-							htmlCode=htmlCode.replace("{"+keyName+"}",escapeChar(value5,'\''));
+							htmlCode=htmlCode.replace("{"+keyName+"}",escapeChar(objectValue,'\''));
 				
-							htmlParts.put(key5,htmlCode);
+							htmlParts.put(valuePartName,htmlCode);
 						}			
 					
 					}
 					else
 					{
-						Vector v=(Vector) htmlParts.get(key5);
+						Vector v=(Vector) htmlParts.get(valuePartName);
 				
-						for (int i2=0;i2<v.size();i2++)
+						for (int partIndex=0;partIndex<v.size();partIndex++)
 						{
-							String htmlCode=(String) v.elementAt(i2);
+							String htmlCode=(String) v.elementAt(partIndex);
 										
-							int x2=htmlCode.indexOf("{"+keyName+"}");
+							int partPosition=htmlCode.indexOf("{"+keyName+"}");
 
 						
-							if (x2>-1 && explicitFileObjects.get(keyName)==null)
+							if (partPosition>-1 && explicitFileObjects.get(keyName)==null)
 							{					
-								v.setElementAt(htmlCode.replace("{"+keyName+"}",escapeChar(value5,'\'')),i2);
+								v.setElementAt(htmlCode.replace("{"+keyName+"}",escapeChar(objectValue,'\'')),partIndex);
 							}
 						}
 					
-						htmlParts.put(key5,v);				
+						htmlParts.put(valuePartName,v);				
 					}					
 				}		
 
@@ -4647,16 +4647,16 @@ public class mmgenerate {
 		Hashtable explicitFileObjects=new Hashtable();
 		
 
-		Enumeration k4=generatedValues.keys();
+		Enumeration fileObjectKeys=generatedValues.keys();
 
-		while (k4.hasMoreElements())
+		while (fileObjectKeys.hasMoreElements())
 		{
-			String key4=(String) k4.nextElement();			
+			String fileObjectKey=(String) fileObjectKeys.nextElement();			
 
-			if (key4.toUpperCase().lastIndexOf("_GS")>-1)
+			if (fileObjectKey.toUpperCase().lastIndexOf("_GS")>-1)
 			{
-				String generatorString=(String) generatedValues.get(key4);
-				String keyName=key4.substring(0,key4.length()-3);								
+				String generatorString=(String) generatedValues.get(fileObjectKey);
+				String keyName=fileObjectKey.substring(0,fileObjectKey.length()-3);								
 
 				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);						
 
@@ -4696,7 +4696,7 @@ public class mmgenerate {
 
 					int oldi=0;
 
-					String en=splitField(generatorString,1);	
+					String entryPrefix=splitField(generatorString,1);	
 					
 					for (int k=0;k<v.size();k++)
 					{
@@ -4760,11 +4760,11 @@ public class mmgenerate {
 
 					int oldi=0;
 
-					String en=splitField(generatorString,1);	
+					String entryPrefix=splitField(generatorString,1);	
 					
-					for (int i2=0;;i2++)
+					for (int entryIndex=0;;entryIndex++)
 					{
-						if (lookupValue(en+i2) == null) break;
+						if (lookupValue(entryPrefix+entryIndex) == null) break;
 																		
 						for (int k=0;k<v.size();k++)
 						{
@@ -4782,21 +4782,21 @@ public class mmgenerate {
 				    	
 				    			if (stringValue[0].equalsIgnoreCase(keyName))
 				    			{
-		  	 		    			headerPart=headerPart+keyName+i2;
+		  	 		    			headerPart=headerPart+keyName+entryIndex;
 				    			}
 								else if (stringValue[0].equalsIgnoreCase("_index"))
 								{
-		  	 		    			headerPart=headerPart+i2;	
+		  	 		    			headerPart=headerPart+entryIndex;	
 								}								
 				    			else if (generatorString.indexOf(stringValue[0])>-1)
 				    			{
 				    				if (explicitFileObjects.get(stringValue[0])==null)
 									{								    	
-				    					headerPart=headerPart+escapeChar(lookupValue(stringValue[0]+i2),'\'');
+				    					headerPart=headerPart+escapeChar(lookupValue(stringValue[0]+entryIndex),'\'');
 				    				}
 				    				else
 				    				{
-					  	 		    	headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+i2),'\'');
+					  	 		    	headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+entryIndex),'\'');
 				    				}
 				    			}
 							}				    	
@@ -4844,11 +4844,11 @@ public class mmgenerate {
 
 					int oldi=0;
 
-					String en=splitField(generatorString,1);	
+					String entryPrefix=splitField(generatorString,1);	
 					
-					for (int i2=0;;i2++)
+					for (int entryIndex=0;;entryIndex++)
 					{
-						if (lookupValue(en+"-"+i2) == null) break;
+						if (lookupValue(entryPrefix+"-"+entryIndex) == null) break;
 																		
 						for (int k=0;k<headerPart.size();k++)
 						{
@@ -4866,21 +4866,21 @@ public class mmgenerate {
 				    	
 				    			if (stringValue[0].equalsIgnoreCase(keyName))
 				    			{
-									headerResultPart=headerResultPart+keyName+"_"+i2;
+									headerResultPart=headerResultPart+keyName+"_"+entryIndex;
 				    			}
 								else if (stringValue[0].equalsIgnoreCase("_index"))
 								{
-									headerResultPart=headerResultPart+"_"+i2;
+									headerResultPart=headerResultPart+"_"+entryIndex;
 								}
 				    			else if (generatorString.indexOf(stringValue[0])>-1)
 				    			{
 				    				if (explicitFileObjects.get(stringValue[0])==null)
 									{								    	
-								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');
+								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');
 				    				}
 				    				else
   	 								{
-			 	 		 				headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');					
+			 	 		 				headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');					
 				    				}
   								}
 							}				    	
@@ -4889,7 +4889,7 @@ public class mmgenerate {
 						headerResultPart=expandTemplate
 						(	
 							headerResultPart,
-							headerPart,footerPart,keyName,"-"+i2,generatorString,explicitFileObjects
+							headerPart,footerPart,keyName,"-"+entryIndex,generatorString,explicitFileObjects
 						);
  					
 						for (int k=0;k<footerPart.size();k++)
@@ -4908,21 +4908,21 @@ public class mmgenerate {
 				    	
 				    			if (stringValue[0].equalsIgnoreCase(keyName))
 				    			{
-									headerResultPart=headerResultPart+keyName+"_"+i2;
+									headerResultPart=headerResultPart+keyName+"_"+entryIndex;
 				    			}
 								else if (stringValue[0].equalsIgnoreCase("_index"))
 								{
-									headerResultPart=headerResultPart+"_"+i2;
+									headerResultPart=headerResultPart+"_"+entryIndex;
 								}
 				    			else if (generatorString.indexOf(stringValue[0])>-1)
 				    			{
 				    				if (explicitFileObjects.get(stringValue[0])==null)
 									{								    	
-								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');
+								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');
 				    				}
 				    				else
 	  	 							{
-				 	 		 			headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');					
+				 	 		 			headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');					
 				    				}
   								}
 							}				    	
@@ -4975,7 +4975,7 @@ public class mmgenerate {
 
 						int oldi=0;
 
-						String en=splitField(generatorString,1);	
+						String entryPrefix=splitField(generatorString,1);	
 					
 						for (int k=0;k<v.size();k++)
 						{
