@@ -939,7 +939,6 @@ public class mmgenerate {
 						if (tmpFont !=null)
 						{
 							Rect fieldBounds=textField.getBounds();
-							int hh=fieldBounds.getHeight();
 							
 							fieldBounds=new Rect(fieldBounds.getXMin(),fieldBounds.getYMin(),fieldBounds.getXMax(),fieldBounds.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
 							textField.setBounds(fieldBounds);
@@ -983,7 +982,6 @@ public class mmgenerate {
 						if (tmpFont !=null)
 						{
 							Rect fieldBounds=textField.getBounds();
-							int hh=fieldBounds.getHeight();
 							
 							fieldBounds=new Rect(fieldBounds.getXMin(),fieldBounds.getYMin(),fieldBounds.getXMax(),fieldBounds.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
 							textField.setBounds(fieldBounds);							
@@ -4694,10 +4692,6 @@ public class mmgenerate {
 										
 					String headerPart="";
 
-					int oldi=0;
-
-					String entryPrefix=splitField(generatorString,1);	
-					
 					for (int k=0;k<v.size();k++)
 					{
 				    	
@@ -4757,8 +4751,6 @@ public class mmgenerate {
 					String mainPart="";
 										
 					String headerPart="";
-
-					int oldi=0;
 
 					String entryPrefix=splitField(generatorString,1);	
 					
@@ -4841,8 +4833,6 @@ public class mmgenerate {
 					String mainPart="";
 										
 					String headerResultPart="";
-
-					int oldi=0;
 
 					String entryPrefix=splitField(generatorString,1);	
 					
@@ -4973,10 +4963,6 @@ public class mmgenerate {
 										
 						String headerPart="";
 
-						int oldi=0;
-
-						String entryPrefix=splitField(generatorString,1);	
-					
 						for (int k=0;k<v.size();k++)
 						{
 				    	
