@@ -1946,7 +1946,7 @@ public class mmgenerate {
 									
 									
 									
-									String textPart=(String) lineTokens.nextToken();
+									String textPart=lineTokens.nextToken();
 									
 									log.append("log : Found multiple text : "+textPart+"\r\n");										
 			
@@ -2727,7 +2727,7 @@ public class mmgenerate {
 
 
 					
-					Instance examplemovie=clipFile.getMainScript().findInstance((String) lookupValue(keyName));					
+					Instance examplemovie=clipFile.getMainScript().findInstance(lookupValue(keyName));					
 
 					if (examplemovie !=null && examplemovie.actions !=null)
 					{
@@ -2777,7 +2777,7 @@ public class mmgenerate {
 							}
 						}					  
 							
-						clipInstance.name=(String) lookupValue(keyName);	           								    										
+						clipInstance.name=lookupValue(keyName);	           								    										
 	             				log.append("log : Found movie clip insertion from file : "+splitField(generatorString,1)+", Clip name = "+lookupValue(keyName)+"\r\n");								
 					}
 					else
