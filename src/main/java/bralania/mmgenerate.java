@@ -1999,23 +1999,23 @@ public class mmgenerate {
 					Vector theNames=(Vector) theVectors.elementAt(0);
 					Vector theValues=(Vector) theVectors.elementAt(1);
 					
-					for (int t2=0;t2<theNames.size();t2++)
+					for (int entryIndex=0;entryIndex<theNames.size();entryIndex++)
 					{				
 						examplescript=new Script(1);				 
 		
 						Instance clipInstance=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
 	    				        
-						clipInstance.name=(String) theNames.elementAt(t2);			
+						clipInstance.name=(String) theNames.elementAt(entryIndex);			
 	                    
 						Text t=null;
 						t=Text.newText();
 	
-						TextItem lineItem=new TextItem((String) theValues.elementAt(t2),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+						TextItem lineItem=new TextItem((String) theValues.elementAt(entryIndex),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
 						
 						lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
 						t.addTextItem(lineItem);										
 		
-						t.setName((String) theNames.elementAt(t2));
+						t.setName((String) theNames.elementAt(entryIndex));
 		
 						examplescript.newFrame().addInstance(t,1,new Matrix(),null);							
 					}
@@ -2076,10 +2076,10 @@ public class mmgenerate {
 					{
 						p.newArray(keyName);						
 					
-						for (int t2=0;t2<theNames.size();t2++)
+						for (int entryIndex=0;entryIndex<theNames.size();entryIndex++)
 						{                    			
-							String entryName=(String) theNames.elementAt(t2);
-							String entryValue=(String) theValues.elementAt(t2);
+							String entryName=(String) theNames.elementAt(entryIndex);
+							String entryValue=(String) theValues.elementAt(entryIndex);
 		
 							// drops the character that follows the key name
 							if (shortArrayTitleMode)
@@ -2091,8 +2091,8 @@ public class mmgenerate {
 		
 							recordCharacters(entryValue);
 							
-							p.setArray(keyName,t2*2,entryName);
-							p.setArray(keyName,t2*2+1,entryValue);		        			
+							p.setArray(keyName,entryIndex*2,entryName);
+							p.setArray(keyName,entryIndex*2+1,entryValue);		        			
 		
 						}
 					}
@@ -2105,11 +2105,11 @@ public class mmgenerate {
 							{
 		
 		
-								for (int t2=0;t2<theNames.size();t2++)
+								for (int entryIndex=0;entryIndex<theNames.size();entryIndex++)
 								{                    			
 		
-									String entryName=(String) theNames.elementAt(t2);
-									String entryValue=(String) theValues.elementAt(t2);
+									String entryName=(String) theNames.elementAt(entryIndex);
+									String entryValue=(String) theValues.elementAt(entryIndex);
 		
 									if (shortArrayTitleMode)
 									{
@@ -2121,7 +2121,7 @@ public class mmgenerate {
 	    				        
 									clipInstance.name=entryName;
 								
-									log.append("log : Found tree texts : "+theValues.elementAt(t2)+"\r\n");					
+									log.append("log : Found tree texts : "+theValues.elementAt(entryIndex)+"\r\n");					
 		
 									Text t=null;
 									t=Text.newText();
@@ -2666,11 +2666,11 @@ public class mmgenerate {
 						 	
 						 	boolean added=false;
 						 	
-						 	for (int t2=0;t2<firstFrame.size();t2++)
+						 	for (int objectIndex=0;objectIndex<firstFrame.size();objectIndex++)
 							{
-								if (firstFrame.getFlashObjectAt(t2) instanceof ExportAssets)
+								if (firstFrame.getFlashObjectAt(objectIndex) instanceof ExportAssets)
 								{
-									ea=(ExportAssets) firstFrame.getFlashObjectAt(t2);
+									ea=(ExportAssets) firstFrame.getFlashObjectAt(objectIndex);
 									
 									ea.defs.addElement(audioObject);
 									ea.names.addElement(keyName);									
@@ -3805,10 +3805,10 @@ public class mmgenerate {
 		
 		boolean foundInScript=false;
 		
-		for (int t2=0;t2<scriptLines.size();t2++)
+		for (int entryIndex=0;entryIndex<scriptLines.size();entryIndex++)
 		{
-			String entryName=((String[]) scriptLines.elementAt(t2))[0];
-			String entryValue=((String[])  scriptLines.elementAt(t2))[1];
+			String entryName=((String[]) scriptLines.elementAt(entryIndex))[0];
+			String entryValue=((String[])  scriptLines.elementAt(entryIndex))[1];
 	
 			if (entryName.indexOf(keyName)==0 && !entryName.equalsIgnoreCase(keyName+"_GS"))
 			{																																			
@@ -3821,10 +3821,10 @@ public class mmgenerate {
     			
 		if (!foundInScript)
 		{
-			for (int t2=0;t2<generatedLines.size();t2++)
+			for (int entryIndex=0;entryIndex<generatedLines.size();entryIndex++)
 			{                   	
-				String entryName=((String[])  generatedLines.elementAt(t2))[0];
-               			String entryValue=((String[])  generatedLines.elementAt(t2))[1];
+				String entryName=((String[])  generatedLines.elementAt(entryIndex))[0];
+               			String entryValue=((String[])  generatedLines.elementAt(entryIndex))[1];
 
 				if (entryName.indexOf(keyName)==0 && !entryName.equalsIgnoreCase(keyName+"_GS"))
                				{                            					
