@@ -422,19 +422,19 @@ public class mmgenerate {
 	
 				for (int i=0;i<f.getMainScript().getFrameAt(0).size();i++)
 				{
-					Instance tempInstance=null;
+					Instance buttonInstance=null;
 				
 					if (f.getMainScript().getFrameAt(0).elementAt(i) instanceof Instance)
 					{
-						tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
+						buttonInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
 					}
 				
-					if (tempInstance !=null)
+					if (buttonInstance !=null)
 					{
-						if (tempInstance.name.equalsIgnoreCase("linkwarebutton"))
+						if (buttonInstance.name.equalsIgnoreCase("linkwarebutton"))
 						{
-							tempInstance.matrix=linkwarematrix;
-							insertionFrame.addInstance(tempInstance,45);
+							buttonInstance.matrix=linkwarematrix;
+							insertionFrame.addInstance(buttonInstance,45);
 						}				
 					}
 				
@@ -701,139 +701,139 @@ public class mmgenerate {
 					{
 						Text t=new Text();			
 
-						Text textObject2=(Text) ((Instance) insertionFrame.elementAt(i)).def;
+						Text oldText=(Text) ((Instance) insertionFrame.elementAt(i)).def;
 						
 						int lastHeight=0;
 						
-						for (int k2=0;k2<textObject2.getTextItems().size();k2++)
+						for (int itemIndex=0;itemIndex<oldText.getTextItems().size();itemIndex++)
 						{
-							TextItem ti=(TextItem) textObject2.getTextItems().elementAt(k2);
+							TextItem ti=(TextItem) oldText.getTextItems().elementAt(itemIndex);
 							
-							TextItem ti2=new TextItem();
+							TextItem newItem=new TextItem();
 								
-							ti2.font=ti.font;
-							ti2.color=ti.color;
-							ti2.height=ti.height;
-							ti2.style=ti.style;
-							ti2.align=ti.align;
-							ti2.indent=ti.indent;
-							ti2.marginleft=ti.marginleft;
-							ti2.marginright=ti.marginright;
-							ti2.linesp=ti.linesp;
-							ti2.kerning=ti.kerning;
-							ti2.script=ti.script;
-							ti2.text=ti.text;
+							newItem.font=ti.font;
+							newItem.color=ti.color;
+							newItem.height=ti.height;
+							newItem.style=ti.style;
+							newItem.align=ti.align;
+							newItem.indent=ti.indent;
+							newItem.marginleft=ti.marginleft;
+							newItem.marginright=ti.marginright;
+							newItem.linesp=ti.linesp;
+							newItem.kerning=ti.kerning;
+							newItem.script=ti.script;
+							newItem.text=ti.text;
 							
 							if (tmpFont !=null)
 							{
-								ti2.font=tmpFont;
+								newItem.font=tmpFont;
 							}
 			
 							if (tmpColor !=-1)
 							{
-								ti2.color=new Color(tmpColor);
+								newItem.color=new Color(tmpColor);
 							}
 				
 							if (tmpHeight !=-1)
 							{
-								ti2.height=20*tmpHeight;
+								newItem.height=20*tmpHeight;
 							}
 							
 							if (tmpString !=null)
 							{
-								ti2.text=tmpString;
+								newItem.text=tmpString;
 							}
 							
 							if (textModification==1)
 							{
-								ti2.text=stripControlChars(ti.text);
+								newItem.text=stripControlChars(ti.text);
 							}
 			
 							if (tmpAlignment !=-1)
 							{
-								ti2.align=tmpAlignment;
+								newItem.align=tmpAlignment;
 							}
 							
 							found=true;
-							lastHeight=ti2.height;
-							t.addTextItem(ti2);
+							lastHeight=newItem.height;
+							t.addTextItem(newItem);
 						}
 						
 						((Instance) insertionFrame.elementAt(i)).def=t;
 			
 		 				t.setMatrix(new Matrix());
-						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*textObject2.getTextItems().size()));	
+						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*oldText.getTextItems().size()));	
 		
 					}
 					else if (position==-1)
 					{			
 						Text t=new Text();			
 
-						Text textObject2=(Text) ((Instance) insertionFrame.elementAt(i)).def;
+						Text oldText=(Text) ((Instance) insertionFrame.elementAt(i)).def;
 						
 						int lastHeight=0;
 						
-						for (int k2=0;k2<textObject2.getTextItems().size();k2++)
+						for (int itemIndex=0;itemIndex<oldText.getTextItems().size();itemIndex++)
 						{
 							
-							TextItem ti=(TextItem) textObject2.getTextItems().elementAt(k2);
+							TextItem ti=(TextItem) oldText.getTextItems().elementAt(itemIndex);
 							
-							TextItem ti2=new TextItem();
+							TextItem newItem=new TextItem();
 								
-							ti2.font=ti.font;
-							ti2.color=ti.color;
-							ti2.height=ti.height;
-							ti2.style=ti.style;
-							ti2.align=ti.align;
-							ti2.indent=ti.indent;
-							ti2.marginleft=ti.marginleft;
-							ti2.marginright=ti.marginright;
-							ti2.linesp=ti.linesp;
-							ti2.kerning=ti.kerning;
-							ti2.script=ti.script;
-							ti2.text=ti.text;
+							newItem.font=ti.font;
+							newItem.color=ti.color;
+							newItem.height=ti.height;
+							newItem.style=ti.style;
+							newItem.align=ti.align;
+							newItem.indent=ti.indent;
+							newItem.marginleft=ti.marginleft;
+							newItem.marginright=ti.marginright;
+							newItem.linesp=ti.linesp;
+							newItem.kerning=ti.kerning;
+							newItem.script=ti.script;
+							newItem.text=ti.text;
 														
 							
 							if (tmpFont !=null)
 							{
-								ti2.font=tmpFont;
+								newItem.font=tmpFont;
 							}
 			
 							if (tmpColor !=-1)
 							{
-								ti2.color=new Color(tmpColor);
+								newItem.color=new Color(tmpColor);
 							}
 				
 							if (tmpHeight !=-1)
 							{
-								ti2.height=20*tmpHeight;
+								newItem.height=20*tmpHeight;
 							}
 							
 							if (tmpString !=null)
 							{
-								ti2.text=tmpString;
+								newItem.text=tmpString;
 							}
 				
 							if (textModification==1)
 							{
-								ti2.text=stripControlChars(ti.text);
+								newItem.text=stripControlChars(ti.text);
 							}							
 							
 							if (tmpAlignment !=-1)
 							{
-								ti2.align=tmpAlignment;
+								newItem.align=tmpAlignment;
 							}
 							
 							
 							found=true;
-							lastHeight=ti2.height;
-							t.addTextItem(ti2);
+							lastHeight=newItem.height;
+							t.addTextItem(newItem);
 						}
 						
 						((Instance) insertionFrame.elementAt(i)).def=t;
 			
 		 				t.setMatrix(new Matrix());
-						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*textObject2.getTextItems().size()));	
+						t.setBounds(new Rect(0,0,0x00FFFFFF,lastHeight*oldText.getTextItems().size()));	
 		
 					}	
 					
@@ -933,44 +933,43 @@ public class mmgenerate {
 				{				
 					if (position!=-1 && j==position)
 					{
-						TextField textObject2=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
+						TextField textField=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
 					
 										
 						if (tmpFont !=null)
 						{
-							Rect tmpRect2=textObject2.getBounds();
-							int hh=tmpRect2.getHeight();
+							Rect fieldBounds=textField.getBounds();
 							
-							tmpRect2=new Rect(tmpRect2.getXMin(),tmpRect2.getYMin(),tmpRect2.getXMax(),tmpRect2.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
-							textObject2.setBounds(tmpRect2);
+							fieldBounds=new Rect(fieldBounds.getXMin(),fieldBounds.getYMin(),fieldBounds.getXMax(),fieldBounds.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
+							textField.setBounds(fieldBounds);
 							
-							textObject2.setFont(tmpFont,20*tmpHeight);
+							textField.setFont(tmpFont,20*tmpHeight);
 						}						
 						if (tmpColor !=0)
 						{
-							textObject2.setColor(new AlphaColor(tmpColor));
+							textField.setColor(new AlphaColor(tmpColor));
 						}
 						
 						if (tmpString !=null)
 						{						
-							textObject2.setInitText(tmpString);
+							textField.setInitText(tmpString);
 						}
 							
 						if (tmpVarName !=null)
 						{										
-							textObject2.setVarName(tmpVarName);				
+							textField.setVarName(tmpVarName);				
 						}
 						
 						if (tmpAlignment !=-1)
 						{
 							
 		
-							int lm=textObject2.getLeftMargin();
-							int rm=textObject2.getRightMargin();
-							int ident=textObject2.getIndent();
-							int lead=textObject2.getLeading();
+							int lm=textField.getLeftMargin();
+							int rm=textField.getRightMargin();
+							int ident=textField.getIndent();
+							int lead=textField.getLeading();
 								
-							textObject2.setLayout(tmpAlignment,lm,rm,ident,lead);
+							textField.setLayout(tmpAlignment,lm,rm,ident,lead);
 								
 						}					
 											
@@ -979,41 +978,40 @@ public class mmgenerate {
 					}
 					else if (position==-1)
 					{			
- 						TextField textObject2=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
+ 						TextField textField=(TextField) ((Instance) insertionFrame.elementAt(i)).def;						
 						if (tmpFont !=null)
 						{
-							Rect tmpRect2=textObject2.getBounds();
-							int hh=tmpRect2.getHeight();
+							Rect fieldBounds=textField.getBounds();
 							
-							tmpRect2=new Rect(tmpRect2.getXMin(),tmpRect2.getYMin(),tmpRect2.getXMax(),tmpRect2.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
-							textObject2.setBounds(tmpRect2);							
-							textObject2.setFont(tmpFont,20*tmpHeight);
+							fieldBounds=new Rect(fieldBounds.getXMin(),fieldBounds.getYMin(),fieldBounds.getXMax(),fieldBounds.getYMin()+(tmpHeight*(tmpFont.leading+tmpFont.ascent+tmpFont.descent))/tmpFont.ascent*20);
+							textField.setBounds(fieldBounds);							
+							textField.setFont(tmpFont,20*tmpHeight);
 						}						
 						if (tmpColor !=0)
 						{
-							textObject2.setColor(new AlphaColor(tmpColor));
+							textField.setColor(new AlphaColor(tmpColor));
 						}
 						
 						if (tmpString !=null)
 						{						
-							textObject2.setInitText(tmpString);
+							textField.setInitText(tmpString);
 						}
 							
 						if (tmpVarName !=null)
 						{						
-							textObject2.setVarName(tmpVarName);				
+							textField.setVarName(tmpVarName);				
 						}
 						
 						if (tmpAlignment !=-1)
 						{
 							
 		
-							int lm=textObject2.getLeftMargin();
-							int rm=textObject2.getRightMargin();
-							int ident=textObject2.getIndent();
-							int lead=textObject2.getLeading();
+							int lm=textField.getLeftMargin();
+							int rm=textField.getRightMargin();
+							int ident=textField.getIndent();
+							int lead=textField.getLeading();
 								
-							textObject2.setLayout(tmpAlignment,lm,rm,ident,lead);
+							textField.setLayout(tmpAlignment,lm,rm,ident,lead);
 							
 								
 						}				
@@ -1048,42 +1046,42 @@ public class mmgenerate {
 		// glyphs flagged true are left out of the generated font
 		f.optimizedCodeTable=new boolean[f.codeTable.length];
 		
-		for (int k2=0;k2<f.codeTable.length;k2++)
+		for (int codeIndex=0;codeIndex<f.codeTable.length;codeIndex++)
 		{
-			if (useCharacters.indexOf((char) f.codeTable[k2])==-1)
+			if (useCharacters.indexOf((char) f.codeTable[codeIndex])==-1)
 			{
-				f.optimizedCodeTable[k2]=true;
+				f.optimizedCodeTable[codeIndex]=true;
 			}
 			else
 			{
-				f.optimizedCodeTable[k2]=false;			
+				f.optimizedCodeTable[codeIndex]=false;			
 			}
 		}																					
 			
-		int k3=0;
+		int keptCount=0;
 		
-		for (int k2=0;k2<f.kernLeftCodes.length;k2++)
+		for (int kernPair=0;kernPair<f.kernLeftCodes.length;kernPair++)
 		{
-			if (useCharacters.indexOf((char) f.kernLeftCodes[k2])>-1 && useCharacters.indexOf((char) f.kernRightCodes[k2])>-1)
+			if (useCharacters.indexOf((char) f.kernLeftCodes[kernPair])>-1 && useCharacters.indexOf((char) f.kernRightCodes[kernPair])>-1)
 			{
-				tmpLeftCodes[k3]=f.kernLeftCodes[k2];
-				tmpRightCodes[k3]=f.kernRightCodes[k2];
-				tmpValues[k3]=f.kernAdjustment[k2];
-				k3++;
+				tmpLeftCodes[keptCount]=f.kernLeftCodes[kernPair];
+				tmpRightCodes[keptCount]=f.kernRightCodes[kernPair];
+				tmpValues[keptCount]=f.kernAdjustment[kernPair];
+				keptCount++;
 			}
 		}
 		
 		int [] oldLeftCodes=tmpLeftCodes;
-		tmpLeftCodes=new int[k3];
-		System.arraycopy(oldLeftCodes,0,tmpLeftCodes,0,k3);																											
+		tmpLeftCodes=new int[keptCount];
+		System.arraycopy(oldLeftCodes,0,tmpLeftCodes,0,keptCount);																											
 		
 		int [] oldRightCodes=tmpRightCodes;
-		tmpRightCodes=new int[k3];
-		System.arraycopy(oldRightCodes,0,tmpRightCodes,0,k3);																											
+		tmpRightCodes=new int[keptCount];
+		System.arraycopy(oldRightCodes,0,tmpRightCodes,0,keptCount);																											
 		
 		int [] oldValues=tmpValues;
-		tmpValues=new int[k3];
-		System.arraycopy(oldValues,0,tmpValues,0,k3);																											
+		tmpValues=new int[keptCount];
+		System.arraycopy(oldValues,0,tmpValues,0,keptCount);																											
 
 		f.kernLeftCodes=tmpLeftCodes;
 		f.kernRightCodes=tmpRightCodes;
@@ -1121,11 +1119,11 @@ public class mmgenerate {
 		Font systemFonts[]=new Font[3];
 		for (int i=0;f!=null && i<f.getMainScript().getFrameAt(0).size();i++)
 		{
-			Instance tempInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
+			Instance fontInstance=(Instance) f.getMainScript().getFrameAt(0).elementAt(i);	
 
 			FontsCollector fc=new FontsCollector();
 
-			tempInstance.collectFonts(fc);			
+			fontInstance.collectFonts(fc);			
 			
 			systemFonts[i]=((FontDef) fc.getFonts().elementAt(0)).getFont();
 			systemFonts[i].optimizedCodeTable=null;																
@@ -1162,11 +1160,11 @@ public class mmgenerate {
 				
 					if (flashFile.getMainScript().getFrameAt(j).elementAt(i) instanceof Instance)
 					{	
-						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);
+						Instance holderInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);
 					
-						if (tempInstance.name !=null && tempInstance.name.equalsIgnoreCase("variableholder"))
+						if (holderInstance.name !=null && holderInstance.name.equalsIgnoreCase("variableholder"))
 						{
-							variableHolder=tempInstance;
+							variableHolder=holderInstance;
 						}
 
 					}
@@ -1200,15 +1198,15 @@ public class mmgenerate {
 		
 		
 		// first pass: fonts, sizes, alignments, compression rates and plain variables
-		Enumeration k0=generatedValues.keys();
+		Enumeration firstPassKeys=generatedValues.keys();
 	
-		while (k0.hasMoreElements())
+		while (firstPassKeys.hasMoreElements())
 		{
-			String key=(String) k0.nextElement();
+			String key=(String) firstPassKeys.nextElement();
 			if (key.toUpperCase().lastIndexOf("_GS")>-1)
 			{
 				String generatorString=(String) generatedValues.get(key);
-				String s3=key.substring(0,key.length()-3);
+				String keyName=key.substring(0,key.length()-3);
 				
 													
 				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);					
@@ -1217,42 +1215,42 @@ public class mmgenerate {
 				if (operationNumber==3)
 				{
 			
-					if (lookupValue(s3) !=null)
+					if (lookupValue(keyName) !=null)
 					{
-						if (lookupValue(s3).trim().equalsIgnoreCase("_arial"))
+						if (lookupValue(keyName).trim().equalsIgnoreCase("_arial"))
 						{
 							log.append("log : Found system font _arial...\r\n");			
 										
 							systemFonts[0].optimizedCodeTable=null;		
 								
-							allFonts.put(s3,systemFonts[0]);
+							allFonts.put(keyName,systemFonts[0]);
 
 						}
-						else if (lookupValue(s3).trim().equalsIgnoreCase("_timesroman"))
+						else if (lookupValue(keyName).trim().equalsIgnoreCase("_timesroman"))
 						{
 							log.append("log : Found system font _timesroman...\r\n");			
 	
 							systemFonts[1].optimizedCodeTable=null;		
 						
-							allFonts.put(s3,systemFonts[1]);
+							allFonts.put(keyName,systemFonts[1]);
 						}
-						else if (lookupValue(s3).trim().equalsIgnoreCase("_courier"))
+						else if (lookupValue(keyName).trim().equalsIgnoreCase("_courier"))
 						{
 							log.append("log : Found system font _courier...\r\n");			
 
 							systemFonts[2].optimizedCodeTable=null;		
 
-							allFonts.put(s3,systemFonts[2]);
+							allFonts.put(keyName,systemFonts[2]);
 						}						
-						else if (lookupValue(s3).trim().length()>3)
+						else if (lookupValue(keyName).trim().length()>3)
 						{
-							log.append("log : Loading font "+lookupValue(s3).trim()+"\r\n");			
+							log.append("log : Loading font "+lookupValue(keyName).trim()+"\r\n");			
 						
-							Font f2=FontDef.load(pathInside(imageDir,lookupValue(s3).trim()),flashFile);
-							f2.optimizedCodeTable=null;
+							Font loadedFont=FontDef.load(pathInside(imageDir,lookupValue(keyName).trim()),flashFile);
+							loadedFont.optimizedCodeTable=null;
 								
-							allFonts.put(s3,f2);								
-							log.append("log : Loading font "+lookupValue(s3).trim()+" successful...\r\n");									
+							allFonts.put(keyName,loadedFont);								
+							log.append("log : Loading font "+lookupValue(keyName).trim()+" successful...\r\n");									
 						}
 					}
 						
@@ -1260,39 +1258,39 @@ public class mmgenerate {
 	
 				if (operationNumber==4)
 				{
-					allHeights.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
-					log.append("log : Found font size : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");									
+					allHeights.put(keyName,new Integer(mmutil.getInteger(lookupValue(keyName),10)));
+					log.append("log : Found font size : "+mmutil.getInteger(lookupValue(keyName),10)+"\r\n");									
 				}	
 
 				if (operationNumber==5)
 				{
-					allAlignments.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
-					log.append("log : Found text alignment : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");									
+					allAlignments.put(keyName,new Integer(mmutil.getInteger(lookupValue(keyName),10)));
+					log.append("log : Found text alignment : "+mmutil.getInteger(lookupValue(keyName),10)+"\r\n");									
 				}	
 				
 				if (operationNumber==12)
 				{
-					int zipRate=mmutil.getInteger(lookupValue(s3),10);
+					int zipRate=mmutil.getInteger(lookupValue(keyName),10);
 					
 					zipRate=Math.min(Math.max(zipRate,1),99);
 					
-					allZipRates.put(s3,new Integer(100-zipRate));
+					allZipRates.put(keyName,new Integer(100-zipRate));
 					
 					log.append("log : Found compression ratio : "+zipRate+"\r\n");									
 				}					
 
 				if (operationNumber==15)
 				{
-					allIntegers.put(s3,new Integer(mmutil.getInteger(lookupValue(s3),10)));
+					allIntegers.put(keyName,new Integer(mmutil.getInteger(lookupValue(keyName),10)));
 					
-					log.append("log : Found integer variable : "+mmutil.getInteger(lookupValue(s3),10)+"\r\n");																				
+					log.append("log : Found integer variable : "+mmutil.getInteger(lookupValue(keyName),10)+"\r\n");																				
 				}		
 
 				if (operationNumber==16)
 				{
-					allStrings.put(s3,lookupValue(s3));					
+					allStrings.put(keyName,lookupValue(keyName));					
 					
-					log.append("log : Found string variable : "+s3+" = "+lookupValue(s3)+"\r\n");									
+					log.append("log : Found string variable : "+keyName+" = "+lookupValue(keyName)+"\r\n");									
 				}									
 			}
 		}	
@@ -1314,14 +1312,14 @@ public class mmgenerate {
 	
 				if (operationNumber==1)				
 				{
-					int k2=0;
+					int imageTotal=0;
 				
-					while (lookupValue(keyName+k2)!=null)
+					while (lookupValue(keyName+imageTotal)!=null)
 					{
-						k2++;
+						imageTotal++;
 					}
 										
-					for (int j=0;j<k2;j++)
+					for (int j=0;j<imageTotal;j++)
 					{					
 						Script examplescript=new Script(1);
 						
@@ -1339,18 +1337,18 @@ public class mmgenerate {
 						}
 						
 						
-						Instance e3=null;						
+						Instance clipInstance=null;						
 						if (insertionFrameName !=null)
 						{
 							if (replace && j==0)
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
-								e3=selectedFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
+								clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);					
 							}
 						}
 						else
@@ -1358,15 +1356,15 @@ public class mmgenerate {
 							if (replace && j==0)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);		
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);	
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);	
 							}
 							else
 							{
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+j,new Matrix(),null);
 							}				    						
 						}
 	  
-						e3.name=keyName+j;
+						clipInstance.name=keyName+j;
 						
 						
 						Bitmap bitmapObject=null;
@@ -1420,7 +1418,7 @@ public class mmgenerate {
 						
 						if (bitmapObject !=null)
 						{
-							Instance tempInstance=null;
+							Instance imageInstance=null;
 
 	
 							String tmpImageSettings= splitField(generatorString,5);
@@ -1429,21 +1427,21 @@ public class mmgenerate {
 							{
 								if (tmpImageSettings.toUpperCase().indexOf("C")>-1)
 								{
-									tempInstance=bitmapObject.newInstance(0,0,false,true);														
+									imageInstance=bitmapObject.newInstance(0,0,false,true);														
 								}
 								else
 								{
-									tempInstance=bitmapObject.newInstance();									
+									imageInstance=bitmapObject.newInstance();									
 								}
 							}
 							else
 							{						
-								tempInstance=bitmapObject.newInstance();
+								imageInstance=bitmapObject.newInstance();
 							}
 							
-							tempInstance.name=keyName+j;	
+							imageInstance.name=keyName+j;	
 							
-							examplescript.newFrame().addInstance(tempInstance,1);														
+							examplescript.newFrame().addInstance(imageInstance,1);														
 						}						
 					}
 				}
@@ -1554,10 +1552,10 @@ public class mmgenerate {
 								{									
 									while (st.hasMoreTokens())	
 									{
-										TextItem t1=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
+										TextItem lineItem=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
 																					
-										t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();									
-										t.addTextItem(t1);																					
+										lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();									
+										t.addTextItem(lineItem);																					
 									}
 
 									log.append("log : Added text items to "+keyName+"\r\n");								
@@ -1615,9 +1613,9 @@ public class mmgenerate {
 													
 							}
 												
-					Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));										
+					Frame targetFrame=resolveFramePath(flashFile,splitField(generatorString,1));										
 										
-					if (insertionFrame2==null)
+					if (targetFrame==null)
 					{
 						log.append("log : insertionframe was null!\r\n");								
 				 	}
@@ -1640,9 +1638,9 @@ public class mmgenerate {
 					
 					while (lines.hasMoreTokens())
 					{					
-						String s2=lines.nextToken();
+						String lineText=lines.nextToken();
 						
-						StringTokenizer words=new StringTokenizer(s2,"{}");
+						StringTokenizer words=new StringTokenizer(lineText,"{}");
 											
 						if (paragraphMode)
 						{
@@ -1653,11 +1651,11 @@ public class mmgenerate {
 											
 							while (words.hasMoreTokens())	
 							{
-								String word3=words.nextToken();
+								String word=words.nextToken();
 								
-								recordCharacters(word3);
+								recordCharacters(word);
 								
-								p.setArray(keyName+lineNumber,wordPosition,word3);
+								p.setArray(keyName+lineNumber,wordPosition,word);
 								
 								wordPosition++;         		
 							}				
@@ -1668,7 +1666,7 @@ public class mmgenerate {
 						else
 						{
 							Script exampleScript=new Script(1);								
-							insertionFrame2.addInstance(exampleScript,0,new Matrix(),null).name=keyName+lineNumber;			
+							targetFrame.addInstance(exampleScript,0,new Matrix(),null).name=keyName+lineNumber;			
 										
 							Text t=null;
 							t=Text.newText();						
@@ -1696,10 +1694,10 @@ public class mmgenerate {
 								{									
 									while (words.hasMoreTokens())	
 									{
-										TextItem t1=new TextItem(words.nextToken()+"\r\n",tempFont,tempHeight,AlphaColor.black);
+										TextItem lineItem=new TextItem(words.nextToken()+"\r\n",tempFont,tempHeight,AlphaColor.black);
 																									
-										t1.align=((Integer) allAlignments.get(splitField(generatorString,5))).intValue();								
-										t.addTextItem(t1);										
+										lineItem.align=((Integer) allAlignments.get(splitField(generatorString,5))).intValue();								
+										t.addTextItem(lineItem);										
 									
 										log.append("log : Adding text item...\r\n");								
 									}
@@ -1743,7 +1741,7 @@ public class mmgenerate {
 							replace=true;
 						}
 								
-						Instance e3=null;						
+						Instance clipInstance=null;						
 
 						if (insertionFrameName !=null)
 						{
@@ -1751,11 +1749,11 @@ public class mmgenerate {
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
-								e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 						}
 						else
@@ -1763,15 +1761,15 @@ public class mmgenerate {
 							if (replace)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);		
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
 							}
 							else
 							{
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
 							}				    						
 						}
 	  
-						e3.name=keyName;
+						clipInstance.name=keyName;
 						
 	
 						Bitmap bitmapObject=null;
@@ -1811,7 +1809,7 @@ public class mmgenerate {
 						
 						if (bitmapObject !=null)
 						{							
-							Instance tempInstance=null;
+							Instance imageInstance=null;
 						
 							String tmpImageSettings= splitField(generatorString,5);
 							
@@ -1819,22 +1817,22 @@ public class mmgenerate {
 							{
 								if (tmpImageSettings.toUpperCase().indexOf("C")>-1)
 								{
-									tempInstance=bitmapObject.newInstance(0,0,false,true);														
+									imageInstance=bitmapObject.newInstance(0,0,false,true);														
 								}
 								else
 								{
-									tempInstance=bitmapObject.newInstance();									
+									imageInstance=bitmapObject.newInstance();									
 								}
 							}
 							else
 							{						
-								tempInstance=bitmapObject.newInstance();
+								imageInstance=bitmapObject.newInstance();
 							}						
 							
 
-							tempInstance.name=keyName;							
+							imageInstance.name=keyName;							
 								
-							examplescript.newFrame().addInstance(tempInstance,1);														
+							examplescript.newFrame().addInstance(imageInstance,1);														
 						}						
 					}
 					else
@@ -1882,22 +1880,22 @@ public class mmgenerate {
 						{
 							if (tempHeight>0)
 							{
-								String temp5=lookupValue(keyName);
+								String textLines=lookupValue(keyName);
 								
-								if (temp5.indexOf("|")>-1)
+								if (textLines.indexOf("|")>-1)
 								{
-									temp5=replaceAll(temp5,"||","| |");													
+									textLines=replaceAll(textLines,"||","| |");													
 								}
 								
 								log.append("log : Replaced double pipes...\r\n");								
 						            		
-								recordCharacters(temp5);
+								recordCharacters(textLines);
 										        				        	    
-								StringTokenizer sta=new StringTokenizer(temp5,"|");					
+								StringTokenizer lineTokens=new StringTokenizer(textLines,"|");					
 				
 								int lineNumber=0;
 			
-								while (sta.hasMoreTokens())					
+								while (lineTokens.hasMoreTokens())					
 								{
 									Script examplescript=new Script(1);
 				
@@ -1913,7 +1911,7 @@ public class mmgenerate {
 											replace=true;
 										}								                            			
 										
-									Instance e3=null;						
+									Instance clipInstance=null;						
 			
 									if (insertionFrameName !=null)
 									{
@@ -1921,11 +1919,11 @@ public class mmgenerate {
 										{
 											Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 											selectedFrame.removeInstance(insertionFramePosition+lineNumber);
-											e3=selectedFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
+											clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
 										}
 										else
 										{
-											e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
+											clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);					
 										}
 									}
 									else
@@ -1933,22 +1931,22 @@ public class mmgenerate {
 										if (replace)
 										{
 											insertionFrame.removeInstance(insertionFramePosition+lineNumber);			                		
-											e3=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);	
+											clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);	
 										}
 										else
 										{
-											e3=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);
+											clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition+lineNumber,new Matrix(),null);
 										}				    						
 									}
 			                    
 			                    
 			                    
-									e3.name=keyName+(lineNumber);
+									clipInstance.name=keyName+(lineNumber);
 									
 									
 									
 									
-									String textPart=(String) sta.nextToken();
+									String textPart=lineTokens.nextToken();
 									
 									log.append("log : Found multiple text : "+textPart+"\r\n");										
 			
@@ -1956,10 +1954,10 @@ public class mmgenerate {
 									Text t=null;
 										t=Text.newText();
 			
-									TextItem t1=new TextItem(textPart,tempFont,tempHeight,AlphaColor.black);
+									TextItem lineItem=new TextItem(textPart,tempFont,tempHeight,AlphaColor.black);
 							
-									t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();			
-									t.addTextItem(t1);										
+									lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();			
+									t.addTextItem(lineItem);										
 				
 									t.setName(keyName+(lineNumber));
 									
@@ -2001,23 +1999,23 @@ public class mmgenerate {
 					Vector theNames=(Vector) theVectors.elementAt(0);
 					Vector theValues=(Vector) theVectors.elementAt(1);
 					
-					for (int t2=0;t2<theNames.size();t2++)
+					for (int entryIndex=0;entryIndex<theNames.size();entryIndex++)
 					{				
 						examplescript=new Script(1);				 
 		
-						Instance e3=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
+						Instance clipInstance=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
 	    				        
-						e3.name=(String) theNames.elementAt(t2);			
+						clipInstance.name=(String) theNames.elementAt(entryIndex);			
 	                    
 						Text t=null;
 						t=Text.newText();
 	
-						TextItem t1=new TextItem((String) theValues.elementAt(t2),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+						TextItem lineItem=new TextItem((String) theValues.elementAt(entryIndex),(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
 						
-						t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
-						t.addTextItem(t1);										
+						lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
+						t.addTextItem(lineItem);										
 		
-						t.setName((String) theNames.elementAt(t2));
+						t.setName((String) theNames.elementAt(entryIndex));
 		
 						examplescript.newFrame().addInstance(t,1,new Matrix(),null);							
 					}
@@ -2078,10 +2076,10 @@ public class mmgenerate {
 					{
 						p.newArray(keyName);						
 					
-						for (int t2=0;t2<theNames.size();t2++)
+						for (int entryIndex=0;entryIndex<theNames.size();entryIndex++)
 						{                    			
-							String entryName=(String) theNames.elementAt(t2);
-							String entryValue=(String) theValues.elementAt(t2);
+							String entryName=(String) theNames.elementAt(entryIndex);
+							String entryValue=(String) theValues.elementAt(entryIndex);
 		
 							// drops the character that follows the key name
 							if (shortArrayTitleMode)
@@ -2093,8 +2091,8 @@ public class mmgenerate {
 		
 							recordCharacters(entryValue);
 							
-							p.setArray(keyName,t2*2,entryName);
-							p.setArray(keyName,t2*2+1,entryValue);		        			
+							p.setArray(keyName,entryIndex*2,entryName);
+							p.setArray(keyName,entryIndex*2+1,entryValue);		        			
 		
 						}
 					}
@@ -2107,11 +2105,11 @@ public class mmgenerate {
 							{
 		
 		
-								for (int t2=0;t2<theNames.size();t2++)
+								for (int entryIndex=0;entryIndex<theNames.size();entryIndex++)
 								{                    			
 		
-									String entryName=(String) theNames.elementAt(t2);
-									String entryValue=(String) theValues.elementAt(t2);
+									String entryName=(String) theNames.elementAt(entryIndex);
+									String entryValue=(String) theValues.elementAt(entryIndex);
 		
 									if (shortArrayTitleMode)
 									{
@@ -2119,21 +2117,21 @@ public class mmgenerate {
 									}
 								
 									Script examplescript=new Script(1);				 
-									Instance e3=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
+									Instance clipInstance=insertionFrame.addInstance(examplescript,0,new Matrix(),null);	    		
 	    				        
-									e3.name=entryName;
+									clipInstance.name=entryName;
 								
-									log.append("log : Found tree texts : "+theValues.elementAt(t2)+"\r\n");					
+									log.append("log : Found tree texts : "+theValues.elementAt(entryIndex)+"\r\n");					
 		
 									Text t=null;
 									t=Text.newText();
 		
 									recordCharacters(entryValue);						
 		
-									TextItem t1=new TextItem(entryValue,(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
+									TextItem lineItem=new TextItem(entryValue,(Font) allFonts.get(splitField(generatorString,1)),((Integer) allHeights.get(splitField(generatorString,2))).intValue()*20,AlphaColor.black);
 							
-									t1.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
-									t.addTextItem(t1);										
+									lineItem.align=((Integer) allAlignments.get(splitField(generatorString,3))).intValue();
+									t.addTextItem(lineItem);										
 				
 									t.setName(entryName);
 
@@ -2166,14 +2164,14 @@ public class mmgenerate {
 				{							
 					log.append("log : Found a changer for a text object...\r\n");					
 					
-					Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));		
+					Frame targetFrame=resolveFramePath(flashFile,splitField(generatorString,1));		
 					
 					int position=mmutil.getInteger(splitField(generatorString,2));
 					
 					String operationType=splitField(generatorString,3);
 											
 											
-					if (insertionFrame2==null)
+					if (targetFrame==null)
 					{
 						log.append("log : Warning, did not find path to Text Object...\r\n");								
 				 	}
@@ -2182,7 +2180,7 @@ public class mmgenerate {
 						log.append("log : Found path to Text Object...\r\n");								
 						applyTextChanges
 						(
-							flashFile,insertionFrame2,position,operationType,imageDir,generatorString,
+							flashFile,targetFrame,position,operationType,imageDir,generatorString,
 								allStrings,allIntegers,allFonts,allHeights,allAlignments
 						);							
 				 	}	
@@ -2215,7 +2213,7 @@ public class mmgenerate {
 						
 						Script examplescript=new Script(1);
 	                            			
-						Instance e3=null;						
+						Instance clipInstance=null;						
 
 						if (insertionFrameName !=null)
 						{
@@ -2223,11 +2221,11 @@ public class mmgenerate {
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);
-								e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 							}
 						}
 						else
@@ -2235,15 +2233,15 @@ public class mmgenerate {
 							if (replace)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);			                		
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);	
 							}
 							else
 							{
-								e3=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
+								clipInstance=insertionFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);
 							}				    						
 						}
 
-						e3.name=keyName;
+						clipInstance.name=keyName;
 	
 						Font tempFont=(Font) allFonts.get(splitField(generatorString,1));		
 	
@@ -2259,31 +2257,31 @@ public class mmgenerate {
 							log.append("log : Error! fontsize was 0 : "+splitField(generatorString,2)+"\r\n");								
 						}
 
-  						String t2=lookupValue(keyName);                  			                						
+  						String fieldValue=lookupValue(keyName);                  			                						
 
-						recordCharacters(t2);						
+						recordCharacters(fieldValue);						
 						
 						if (tempFont!=null)
 						{
 							if (tempHeight>0)
 							{
-					  			if (t2.indexOf("|")>-1)
+					  			if (fieldValue.indexOf("|")>-1)
 					  			{
-									t2=replaceAll(t2,"||","| |");
+									fieldValue=replaceAll(fieldValue,"||","| |");
 					  			}
                 						
-					  			StringTokenizer sta2=new StringTokenizer(t2,"|");
+					  			StringTokenizer fieldLines=new StringTokenizer(fieldValue,"|");
 					  							  			
-					  			int n2=sta2.countTokens();                  			
+					  			int lineCount=fieldLines.countTokens();                  			
 					  				
-				        			String x2="";
+				        			String fieldContent="";
 				  
-				        			while (sta2.hasMoreTokens())
+				        			while (fieldLines.hasMoreTokens())
 				        			{
-				        				x2=x2+sta2.nextToken()+"\r\n";
+				        				fieldContent=fieldContent+fieldLines.nextToken()+"\r\n";
 				        			}
 				  
-					  			TextField newTextField=new TextField(x2,"text",tempFont,tempHeight,AlphaColor.black);
+					  			TextField newTextField=new TextField(fieldContent,"text",tempFont,tempHeight,AlphaColor.black);
 					  
 					  			newTextField.setName(keyName);
 							
@@ -2291,7 +2289,7 @@ public class mmgenerate {
 								newTextField.setLayout((Integer) allAlignments.get(splitField(generatorString,3)),0,0,0,0);
 						
 														                
-								newTextField.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,n2*tempHeight*5/4));
+								newTextField.setBounds(new Rect(0,0,mmutil.getInteger(getGeneratedValue("width"),10)*20,lineCount*tempHeight*5/4));
 						
 								// text field flag bits; the letters in field 7 switch single bits on
 								int flags=8321;						
@@ -2364,14 +2362,14 @@ public class mmgenerate {
 				{
 						log.append("log : Found a changer for a dynamic text field object...\r\n");					
 					
-						Frame insertionFrame2=resolveFramePath(flashFile,splitField(generatorString,1));		
+						Frame targetFrame=resolveFramePath(flashFile,splitField(generatorString,1));		
 					
 						int position=mmutil.getInteger(splitField(generatorString,2));
 					
 						String operationType=splitField(generatorString,3);
 											
 											
-						if (insertionFrame2==null)
+						if (targetFrame==null)
 						{
 							log.append("log : Warning, did not find path to Text Field...\r\n");								
 				 		}
@@ -2380,7 +2378,7 @@ public class mmgenerate {
 							log.append("log : Found path to Text Field...\r\n");								
 							applyTextFieldChanges
 							(
-								flashFile,insertionFrame2,position,operationType,imageDir,generatorString,
+								flashFile,targetFrame,position,operationType,imageDir,generatorString,
 									allStrings,allIntegers,allFonts,allHeights,allAlignments
 							);							
 				 		}	
@@ -2458,24 +2456,24 @@ public class mmgenerate {
 	
 					String posTmp=lookupValue(keyName);									
 
-					String generatorString2=splitField(generatorString,4);
+					String textOptions=splitField(generatorString,4);
 	
 										
 					if (posTmp !=null)
 					{
 
 					
-						if (generatorString2 !=null)
+						if (textOptions !=null)
 						{
-							generatorString2=generatorString2.toUpperCase();										
+							textOptions=textOptions.toUpperCase();										
 
 
 							
-							if (generatorString2.indexOf("M")>-1)
+							if (textOptions.indexOf("M")>-1)
 							{
 								monospacedMode=false;						
 							}		
-							if (generatorString2.indexOf("A")>-1)
+							if (textOptions.indexOf("A")>-1)
 							{
 								paragraphMode=true;						
 							}					
@@ -2497,9 +2495,9 @@ public class mmgenerate {
 	
 								String lineending="\r\n";
 								
-								if (generatorString2 !=null)
+								if (textOptions !=null)
 								{
-									if (generatorString2.indexOf("S")>-1)
+									if (textOptions.indexOf("S")>-1)
 									{
 										lineending="";
 									}
@@ -2552,21 +2550,21 @@ public class mmgenerate {
 									}									
 									
 									
-									Instance e3=null;						
+									Instance clipInstance=null;						
 
 									if (replace)
 									{
 										Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 
 										selectedFrame.removeInstance(insertionFramePosition);
-										e3=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+										clipInstance=selectedFrame.addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 									}
 									else
 									{
-										e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
+										clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplescript,insertionFramePosition,new Matrix(),null);					
 									}										
 									
-									e3.name=keyName;
+									clipInstance.name=keyName;
 										
 									Text t=null;
 									t=Text.newText();
@@ -2595,10 +2593,10 @@ public class mmgenerate {
 										{									
 											while (st.hasMoreTokens())	
 											{
-												TextItem t1=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
+												TextItem lineItem=new TextItem(st.nextToken()+lineending,tempFont,tempHeight,AlphaColor.black);
 																							
-												t1.align=((Integer) allAlignments.get(splitField(generatorString,7))).intValue();
-												t.addTextItem(t1);										
+												lineItem.align=((Integer) allAlignments.get(splitField(generatorString,7))).intValue();
+												t.addTextItem(lineItem);										
 											}
 
 											log.append("log : Added text items to "+keyName+"\r\n");								
@@ -2668,11 +2666,11 @@ public class mmgenerate {
 						 	
 						 	boolean added=false;
 						 	
-						 	for (int t2=0;t2<firstFrame.size();t2++)
+						 	for (int objectIndex=0;objectIndex<firstFrame.size();objectIndex++)
 							{
-								if (firstFrame.getFlashObjectAt(t2) instanceof ExportAssets)
+								if (firstFrame.getFlashObjectAt(objectIndex) instanceof ExportAssets)
 								{
-									ea=(ExportAssets) firstFrame.getFlashObjectAt(t2);
+									ea=(ExportAssets) firstFrame.getFlashObjectAt(objectIndex);
 									
 									ea.defs.addElement(audioObject);
 									ea.names.addElement(keyName);									
@@ -2708,13 +2706,13 @@ public class mmgenerate {
 				
 				if (operationNumber==24)
 				{
-					FlashFile f2=null;
+					FlashFile clipFile=null;
 	
 					
 
 					try 
 					{
-						f2=FlashFile.parse(pathInside(installDir+"templates"+File.separator,splitField(generatorString,1).trim()));					
+						clipFile=FlashFile.parse(pathInside(installDir+"templates"+File.separator,splitField(generatorString,1).trim()));					
 					}
 					catch (Exception e)
 					{
@@ -2729,7 +2727,7 @@ public class mmgenerate {
 
 
 					
-					Instance examplemovie=f2.getMainScript().findInstance((String) lookupValue(keyName));					
+					Instance examplemovie=clipFile.getMainScript().findInstance(lookupValue(keyName));					
 
 					if (examplemovie !=null && examplemovie.actions !=null)
 					{
@@ -2751,7 +2749,7 @@ public class mmgenerate {
 						}
 				    	
 							
-						Instance e3=null;	
+						Instance clipInstance=null;	
 
 						if (insertionFrameName !=null)
 						{
@@ -2759,11 +2757,11 @@ public class mmgenerate {
 							{
 								Frame selectedFrame=resolveFramePath(flashFile,insertionFrameName);
 								selectedFrame.removeInstance(insertionFramePosition);										       					        				
-								e3=selectedFrame.addInstance(examplemovie,insertionFramePosition);
+								clipInstance=selectedFrame.addInstance(examplemovie,insertionFramePosition);
 							}
 							else
 							{
-								e3=resolveFramePath(flashFile,insertionFrameName).addInstance(examplemovie,insertionFramePosition);
+								clipInstance=resolveFramePath(flashFile,insertionFrameName).addInstance(examplemovie,insertionFramePosition);
 							}						
 						}
 						else
@@ -2771,15 +2769,15 @@ public class mmgenerate {
 							if (replace)
 							{
 								insertionFrame.removeInstance(insertionFramePosition);										       					        				
-								e3=insertionFrame.addInstance(examplemovie,insertionFramePosition);
+								clipInstance=insertionFrame.addInstance(examplemovie,insertionFramePosition);
 							}	
 							else
 							{							
-								e3=insertionFrame.addInstance(examplemovie,insertionFramePosition);
+								clipInstance=insertionFrame.addInstance(examplemovie,insertionFramePosition);
 							}
 						}					  
 							
-						e3.name=(String) lookupValue(keyName);	           								    										
+						clipInstance.name=lookupValue(keyName);	           								    										
 	             				log.append("log : Found movie clip insertion from file : "+splitField(generatorString,1)+", Clip name = "+lookupValue(keyName)+"\r\n");								
 					}
 					else
@@ -2797,11 +2795,11 @@ public class mmgenerate {
 		
 		
 		// third pass: alphabet widths, font subsetting and kerning tables, once all texts are known
-		Enumeration k2=generatedValues.keys();
+		Enumeration thirdPassKeys=generatedValues.keys();
 	
-		while (k2.hasMoreElements())
+		while (thirdPassKeys.hasMoreElements())
 		{
-			String key=(String) k2.nextElement();
+			String key=(String) thirdPassKeys.nextElement();
 			
 			if (key.toUpperCase().lastIndexOf("_GS")>-1)
 			{
@@ -2843,31 +2841,31 @@ public class mmgenerate {
 						Hashtable alphabetTable=new Hashtable(tempFont.codeTable.length);
 	
 	
-						for (int k3=0;k3<tempFont.codeTable.length;k3++)
+						for (int codeIndex=0;codeIndex<tempFont.codeTable.length;codeIndex++)
 						{
-							alphabetTable.put(new Integer(tempFont.codeTable[k3]),new Integer( tempFont.advanceTable[k3]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
+							alphabetTable.put(new Integer(tempFont.codeTable[codeIndex]),new Integer( tempFont.advanceTable[codeIndex]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
 						}
 	
 						
 
-						for (int k3=0;k3<usedCharacters.length();k3++)
+						for (int charIndex=0;charIndex<usedCharacters.length();charIndex++)
 						{
-							Integer o=new Integer(usedCharacters.charAt(k3));
+							Integer o=new Integer(usedCharacters.charAt(charIndex));
 							
-							Integer o2;
+							Integer widthValue;
 							
 							if (alphabetTable.get(o) !=null)
 							{
-								o2=((Integer) alphabetTable.get(o));
+								widthValue=((Integer) alphabetTable.get(o));
 							}
 							else
 							{
-								o2=new Integer(-1);
+								widthValue=new Integer(-1);
 							}
 							
 							
 						
-							p.setArray("alphabetwidths",o.intValue(),o2.intValue());														
+							p.setArray("alphabetwidths",o.intValue(),widthValue.intValue());														
 						}
 								
 								
@@ -2881,12 +2879,12 @@ public class mmgenerate {
 					Enumeration fontKeys=allFonts.keys();
 					while (fontKeys.hasMoreElements())
 					{
-						String s2=(String) fontKeys.nextElement();
+						String fontKey=(String) fontKeys.nextElement();
 
-						log.append("log : Cutting font size for "+s2+"...\r\n");	
+						log.append("log : Cutting font size for "+fontKey+"...\r\n");	
 
-						Font currentFont=(Font) allFonts.get(s2);
-						allFonts.put(s2,subsetFont(currentFont,usedCharacters));
+						Font currentFont=(Font) allFonts.get(fontKey);
+						allFonts.put(fontKey,subsetFont(currentFont,usedCharacters));
 					}
 				
 				}
@@ -2918,38 +2916,38 @@ public class mmgenerate {
 
 						Hashtable alphabetTable=new Hashtable();
 						
-						for (int k3=0;k3<tempFont.codeTable.length;k3++)
+						for (int codeIndex=0;codeIndex<tempFont.codeTable.length;codeIndex++)
 						{
-							alphabetTable.put(new Integer(tempFont.codeTable[k3]),new Integer( tempFont.advanceTable[k3]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
+							alphabetTable.put(new Integer(tempFont.codeTable[codeIndex]),new Integer( tempFont.advanceTable[codeIndex]*tempHeight/(tempFont.descent+tempFont.ascent) ));							
 						}
 	
-						int k3=0;
+						int charIndex=0;
 						
 						// the kerning array is indexed by (first char & 0xFF)*256 + (second char & 0xFF)
-						while (k3<usedCharacters.length())
+						while (charIndex<usedCharacters.length())
 						{
 
-							Integer o=new Integer(usedCharacters.charAt(k3));																			
+							Integer o=new Integer(usedCharacters.charAt(charIndex));																			
 							
 							if (alphabetTable.get(o) !=null)
 							{
-								int k4=0;
+								int otherIndex=0;
 
-								while (k4<k3)
+								while (otherIndex<charIndex)
 								{
-									Integer o2=new Integer(usedCharacters.charAt(k4));	
+									Integer otherChar=new Integer(usedCharacters.charAt(otherIndex));	
 									
-									if (alphabetTable.get(o2) !=null)
+									if (alphabetTable.get(otherChar) !=null)
 									{
-										p.setArray("kerning",(o.intValue() & 0xFF)*256+(o2.intValue() & 0xFF),tempFont.getKerning(o.intValue(),o2.intValue()));														
+										p.setArray("kerning",(o.intValue() & 0xFF)*256+(otherChar.intValue() & 0xFF),tempFont.getKerning(o.intValue(),otherChar.intValue()));														
 
 									}
 									
-									k4++;
+									otherIndex++;
 								}
 							}										
 							
-							k3++;														
+							charIndex++;														
 						}
 												
 						log.append("log : Creating kerning table finished...\r\n");								
@@ -2963,22 +2961,22 @@ public class mmgenerate {
 		
 		ClipAction ca=new ClipAction(1,new Program(p.body.getBuf(),0,p.body.getBuf().length));
 		
-		ClipActions ca2=new ClipActions();
+		ClipActions clipActions=new ClipActions();
 		
-		ca2.addAction(ca);	
-		ca2.setMask(1);
+		clipActions.addAction(ca);	
+		clipActions.setMask(1);
 
 		
 		if (variableHolder !=null)
 		{
-			variableHolder.actions=ca2;
+			variableHolder.actions=clipActions;
 		}		
 	
 	}
     	
 	public void recordCharacters
 	(
-	 	String s3
+	 	String usedText
 	)
 	{	
 		if (usedCharacters==null)
@@ -2986,25 +2984,25 @@ public class mmgenerate {
 			usedCharacters="";
 		}
 	
-		for (int i=0;i<s3.length();i++)
+		for (int i=0;i<usedText.length();i++)
 		{
-			if (usedCharacters.indexOf(""+s3.charAt(i))==-1)
+			if (usedCharacters.indexOf(""+usedText.charAt(i))==-1)
 			{
-			 usedCharacters=usedCharacters+s3.charAt(i);
+			 usedCharacters=usedCharacters+usedText.charAt(i);
 			}
 		}
 	}
 	
 	public String describeScript
 	(
-	 	String log2,Script rootScript,int depth
+	 	String report,Script rootScript,int depth
 	)
 	{
-			String foo2="";
+			String indentation="";
 			
 			for (int i=0;i<depth;i++)
 			{
-			 	foo2=foo2+" ";
+			 	indentation=indentation+" ";
 			}
 			
 			for (int k=0;k<rootScript.getFrameCount();k++)
@@ -3012,152 +3010,152 @@ public class mmgenerate {
 				
 				
 	
-				for (int k2=0;k2<rootScript.getFrameAt(k).size();k2++)
+				for (int objectIndex=0;objectIndex<rootScript.getFrameAt(k).size();objectIndex++)
 				{
-					if (rootScript.getFrameAt(k).elementAt(k2) instanceof Instance)
+					if (rootScript.getFrameAt(k).elementAt(objectIndex) instanceof Instance)
 					{						
-						Instance tempInstance=(Instance) rootScript.getFrameAt(k).elementAt(k2);									
+						Instance frameInstance=(Instance) rootScript.getFrameAt(k).elementAt(objectIndex);									
 	
 					
-						if (tempInstance.def !=null)
+						if (frameInstance.def !=null)
 						{
 	
-							if (tempInstance.def instanceof Text)
+							if (frameInstance.def instanceof Text)
 							{								
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 	
 								
-								log2=log2+"Text";
-								log2=log2+" value=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).text+'"';
-								log2=log2+" font=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
-								log2=log2+" height=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).height+'"';
-								log2=log2+"\r\n";										
+								report=report+"Text";
+								report=report+" value=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).text+'"';
+								report=report+" font=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
+								report=report+" height=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).height+'"';
+								report=report+"\r\n";										
 							}
 														
 	
-							if (tempInstance.def instanceof TextField)
+							if (frameInstance.def instanceof TextField)
 							{								
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 	
 								
-								log2=log2+"TextField";
-								log2=log2+" value=\""+((TextField) tempInstance.def).getInitText()+'"';
-								log2=log2+" varname=\""+((TextField) tempInstance.def).getVarName()+'"';								
-								log2=log2+" font=\""+((TextField) tempInstance.def).getFont().fontName+'"';
-								log2=log2+" height=\""+((TextField) tempInstance.def).getHeight()+'"';
-								log2=log2+"\r\n";										
+								report=report+"TextField";
+								report=report+" value=\""+((TextField) frameInstance.def).getInitText()+'"';
+								report=report+" varname=\""+((TextField) frameInstance.def).getVarName()+'"';								
+								report=report+" font=\""+((TextField) frameInstance.def).getFont().fontName+'"';
+								report=report+" height=\""+((TextField) frameInstance.def).getHeight()+'"';
+								report=report+"\r\n";										
 							}							
 							
-							if (tempInstance.def instanceof Bitmap)
+							if (frameInstance.def instanceof Bitmap)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Bitmap";
+								report=report+"Bitmap";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}								
 
-							if (tempInstance.def instanceof Button)
+							if (frameInstance.def instanceof Button)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Button";
+								report=report+"Button";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}									
 							
 							
-							if (tempInstance.def instanceof FontDef)
+							if (frameInstance.def instanceof FontDef)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"FontDefinition";
-								log2=log2+" name=\""+((FontDef) tempInstance.def).getFont().fontName+'"';								
+								report=report+"FontDefinition";
+								report=report+" name=\""+((FontDef) frameInstance.def).getFont().fontName+'"';								
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}								
 
 							
-							if (tempInstance.def instanceof Script)
+							if (frameInstance.def instanceof Script)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"MovieClip";
-								log2=log2+" numberofframes="+((Script) tempInstance.def).getFrameCount();
-								log2=log2+" inframe="+k+" frameposition="+k2;
-								log2=log2+"\r\n";	
+								report=report+"MovieClip";
+								report=report+" numberofframes="+((Script) frameInstance.def).getFrameCount();
+								report=report+" inframe="+k+" frameposition="+objectIndex;
+								report=report+"\r\n";	
 							
-								log2=describeScript(log2,(Script) tempInstance.def,depth+1);							
+								report=describeScript(report,(Script) frameInstance.def,depth+1);							
 							}	
 							
 														
-							if (tempInstance.def instanceof Shape)
+							if (frameInstance.def instanceof Shape)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Shape";
+								report=report+"Shape";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}									
 
 														
-							if (tempInstance.def instanceof Sound)
+							if (frameInstance.def instanceof Sound)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+foo2+"Instance of ";
+									report=report+indentation+"Instance of ";
 								}
 								else
 								{
-									log2=log2+foo2+"Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+indentation+"Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Sound";
+								report=report+"Sound";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}										
 							
 							
@@ -3166,62 +3164,62 @@ public class mmgenerate {
 					else
 					{
 						
-						Object o=rootScript.getFrameAt(k).elementAt(k2);
+						Object o=rootScript.getFrameAt(k).elementAt(objectIndex);
 						
 						if (o instanceof Text)
 						{							
-							log2=log2+foo2+"Instance of ";													
-							log2=log2+"Text";
-							log2=log2+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
-							log2=log2+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
-							log2=log2+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
-							log2=log2+"\r\n";										
+							report=report+indentation+"Instance of ";													
+							report=report+"Text";
+							report=report+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
+							report=report+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
+							report=report+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
+							report=report+"\r\n";										
 						}
 						else if (o instanceof TextField)
 						{							
-							log2=log2+foo2+"Instance of ";													
-							log2=log2+"TextField";
-							log2=log2+" value=\""+((TextField) o).getInitText()+'"';
-							log2=log2+" varname=\""+((TextField) o).getVarName()+'"';									
-							log2=log2+" font=\""+((TextField) o).getFont().fontName+'"';
-							log2=log2+" height=\""+((TextField) o).getHeight()+'"';
-							log2=log2+"\r\n";										
+							report=report+indentation+"Instance of ";													
+							report=report+"TextField";
+							report=report+" value=\""+((TextField) o).getInitText()+'"';
+							report=report+" varname=\""+((TextField) o).getVarName()+'"';									
+							report=report+" font=\""+((TextField) o).getFont().fontName+'"';
+							report=report+" height=\""+((TextField) o).getHeight()+'"';
+							report=report+"\r\n";										
 						}	
 						else if (o instanceof Bitmap)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Bitmap";
+							report=report+indentation+"Instance of ";
+							report=report+"Bitmap";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof Text)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Button";
+							report=report+indentation+"Instance of ";
+							report=report+"Button";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof FontDef)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"FontDefinition";
-							log2=log2+" name=\""+((FontDef) o).getFont().fontName+'"';								
+							report=report+indentation+"Instance of ";
+							report=report+"FontDefinition";
+							report=report+" name=\""+((FontDef) o).getFont().fontName+'"';								
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}							
 						else if (o instanceof Shape)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Shape";
+							report=report+indentation+"Instance of ";
+							report=report+"Shape";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}									
 						else if (o instanceof Sound)
 						{
-							log2=log2+foo2+"Instance of ";
-							log2=log2+"Sound";
+							report=report+indentation+"Instance of ";
+							report=report+"Sound";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 
 						
@@ -3234,7 +3232,7 @@ public class mmgenerate {
 	
 			}
 
-		return log2;
+		return report;
 		
 	}
 
@@ -3249,7 +3247,7 @@ public class mmgenerate {
 			return; 
 		}
 		
-		String log2="**** FLASH FILE STRUCTURE FOR "+fileName+"****\r\n";		
+		String report="**** FLASH FILE STRUCTURE FOR "+fileName+"****\r\n";		
 		
 		try 
 		{
@@ -3259,158 +3257,158 @@ public class mmgenerate {
 
 				for (int i=0;i<flashFile.getMainScript().getFrameAt(j).size();i++)
 				{
-					log2=log2+"Main Scene : Frame "+j+"\r\n";		
+					report=report+"Main Scene : Frame "+j+"\r\n";		
 				
 					if (flashFile.getMainScript().getFrameAt(j).elementAt(i) instanceof Instance)
 					{											
-						Instance tempInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);									
+						Instance frameInstance=(Instance) flashFile.getMainScript().getFrameAt(j).elementAt(i);									
 
-						if (tempInstance.def !=null)
+						if (frameInstance.def !=null)
 						{						
 						
-							if (tempInstance.def instanceof Text)
+							if (frameInstance.def instanceof Text)
 							{	
 														
 							
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 							
 							
-								log2=log2+"Text";			
-								log2=log2+" value=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).text+'"';
-								log2=log2+" font=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
-								log2=log2+" height=\""+((TextItem) ((Text) tempInstance.def).getTextItems().elementAt(0)).height+'"';
-								log2=log2+"\r\n";	
+								report=report+"Text";			
+								report=report+" value=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).text+'"';
+								report=report+" font=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).font.fontName+'"';
+								report=report+" height=\""+((TextItem) ((Text) frameInstance.def).getTextItems().elementAt(0)).height+'"';
+								report=report+"\r\n";	
 							
 							}
 													
 
-							if (tempInstance.def instanceof TextField)
+							if (frameInstance.def instanceof TextField)
 							{								
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
 	
 								
-								log2=log2+"TextField";
-								log2=log2+" value=\""+((TextField) tempInstance.def).getInitText()+'"';
-								log2=log2+" varname=\""+((TextField) tempInstance.def).getVarName()+'"';								
-								log2=log2+" font=\""+((TextField) tempInstance.def).getFont().fontName+'"';
-								log2=log2+" height=\""+((TextField) tempInstance.def).getHeight()+'"';
-								log2=log2+"\r\n";										
+								report=report+"TextField";
+								report=report+" value=\""+((TextField) frameInstance.def).getInitText()+'"';
+								report=report+" varname=\""+((TextField) frameInstance.def).getVarName()+'"';								
+								report=report+" font=\""+((TextField) frameInstance.def).getFont().fontName+'"';
+								report=report+" height=\""+((TextField) frameInstance.def).getHeight()+'"';
+								report=report+"\r\n";										
 							}							
 
 
-							if (tempInstance.def instanceof Bitmap)
+							if (frameInstance.def instanceof Bitmap)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Bitmap";
+								report=report+"Bitmap";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}						
 
-							if (tempInstance.def instanceof Button)
+							if (frameInstance.def instanceof Button)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Button";
+								report=report+"Button";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}						
 							
 							
 						
-							if (tempInstance.def instanceof FontDef)
+							if (frameInstance.def instanceof FontDef)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"FontDefinition";
-								log2=log2+" name=\""+((FontDef) tempInstance.def).getFont().fontName+'"';								
+								report=report+"FontDefinition";
+								report=report+" name=\""+((FontDef) frameInstance.def).getFont().fontName+'"';								
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}								
 							
 							
 														
-							if (tempInstance.def instanceof Script)
+							if (frameInstance.def instanceof Script)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"MovieClip";
-								log2=log2+" numberofframes="+((Script) tempInstance.def).getFrameCount();
-								log2=log2+" inframe="+j+" frameposition="+i;
-								log2=log2+"\r\n";	
+								report=report+"MovieClip";
+								report=report+" numberofframes="+((Script) frameInstance.def).getFrameCount();
+								report=report+" inframe="+j+" frameposition="+i;
+								report=report+"\r\n";	
 							
-								log2=describeScript(log2,(Script) tempInstance.def,2);							
+								report=describeScript(report,(Script) frameInstance.def,2);							
 							}								
 														
 														
 														
-							if (tempInstance.def instanceof Shape)
+							if (frameInstance.def instanceof Shape)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Shape";
+								report=report+"Shape";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}									
 
 														
-							if (tempInstance.def instanceof Sound)
+							if (frameInstance.def instanceof Sound)
 							{
-								if (tempInstance.name==null)
+								if (frameInstance.name==null)
 								{
-									log2=log2+" Instance of ";
+									report=report+" Instance of ";
 								}
 								else
 								{
-									log2=log2+" Instance "+'"'+tempInstance.name+'"'+" of ";										
+									report=report+" Instance "+'"'+frameInstance.name+'"'+" of ";										
 								}
-								log2=log2+"Sound";
+								report=report+"Sound";
 								
-								log2=log2+"\r\n";										
+								report=report+"\r\n";										
 							}											
 
 							
@@ -3424,58 +3422,58 @@ public class mmgenerate {
 						
 						if (o instanceof Text)
 						{							
-							log2=log2+" Instance of ";													
-							log2=log2+"Text";
-							log2=log2+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
-							log2=log2+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
-							log2=log2+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
-							log2=log2+"\r\n";										
+							report=report+" Instance of ";													
+							report=report+"Text";
+							report=report+" value=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).text+'"';
+							report=report+" font=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).font.fontName+'"';
+							report=report+" height=\""+((TextItem) ((Text) o).getTextItems().elementAt(0)).height+'"';
+							report=report+"\r\n";										
 						}
 						else if (o instanceof TextField)
 						{							
-							log2=log2+" Instance of ";													
-							log2=log2+"TextField";
-							log2=log2+" value=\""+((TextField) o).getInitText()+'"';
-							log2=log2+" varname=\""+((TextField) o).getVarName()+'"';									
-							log2=log2+" font=\""+((TextField) o).getFont().fontName+'"';
-							log2=log2+" height=\""+((TextField) o).getHeight()+'"';
-							log2=log2+"\r\n";										
+							report=report+" Instance of ";													
+							report=report+"TextField";
+							report=report+" value=\""+((TextField) o).getInitText()+'"';
+							report=report+" varname=\""+((TextField) o).getVarName()+'"';									
+							report=report+" font=\""+((TextField) o).getFont().fontName+'"';
+							report=report+" height=\""+((TextField) o).getHeight()+'"';
+							report=report+"\r\n";										
 						}	
 						else if (o instanceof Bitmap)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Bitmap";
+							report=report+" Instance of ";
+							report=report+"Bitmap";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof Text)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Button";
+							report=report+" Instance of ";
+							report=report+"Button";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						else if (o instanceof FontDef)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"FontDefinition";
-							log2=log2+" name=\""+((FontDef) o).getFont().fontName+'"';								
+							report=report+" Instance of ";
+							report=report+"FontDefinition";
+							report=report+" name=\""+((FontDef) o).getFont().fontName+'"';								
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}							
 						else if (o instanceof Shape)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Shape";
+							report=report+" Instance of ";
+							report=report+"Shape";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}									
 						else if (o instanceof Sound)
 						{
-							log2=log2+" Instance of ";
-							log2=log2+"Sound";
+							report=report+" Instance of ";
+							report=report+"Sound";
 							
-							log2=log2+"\r\n";										
+							report=report+"\r\n";										
 						}											
 						
 					}
@@ -3489,15 +3487,15 @@ public class mmgenerate {
 		
 		catch (Exception e)
 		{
-			log2=log2+"ERROR CREATING STRUCTURE : "+e.toString()+"\r\n";
+			report=report+"ERROR CREATING STRUCTURE : "+e.toString()+"\r\n";
 		}
 		
-		log2=log2+"**** FLASH FILE STRUCTURE END ****";
+		report=report+"**** FLASH FILE STRUCTURE END ****";
 		
 		mmutil.saveFile
 		(	
 			pathInside(imageDir,fileName+"_struct.txt"),
-			log2
+			report
 		);
 		
 		structureSaved=true;
@@ -3506,63 +3504,63 @@ public class mmgenerate {
 	// path entries are separated by '.', an optional ":n" selects the frame inside that clip
 	public Frame resolveFrameIn
 	(
-	 	Instance insertionInstance2,int framePosition,String framePath
+	 	Instance parentInstance,int framePosition,String framePath
 	)
 	{
-		Frame insertionFrame2=null;				
+		Frame parentFrame=null;				
 		
-		if (insertionInstance2==null)
+		if (parentInstance==null)
 		{
 			return null;
 		}
 					 					
 
-		insertionFrame2=insertionInstance2.getScript().getFrameAt(framePosition);						
+		parentFrame=parentInstance.getScript().getFrameAt(framePosition);						
 		
-		if (insertionFrame2==null) 
+		if (parentFrame==null) 
 		{
 			return null;		
 		}					
 
 
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 			
 		int frameNumber=0;
 		
 		if (objectName.indexOf(":")>-1)
 		{						
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}
 													
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 							
-		for (int j=0;j<insertionFrame2.size();j++)
+		for (int j=0;j<parentFrame.size();j++)
 		{
-			if (insertionFrame2.elementAt(j) instanceof Instance && ((Instance) insertionFrame2.elementAt(j)).name !=null  )
+			if (parentFrame.elementAt(j) instanceof Instance && ((Instance) parentFrame.elementAt(j)).name !=null  )
 			{
-				if (((Instance) insertionFrame2.elementAt(j)).name.equalsIgnoreCase(objectName))
+				if (((Instance) parentFrame.elementAt(j)).name.equalsIgnoreCase(objectName))
 				{
-					Instance insertionInstance3=(Instance) insertionFrame2.elementAt(j);
+					Instance childInstance=(Instance) parentFrame.elementAt(j);
 				
 					if (newPath.length()==0)
 					{
-		 				return insertionInstance3.getScript().getFrameAt(frameNumber);	
+		 				return childInstance.getScript().getFrameAt(frameNumber);	
 					}
 					else
 					{
 		 				 return resolveFrameIn
 		 				 (
-							insertionInstance3,frameNumber,newPath			 				 
+							childInstance,frameNumber,newPath			 				 
 		 				 );
 					}
 						
@@ -3578,9 +3576,9 @@ public class mmgenerate {
 	 	FlashFile f,String framePath
 	)
 	{
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 	   
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 		
 		int frameNumber=0;
 		int rootFrame=0;
@@ -3589,9 +3587,9 @@ public class mmgenerate {
 		
 		if (objectName.indexOf(":")>-1)
 		{			
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}				
 		
 
@@ -3601,21 +3599,21 @@ public class mmgenerate {
 			rootFrame=frameNumber;
 			
 			frameNumber=0;
-			objectName=st2.nextToken();
+			objectName=pathTokens.nextToken();
 	   
 			if (objectName.indexOf(":")>-1)
 			{
-				StringTokenizer st3=new StringTokenizer(objectName,":");
-				objectName=st3.nextToken();
-				frameNumber=mmutil.getInteger(st3.nextToken());	 				
+				StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+				objectName=frameTokens.nextToken();
+				frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 			}				
 		}					
 												
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 		for (int j=0;j<f.getMainScript().getFrameAt(rootFrame).size();j++)
@@ -3653,63 +3651,63 @@ public class mmgenerate {
 	
 	public Script resolveScriptIn
 	(
-	 	Instance insertionInstance2,int framePosition,String framePath
+	 	Instance parentInstance,int framePosition,String framePath
 	)
 	{
-		Frame insertionFrame2=null;				
+		Frame parentFrame=null;				
 		
-		if (insertionInstance2==null)
+		if (parentInstance==null)
 		{
 			return null;
 		}
 					 					
 		
-		insertionFrame2=insertionInstance2.getScript().getFrameAt(framePosition);						
+		parentFrame=parentInstance.getScript().getFrameAt(framePosition);						
 		
-		if (insertionFrame2==null) 
+		if (parentFrame==null) 
 		{
 			return null;		
 		}					
 
 
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 			
 		int frameNumber=0;
 		
 		if (objectName.indexOf(":")>-1)
 		{						
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}
 													
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 							
-		for (int j=0;j<insertionFrame2.size();j++)
+		for (int j=0;j<parentFrame.size();j++)
 		{
-			if (insertionFrame2.elementAt(j) instanceof Instance && ((Instance) insertionFrame2.elementAt(j)).name !=null  )
+			if (parentFrame.elementAt(j) instanceof Instance && ((Instance) parentFrame.elementAt(j)).name !=null  )
 			{
-				if (((Instance) insertionFrame2.elementAt(j)).name.equalsIgnoreCase(objectName))
+				if (((Instance) parentFrame.elementAt(j)).name.equalsIgnoreCase(objectName))
 				{
-					Instance insertionInstance3=(Instance) insertionFrame2.elementAt(j);
+					Instance childInstance=(Instance) parentFrame.elementAt(j);
 				
 					if (newPath.length()==0)
 					{
-		 				return insertionInstance3.getScript();	
+		 				return childInstance.getScript();	
 					}
 					else
 					{
 		 				return resolveScriptIn
 		 				(
-							insertionInstance3,frameNumber,newPath			 				 
+							childInstance,frameNumber,newPath			 				 
 						);
 					}
 						
@@ -3726,18 +3724,18 @@ public class mmgenerate {
 	 	FlashFile f,String framePath
 	)
 	{
-		StringTokenizer st2=new StringTokenizer(framePath,".");
+		StringTokenizer pathTokens=new StringTokenizer(framePath,".");
 	   
-		String objectName=st2.nextToken();
+		String objectName=pathTokens.nextToken();
 		
 		int frameNumber=0;
 		int rootFrame=0;
 				
 		if (objectName.indexOf(":")>-1)
 		{			
-			StringTokenizer st3=new StringTokenizer(objectName,":");
-			objectName=st3.nextToken();
-			frameNumber=mmutil.getInteger(st3.nextToken());	 				
+			StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+			objectName=frameTokens.nextToken();
+			frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 		}				
 		
 
@@ -3746,21 +3744,21 @@ public class mmgenerate {
 			rootFrame=frameNumber;
 			
 			frameNumber=0;
-			objectName=st2.nextToken();
+			objectName=pathTokens.nextToken();
 	   
 			if (objectName.indexOf(":")>-1)
 			{
-				StringTokenizer st3=new StringTokenizer(objectName,":");
-				objectName=st3.nextToken();
-				frameNumber=mmutil.getInteger(st3.nextToken());	 				
+				StringTokenizer frameTokens=new StringTokenizer(objectName,":");
+				objectName=frameTokens.nextToken();
+				frameNumber=mmutil.getInteger(frameTokens.nextToken());	 				
 			}				
 		}					
 												
 		String newPath="";
 	
-		while (st2.hasMoreTokens())
+		while (pathTokens.hasMoreTokens())
 		{
-			newPath=newPath+st2.nextToken()+"." ;
+			newPath=newPath+pathTokens.nextToken()+"." ;
 		}
 							
 		for (int j=0;j<f.getMainScript().getFrameAt(rootFrame).size();j++)
@@ -3807,10 +3805,10 @@ public class mmgenerate {
 		
 		boolean foundInScript=false;
 		
-		for (int t2=0;t2<scriptLines.size();t2++)
+		for (int entryIndex=0;entryIndex<scriptLines.size();entryIndex++)
 		{
-			String entryName=((String[]) scriptLines.elementAt(t2))[0];
-			String entryValue=((String[])  scriptLines.elementAt(t2))[1];
+			String entryName=((String[]) scriptLines.elementAt(entryIndex))[0];
+			String entryValue=((String[])  scriptLines.elementAt(entryIndex))[1];
 	
 			if (entryName.indexOf(keyName)==0 && !entryName.equalsIgnoreCase(keyName+"_GS"))
 			{																																			
@@ -3823,10 +3821,10 @@ public class mmgenerate {
     			
 		if (!foundInScript)
 		{
-			for (int t2=0;t2<generatedLines.size();t2++)
+			for (int entryIndex=0;entryIndex<generatedLines.size();entryIndex++)
 			{                   	
-				String entryName=((String[])  generatedLines.elementAt(t2))[0];
-               			String entryValue=((String[])  generatedLines.elementAt(t2))[1];
+				String entryName=((String[])  generatedLines.elementAt(entryIndex))[0];
+               			String entryValue=((String[])  generatedLines.elementAt(entryIndex))[1];
 
 				if (entryName.indexOf(keyName)==0 && !entryName.equalsIgnoreCase(keyName+"_GS"))
                				{                            					
@@ -3923,27 +3921,27 @@ public class mmgenerate {
 	 	String temp
 	)
 	{
-		String temp0="";		
+		String unquoted="";		
 		StringTokenizer st=new StringTokenizer(temp,"\"");
 
 		while (st.hasMoreTokens())
 		{
-			temp0=temp0+st.nextToken();
+			unquoted=unquoted+st.nextToken();
 		}
 		
-		return temp0;
+		return unquoted;
 	}
 	
-	public String replaceAll(String s,String s2,String s3)
+	public String replaceAll(String s,String pattern,String replacement)
 	{
 		int y;
 	
-		y=s.indexOf(s2);	
+		y=s.indexOf(pattern);	
 	
 		while (y>-1)
 		{
-			s=s.substring(0,y)+s3+s.substring(y+s2.length());
-			y=s.indexOf(s2);
+			s=s.substring(0,y)+replacement+s.substring(y+pattern.length());
+			y=s.indexOf(pattern);
 		}
 		
 		return s;
@@ -4079,54 +4077,54 @@ public class mmgenerate {
 					s=s.substring(s.toLowerCase().indexOf("var")+3);
 				}
 			
-				String blank=s.trim();
+				String scriptLine=s.trim();
 								
-				String blank2=null;
-				String[] blank3=null;
+				String flatLine=null;
+				String[] nameValue=null;
 							
-				if (blank.toLowerCase().indexOf("new")>-1 && blank.toLowerCase().indexOf("array")>-1)
+				if (scriptLine.toLowerCase().indexOf("new")>-1 && scriptLine.toLowerCase().indexOf("array")>-1)
 				{
 					// array declarations carry no value and are skipped
 				}
 				else
 				{
 					// "name[index]=value" is stored as "nameindex"
-					if (blank.indexOf("[")>-1 && blank.indexOf("]")>-1)
+					if (scriptLine.indexOf("[")>-1 && scriptLine.indexOf("]")>-1)
 					{		
-						int i=blank.indexOf("[");
-						int j=blank.indexOf("]");
+						int i=scriptLine.indexOf("[");
+						int j=scriptLine.indexOf("]");
 					
-						blank2=blank.substring(0,i)+blank.substring(i+1,j)+blank.substring(j+1);
+						flatLine=scriptLine.substring(0,i)+scriptLine.substring(i+1,j)+scriptLine.substring(j+1);
 				
-						blank3=parseLine(blank2);	
+						nameValue=parseLine(flatLine);	
 		
-						if (blank3 !=null) 
+						if (nameValue !=null) 
 						{
-							scriptValues.put(blank3[0],blank3[1]);
+							scriptValues.put(nameValue[0],nameValue[1]);
 							scriptLines.addElement(
-								new String[] {blank3[0],blank3[1]});
+								new String[] {nameValue[0],nameValue[1]});
 						}
 							
-							blank2=null;
-							blank3=null;
+							flatLine=null;
+							nameValue=null;
 					
 					}
 					else
 					{
 				 
-						blank3=parseLine(blank);																								
+						nameValue=parseLine(scriptLine);																								
 										
-						if (blank3 !=null) 
+						if (nameValue !=null) 
 						{
-							scriptValues.put(blank3[0],blank3[1]);
+							scriptValues.put(nameValue[0],nameValue[1]);
 							scriptLines.addElement(
-								new String[] {blank3[0],blank3[1]});
+								new String[] {nameValue[0],nameValue[1]});
 								
-							recordCharacters(blank3[1]);	
+							recordCharacters(nameValue[1]);	
 						}
 							
-						blank3=null;
-						blank2=null;
+						nameValue=null;
+						flatLine=null;
 					}
 				}
 				
@@ -4137,13 +4135,13 @@ public class mmgenerate {
 			if (foundhtml)
 			{
 					
-				String[] blank3=parseLine(s);
+				String[] nameValue=parseLine(s);
 						
-				if (blank3 !=null) 
+				if (nameValue !=null) 
 				{
-					htmlValues.put(blank3[0],blank3[1]);
+					htmlValues.put(nameValue[0],nameValue[1]);
 					htmlLines.addElement(
-						new String[] {blank3[0],blank3[1]});
+						new String[] {nameValue[0],nameValue[1]});
 						
 				}		
 				continue;
@@ -4151,14 +4149,14 @@ public class mmgenerate {
 		
 	 		if (foundgenerated)
 			{
-				String[] blank3=parseLine(s);
+				String[] nameValue=parseLine(s);
 				
-				if (blank3 !=null)
+				if (nameValue !=null)
 				{
-					generatedValues.put(blank3[0],blank3[1]);
+					generatedValues.put(nameValue[0],nameValue[1]);
 	
 					generatedLines.addElement(
-						new String[] {blank3[0],blank3[1]});
+						new String[] {nameValue[0],nameValue[1]});
 				}
 			
 				continue;
@@ -4167,13 +4165,13 @@ public class mmgenerate {
 			
 			if (foundappletinfo)
 			{
-				String[] blank3=parseLine(s);
+				String[] nameValue=parseLine(s);
 								
-				if (blank3 !=null) 
+				if (nameValue !=null) 
 				{
-					appletInfoValues.put(blank3[0],blank3[1]);
+					appletInfoValues.put(nameValue[0],nameValue[1]);
 					appletInfoLines.addElement(
-						new String[] {blank3[0],blank3[1]});	
+						new String[] {nameValue[0],nameValue[1]});	
 				}	
 			}
 		}
@@ -4231,9 +4229,9 @@ public class mmgenerate {
 				
 				if (htmlLine.indexOf("START")>-1)
 				{
-					StringTokenizer st2=new StringTokenizer(htmlLine," ,-");
-					st2.nextToken();
-					currentPart=st2.nextToken();
+					StringTokenizer commentTokens=new StringTokenizer(htmlLine," ,-");
+					commentTokens.nextToken();
+					currentPart=commentTokens.nextToken();
 					htmlTemplatePart="";
 				}
 				
@@ -4321,55 +4319,55 @@ public class mmgenerate {
 		while (k.hasMoreElements())
 		{
 			String key=(String) k.nextElement();
-			String key2=(String) scriptValues.get(key);
+			String scriptValue=(String) scriptValues.get(key);
 			
 			int x=htmlPage.indexOf("{"+key+"}");
 			
 			
 			if (x>-1)
 			{					
-				htmlPage=htmlPage.replace("{"+key+"}",key2);
+				htmlPage=htmlPage.replace("{"+key+"}",scriptValue);
 			}			
 			
-			Enumeration ke2=htmlParts.keys();
+			Enumeration partKeys=htmlParts.keys();
 
-			while (ke2.hasMoreElements())
+			while (partKeys.hasMoreElements())
 			{
-				String key3=(String) ke2.nextElement();
+				String partName=(String) partKeys.nextElement();
 				
-				if (htmlParts.get(key3) instanceof String )
+				if (htmlParts.get(partName) instanceof String )
 				{
-					String htmlCode=(String) htmlParts.get(key3);
+					String htmlCode=(String) htmlParts.get(partName);
 					
-					int x2=htmlCode.indexOf("{"+key+"}");
+					int partPosition=htmlCode.indexOf("{"+key+"}");
 
 					
-					if (x2>-1)
+					if (partPosition>-1)
 					{					
-						htmlCode=htmlCode.replace("{"+key+"}",escapeChar(key2,'\''));
+						htmlCode=htmlCode.replace("{"+key+"}",escapeChar(scriptValue,'\''));
 				
-						htmlParts.put(key3,htmlCode);
+						htmlParts.put(partName,htmlCode);
 					}			
 					
 				}
 				else
 				{
-					Vector v=(Vector) htmlParts.get(key3);
+					Vector v=(Vector) htmlParts.get(partName);
 				
-					for (int i2=0;i2<v.size();i2++)
+					for (int partIndex=0;partIndex<v.size();partIndex++)
 					{
-						String htmlCode=(String) v.elementAt(i2);
+						String htmlCode=(String) v.elementAt(partIndex);
 										
-						int x2=htmlCode.indexOf("{"+key+"}");
+						int partPosition=htmlCode.indexOf("{"+key+"}");
 
 						
-						if (x2>-1)
+						if (partPosition>-1)
 						{					
-							v.setElementAt(htmlCode.replace("{"+key+"}",escapeChar(key2,'\'')),i2);
+							v.setElementAt(htmlCode.replace("{"+key+"}",escapeChar(scriptValue,'\'')),partIndex);
 						}
 					}
 					
-					htmlParts.put(key3,v);				
+					htmlParts.put(partName,v);				
 				}					
 			}		
 		}
@@ -4378,24 +4376,24 @@ public class mmgenerate {
 		Hashtable explicitFileObjects=new Hashtable();
 		
 
-		Enumeration k4=generatedValues.keys();
+		Enumeration fileObjectKeys=generatedValues.keys();
 
-		while (k4.hasMoreElements())
+		while (fileObjectKeys.hasMoreElements())
 		{
-			String key4=(String) k4.nextElement();			
-			String value4=(String) generatedValues.get(key4);
+			String fileObjectKey=(String) fileObjectKeys.nextElement();			
+			String fileObjectGenerator=(String) generatedValues.get(fileObjectKey);
 
 			if 
 			(
-				key4 !=null && key4.lastIndexOf("_GS")>-1 
-				&& value4 !=null
+				fileObjectKey !=null && fileObjectKey.lastIndexOf("_GS")>-1 
+				&& fileObjectGenerator !=null
 				&& 
 				(
-					value4.startsWith("2") || value4.startsWith("3")
+					fileObjectGenerator.startsWith("2") || fileObjectGenerator.startsWith("3")
 				)
 			)
 			{				
-				StringTokenizer st=new StringTokenizer(value4,";");
+				StringTokenizer st=new StringTokenizer(fileObjectGenerator,";");
 				
 				st.nextToken();
 				
@@ -4410,74 +4408,74 @@ public class mmgenerate {
 		}		
 
 
-		Enumeration k3=generatedValues.keys();
+		Enumeration valueObjectKeys=generatedValues.keys();
 
-		while (k3.hasMoreElements())
+		while (valueObjectKeys.hasMoreElements())
 		{
-			String key3=(String) k3.nextElement();			
-			String value3=(String) generatedValues.get(key3);
+			String valueObjectKey=(String) valueObjectKeys.nextElement();			
+			String valueObjectGenerator=(String) generatedValues.get(valueObjectKey);
 
 			if 
 			(
-				key3 !=null && key3.lastIndexOf("_GS")>-1 
-				&& value3 !=null
+				valueObjectKey !=null && valueObjectKey.lastIndexOf("_GS")>-1 
+				&& valueObjectGenerator !=null
 				&& 
 				(
-					value3.startsWith("0")
+					valueObjectGenerator.startsWith("0")
 				)
 			)
 			{				
-				String keyName=key3.substring(0,key3.indexOf("_GS"));
+				String keyName=valueObjectKey.substring(0,valueObjectKey.indexOf("_GS"));
 
-				String value5=String.valueOf(generatedValues.get(keyName));
+				String objectValue=String.valueOf(generatedValues.get(keyName));
 
 				int x=htmlPage.indexOf("{"+keyName+"}");
 			
 			
 				if (x>-1)
 				{					
-					htmlPage=htmlPage.replace("{"+keyName+"}",value5);
+					htmlPage=htmlPage.replace("{"+keyName+"}",objectValue);
 				}			
 			
-				Enumeration ke5=htmlParts.keys();
+				Enumeration valuePartKeys=htmlParts.keys();
 
-				while (ke5.hasMoreElements())
+				while (valuePartKeys.hasMoreElements())
 				{
-					String key5=(String) ke5.nextElement();
+					String valuePartName=(String) valuePartKeys.nextElement();
 				
-					if (htmlParts.get(key5) instanceof String )
+					if (htmlParts.get(valuePartName) instanceof String )
 					{
-						String htmlCode=(String) htmlParts.get(key5);
+						String htmlCode=(String) htmlParts.get(valuePartName);
 					
-						int x2=htmlCode.indexOf("{"+keyName+"}");
+						int partPosition=htmlCode.indexOf("{"+keyName+"}");
 
 					
-						if (x2>-1 && explicitFileObjects.get(keyName)==null)
+						if (partPosition>-1 && explicitFileObjects.get(keyName)==null)
 						{					
-							htmlCode=htmlCode.replace("{"+keyName+"}",escapeChar(value5,'\''));
+							htmlCode=htmlCode.replace("{"+keyName+"}",escapeChar(objectValue,'\''));
 				
-							htmlParts.put(key5,htmlCode);
+							htmlParts.put(valuePartName,htmlCode);
 						}			
 					
 					}
 					else
 					{
-						Vector v=(Vector) htmlParts.get(key5);
+						Vector v=(Vector) htmlParts.get(valuePartName);
 				
-						for (int i2=0;i2<v.size();i2++)
+						for (int partIndex=0;partIndex<v.size();partIndex++)
 						{
-							String htmlCode=(String) v.elementAt(i2);
+							String htmlCode=(String) v.elementAt(partIndex);
 										
-							int x2=htmlCode.indexOf("{"+keyName+"}");
+							int partPosition=htmlCode.indexOf("{"+keyName+"}");
 
 						
-							if (x2>-1 && explicitFileObjects.get(keyName)==null)
+							if (partPosition>-1 && explicitFileObjects.get(keyName)==null)
 							{					
-								v.setElementAt(htmlCode.replace("{"+keyName+"}",escapeChar(value5,'\'')),i2);
+								v.setElementAt(htmlCode.replace("{"+keyName+"}",escapeChar(objectValue,'\'')),partIndex);
 							}
 						}
 					
-						htmlParts.put(key5,v);				
+						htmlParts.put(valuePartName,v);				
 					}					
 				}		
 
@@ -4647,16 +4645,16 @@ public class mmgenerate {
 		Hashtable explicitFileObjects=new Hashtable();
 		
 
-		Enumeration k4=generatedValues.keys();
+		Enumeration fileObjectKeys=generatedValues.keys();
 
-		while (k4.hasMoreElements())
+		while (fileObjectKeys.hasMoreElements())
 		{
-			String key4=(String) k4.nextElement();			
+			String fileObjectKey=(String) fileObjectKeys.nextElement();			
 
-			if (key4.toUpperCase().lastIndexOf("_GS")>-1)
+			if (fileObjectKey.toUpperCase().lastIndexOf("_GS")>-1)
 			{
-				String generatorString=(String) generatedValues.get(key4);
-				String keyName=key4.substring(0,key4.length()-3);								
+				String generatorString=(String) generatedValues.get(fileObjectKey);
+				String keyName=fileObjectKey.substring(0,fileObjectKey.length()-3);								
 
 				int operationNumber=mmutil.getInteger(splitField(generatorString,0),10);						
 
@@ -4694,10 +4692,6 @@ public class mmgenerate {
 										
 					String headerPart="";
 
-					int oldi=0;
-
-					String en=splitField(generatorString,1);	
-					
 					for (int k=0;k<v.size();k++)
 					{
 				    	
@@ -4758,13 +4752,11 @@ public class mmgenerate {
 										
 					String headerPart="";
 
-					int oldi=0;
-
-					String en=splitField(generatorString,1);	
+					String entryPrefix=splitField(generatorString,1);	
 					
-					for (int i2=0;;i2++)
+					for (int entryIndex=0;;entryIndex++)
 					{
-						if (lookupValue(en+i2) == null) break;
+						if (lookupValue(entryPrefix+entryIndex) == null) break;
 																		
 						for (int k=0;k<v.size();k++)
 						{
@@ -4782,21 +4774,21 @@ public class mmgenerate {
 				    	
 				    			if (stringValue[0].equalsIgnoreCase(keyName))
 				    			{
-		  	 		    			headerPart=headerPart+keyName+i2;
+		  	 		    			headerPart=headerPart+keyName+entryIndex;
 				    			}
 								else if (stringValue[0].equalsIgnoreCase("_index"))
 								{
-		  	 		    			headerPart=headerPart+i2;	
+		  	 		    			headerPart=headerPart+entryIndex;	
 								}								
 				    			else if (generatorString.indexOf(stringValue[0])>-1)
 				    			{
 				    				if (explicitFileObjects.get(stringValue[0])==null)
 									{								    	
-				    					headerPart=headerPart+escapeChar(lookupValue(stringValue[0]+i2),'\'');
+				    					headerPart=headerPart+escapeChar(lookupValue(stringValue[0]+entryIndex),'\'');
 				    				}
 				    				else
 				    				{
-					  	 		    	headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+i2),'\'');
+					  	 		    	headerPart=headerPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+entryIndex),'\'');
 				    				}
 				    			}
 							}				    	
@@ -4842,13 +4834,11 @@ public class mmgenerate {
 										
 					String headerResultPart="";
 
-					int oldi=0;
-
-					String en=splitField(generatorString,1);	
+					String entryPrefix=splitField(generatorString,1);	
 					
-					for (int i2=0;;i2++)
+					for (int entryIndex=0;;entryIndex++)
 					{
-						if (lookupValue(en+"-"+i2) == null) break;
+						if (lookupValue(entryPrefix+"-"+entryIndex) == null) break;
 																		
 						for (int k=0;k<headerPart.size();k++)
 						{
@@ -4866,21 +4856,21 @@ public class mmgenerate {
 				    	
 				    			if (stringValue[0].equalsIgnoreCase(keyName))
 				    			{
-									headerResultPart=headerResultPart+keyName+"_"+i2;
+									headerResultPart=headerResultPart+keyName+"_"+entryIndex;
 				    			}
 								else if (stringValue[0].equalsIgnoreCase("_index"))
 								{
-									headerResultPart=headerResultPart+"_"+i2;
+									headerResultPart=headerResultPart+"_"+entryIndex;
 								}
 				    			else if (generatorString.indexOf(stringValue[0])>-1)
 				    			{
 				    				if (explicitFileObjects.get(stringValue[0])==null)
 									{								    	
-								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');
+								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');
 				    				}
 				    				else
   	 								{
-			 	 		 				headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');					
+			 	 		 				headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');					
 				    				}
   								}
 							}				    	
@@ -4889,7 +4879,7 @@ public class mmgenerate {
 						headerResultPart=expandTemplate
 						(	
 							headerResultPart,
-							headerPart,footerPart,keyName,"-"+i2,generatorString,explicitFileObjects
+							headerPart,footerPart,keyName,"-"+entryIndex,generatorString,explicitFileObjects
 						);
  					
 						for (int k=0;k<footerPart.size();k++)
@@ -4908,21 +4898,21 @@ public class mmgenerate {
 				    	
 				    			if (stringValue[0].equalsIgnoreCase(keyName))
 				    			{
-									headerResultPart=headerResultPart+keyName+"_"+i2;
+									headerResultPart=headerResultPart+keyName+"_"+entryIndex;
 				    			}
 								else if (stringValue[0].equalsIgnoreCase("_index"))
 								{
-									headerResultPart=headerResultPart+"_"+i2;
+									headerResultPart=headerResultPart+"_"+entryIndex;
 								}
 				    			else if (generatorString.indexOf(stringValue[0])>-1)
 				    			{
 				    				if (explicitFileObjects.get(stringValue[0])==null)
 									{								    	
-								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');
+								    	headerResultPart=headerResultPart+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');
 				    				}
 				    				else
 	  	 							{
-				 	 		 			headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+i2),'\'');					
+				 	 		 			headerResultPart=headerResultPart+fileUrlPrefix+escapeChar(lookupValue(stringValue[0]+"-"+entryIndex),'\'');					
 				    				}
   								}
 							}				    	
@@ -4973,10 +4963,6 @@ public class mmgenerate {
 										
 						String headerPart="";
 
-						int oldi=0;
-
-						String en=splitField(generatorString,1);	
-					
 						for (int k=0;k<v.size();k++)
 						{
 				    	
