@@ -135,9 +135,9 @@ public class FlashIndexer {
 			    for(int k=0;k<actions.getActions().size();k++) {
 				// Code blocks go into one flat list with no frame key attached, so their frame
 				// cannot be recovered from actionCodes.
-				String[] bla = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
-				for(int l=0;l<bla.length;l++) {
-				    actionCodes.addElement(bla[l]);
+				String[] codeBlocks = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
+				for(int l=0;l<codeBlocks.length;l++) {
+				    actionCodes.addElement(codeBlocks[l]);
 				}
 			    }
 			}
@@ -187,15 +187,15 @@ public class FlashIndexer {
 			addEntry(soundIndex, frameKey, new String[] {id});
 		    }
 		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof DoAction) {
-			String[] bla = extractCodeBlocks( ((DoAction) script.getFrameAt(i).elementAt(j)).getProgram() );
-			for(int k=0;k<bla.length;k++) {
-			    actionCodes.addElement(bla[k]);
+			String[] codeBlocks = extractCodeBlocks( ((DoAction) script.getFrameAt(i).elementAt(j)).getProgram() );
+			for(int k=0;k<codeBlocks.length;k++) {
+			    actionCodes.addElement(codeBlocks[k]);
 			}
 		    }
 		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof ClipAction) {
-			String[] bla = extractCodeBlocks( ((ClipAction) script.getFrameAt(i).elementAt(j)).getProgram() );
-			for(int k=0;k<bla.length;k++) {
-			    actionCodes.addElement(bla[k]);
+			String[] codeBlocks = extractCodeBlocks( ((ClipAction) script.getFrameAt(i).elementAt(j)).getProgram() );
+			for(int k=0;k<codeBlocks.length;k++) {
+			    actionCodes.addElement(codeBlocks[k]);
 			}
 		    }
 		}
@@ -294,9 +294,9 @@ public class FlashIndexer {
 			    if (inst.actions != null) {
 				ClipActions actions = inst.actions;
 				for(int k=0;k<actions.getActions().size();k++) {
-				    String[] bla = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
-				    for(int l=0;l<bla.length;l++) {
-					actionCodes.addElement(bla[l]);
+				    String[] codeBlocks = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
+				    for(int l=0;l<codeBlocks.length;l++) {
+					actionCodes.addElement(codeBlocks[l]);
 				    }
 				}
 			    }
@@ -346,15 +346,15 @@ public class FlashIndexer {
 			    addEntry(soundIndex, frameKey, new String[] {id});
 			}
 			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof DoAction) {
-			    String[] bla = extractCodeBlocks( ((DoAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
-			    for(int k=0;k<bla.length;k++) {
-				actionCodes.addElement(bla[k]);
+			    String[] codeBlocks = extractCodeBlocks( ((DoAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
+			    for(int k=0;k<codeBlocks.length;k++) {
+				actionCodes.addElement(codeBlocks[k]);
 			    }
 			}
 			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof ClipAction) {
-			    String[] bla = extractCodeBlocks( ((ClipAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
-			    for(int k=0;k<bla.length;k++) {
-				actionCodes.addElement(bla[k]);
+			    String[] codeBlocks = extractCodeBlocks( ((ClipAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
+			    for(int k=0;k<codeBlocks.length;k++) {
+				actionCodes.addElement(codeBlocks[k]);
 			    }
 			}
 		    }
@@ -399,9 +399,9 @@ public class FlashIndexer {
                 v.addElement(str.substring(pos+1,endpos));
             pos = str.indexOf(levels[0], pos+1);
         }
-        String[] bla = new String[v.size()];
+        String[] codeBlocks = new String[v.size()];
         for(int i=0;i<v.size();i++)
-            bla[i] = (String) v.elementAt(i);
-        return bla;
+            codeBlocks[i] = (String) v.elementAt(i);
+        return codeBlocks;
     }
 }
