@@ -42,13 +42,13 @@ public class mmutil {
         int length = (int)file_in.length();
         FileInputStream in = new FileInputStream(file_in);
         byte[] b = new byte[length];
-        int offset,readbytes = 0;
+        int readCount,readbytes = 0;
         // read may return fewer bytes than asked, so it repeats until the whole length is in, or
         // until the file ends sooner.
         while (readbytes < length) {
-          offset = in.read(b, readbytes, length - readbytes);
-          if (offset < 0) break;
-          readbytes += offset;
+          readCount = in.read(b, readbytes, length - readbytes);
+          if (readCount < 0) break;
+          readbytes += readCount;
         }
         in.close();
         FileOutputStream out = new FileOutputStream(file_out);
@@ -61,7 +61,7 @@ public class mmutil {
   }
   // 讀取檔案
   public static String readFileLocal(String filename) {
-    String returnbuffer = null;
+    String fileContent = null;
     if (filename != null) {
     	// Both separators map to the platform's own, so either form can be passed.
     	filename = filename.replace('/',File.separatorChar);
@@ -72,20 +72,20 @@ public class mmutil {
       int length = (int)input_file.length();
       FileInputStream in = new FileInputStream(input_file);
       byte[] b = new byte[length];
-      int offset,readbytes = 0;
+      int readCount,readbytes = 0;
       while (readbytes < length) {
-        offset = in.read(b, readbytes, length - readbytes);
-        if (offset < 0) break;
-        readbytes += offset;
+        readCount = in.read(b, readbytes, length - readbytes);
+        if (readCount < 0) break;
+        readbytes += readCount;
       }
       // High byte 0: each byte becomes one char in 0-255, matching saveFile.
-      returnbuffer = new String(b,0,0,readbytes);
+      fileContent = new String(b,0,0,readbytes);
       in.close();
       System.out.println("loaded file : " + input_file.getAbsolutePath());
     } catch (IOException e) {
       System.out.println("Error loading file!" + input_file.getAbsolutePath());
     }
-  return returnbuffer;
+  return fileContent;
   }
   // 從 String 轉換為 long
   public static long getLong(String str) {
@@ -121,48 +121,48 @@ public class mmutil {
     String[] list = file.list();
     if (list == null) return;
     for (int i = 0; i < list.length; i++) {
-      File temp_file = new File(file,list[i]);
+      File childFile = new File(file,list[i]);
       // Subfolders are emptied first, since a non-empty folder cannot be deleted. The folder
       // passed in is kept.
-      if (temp_file.isDirectory()) deleteRecursive(temp_file);
-      temp_file.delete();
+      if (childFile.isDirectory()) deleteRecursive(childFile);
+      childFile.delete();
     }
   }
   // 處理 Partial XML buffer
-  public static Hashtable parsePartialXMLBuffer (String buffer,String divtoken) {
+  public static Hashtable parsePartialXMLBuffer (String buffer,String lineDelimiters) {
     StringTokenizer st = new StringTokenizer(buffer,"\r\n");
-    String newbuffer = null;
+    String currentSection = null;
     String token = null;
-    Hashtable hashtable = new Hashtable();
+    Hashtable sectionTable = new Hashtable();
     Vector vector = new Vector();
     while (st.hasMoreTokens()) {
       token = st.nextToken();
       // Checked before the opening test, since "</x>" also starts with "<".
       if (token.startsWith("</") && token.endsWith(">")) {
-        if (newbuffer != null) hashtable.put(newbuffer,vector);
+        if (currentSection != null) sectionTable.put(currentSection,vector);
         vector = new Vector(); 
-        newbuffer = null;
+        currentSection = null;
         continue;
       }
       if (token.startsWith("<") && token.endsWith(">")) {
-        newbuffer = token.substring(1,token.length()-1);
+        currentSection = token.substring(1,token.length()-1);
         continue;
       }
-      if (newbuffer != null) {
-        if (divtoken != null) {
-          // Each line becomes a String[] split on any char of divtoken.
-          StringTokenizer _st = new StringTokenizer(token,divtoken);
-          String[] strarray = new String [ _st.countTokens() ];
+      if (currentSection != null) {
+        if (lineDelimiters != null) {
+          // Each line becomes a String[] split on any char of lineDelimiters.
+          StringTokenizer fieldTokens = new StringTokenizer(token,lineDelimiters);
+          String[] lineFields = new String [ fieldTokens.countTokens() ];
           int i = 0;
-          while (_st.hasMoreTokens()) {
-            strarray[i] = _st.nextToken(); i++;
+          while (fieldTokens.hasMoreTokens()) {
+            lineFields[i] = fieldTokens.nextToken(); i++;
           }
-          vector.add(strarray);
+          vector.add(lineFields);
         } else {
           vector.add(token);
         }
       }
     }
-    return hashtable;
+    return sectionTable;
   } 
 }
