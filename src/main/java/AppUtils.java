@@ -40,10 +40,10 @@ public class AppUtils {
 	 * getResource.
 	 */
 	public static String getClassResourceName(Object o) {
-		String sn = o.getClass().getName();
-		sn = sn.substring(sn.lastIndexOf(".")+1,sn.length());
-		sn=sn+".class";
-		return sn;
+		String resourceName = o.getClass().getName();
+		resourceName = resourceName.substring(resourceName.lastIndexOf(".")+1,resourceName.length());
+		resourceName=resourceName+".class";
+		return resourceName;
 	}
 	
 	/**
@@ -53,9 +53,9 @@ public class AppUtils {
 	   if (System.getProperty("systemfolder")!=null) {
 		   return System.getProperty("systemfolder");
 	   }
-	   URL us = o.getClass().getResource(getClassResourceName(o));
-	   us.getPath();
-	   String loc = us.getPath().replaceAll("%20", " ");
+	   URL classUrl = o.getClass().getResource(getClassResourceName(o));
+	   classUrl.getPath();
+	   String loc = classUrl.getPath().replaceAll("%20", " ");
 	   // Directory of the class file, or of the JAR that contains it
 	   loc = loc.substring(0,loc.lastIndexOf("/"));
 	   if (loc.toLowerCase().indexOf(".jar")>-1) {
@@ -78,10 +78,10 @@ public class AppUtils {
 	 *  Execute a shell process.
 	 *
 	 */
-	public static Process execProcess(String[] cmd, boolean bgnd) {
+	public static Process execProcess(String[] cmd, boolean inBackground) {
 		// In background mode cmd[1] is the target, so cmd needs at least two elements.
 		Process p = null;
-		if (bgnd) {
+		if (inBackground) {
 			if (System.getProperty("os.name").startsWith("Windows")) {
 				// Any "9" in os.name is taken to mean Windows 95 or 98.
 				if (System.getProperty("os.name").indexOf("9")>-1) {
@@ -131,15 +131,15 @@ public class AppUtils {
 		try {
 		  ZipFile jar=new ZipFile(loc);
 		  Enumeration e=jar.entries();
-		  ZipEntry ze=jar.getEntry(file);
-		  if (ze==null) {
+		  ZipEntry zipEntry=jar.getEntry(file);
+		  if (zipEntry==null) {
 			  jar.close();
 			  return null;
 		  }
-		  InputStream is=jar.getInputStream(ze);
+		  InputStream is=jar.getInputStream(zipEntry);
           // Bytes become chars one to one with a zero high byte, which suits single-byte text
           // only.
-          byte[] b = new byte[(int)ze.getSize()];
+          byte[] b = new byte[(int)zipEntry.getSize()];
 		  int t=0;
           while (t<b.length) {
            t=t+is.read(b,t,b.length-t);
@@ -160,26 +160,26 @@ public class AppUtils {
 		  Vector v=new Vector();
 		  Enumeration e=jar.entries();
 		  while (e.hasMoreElements()) {
-			ZipEntry ze=(ZipEntry)e.nextElement();
+			ZipEntry zipEntry=(ZipEntry)e.nextElement();
 			// Entries whose resolved path leaves the base directory are skipped.
-			if (!isInsideDir(dir,ze.getName())) continue;
-			InputStream is=jar.getInputStream(ze);
-            byte[] b = new byte[(int)ze.getSize()];
+			if (!isInsideDir(dir,zipEntry.getName())) continue;
+			InputStream is=jar.getInputStream(zipEntry);
+            byte[] b = new byte[(int)zipEntry.getSize()];
 		    int t=0;
             while (t<b.length) {
               t=t+is.read(b,t,b.length-t);
             }
             is.close();
 			String s=new String(b,0);
-			String na=ze.getName();
-			if (na.indexOf("/")>-1) {
-			  File fi=new File(dir+na.substring(0,na.lastIndexOf("/")));
-			  if (!fi.exists()) {
-				  fi.mkdirs();
+			String zipEntryName=zipEntry.getName();
+			if (zipEntryName.indexOf("/")>-1) {
+			  File entryFolder=new File(dir+zipEntryName.substring(0,zipEntryName.lastIndexOf("/")));
+			  if (!entryFolder.exists()) {
+				  entryFolder.mkdirs();
 			  }
 			}
 			// Content passes through a String, so mmutil.saveFile receives text, not raw bytes.
-			mmutil.saveFile(dir+ze.getName(),s);
+			mmutil.saveFile(dir+zipEntry.getName(),s);
 		  }
 		  return true;
 		} catch (IOException e) {
@@ -218,8 +218,8 @@ public class AppUtils {
 			  Vector v=new Vector();
 			  Enumeration e=jar.entries();
 			  while (e.hasMoreElements()) {
-				ZipEntry ze=(ZipEntry)e.nextElement();
-				v.addElement(ze.getName());
+				ZipEntry zipEntry=(ZipEntry)e.nextElement();
+				v.addElement(zipEntry.getName());
 			  }
 			  String[] out=new String[v.size()];
 			  for (int t=0;t<out.length;t++) {
@@ -312,15 +312,15 @@ public class AppUtils {
 	 * Returns the first entry ending in ".prm", in archive order, or null if there is none or an
 	 * error occurs.
 	 */
-	public static String readParameterFile(String fi) {
+	public static String readParameterFile(String archivePath) {
 		try {
-			  ZipFile jar=new ZipFile(fi);
+			  ZipFile jar=new ZipFile(archivePath);
 			  Enumeration e=jar.entries();
 			  while (e.hasMoreElements()) {
-			   ZipEntry ze=(ZipEntry)e.nextElement();
-			   if (ze.getName().endsWith(".prm")) {
-				InputStream is=jar.getInputStream(ze);
-	            byte[] b = new byte[(int)ze.getSize()];
+			   ZipEntry zipEntry=(ZipEntry)e.nextElement();
+			   if (zipEntry.getName().endsWith(".prm")) {
+				InputStream is=jar.getInputStream(zipEntry);
+	            byte[] b = new byte[(int)zipEntry.getSize()];
 			    int t=0;
 	            while (t<b.length) {
 	              t=t+is.read(b,t,b.length-t);
@@ -388,35 +388,35 @@ public class AppUtils {
 	public static Text createFileField(final Shell shell,Composite base,String label,String value,final String extensions,final String directory) {
 		  GridData gd=new GridData(GridData.FILL_HORIZONTAL);
 		  gd.heightHint=30;
-		  Composite c1f=new Composite(base,SWT.NULL);
-		  c1f.setLayoutData(gd);
+		  Composite fieldRow=new Composite(base,SWT.NULL);
+		  fieldRow.setLayoutData(gd);
 		  GridLayout gl=new GridLayout();
 		  gl.numColumns=3;
 		  gl.marginHeight=2;
 		  gl.marginWidth=0;
-		  c1f.setLayout(gl);
+		  fieldRow.setLayout(gl);
 		  gd=new GridData(GridData.FILL_BOTH);
-		  Label lo=new Label(c1f,SWT.NONE);
-		  lo.setText(label);
+		  Label rowLabel=new Label(fieldRow,SWT.NONE);
+		  rowLabel.setText(label);
 		  gd=new GridData(GridData.FILL_BOTH);
-   	      final Text txt=new Text(c1f,SWT.BORDER);
+   	      final Text txt=new Text(fieldRow,SWT.BORDER);
    	      txt.setText(value);
    	      txt.setLayoutData(gd);
    	      gd=new GridData(GridData.FILL_VERTICAL);
    	      gd.widthHint=30;
-   	      Button ok=new Button(c1f,SWT.BORDER);
-          ok.setText("...");
-          ok.addSelectionListener(new SelectionAdapter() {
+   	      Button chooseButton=new Button(fieldRow,SWT.BORDER);
+          chooseButton.setText("...");
+          chooseButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				FileDialog fd=new FileDialog(shell,SWT.OPEN);
-				StringTokenizer nt=new StringTokenizer(extensions,";");
-				String[] filters=new String[nt.countTokens()];
-			    String cr="";
+				StringTokenizer extensionTokens=new StringTokenizer(extensions,";");
+				String[] filters=new String[extensionTokens.countTokens()];
+			    String allPatterns="";
 			    for (int t=0;t<filters.length;t++) {
-		    	  filters[t]=nt.nextToken();
-			      // cr joins all patterns, e.g. "gif;jpg" gives "*.gif;*.jpg;", used as the
+		    	  filters[t]=extensionTokens.nextToken();
+			      // allPatterns joins all patterns, e.g. "gif;jpg" gives "*.gif;*.jpg;", used as the
 			      // initial name so every type shows at once.
-			      cr=cr+"*."+filters[t]+";";
+			      allPatterns=allPatterns+"*."+filters[t]+";";
 				}
 		        fd.setFilterPath(directory);
 		        fd.setFilterNames(filters);
@@ -425,15 +425,15 @@ public class AppUtils {
 		        }
 		        fd.setFilterExtensions(filters);
 		        if (filters.length>1&&currentMode==modeDefault) {
-				 fd.setFileName(cr);
+				 fd.setFileName(allPatterns);
 				}
-				String fi=fd.open();
-				if (fi==null) return;
+				String chosenPath=fd.open();
+				if (chosenPath==null) return;
 				boolean copy=true;
 				// The chosen file is copied into directory under its own name. An existing copy is
 				// replaced only if the user agrees.
-				File ft=new File(directory+fd.getFileName());
-				if (ft.exists()) {
+				File targetFile=new File(directory+fd.getFileName());
+				if (targetFile.exists()) {
 		    	  copy=false;
 		    	  if (MessageDialog.openQuestion(shell,Messages.getString("mmfilefield.3"),Messages.getString("mmfilefield.4")+fd.getFileName()+Messages.getString("mmfilefield.5"))) {
 		    		copy=true;  
@@ -441,8 +441,8 @@ public class AppUtils {
 				}
 				if (copy) {
 				 try {
-				   mmutil.copyFile(fi,directory+fd.getFileName());
-				 } catch (Exception ert) {}
+				   mmutil.copyFile(chosenPath,directory+fd.getFileName());
+				 } catch (Exception copyError) {}
 				}
 				// The field gets the bare file name, even when the copy was declined or failed.
 				txt.setText(fd.getFileName());
@@ -455,18 +455,18 @@ public class AppUtils {
 	public static Text createTextField(Composite base,String label,String value) {
 		  GridData gd=new GridData(GridData.FILL_HORIZONTAL);
 		  gd.heightHint=30;
-		  Composite c1f=new Composite(base,SWT.NULL);
-		  c1f.setLayoutData(gd);
+		  Composite fieldRow=new Composite(base,SWT.NULL);
+		  fieldRow.setLayoutData(gd);
 		  GridLayout gl=new GridLayout();
 		  gl.numColumns=2;
 		  gl.marginHeight=0;
 		  gl.marginWidth=0;
-		  c1f.setLayout(gl);
+		  fieldRow.setLayout(gl);
 		  gd=new GridData(GridData.FILL_BOTH);
-		  Label lo=new Label(c1f,SWT.NONE);
-		  lo.setText(label);
+		  Label rowLabel=new Label(fieldRow,SWT.NONE);
+		  rowLabel.setText(label);
 		  gd=new GridData(GridData.FILL_BOTH);
-   	      final Text txt=new Text(c1f,SWT.BORDER);
+   	      final Text txt=new Text(fieldRow,SWT.BORDER);
    	      txt.setText(value);
    	      txt.setLayoutData(gd);
    	      return txt;
@@ -480,31 +480,31 @@ public class AppUtils {
 	public static String buildParamText(mmgenerate mmg) {
 		if (mmg==null) return null;
 		String params="";
-		boolean jsgenerator=false;
+		boolean javascriptApplet=false;
 		if (mmg.getAppletInfoValue("applettype")!=null&&mmg.getAppletInfoValue("applettype").equals("JAVASCRIPT")) {
-		  jsgenerator=true;
+		  javascriptApplet=true;
 		}
-		boolean manual=false;
+		boolean javaApplet=false;
 		if (mmg.getAppletInfoValue("applettype")!=null&&mmg.getAppletInfoValue("applettype").equals("JAVA")) {
-		  manual=true;
+		  javaApplet=true;
 		}
 
 		String[] sections=(String[])null;
 		Vector[] vectors=(Vector[])null;
-		if (!jsgenerator&&!manual) {
+		if (!javascriptApplet&&!javaApplet) {
 		  sections=new String[] {"APPLETINFO","ACTIONSCRIPT","HTML","GENERATED"};
 		  vectors=new Vector[4];
 		  vectors[0]=mmg.appletInfoLines;
 		  vectors[1]=mmg.scriptLines;
 		  vectors[2]=mmg.htmlLines;
 		  vectors[3]=mmg.generatedLines;
-		} else if (jsgenerator) {
+		} else if (javascriptApplet) {
 		  sections=new String[] {"APPLETINFO","JAVASCRIPT","HTMLGENERATOR"};
 		  vectors=new Vector[3];
 		  vectors[0]=mmg.appletInfoLines;
 		  vectors[1]=mmg.scriptLines;
 		  vectors[2]=mmg.generatedLines;
-		} else if (manual) {
+		} else if (javaApplet) {
 		  sections=new String[] {"APPLETINFO","HTML"};
 		  vectors=new Vector[2];  
 		  vectors[0]=mmg.appletInfoLines;
