@@ -62,10 +62,10 @@ public class FlashIndexer {
 	    frameKeys.addElement(frameKey);
 	    for(int j=0;j<script.getFrameAt(i).size();j++) {
 		// loop through all the elements that belong to the frame
-		if(((Object) script.getFrameAt(i).elementAt(j)) instanceof Instance) {
+		if(script.getFrameAt(i).elementAt(j) instanceof Instance) {
 		    Instance inst = (Instance) script.getFrameAt(i).elementAt(j);
 		    if(inst.def != null) {
-			if((Object) inst.def instanceof Text) {
+			if(inst.def instanceof Text) {
 			    // Text entry layout is frame key, text, font name, height. The "" + prefix turns a
 			    // null value into the string "null".
 			    String[] entry = new String[4];
@@ -78,7 +78,7 @@ public class FlashIndexer {
 			    textEntries.addElement(entry);
 			    addEntry(textIndex, frameKey, entry);
 			}
-			if((Object) inst.def instanceof TextField) {
+			if(inst.def instanceof TextField) {
 			    // Text field entry layout is frame key, initial text, variable name, font name,
 			    // height.
 			    String[] entry = new String[5];
@@ -90,20 +90,20 @@ public class FlashIndexer {
 			    textFieldEntries.addElement(entry);
 			    addEntry(textFieldIndex, frameKey, entry);
 			}
-			if((Object) inst.def instanceof Bitmap) {
+			if(inst.def instanceof Bitmap) {
 			    String id = rootFrameKey + ":" + i;
 			    bitmapIds.addElement(id);
 			    addEntry(bitmapIndex, frameKey, new String[] {id});
 			}
-			if((Object) inst.def instanceof Button) {
+			if(inst.def instanceof Button) {
 			    String id = rootFrameKey + ":" + i;
 			    buttonIds.addElement(id);
 			    addEntry(buttonIndex, frameKey, new String[] {id});
 			}
-			if((Object) inst.def instanceof FontDef) {
+			if(inst.def instanceof FontDef) {
 			    // fonts are not indexed
 			}
-			if((Object) inst.def instanceof Script) {
+			if(inst.def instanceof Script) {
 			    // recurse the subscript indexing
 			    String entry[] = new String[3];
 			    // Script entry layout is instance name ("" when unnamed), parent frame key, child
@@ -119,12 +119,12 @@ public class FlashIndexer {
 			    indexScript(rootFrameKey + ":" + i + "." + entry[0], (Script) inst.def, level+1);
 			    addEntry(scriptIndex, frameKey, entry);
 			}
-			if((Object) inst.def instanceof LazyShape) {
+			if(inst.def instanceof LazyShape) {
 			    String id = rootFrameKey + ":" + i;
 			    shapeIds.addElement(id);
 			    addEntry(shapeIndex, frameKey, new String[] {id});
 			}
-			if((Object) inst.def instanceof Sound) {
+			if(inst.def instanceof Sound) {
 			    String id = rootFrameKey + ":" + i;
 			    soundIds.addElement(id);
 			    addEntry(soundIndex, frameKey, new String[] {id});
@@ -143,8 +143,8 @@ public class FlashIndexer {
 			}
 		    }
 		} else {
-		    Object obj = ((Object) script.getFrameAt(i).elementAt(j));
-		    if(((Object) script.getFrameAt(i).elementAt(j)) instanceof Text) {
+		    Object obj = script.getFrameAt(i).elementAt(j);
+		    if(script.getFrameAt(i).elementAt(j) instanceof Text) {
 			String[] entry = new String[4];
 			entry[0] = rootFrameKey + ":" + i;
 			entry[1] = "" + ((TextItem) (((Text) obj).getTextItems().elementAt(0))).text;
@@ -153,7 +153,7 @@ public class FlashIndexer {
 			textEntries.addElement(entry);
 			addEntry(textIndex, frameKey, entry);
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof TextField) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof TextField) {
 			String[] entry = new String[5];
 			entry[0] = rootFrameKey + ":" + i;
 			entry[1] = "" + ((TextField) obj).getInitText();
@@ -163,36 +163,36 @@ public class FlashIndexer {
 			textFieldEntries.addElement(entry);
 			addEntry(textFieldIndex, frameKey, entry);
 		    }
-		    else if(((Object) script.getFrameAt(i).elementAt(j)) instanceof Bitmap) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof Bitmap) {
 			String id = rootFrameKey + ":" + i;
 			bitmapIds.addElement(id);
 			addEntry(bitmapIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof Button) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof Button) {
 			String id = rootFrameKey + ":" + i;
 			buttonIds.addElement(id);
 			addEntry(buttonIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof FontDef) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof FontDef) {
 			// fonts are not indexed
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof LazyShape) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof LazyShape) {
 			String id = rootFrameKey + ":" + i;
 			shapeIds.addElement(id);
 			addEntry(shapeIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof Sound) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof Sound) {
 			String id = rootFrameKey + ":" + i;
 			soundIds.addElement(id);
 			addEntry(soundIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof DoAction) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof DoAction) {
 			String[] codeBlocks = extractCodeBlocks( ((DoAction) script.getFrameAt(i).elementAt(j)).getProgram() );
 			for(int k=0;k<codeBlocks.length;k++) {
 			    actionCodes.addElement(codeBlocks[k]);
 			}
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof ClipAction) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof ClipAction) {
 			String[] codeBlocks = extractCodeBlocks( ((ClipAction) script.getFrameAt(i).elementAt(j)).getProgram() );
 			for(int k=0;k<codeBlocks.length;k++) {
 			    actionCodes.addElement(codeBlocks[k]);
@@ -236,10 +236,10 @@ public class FlashIndexer {
 		    String frameKey = "root:" + i;
 		    frameKeyIndex.put(frameKey, frameKey);
 		    if(j == 0) frameKeys.addElement(frameKey);
-		    if(((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j)) instanceof Instance) {
+		    if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Instance) {
 			Instance inst = (Instance) flashFile.getMainScript().getFrameAt(i).elementAt(j);
 			if(inst.def != null) {
-			    if((Object) inst.def instanceof Text) {
+			    if(inst.def instanceof Text) {
 				String[] entry = new String[4];
 				entry[0] = "root:" + i;
 				entry[1] = "" + ((TextItem) (((Text) inst.def).getTextItems().elementAt(0))).text;
@@ -248,7 +248,7 @@ public class FlashIndexer {
 				textEntries.addElement(entry);
 				addEntry(textIndex, frameKey, entry);
 			    }
-			    if((Object) inst.def instanceof TextField) {
+			    if(inst.def instanceof TextField) {
 				String[] entry = new String[5];
 				entry[0] = "root:" + i;
 				entry[1] = "" + ((TextField) inst.def).getInitText();
@@ -258,20 +258,20 @@ public class FlashIndexer {
 				textFieldEntries.addElement(entry);
 				addEntry(textFieldIndex, frameKey, entry);
 			    }
-			    if((Object) inst.def instanceof Bitmap) {
+			    if(inst.def instanceof Bitmap) {
 				String id = "root:" + i;
 				bitmapIds.addElement(id);
 				addEntry(bitmapIndex, frameKey, new String[] {id});
 			    }
-			    if((Object) inst.def instanceof Button) {
+			    if(inst.def instanceof Button) {
 				String id = "root:" + i;
 				buttonIds.addElement(id);
 				addEntry(buttonIndex, frameKey, new String[] {id});
 			    }
-			    if((Object) inst.def instanceof FontDef) {
+			    if(inst.def instanceof FontDef) {
 				// fonts are not indexed
 			    }
-			    if((Object) inst.def instanceof Script) {
+			    if(inst.def instanceof Script) {
 				// recurse the subscript indexing
 				String entry[] = new String[3];
 				entry[0] = inst.name; if(entry[0] == null) entry[0] = "";
@@ -281,12 +281,12 @@ public class FlashIndexer {
 				indexScript("root:" + i + "." + entry[0], (Script) inst.def, 2);
 				addEntry(scriptIndex, frameKey, entry);
 			    }
-			    if((Object) inst.def instanceof LazyShape) {
+			    if(inst.def instanceof LazyShape) {
 				String id = "root:" + i;
 				shapeIds.addElement(id);
 				addEntry(shapeIndex, frameKey, new String[] {id});
 			    }
-			    if((Object) inst.def instanceof Sound) {
+			    if(inst.def instanceof Sound) {
 				String id = "root:" + i;
 				soundIds.addElement(id);
 				addEntry(soundIndex, frameKey, new String[] {id});
@@ -302,8 +302,8 @@ public class FlashIndexer {
 			    }
 			}
 		    } else {
-			Object obj = ((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j));
-			if(((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j)) instanceof Text) {
+			Object obj = flashFile.getMainScript().getFrameAt(i).elementAt(j);
+			if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Text) {
 			    String[] entry = new String[4];
 			    entry[0] = "root:" + i;
 			    entry[1] = "" + ((TextItem) (((Text) obj).getTextItems().elementAt(0))).text;
@@ -312,7 +312,7 @@ public class FlashIndexer {
 			    textEntries.addElement(entry);
 			    addEntry(textIndex, frameKey, entry);
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof TextField) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof TextField) {
 			    String[] entry = new String[5];
 			    entry[0] = "root:" + i;
 			    entry[1] = "" + ((TextField) obj).getInitText();
@@ -322,36 +322,36 @@ public class FlashIndexer {
 			    textFieldEntries.addElement(entry);
 			    addEntry(textFieldIndex, frameKey, entry);
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Bitmap) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Bitmap) {
 			    String id = "root:" + i;
 			    bitmapIds.addElement(id);
 			    addEntry(bitmapIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Button) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Button) {
 			    String id = "root:" + i;
 			    buttonIds.addElement(id);
 			    addEntry(buttonIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof FontDef) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof FontDef) {
 			    // fonts are not indexed
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof LazyShape) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof LazyShape) {
 			    String id = "root:" + i;
 			    shapeIds.addElement(id);
 			    addEntry(shapeIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Sound) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Sound) {
 			    String id = "root:" + i;
 			    soundIds.addElement(id);
 			    addEntry(soundIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof DoAction) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof DoAction) {
 			    String[] codeBlocks = extractCodeBlocks( ((DoAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
 			    for(int k=0;k<codeBlocks.length;k++) {
 				actionCodes.addElement(codeBlocks[k]);
 			    }
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof ClipAction) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof ClipAction) {
 			    String[] codeBlocks = extractCodeBlocks( ((ClipAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
 			    for(int k=0;k<codeBlocks.length;k++) {
 				actionCodes.addElement(codeBlocks[k]);
