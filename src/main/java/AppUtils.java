@@ -489,8 +489,8 @@ public class AppUtils {
 		  javaApplet=true;
 		}
 
-		String[] sections=(String[])null;
-		Vector[] vectors=(Vector[])null;
+		String[] sections=null;
+		Vector[] vectors=null;
 		if (!javascriptApplet&&!javaApplet) {
 		  sections=new String[] {"APPLETINFO","ACTIONSCRIPT","HTML","GENERATED"};
 		  vectors=new Vector[4];

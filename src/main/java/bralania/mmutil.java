@@ -89,7 +89,7 @@ public class mmutil {
   }
   // 從 String 轉換為 long
   public static long getLong(String str) {
-    if (str == null) return (long)0;
+    if (str == null) return 0;
     long output = 0;
     try {
       // Null or unparsable text gives 0, so a real 0 looks the same as a failure.
@@ -108,7 +108,7 @@ public class mmutil {
   }
   // 從 String 轉換為 INT
   public static int getInteger(String str) {
-    if (str == null) return (int)0;
+    if (str == null) return 0;
     int output = 0;
     try {
       output = Integer.parseInt(str,10);
