@@ -54,7 +54,6 @@ public class AppUtils {
 		   return System.getProperty("systemfolder");
 	   }
 	   URL classUrl = o.getClass().getResource(getClassResourceName(o));
-	   classUrl.getPath();
 	   String loc = classUrl.getPath().replaceAll("%20", " ");
 	   // Directory of the class file, or of the JAR that contains it
 	   loc = loc.substring(0,loc.lastIndexOf("/"));
@@ -130,7 +129,6 @@ public class AppUtils {
 	public static String readJarEntry(String loc,String file) {
 		try {
 		  ZipFile jar=new ZipFile(loc);
-		  Enumeration e=jar.entries();
 		  ZipEntry zipEntry=jar.getEntry(file);
 		  if (zipEntry==null) {
 			  jar.close();
@@ -157,7 +155,6 @@ public class AppUtils {
 	 */
 	public static boolean extractZip(String loc,String dir) {
 		try (ZipFile jar=new ZipFile(loc)) {
-		  Vector v=new Vector();
 		  Enumeration e=jar.entries();
 		  while (e.hasMoreElements()) {
 			ZipEntry zipEntry=(ZipEntry)e.nextElement();

@@ -229,7 +229,6 @@ public class FlashIndexer {
 	frameKeys = new Vector();
 	try {
 	    for(int i=0;i<flashFile.getMainScript().getFrameCount();i++) {
-		String currentObject = "";
 		for(int j=0;j<flashFile.getMainScript().getFrameAt(i).size();j++) {
 		    // Main-timeline keys are "root:" plus the frame index. They are recorded inside the
 		    // element loop, once, so only frames holding at least one element get a key.
