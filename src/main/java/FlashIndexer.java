@@ -386,17 +386,17 @@ public class FlashIndexer {
 	// The deprecated String(byte[], int) constructor with a high byte of 0 maps each byte to the
 	// char of the same value, 0 to 255, so no charset decoding takes place.
 	str = new String(program.body.getBuf(), 0);
-        String[] levels = new String[] {"{", "}"};
+        String[] braces = new String[] {"{", "}"};
 
 	// Each '{' is paired with the first '}' after it, so nested braces overlap: "a{b{c}d}" yields
 	// "b{c" and then "c". A '{' with no later '}' adds nothing, and "{}" adds an empty string.
-	int pos = str.indexOf(levels[0]);
+	int pos = str.indexOf(braces[0]);
         Vector v = new Vector();
         while(pos > -1) {
-            int endpos = str.indexOf(levels[1], pos);
+            int endpos = str.indexOf(braces[1], pos);
             if(endpos > -1)
                 v.addElement(str.substring(pos+1,endpos));
-            pos = str.indexOf(levels[0], pos+1);
+            pos = str.indexOf(braces[0], pos+1);
         }
         String[] codeBlocks = new String[v.size()];
         for(int i=0;i<v.size();i++)
