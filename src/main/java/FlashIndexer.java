@@ -62,10 +62,10 @@ public class FlashIndexer {
 	    frameKeys.addElement(frameKey);
 	    for(int j=0;j<script.getFrameAt(i).size();j++) {
 		// loop through all the elements that belong to the frame
-		if(((Object) script.getFrameAt(i).elementAt(j)) instanceof Instance) {
+		if(script.getFrameAt(i).elementAt(j) instanceof Instance) {
 		    Instance inst = (Instance) script.getFrameAt(i).elementAt(j);
 		    if(inst.def != null) {
-			if((Object) inst.def instanceof Text) {
+			if(inst.def instanceof Text) {
 			    // Text entry layout is frame key, text, font name, height. The "" + prefix turns a
 			    // null value into the string "null".
 			    String[] entry = new String[4];
@@ -78,7 +78,7 @@ public class FlashIndexer {
 			    textEntries.addElement(entry);
 			    addEntry(textIndex, frameKey, entry);
 			}
-			if((Object) inst.def instanceof TextField) {
+			if(inst.def instanceof TextField) {
 			    // Text field entry layout is frame key, initial text, variable name, font name,
 			    // height.
 			    String[] entry = new String[5];
@@ -90,20 +90,20 @@ public class FlashIndexer {
 			    textFieldEntries.addElement(entry);
 			    addEntry(textFieldIndex, frameKey, entry);
 			}
-			if((Object) inst.def instanceof Bitmap) {
+			if(inst.def instanceof Bitmap) {
 			    String id = rootFrameKey + ":" + i;
 			    bitmapIds.addElement(id);
 			    addEntry(bitmapIndex, frameKey, new String[] {id});
 			}
-			if((Object) inst.def instanceof Button) {
+			if(inst.def instanceof Button) {
 			    String id = rootFrameKey + ":" + i;
 			    buttonIds.addElement(id);
 			    addEntry(buttonIndex, frameKey, new String[] {id});
 			}
-			if((Object) inst.def instanceof FontDef) {
+			if(inst.def instanceof FontDef) {
 			    // fonts are not indexed
 			}
-			if((Object) inst.def instanceof Script) {
+			if(inst.def instanceof Script) {
 			    // recurse the subscript indexing
 			    String entry[] = new String[3];
 			    // Script entry layout is instance name ("" when unnamed), parent frame key, child
@@ -119,12 +119,12 @@ public class FlashIndexer {
 			    indexScript(rootFrameKey + ":" + i + "." + entry[0], (Script) inst.def, level+1);
 			    addEntry(scriptIndex, frameKey, entry);
 			}
-			if((Object) inst.def instanceof LazyShape) {
+			if(inst.def instanceof LazyShape) {
 			    String id = rootFrameKey + ":" + i;
 			    shapeIds.addElement(id);
 			    addEntry(shapeIndex, frameKey, new String[] {id});
 			}
-			if((Object) inst.def instanceof Sound) {
+			if(inst.def instanceof Sound) {
 			    String id = rootFrameKey + ":" + i;
 			    soundIds.addElement(id);
 			    addEntry(soundIndex, frameKey, new String[] {id});
@@ -135,16 +135,16 @@ public class FlashIndexer {
 			    for(int k=0;k<actions.getActions().size();k++) {
 				// Code blocks go into one flat list with no frame key attached, so their frame
 				// cannot be recovered from actionCodes.
-				String[] bla = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
-				for(int l=0;l<bla.length;l++) {
-				    actionCodes.addElement(bla[l]);
+				String[] codeBlocks = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
+				for(int l=0;l<codeBlocks.length;l++) {
+				    actionCodes.addElement(codeBlocks[l]);
 				}
 			    }
 			}
 		    }
 		} else {
-		    Object obj = ((Object) script.getFrameAt(i).elementAt(j));
-		    if(((Object) script.getFrameAt(i).elementAt(j)) instanceof Text) {
+		    Object obj = script.getFrameAt(i).elementAt(j);
+		    if(script.getFrameAt(i).elementAt(j) instanceof Text) {
 			String[] entry = new String[4];
 			entry[0] = rootFrameKey + ":" + i;
 			entry[1] = "" + ((TextItem) (((Text) obj).getTextItems().elementAt(0))).text;
@@ -153,7 +153,7 @@ public class FlashIndexer {
 			textEntries.addElement(entry);
 			addEntry(textIndex, frameKey, entry);
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof TextField) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof TextField) {
 			String[] entry = new String[5];
 			entry[0] = rootFrameKey + ":" + i;
 			entry[1] = "" + ((TextField) obj).getInitText();
@@ -163,39 +163,39 @@ public class FlashIndexer {
 			textFieldEntries.addElement(entry);
 			addEntry(textFieldIndex, frameKey, entry);
 		    }
-		    else if(((Object) script.getFrameAt(i).elementAt(j)) instanceof Bitmap) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof Bitmap) {
 			String id = rootFrameKey + ":" + i;
 			bitmapIds.addElement(id);
 			addEntry(bitmapIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof Button) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof Button) {
 			String id = rootFrameKey + ":" + i;
 			buttonIds.addElement(id);
 			addEntry(buttonIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof FontDef) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof FontDef) {
 			// fonts are not indexed
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof LazyShape) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof LazyShape) {
 			String id = rootFrameKey + ":" + i;
 			shapeIds.addElement(id);
 			addEntry(shapeIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof Sound) {
+		    else if(script.getFrameAt(i).elementAt(j) instanceof Sound) {
 			String id = rootFrameKey + ":" + i;
 			soundIds.addElement(id);
 			addEntry(soundIndex, frameKey, new String[] {id});
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof DoAction) {
-			String[] bla = extractCodeBlocks( ((DoAction) script.getFrameAt(i).elementAt(j)).getProgram() );
-			for(int k=0;k<bla.length;k++) {
-			    actionCodes.addElement(bla[k]);
+		    else if(script.getFrameAt(i).elementAt(j) instanceof DoAction) {
+			String[] codeBlocks = extractCodeBlocks( ((DoAction) script.getFrameAt(i).elementAt(j)).getProgram() );
+			for(int k=0;k<codeBlocks.length;k++) {
+			    actionCodes.addElement(codeBlocks[k]);
 			}
 		    }
-		    else if((Object) script.getFrameAt(i).elementAt(j) instanceof ClipAction) {
-			String[] bla = extractCodeBlocks( ((ClipAction) script.getFrameAt(i).elementAt(j)).getProgram() );
-			for(int k=0;k<bla.length;k++) {
-			    actionCodes.addElement(bla[k]);
+		    else if(script.getFrameAt(i).elementAt(j) instanceof ClipAction) {
+			String[] codeBlocks = extractCodeBlocks( ((ClipAction) script.getFrameAt(i).elementAt(j)).getProgram() );
+			for(int k=0;k<codeBlocks.length;k++) {
+			    actionCodes.addElement(codeBlocks[k]);
 			}
 		    }
 		}
@@ -229,17 +229,16 @@ public class FlashIndexer {
 	frameKeys = new Vector();
 	try {
 	    for(int i=0;i<flashFile.getMainScript().getFrameCount();i++) {
-		String currentObject = "";
 		for(int j=0;j<flashFile.getMainScript().getFrameAt(i).size();j++) {
 		    // Main-timeline keys are "root:" plus the frame index. They are recorded inside the
 		    // element loop, once, so only frames holding at least one element get a key.
 		    String frameKey = "root:" + i;
 		    frameKeyIndex.put(frameKey, frameKey);
 		    if(j == 0) frameKeys.addElement(frameKey);
-		    if(((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j)) instanceof Instance) {
+		    if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Instance) {
 			Instance inst = (Instance) flashFile.getMainScript().getFrameAt(i).elementAt(j);
 			if(inst.def != null) {
-			    if((Object) inst.def instanceof Text) {
+			    if(inst.def instanceof Text) {
 				String[] entry = new String[4];
 				entry[0] = "root:" + i;
 				entry[1] = "" + ((TextItem) (((Text) inst.def).getTextItems().elementAt(0))).text;
@@ -248,7 +247,7 @@ public class FlashIndexer {
 				textEntries.addElement(entry);
 				addEntry(textIndex, frameKey, entry);
 			    }
-			    if((Object) inst.def instanceof TextField) {
+			    if(inst.def instanceof TextField) {
 				String[] entry = new String[5];
 				entry[0] = "root:" + i;
 				entry[1] = "" + ((TextField) inst.def).getInitText();
@@ -258,20 +257,20 @@ public class FlashIndexer {
 				textFieldEntries.addElement(entry);
 				addEntry(textFieldIndex, frameKey, entry);
 			    }
-			    if((Object) inst.def instanceof Bitmap) {
+			    if(inst.def instanceof Bitmap) {
 				String id = "root:" + i;
 				bitmapIds.addElement(id);
 				addEntry(bitmapIndex, frameKey, new String[] {id});
 			    }
-			    if((Object) inst.def instanceof Button) {
+			    if(inst.def instanceof Button) {
 				String id = "root:" + i;
 				buttonIds.addElement(id);
 				addEntry(buttonIndex, frameKey, new String[] {id});
 			    }
-			    if((Object) inst.def instanceof FontDef) {
+			    if(inst.def instanceof FontDef) {
 				// fonts are not indexed
 			    }
-			    if((Object) inst.def instanceof Script) {
+			    if(inst.def instanceof Script) {
 				// recurse the subscript indexing
 				String entry[] = new String[3];
 				entry[0] = inst.name; if(entry[0] == null) entry[0] = "";
@@ -281,12 +280,12 @@ public class FlashIndexer {
 				indexScript("root:" + i + "." + entry[0], (Script) inst.def, 2);
 				addEntry(scriptIndex, frameKey, entry);
 			    }
-			    if((Object) inst.def instanceof LazyShape) {
+			    if(inst.def instanceof LazyShape) {
 				String id = "root:" + i;
 				shapeIds.addElement(id);
 				addEntry(shapeIndex, frameKey, new String[] {id});
 			    }
-			    if((Object) inst.def instanceof Sound) {
+			    if(inst.def instanceof Sound) {
 				String id = "root:" + i;
 				soundIds.addElement(id);
 				addEntry(soundIndex, frameKey, new String[] {id});
@@ -294,16 +293,16 @@ public class FlashIndexer {
 			    if (inst.actions != null) {
 				ClipActions actions = inst.actions;
 				for(int k=0;k<actions.getActions().size();k++) {
-				    String[] bla = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
-				    for(int l=0;l<bla.length;l++) {
-					actionCodes.addElement(bla[l]);
+				    String[] codeBlocks = extractCodeBlocks( ((ClipAction) actions.getActions().elementAt(k)).getProgram() );
+				    for(int l=0;l<codeBlocks.length;l++) {
+					actionCodes.addElement(codeBlocks[l]);
 				    }
 				}
 			    }
 			}
 		    } else {
-			Object obj = ((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j));
-			if(((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j)) instanceof Text) {
+			Object obj = flashFile.getMainScript().getFrameAt(i).elementAt(j);
+			if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Text) {
 			    String[] entry = new String[4];
 			    entry[0] = "root:" + i;
 			    entry[1] = "" + ((TextItem) (((Text) obj).getTextItems().elementAt(0))).text;
@@ -312,7 +311,7 @@ public class FlashIndexer {
 			    textEntries.addElement(entry);
 			    addEntry(textIndex, frameKey, entry);
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof TextField) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof TextField) {
 			    String[] entry = new String[5];
 			    entry[0] = "root:" + i;
 			    entry[1] = "" + ((TextField) obj).getInitText();
@@ -322,39 +321,39 @@ public class FlashIndexer {
 			    textFieldEntries.addElement(entry);
 			    addEntry(textFieldIndex, frameKey, entry);
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Bitmap) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Bitmap) {
 			    String id = "root:" + i;
 			    bitmapIds.addElement(id);
 			    addEntry(bitmapIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Button) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Button) {
 			    String id = "root:" + i;
 			    buttonIds.addElement(id);
 			    addEntry(buttonIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof FontDef) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof FontDef) {
 			    // fonts are not indexed
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof LazyShape) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof LazyShape) {
 			    String id = "root:" + i;
 			    shapeIds.addElement(id);
 			    addEntry(shapeIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Sound) {
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof Sound) {
 			    String id = "root:" + i;
 			    soundIds.addElement(id);
 			    addEntry(soundIndex, frameKey, new String[] {id});
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof DoAction) {
-			    String[] bla = extractCodeBlocks( ((DoAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
-			    for(int k=0;k<bla.length;k++) {
-				actionCodes.addElement(bla[k]);
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof DoAction) {
+			    String[] codeBlocks = extractCodeBlocks( ((DoAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
+			    for(int k=0;k<codeBlocks.length;k++) {
+				actionCodes.addElement(codeBlocks[k]);
 			    }
 			}
-			else if((Object) flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof ClipAction) {
-			    String[] bla = extractCodeBlocks( ((ClipAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
-			    for(int k=0;k<bla.length;k++) {
-				actionCodes.addElement(bla[k]);
+			else if(flashFile.getMainScript().getFrameAt(i).elementAt(j) instanceof ClipAction) {
+			    String[] codeBlocks = extractCodeBlocks( ((ClipAction) flashFile.getMainScript().getFrameAt(i).elementAt(j)).getProgram() );
+			    for(int k=0;k<codeBlocks.length;k++) {
+				actionCodes.addElement(codeBlocks[k]);
 			    }
 			}
 		    }
@@ -387,21 +386,21 @@ public class FlashIndexer {
 	// The deprecated String(byte[], int) constructor with a high byte of 0 maps each byte to the
 	// char of the same value, 0 to 255, so no charset decoding takes place.
 	str = new String(program.body.getBuf(), 0);
-        String[] levels = new String[] {"{", "}"};
+        String[] braces = new String[] {"{", "}"};
 
 	// Each '{' is paired with the first '}' after it, so nested braces overlap: "a{b{c}d}" yields
 	// "b{c" and then "c". A '{' with no later '}' adds nothing, and "{}" adds an empty string.
-	int pos = str.indexOf(levels[0]);
+	int pos = str.indexOf(braces[0]);
         Vector v = new Vector();
         while(pos > -1) {
-            int endpos = str.indexOf(levels[1], pos);
+            int endpos = str.indexOf(braces[1], pos);
             if(endpos > -1)
                 v.addElement(str.substring(pos+1,endpos));
-            pos = str.indexOf(levels[0], pos+1);
+            pos = str.indexOf(braces[0], pos+1);
         }
-        String[] bla = new String[v.size()];
+        String[] codeBlocks = new String[v.size()];
         for(int i=0;i<v.size();i++)
-            bla[i] = (String) v.elementAt(i);
-        return bla;
+            codeBlocks[i] = (String) v.elementAt(i);
+        return codeBlocks;
     }
 }
