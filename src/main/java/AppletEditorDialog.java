@@ -101,16 +101,16 @@ TYPE_JAVA = 2;
     if (content != null) {
       String end = "</GENERATED>";
   
-      int starti = content.indexOf("<APPLETINFO>");
+      int startIndex = content.indexOf("<APPLETINFO>");
       // The closing tag is tried in order: </GENERATED>, then </HTMLGENERATOR>, then </HTML>. The
       // extracted text runs from <APPLETINFO> through the closing tag. If either tag is absent,
       // generated stays null.
       if(content.indexOf(end) == -1) end = "</HTMLGENERATOR>";
       if(content.indexOf(end) == -1) end = "</HTML>";
-      int end_i = content.indexOf(end);
+      int endIndex = content.indexOf(end);
       
-      if (starti > -1 && end_i > -1) {
-        String xml = content.substring(starti, end_i + end.length());
+      if (startIndex > -1 && endIndex > -1) {
+        String xml = content.substring(startIndex, endIndex + end.length());
         generated = new mmgenerate();
         try {
         	// A parse failure is ignored, and the loops below read whatever lines were filled.
@@ -298,13 +298,13 @@ TYPE_JAVA = 2;
   }
   
   /**
-   * Moves the generated file named by msg onto the applet's template file name, deleting the old
+   * Moves the generated file named by outputFile onto the applet's template file name, deleting the old
    * one first. Then it pushes the results into the script and commands editors.
    */
-  public void handle(String msg, mmgenerate generated) {
+  public void handle(String outputFile, mmgenerate generated) {
     try {
       String targetName = AppUtils.maker.installDir + "templates" + File.separator + appInfo.systemappletname + fileExtension; //$NON-NLS-1$
-      String fileName = AppUtils.maker.installDir + "templates" + File.separator + msg; //$NON-NLS-1$
+      String fileName = AppUtils.maker.installDir + "templates" + File.separator + outputFile; //$NON-NLS-1$
       File sourceFile = new File(fileName);
       if(sourceFile.exists()){
         (new File(targetName)).delete();

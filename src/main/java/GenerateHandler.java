@@ -4,5 +4,5 @@ import bralania.mmgenerate;
  * Callback that receives an applet template string and an mmgenerate instance.
  */
 public interface GenerateHandler {
-	public void handle(String applettemplate,mmgenerate generator);
+	public void handle(String outputFile,mmgenerate generator);
 }
