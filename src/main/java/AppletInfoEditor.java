@@ -28,17 +28,17 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
     private boolean dirty = false;
     public AppletRegistry registry = null;
     private mmappletinfo appletInfo = null;
-    private AppletEditorDialog listener = null;
+    private AppletEditorDialog editorDialog = null;
 
     public AppletInfoEditor(Composite parent, Shell shell, int style, int state, 
 			    String systemname, AppletRegistry registry,
-			    AppletEditorDialog listener) {
+			    AppletEditorDialog editorDialog) {
         super(parent, style);
         this.shell = shell;
         properties = new Hashtable();
 	this.state = state;
 	this.registry = registry;
-	this.listener = listener;
+	this.editorDialog = editorDialog;
 	// Without a registry or a name the properties stay empty and every field starts blank.
 	if (registry != null && systemname != null) {
 	    mmappletinfo info = registry.findApplet(systemname);
@@ -66,36 +66,36 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
         setLayout(layout);
         Label appletNameLabel = new Label(this, SWT.NONE);
         appletNameLabel.setText(Messages.getString("AppletInfoComponent.5"));
-        GridData data = new GridData(GridData.FILL_HORIZONTAL);
-        data.heightHint = 20;
+        GridData appletNameData = new GridData(GridData.FILL_HORIZONTAL);
+        appletNameData.heightHint = 20;
         appletNameText = new Text(this, SWT.BORDER);
-        appletNameText.setLayoutData(data);
+        appletNameText.setLayoutData(appletNameData);
         appletNameText.setText(getProperty("appletname"));
         // Listeners are attached after the initial setText, so filling the fields does not mark
         // the editor dirty.
         appletNameText.addModifyListener(this);
         Label systemNameLabel = new Label(this, SWT.NONE);
         systemNameLabel.setText(Messages.getString("AppletInfoComponent.7"));
-        GridData data2 = new GridData(GridData.FILL_HORIZONTAL);
-        data2.heightHint = 20;
+        GridData systemNameData = new GridData(GridData.FILL_HORIZONTAL);
+        systemNameData.heightHint = 20;
         systemNameText = new Text(this, SWT.BORDER);
-        systemNameText.setLayoutData(data2);
+        systemNameText.setLayoutData(systemNameData);
         systemNameText.setText(getProperty("systemappletname"));
         systemNameText.addModifyListener(this);
         Label categoryPathLabel = new Label(this, SWT.NONE);
         categoryPathLabel.setText(Messages.getString("AppletInfoComponent.9"));
-        GridData data2b = new GridData(GridData.FILL_HORIZONTAL);
-        data2b.heightHint = 20;
+        GridData categoryPathData = new GridData(GridData.FILL_HORIZONTAL);
+        categoryPathData.heightHint = 20;
         categoryPathText = new Text(this, SWT.BORDER);
-        categoryPathText.setLayoutData(data2b);
+        categoryPathText.setLayoutData(categoryPathData);
         categoryPathText.setText(getProperty("categorypath"));
         categoryPathText.addModifyListener(this);
         Label previewChooserLabel = new Label(this, SWT.NONE);
         previewChooserLabel.setText(Messages.getString("AppletInfoComponent.11"));
-        GridData data3 = new GridData(GridData.FILL_HORIZONTAL);
-        data3.heightHint = 24;
+        GridData previewData = new GridData(GridData.FILL_HORIZONTAL);
+        previewData.heightHint = 24;
         previewChooser = new FilePathField(this, SWT.NONE, "", AppUtils.maker.installDir + "templates" + File.separator, shell, "", "jpg;gif;jpeg", new Vector(), previewChooserLabel.getFont());
-        previewChooser.setLayoutData(data3);
+        previewChooser.setLayoutData(previewData);
         previewChooser.setText(getProperty("previewimage"));
         // Listens on the inner path text, so choosing or typing a path marks the editor dirty.
         previewChooser.pathText.addModifyListener(this);
@@ -134,7 +134,7 @@ public class AppletInfoEditor extends Composite implements ModifyListener {
 	        // The plugin finds the applet by its new system name from now on.
 	        registry.bySystemName.remove(oldSystemAppletName);
 	        registry.bySystemName.put(appletInfo.systemappletname, appletInfo);
-	        listener.applyTemplate(appletInfo.systemappletname);
+	        editorDialog.applyTemplate(appletInfo.systemappletname);
 	    }
 	}
         this.dirty = false;
