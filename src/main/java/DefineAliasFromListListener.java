@@ -27,11 +27,11 @@ final class DefineAliasFromListListener extends SelectionAdapter {
         InputDialog dialog = new InputDialog(shell,Messages.getString("AppletContentBrowserComponent.23"),Messages.getString("AppletContentBrowserComponent.24"),"",null);
         int num = dialog.open();
         if (num==InputDialog.OK){
-            String resultString = dialog.getValue();
-            AppletBrowserPanel.getAliases(panel).put(resultString,contents.trim());
+            String aliasName = dialog.getValue();
+            AppletBrowserPanel.getAliases(panel).put(aliasName,contents.trim());
             // Entries hold offsets into the old text, so they are cleared and reparsed after the
             // rewrite.
-            AppletBrowserPanel.setSourceText(panel,AppletBrowserPanel.getSourceText(panel).substring(0,seg.start)+"{"+resultString+"}"+AppletBrowserPanel.getSourceText(panel).substring(seg.end));
+            AppletBrowserPanel.setSourceText(panel,AppletBrowserPanel.getSourceText(panel).substring(0,seg.start)+"{"+aliasName+"}"+AppletBrowserPanel.getSourceText(panel).substring(seg.end));
             panel.table.removeAll();
             AppletBrowserPanel.getList(panel).removeAll();
             AppletBrowserPanel.getEntries(panel).removeAllElements();
@@ -40,7 +40,7 @@ final class DefineAliasFromListListener extends SelectionAdapter {
             panel.showText(AppletBrowserPanel.getSourceText(panel),true);
             AppletBrowserPanel.getSourceEditor(panel).setText(AppletBrowserPanel.getSourceText(panel));
             panel.fillTable(panel.table,AppletBrowserPanel.getNameColumn(panel),AppletBrowserPanel.getValueColumn(panel),AppletBrowserPanel.getTypeColumn(panel));
-            panel.recordAlias(resultString,contents.trim());
+            panel.recordAlias(aliasName,contents.trim());
             Runtime.getRuntime().gc();
         }
     }

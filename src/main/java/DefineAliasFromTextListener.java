@@ -21,18 +21,18 @@ final class DefineAliasFromTextListener extends SelectionAdapter {
         if (AppletBrowserPanel.getSourceEditor(panel).getSelection()==null)
             return;
         AppletBrowserPanel.setDirty(panel,true);
-        Point ptrPoint = AppletBrowserPanel.getSourceEditor(panel).getSelection();
+        Point selectedRange = AppletBrowserPanel.getSourceEditor(panel).getSelection();
         // Needs a non-empty selection; otherwise nothing happens, though dirty is already set.
-        if (ptrPoint.x>=0&&ptrPoint.y>0&&ptrPoint.x!=ptrPoint.y){
-            String contents = AppletBrowserPanel.getSourceText(panel).substring(ptrPoint.x,ptrPoint.y);
+        if (selectedRange.x>=0&&selectedRange.y>0&&selectedRange.x!=selectedRange.y){
+            String contents = AppletBrowserPanel.getSourceText(panel).substring(selectedRange.x,selectedRange.y);
             InputDialog dialog = new InputDialog(shell,Messages.getString("AppletContentBrowserComponent.14"),Messages.getString("AppletContentBrowserComponent.15"),"",null);
             int num = dialog.open();
             if (num==InputDialog.OK){
-                String resultString = dialog.getValue();
-                AppletBrowserPanel.getAliases(panel).put(resultString,contents.trim());
+                String aliasName = dialog.getValue();
+                AppletBrowserPanel.getAliases(panel).put(aliasName,contents.trim());
                 // E.g. selection (10,15) has those five characters replaced with "{name}". Later
                 // offsets shift, hence the full reparse.
-                AppletBrowserPanel.setSourceText(panel,AppletBrowserPanel.getSourceText(panel).substring(0,ptrPoint.x)+"{"+resultString+"}"+AppletBrowserPanel.getSourceText(panel).substring(ptrPoint.y));
+                AppletBrowserPanel.setSourceText(panel,AppletBrowserPanel.getSourceText(panel).substring(0,selectedRange.x)+"{"+aliasName+"}"+AppletBrowserPanel.getSourceText(panel).substring(selectedRange.y));
                 panel.table.removeAll();
                 AppletBrowserPanel.getList(panel).removeAll();
                 AppletBrowserPanel.getEntries(panel).removeAllElements();
@@ -41,7 +41,7 @@ final class DefineAliasFromTextListener extends SelectionAdapter {
                 panel.showText(AppletBrowserPanel.getSourceText(panel),true);
                 AppletBrowserPanel.getSourceEditor(panel).setText(AppletBrowserPanel.getSourceText(panel));
                 panel.fillTable(panel.table,AppletBrowserPanel.getNameColumn(panel),AppletBrowserPanel.getValueColumn(panel),AppletBrowserPanel.getTypeColumn(panel));
-                panel.recordAlias(resultString,contents.trim());
+                panel.recordAlias(aliasName,contents.trim());
                 Runtime.getRuntime().gc();
             }
         }
