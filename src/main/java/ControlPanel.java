@@ -33,7 +33,7 @@ public class ControlPanel {
 	private Shell shell;
 	private List choices;
 	private Text control = null;
-	private int index = BROWSE_FILE;
+	private int browseMode = BROWSE_FILE;
 	private mmappletinfo applet;
 
 	public ControlPanel(Shell parent, mmappletinfo applet) {
@@ -96,7 +96,7 @@ public class ControlPanel {
 
 	private String[] choices() {
 		String templates = AppUtils.maker.installDir + "templates" + File.separator; //$NON-NLS-1$
-		if (index == BROWSE_FILE) {
+		if (browseMode == BROWSE_FILE) {
 			String[] files = new File(templates).list();
 			if (files == null) return new String[0];
 			Arrays.sort(files);
@@ -114,8 +114,8 @@ public class ControlPanel {
 		return (String[]) paths.toArray(new String[0]);
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setBrowseMode(int browseMode) {
+		this.browseMode = browseMode;
 	}
 
 	public void setControl(Control control) {

@@ -1483,7 +1483,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
      */
     public void layoutControl(Control control, int index)
     {
-    	scriptPanel.setIndex(index);
+    	scriptPanel.setBrowseMode(index);
     	scriptPanel.setControl(control);
     	scriptPanel.setActive(true);
 	}
