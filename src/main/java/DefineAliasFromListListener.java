@@ -25,8 +25,7 @@ final class DefineAliasFromListListener extends SelectionAdapter {
         Segment seg = (Segment)AppletBrowserPanel.getEntries(panel).elementAt(AppletBrowserPanel.getList(panel).getSelectionIndex());
         String contents = AppletBrowserPanel.getSourceText(panel).substring(seg.start,seg.end);
         InputDialog dialog = new InputDialog(shell,Messages.getString("AppletContentBrowserComponent.23"),Messages.getString("AppletContentBrowserComponent.24"),"",null);
-        int num = dialog.open();
-        if (num==InputDialog.OK){
+        if (dialog.open()==InputDialog.OK){
             String aliasName = dialog.getValue();
             AppletBrowserPanel.getAliases(panel).put(aliasName,contents.trim());
             // Entries hold offsets into the old text, so they are cleared and reparsed after the

@@ -26,8 +26,7 @@ final class DefineAliasFromTextListener extends SelectionAdapter {
         if (selectedRange.x>=0&&selectedRange.y>0&&selectedRange.x!=selectedRange.y){
             String contents = AppletBrowserPanel.getSourceText(panel).substring(selectedRange.x,selectedRange.y);
             InputDialog dialog = new InputDialog(shell,Messages.getString("AppletContentBrowserComponent.14"),Messages.getString("AppletContentBrowserComponent.15"),"",null);
-            int num = dialog.open();
-            if (num==InputDialog.OK){
+            if (dialog.open()==InputDialog.OK){
                 String aliasName = dialog.getValue();
                 AppletBrowserPanel.getAliases(panel).put(aliasName,contents.trim());
                 // E.g. selection (10,15) has those five characters replaced with "{name}". Later
