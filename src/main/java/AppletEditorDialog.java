@@ -39,7 +39,7 @@ TYPE_JAVA = 2;
   private AppletInfoEditor generalTab;
   private EffectsPanel effectsTab= null;
   
-  private int appType= 0;
+  private int appType= TYPE_FLASH;
   private mmappletinfo appInfo= null;
   private String fileExtension = ".swf";
   
@@ -73,7 +73,7 @@ TYPE_JAVA = 2;
     dialogShell.setLayout(layout);
     
     appInfo = info;
-    appType= 0;
+    appType= TYPE_FLASH;
     fileExtension = ".swf"; //$NON-NLS-1$
     // The applettype property picks the template extension: "JAVASCRIPT" gives ".js", "JAVA" gives
     // ".jar", and a missing or other value stays Flash with ".swf".
