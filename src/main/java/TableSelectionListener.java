@@ -24,7 +24,7 @@ final class TableSelectionListener extends SelectionAdapter {
             AppletBrowserPanel.getValueField(panel).setText(item.getText(1));
             AppletBrowserPanel.selectItem(panel,item);
         }else{
-            AppletBrowserPanel.selectItem(panel,(TableItem)null);
+            AppletBrowserPanel.selectItem(panel,null);
         }
     }
 }
