@@ -1,7 +1,7 @@
 import bralania.mmgenerate;
 
 /**
- * Callback that receives an applet template string and an mmgenerate instance.
+ * Callback that receives the generated output file name and an mmgenerate instance.
  */
 public interface GenerateHandler {
 	public void handle(String outputFile,mmgenerate generator);
