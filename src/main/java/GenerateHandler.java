@@ -1,8 +1,8 @@
 import bralania.mmgenerate;
 
 /**
- * Callback that receives an applet template string and an mmgenerate instance.
+ * Callback that receives the generated output file name and an mmgenerate instance.
  */
 public interface GenerateHandler {
-	public void handle(String applettemplate,mmgenerate generator);
+	public void handle(String outputFile,mmgenerate generator);
 }
