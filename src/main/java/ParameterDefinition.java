@@ -16,7 +16,7 @@ public class ParameterDefinition
 	public String[] flagNames = null; // flag text names
 	public String[] flagCodes = null; // flag letters
 	public boolean[] starred = null; // starred keys
-	public Hashtable keySet = new Hashtable(); // keys to allowed types
+	public Hashtable allowedTypes = new Hashtable(); // keys to allowed types
 	private int flagsIndex = -1;
 	public int starIndex = -1;
 	public String extraTag = null;
@@ -65,12 +65,12 @@ public class ParameterDefinition
 				this.starred[i] = false;
 			}
 		}
-		StringTokenizer st1 = new StringTokenizer(flags, ","); //$NON-NLS-1$
-		flagNames = new String[st1.countTokens()];
-		flagCodes = new String[st1.countTokens()];
+		StringTokenizer flagTokens = new StringTokenizer(flags, ","); //$NON-NLS-1$
+		flagNames = new String[flagTokens.countTokens()];
+		flagCodes = new String[flagTokens.countTokens()];
 		for (int i = 0; i < flagNames.length; i++)
 		{
-			flagNames[i] = st1.nextToken();
+			flagNames[i] = flagTokens.nextToken();
 			// Each flag is "L=NAME": the first character is the code and everything from the third
 			// character on is the name. So "C=CENTER IMAGE ON ORIGIN" gives code "C", and a token
 			// shorter than two characters throws.
@@ -80,25 +80,25 @@ public class ParameterDefinition
 	}
 	
 	/**
-	 * Adds a key label to the allowed element set.
+	 * Adds a type label to the allowed type set.
 	 * 
-	 * @param key the key text value
+	 * @param type the type text value
 	 */
-	public void addKey(String key)
+	public void addAllowedType(String type)
 	{
-		// The key is stored as its own value; only presence matters to hasKey.
-		this.keySet.put(key, key);
+		// The type is stored as its own value; only presence matters to allowsType.
+		this.allowedTypes.put(type, type);
 	}
 	
 	/**
-	 * Tells if this key is a valid choice
+	 * Tells if this type is a valid choice
 	 * 
-	 * @param key the key value
-	 * @return boolean flag that is true if the key is a member
+	 * @param type the type value
+	 * @return boolean flag that is true if the type is a member
 	 */
-	public boolean hasKey(String key)
+	public boolean allowsType(String type)
 	{
-		if (this.keySet.get(key) != null)
+		if (this.allowedTypes.get(type) != null)
 		{
 			return true;
 		}
@@ -196,12 +196,12 @@ public class ParameterDefinition
 					// Only keys before the first starred key are positional. Without starred keys
 					// every value after the typeId maps to a key in order; a surplus value throws
 					// and ends parsing below.
-					int ilast = starIndex;
-					if (ilast == -1)
+					int lastPositionalIndex = starIndex;
+					if (lastPositionalIndex == -1)
 					{
-						ilast = input.length - 1;
+						lastPositionalIndex = input.length - 1;
 					}
-					for (int i = 1; i <= ilast; i++)
+					for (int i = 1; i <= lastPositionalIndex; i++)
 					{
 						if (this.paramKeys[i - 1].equals("flags")) //$NON-NLS-1$
 						{

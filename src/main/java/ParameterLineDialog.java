@@ -760,12 +760,12 @@ public class ParameterLineDialog
 				}
 			}
 		}
-		// With a definition selected, only the types it added with addKey are offered.
+		// With a definition selected, only the types it added with addAllowedType are offered.
 		for (int i = 0; i < TYPES.length; i++)
 		{
 			if (selectedDef != null)
 			{
-				if (selectedDef.hasKey(TYPES[i]))
+				if (selectedDef.allowsType(TYPES[i]))
 				{
 					this.typeCombo.add(TYPES[i]);
 				}
@@ -1068,7 +1068,7 @@ public class ParameterLineDialog
 		{
 			if (selectedDef != null)
 			{
-				if (selectedDef.hasKey(TYPES[i]))
+				if (selectedDef.allowsType(TYPES[i]))
 				{
 					this.typeCombo.add(TYPES[i]);
 				}
@@ -1605,60 +1605,60 @@ public class ParameterLineDialog
 		// here, so inserting a definition shifts subtype indexes but not typeIds.
 		ParameterDefinition def = new ParameterDefinition(this, MODE_FLAGS, 1, Messages.getString("VCSLineEditorDialog.259"), //$NON-NLS-1$
 				"compressionparametername,objectpath,depth,replacedepth,flags", "C=CENTER IMAGE ON ORIGIN"); //$NON-NLS-1$ //$NON-NLS-2$
-		// addKey lists the parameter types the type combo offers while this subtype is chosen.
-		def.addKey("files"); //$NON-NLS-1$
+		// addAllowedType lists the parameter types the type combo offers while this subtype is chosen.
+		def.addAllowedType("files"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 2, Messages.getString("VCSLineEditorDialog.263"), //$NON-NLS-1$
 				"fontparametername,fontsizeparametername,textalignmentparametername,nonewlines,flags", //$NON-NLS-1$
 				"J=GENERATOR STYLE,A=CREATE ARRAYS"); //$NON-NLS-1$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("texts"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("texts"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 3, Messages.getString("VCSLineEditorDialog.268"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("file"); //$NON-NLS-1$
-		def.addKey("selection"); //$NON-NLS-1$
+		def.addAllowedType("file"); //$NON-NLS-1$
+		def.addAllowedType("selection"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 4, Messages.getString("VCSLineEditorDialog.273"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
-		def.addKey("selection"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
+		def.addAllowedType("selection"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 5, Messages.getString("VCSLineEditorDialog.279"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("selection"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("selection"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 6, Messages.getString("VCSLineEditorDialog.284"), //$NON-NLS-1$
 				"objectpath,flags,fontparametername,fontsizeparametername,textalignmentparametername", //$NON-NLS-1$
 				"J=JGENERATOR STYLE,A=CREATE ARRAYS"); //$NON-NLS-1$
-		def.addKey("book"); //$NON-NLS-1$
+		def.addAllowedType("book"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 7, Messages.getString("VCSLineEditorDialog.288"), //$NON-NLS-1$
 				"compressionparametername,objectpath,depth,replacedepth,flags", "C=CENTER IMAGE ON ORIGIN"); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("file"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
-		def.addKey("selection"); //$NON-NLS-1$
+		def.addAllowedType("file"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
+		def.addAllowedType("selection"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 8, Messages.getString("VCSLineEditorDialog.294"), //$NON-NLS-1$
 				"fontparametername,fontsizeparametername,textalignmentparametername,objectpath,depth,replacedepth,flags", //$NON-NLS-1$
 				"J=JGENERATOR STYLE"); //$NON-NLS-1$
-		def.addKey("texts"); //$NON-NLS-1$
+		def.addAllowedType("texts"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 10, Messages.getString("VCSLineEditorDialog.298"), //$NON-NLS-1$
 				"fontparametername,fontsizeparametername,textalignmentparametername,flags", //$NON-NLS-1$
 				"J=JGENERATOR STYLE,A=CREATE ARRAYS,F=REMOVE FIRST SEPARATOR CHARACTER"); //$NON-NLS-1$
-		def.addKey("treesubtype"); //$NON-NLS-1$
+		def.addAllowedType("treesubtype"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		// The flag names FONT, FONTSIZE, COLOR, TEXT, ALIGNMENT and VARIABLENAME must match the
 		// names refreshFromTree hides for starred definitions.
 		def = new ParameterDefinition(this, MODE_FLAGS, 11, Messages.getString("VCSLineEditorDialog.302"), //$NON-NLS-1$
 				"objectpath,objectposition,flags,*fontparametername,*fontsizeparametername,*colorparametername,*textparametername,*textalignmentparametername", //$NON-NLS-1$
 				"T=TEXT,F=FONT,C=COLOR,S=FONTSIZE,A=ALIGNMENT,X=FIX CHARACTERS,M=BOX SAME WIDTH AS TEXT"); //$NON-NLS-1$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 12, Messages.getString("VCSLineEditorDialog.307"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(
 				this,
@@ -1667,22 +1667,22 @@ public class ParameterLineDialog
 				Messages.getString("VCSLineEditorDialog.312"), //$NON-NLS-1$
 				"fontparametername,fontsizeparametername,textalignmentparametername,objectpath,depth,replacedepth,flags,*varnameparametername", //$NON-NLS-1$
 				"R=READ ONLY,M=MULTILINE,S=NOSELECT,P=PASSWORD,O=USE OUTLINES,W=WORDWRAP,V=VARIABLENAME"); //$NON-NLS-1$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 14, Messages.getString("VCSLineEditorDialog.317"), //$NON-NLS-1$
 				"fontparametername,fontsizeparametername", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 15, Messages.getString("VCSLineEditorDialog.321"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("color"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("color"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 16, Messages.getString("VCSLineEditorDialog.326"), "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("integer"); //$NON-NLS-1$
-		def.addKey("color"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("integer"); //$NON-NLS-1$
+		def.addAllowedType("color"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(
 				this,
@@ -1691,7 +1691,7 @@ public class ParameterLineDialog
 				Messages.getString("VCSLineEditorDialog.331"), //$NON-NLS-1$
 				"objectpath,objectposition,flags,*fontparametername,*fontsizeparametername,*colorparametername,*textparametername,*varnameparametername", //$NON-NLS-1$
 				"T=TEXT,F=FONT,C=COLOR,V=VARIABLENAME"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(
 				this,
@@ -1700,58 +1700,58 @@ public class ParameterLineDialog
 				Messages.getString("VCSLineEditorDialog.335"), //$NON-NLS-1$
 				"objectpath,objectposition,flags,*fontparametername,*fontsizeparametername,*colorparametername,*textparametername,*varnameparametername,*textalignmentparametername", //$NON-NLS-1$
 				"T=TEXT,F=FONT,S=FONTSIZE,C=COLOR,V=VARIABLENAME,A=ALIGNMENT,I=MODIFY TEXT FIELD,O=MODIFY TEXT OBJECT"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 20, Messages.getString("VCSLineEditorDialog.339"), //$NON-NLS-1$
 				"objectpath,depth,replacedepth,flags,fontparametername,fontsizeparametername,textalignmentparametername", //$NON-NLS-1$
 				"J=GENERATOR STYLE,A=CREATE ARRAYS,S=SINGLE LINE"); //$NON-NLS-1$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("texts"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("texts"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 21, Messages.getString("VCSLineEditorDialog.345"), //$NON-NLS-1$
 				"objectpath,depth,replacedepth,flags", //$NON-NLS-1$
 				"E=HAS ENVELOPE,I=HAS IN POINT,L=HAS LOOPS,O=HAS OUT POINT,M=SYNC NO MULTIPLE,S=SYNC STOP"); //$NON-NLS-1$
-		def.addKey("file"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("file"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 23, Messages.getString("VCSLineEditorDialog.350"), //$NON-NLS-1$
 				"fontparametername,fontsizeparametername", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_FLAGS, 24, Messages.getString("VCSLineEditorDialog.354"), //$NON-NLS-1$
 				"flashfilename,objectpath,depth,replacedepth", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("file"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("file"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		subtypeDefs.addElement(def);
 		// Variable definitions.
 		this.variableDefs = new Vector();
 		// Every variable definition takes the single key variablenames and no flags.
 		def = new ParameterDefinition(this, MODE_VARIABLES, 1, Messages.getString("VCSLineEditorDialog.358"), //$NON-NLS-1$
 				"variablenames", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		variableDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_VARIABLES, 2, Messages.getString("VCSLineEditorDialog.362"), //$NON-NLS-1$
 				"variablenames", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		variableDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_VARIABLES, 3, Messages.getString("VCSLineEditorDialog.366"), //$NON-NLS-1$
 				"variablenames", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		variableDefs.addElement(def);
 		// typeId 4 gets no variable list row in refreshFromVariables.
 		def = new ParameterDefinition(this, MODE_VARIABLES, 4, "File Object", "variablenames", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		def.addKey("text"); //$NON-NLS-1$
-		def.addKey("texts"); //$NON-NLS-1$
-		def.addKey("file"); //$NON-NLS-1$
-		def.addKey("files"); //$NON-NLS-1$
-		def.addKey("constant"); //$NON-NLS-1$
+		def.addAllowedType("text"); //$NON-NLS-1$
+		def.addAllowedType("texts"); //$NON-NLS-1$
+		def.addAllowedType("file"); //$NON-NLS-1$
+		def.addAllowedType("files"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
 		variableDefs.addElement(def);
 		def = new ParameterDefinition(this, MODE_VARIABLES, 5, Messages.getString("VCSLineEditorDialog.370"), //$NON-NLS-1$
 				"variablenames", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		def.addKey("constant"); //$NON-NLS-1$
-		def.addKey("condition"); //$NON-NLS-1$
-		def.addKey("selection"); //$NON-NLS-1$
+		def.addAllowedType("constant"); //$NON-NLS-1$
+		def.addAllowedType("condition"); //$NON-NLS-1$
+		def.addAllowedType("selection"); //$NON-NLS-1$
 		variableDefs.addElement(def);
 	}
 	
