@@ -655,7 +655,7 @@ public class ParameterLineDialog
 		String oldType = this.typeCombo.getText();
 		this.typeCombo.removeAll();
 		this.selectedDef = null;
-		String stringValue = ""; //$NON-NLS-1$
+		String modeCodeText = ""; //$NON-NLS-1$
 		String tokenText = ""; //$NON-NLS-1$
 		if (selectedIndex > -1)
 		{
@@ -677,10 +677,10 @@ public class ParameterLineDialog
 					// selection and treesubtype two, and other types none.
 					if (type.equals("constant")) //$NON-NLS-1$
 					{
-						stringValue = (String) this.values.get("description"); //$NON-NLS-1$
-						if (stringValue == null)
+						modeCodeText = (String) this.values.get("description"); //$NON-NLS-1$
+						if (modeCodeText == null)
 						{
-							stringValue = this.description;
+							modeCodeText = this.description;
 						}
 						if (this.tokens.length > 0)
 						{
@@ -691,7 +691,7 @@ public class ParameterLineDialog
 					{
 						if (this.tokens.length > 1)
 						{
-							stringValue = this.tokens[1];
+							modeCodeText = this.tokens[1];
 						}
 						if (this.tokens.length > 2)
 						{
@@ -702,7 +702,7 @@ public class ParameterLineDialog
 					{
 						if (this.tokens.length > 2)
 						{
-							stringValue = this.tokens[2];
+							modeCodeText = this.tokens[2];
 						}
 						if (this.tokens.length > 3)
 						{
@@ -713,7 +713,7 @@ public class ParameterLineDialog
 					{
 						if (this.tokens.length > 0)
 						{
-							stringValue = this.tokens[0];
+							modeCodeText = this.tokens[0];
 						}
 						if (this.tokens.length > 1)
 						{
@@ -721,7 +721,7 @@ public class ParameterLineDialog
 						}
 					}
 					// The mode code doubles as the mode combo index.
-					modeCode = mmutil.getInteger(stringValue);
+					modeCode = mmutil.getInteger(modeCodeText);
 					this.modeCombo.select(modeCode);
 				}
 				else
@@ -729,7 +729,7 @@ public class ParameterLineDialog
 					// After the first load, the subtype code is the mode combo index and the
 					// parameter text is rebuilt from the controls, not reparsed.
 					modeCode = this.modeCombo.getSelectionIndex();
-					stringValue = (new StringBuffer()).append(modeCode).toString();
+					modeCodeText = (new StringBuffer()).append(modeCode).toString();
 					tokenText = ""; //$NON-NLS-1$
 				}
 				this.subtypeCombo.setVisible(modeCode > 0);
@@ -740,8 +740,8 @@ public class ParameterLineDialog
 				if (tokenText.length() > 0)
 				{
 					// Empty elements, such as an empty flags element, keep their place.
-					String tokensTemp[] = tokenText.split(";", -1); //$NON-NLS-1$
-					int typeCode = mmutil.getInteger(tokensTemp[0]);
+					String paramTokens[] = tokenText.split(";", -1); //$NON-NLS-1$
+					int typeCode = mmutil.getInteger(paramTokens[0]);
 					for (int j = 0; j < this.subtypeDefs.size(); j++)
 					{
 						ParameterDefinition def = (ParameterDefinition) this.subtypeDefs.elementAt(j);
@@ -749,10 +749,10 @@ public class ParameterLineDialog
 						{
 							selectedDef = def;
 							this.subtypeCombo.select(j);
-							Vector tempValues = selectedDef.parseValues(tokensTemp);
-							for (int k = 0; k < tempValues.size(); k++)
+							Vector parsedPairs = selectedDef.parseValues(paramTokens);
+							for (int k = 0; k < parsedPairs.size(); k++)
 							{
-								String[] keyvalue = (String[]) tempValues.elementAt(k);
+								String[] keyvalue = (String[]) parsedPairs.elementAt(k);
 								this.values.put((String) keyvalue[0], (String) keyvalue[1]);
 							}
 						}
@@ -871,7 +871,7 @@ public class ParameterLineDialog
 				{
 					for (int j = 0; j < this.selectedDef.flagNames.length; j++)
 					{
-						int fontFlag = 0;
+						int starredFlag = 0;
 						// For definitions with starred keys, flags whose letters come from those
 						// keys get no check box; buildParamString derives those letters from the
 						// filled values.
@@ -879,30 +879,30 @@ public class ParameterLineDialog
 						{
 							if (this.selectedDef.flagNames[j].equals("FONT")) //$NON-NLS-1$
 							{
-								fontFlag = 1;
+								starredFlag = 1;
 							}
 							if (this.selectedDef.flagNames[j].equals("FONTSIZE")) //$NON-NLS-1$
 							{
-								fontFlag = 1;
+								starredFlag = 1;
 							}
 							if (this.selectedDef.flagNames[j].equals("COLOR")) //$NON-NLS-1$
 							{
-								fontFlag = 1;
+								starredFlag = 1;
 							}
 							if (this.selectedDef.flagNames[j].equals("TEXT")) //$NON-NLS-1$
 							{
-								fontFlag = 1;
+								starredFlag = 1;
 							}
 							if (this.selectedDef.flagNames[j].equals("ALIGNMENT")) //$NON-NLS-1$
 							{
-								fontFlag = 1;
+								starredFlag = 1;
 							}
 							if (this.selectedDef.flagNames[j].equals("VARIABLENAME")) //$NON-NLS-1$
 							{
-								fontFlag = 1;
+								starredFlag = 1;
 							}
 						}
-						if (fontFlag == 0)
+						if (starredFlag == 0)
 						{
 							String flagValue = (String) this.values.get(this.selectedDef.flagNames[j]);
 							if (flagValue == null)
@@ -960,7 +960,7 @@ public class ParameterLineDialog
 		String oldType = this.typeCombo.getText();
 		this.typeCombo.removeAll();
 		this.selectedDef = null;
-		String stringValue = ""; //$NON-NLS-1$
+		String modeCodeText = ""; //$NON-NLS-1$
 		String tokenText = ""; //$NON-NLS-1$
 		if (selectedIndex > -1)
 		{
@@ -975,10 +975,10 @@ public class ParameterLineDialog
 				{
 					if (type.equals("constant")) //$NON-NLS-1$
 					{
-						stringValue = (String) this.values.get("description"); //$NON-NLS-1$
-						if (stringValue == null)
+						modeCodeText = (String) this.values.get("description"); //$NON-NLS-1$
+						if (modeCodeText == null)
 						{
-							stringValue = this.description;
+							modeCodeText = this.description;
 						}
 						if (this.tokens.length > 0)
 						{
@@ -989,7 +989,7 @@ public class ParameterLineDialog
 					{
 						if (this.tokens.length > 1)
 						{
-							stringValue = this.tokens[1];
+							modeCodeText = this.tokens[1];
 						}
 						if (this.tokens.length > 2)
 						{
@@ -1000,7 +1000,7 @@ public class ParameterLineDialog
 					{
 						if (this.tokens.length > 2)
 						{
-							stringValue = this.tokens[2];
+							modeCodeText = this.tokens[2];
 						}
 						if (this.tokens.length > 3)
 						{
@@ -1011,21 +1011,21 @@ public class ParameterLineDialog
 					{
 						if (this.tokens.length > 0)
 						{
-							stringValue = this.tokens[0];
+							modeCodeText = this.tokens[0];
 						}
 						if (this.tokens.length > 1)
 						{
 							tokenText = this.tokens[1];
 						}
 					}
-					modeCode = mmutil.getInteger(stringValue);
+					modeCode = mmutil.getInteger(modeCodeText);
 				}
 				else
 				{
 					// Combo index n stands for code n + 3; buildLineText adds the same 3 back when
 					// writing.
 					modeCode = this.modeCombo.getSelectionIndex() + 3;
-					stringValue = (new StringBuffer()).append(modeCode).toString();
+					modeCodeText = (new StringBuffer()).append(modeCode).toString();
 					tokenText = ""; //$NON-NLS-1$
 				}
 				// Codes below 3 become 3, so the mode combo index never goes negative. For
@@ -1040,12 +1040,12 @@ public class ParameterLineDialog
 				if (tokenText.length() > 0)
 				{
 					StringTokenizer st = new StringTokenizer(tokenText, ";"); //$NON-NLS-1$
-					String tokensTemp[] = new String[st.countTokens()];
-					for (int i = 0; i < tokensTemp.length; i++)
+					String paramTokens[] = new String[st.countTokens()];
+					for (int i = 0; i < paramTokens.length; i++)
 					{
-						tokensTemp[i] = st.nextToken();
+						paramTokens[i] = st.nextToken();
 					}
-					int typeCode = mmutil.getInteger(tokensTemp[0]);
+					int typeCode = mmutil.getInteger(paramTokens[0]);
 					for (int j = 0; j < this.variableDefs.size(); j++)
 					{
 						ParameterDefinition def = (ParameterDefinition) this.variableDefs.elementAt(j);
@@ -1053,10 +1053,10 @@ public class ParameterLineDialog
 						{
 							selectedDef = def;
 							this.subtypeCombo.select(j);
-							Vector tempValues = selectedDef.parseValues(tokensTemp);
-							for (int k = 0; k < tempValues.size(); k++)
+							Vector parsedPairs = selectedDef.parseValues(paramTokens);
+							for (int k = 0; k < parsedPairs.size(); k++)
 							{
-								String[] keyvalue = (String[]) tempValues.elementAt(k);
+								String[] keyvalue = (String[]) parsedPairs.elementAt(k);
 								this.values.put((String) keyvalue[0], (String) keyvalue[1]);
 							}
 						}
@@ -1433,9 +1433,9 @@ public class ParameterLineDialog
 	 * 
 	 * @param composite the container
 	 * @param description the description of the row
-	 * @param selectedVariableType the tree variable name
+	 * @param treeVariableName the tree variable name
 	 */
-	public void addSubtypeListRow(Composite composite, String description, final String selectedVariableType)
+	public void addSubtypeListRow(Composite composite, String description, final String treeVariableName)
 	{
 		GridData gridData1 = new GridData(SWT.NONE);
 		gridData1.widthHint = dialogWidth - 205;
@@ -1456,7 +1456,7 @@ public class ParameterLineDialog
 		subtypeList = new List(lineComposite, SWT.BORDER);
 		// Items come from the editor for the tree variable, and each is also tracked in paramNames
 		// as subtype0, subtype1 and so on, by position.
-		String[] subtypes = editor.listFiles(selectedVariableType);
+		String[] subtypes = editor.listFiles(treeVariableName);
 		for (int i = 0; i < subtypes.length; i++)
 		{
 			this.subtypeList.add(subtypes[i]);
@@ -1468,19 +1468,19 @@ public class ParameterLineDialog
 		Button insertButton = new Button(lineComposite, SWT.BORDER);
 		insertButton.setText("Insert");
 		insertButton.setLayoutData(gridData4);
-		insertButton.addSelectionListener(new InsertSubtypeListener(selectedVariableType));
+		insertButton.addSelectionListener(new InsertSubtypeListener(treeVariableName));
 		GridData gridData5 = new GridData(GridData.FILL_HORIZONTAL);
 		gridData5.heightHint = rowHeight;
 		Button editButton = new Button(lineComposite, SWT.BORDER);
 		editButton.setText(Messages.getString("VCSLineEditorDialog.253")); //$NON-NLS-1$
 		editButton.setLayoutData(gridData5);
-		editButton.addSelectionListener(new EditSubtypeListener(selectedVariableType));
+		editButton.addSelectionListener(new EditSubtypeListener(treeVariableName));
 		GridData gridData6 = new GridData(GridData.FILL_HORIZONTAL);
 		gridData6.heightHint = rowHeight;
 		Button removeButton = new Button(lineComposite, SWT.BORDER);
 		removeButton.setText(Messages.getString("VCSLineEditorDialog.254")); //$NON-NLS-1$
 		removeButton.setLayoutData(gridData6);
-		removeButton.addSelectionListener(new RemoveSubtypeListener(selectedVariableType));
+		removeButton.addSelectionListener(new RemoveSubtypeListener(treeVariableName));
 		// Only the label and the inner composite are registered; disposing the composite also
 		// disposes the list and buttons inside it.
 		widgets.addElement(lineLabel);
@@ -1761,10 +1761,10 @@ public class ParameterLineDialog
 	 */
 	public void saveValues()
 	{
-		Enumeration enum1 = this.controls.keys();
-		while (enum1.hasMoreElements())
+		Enumeration controlKeys = this.controls.keys();
+		while (controlKeys.hasMoreElements())
 		{
-			String key = (String) enum1.nextElement();
+			String key = (String) controlKeys.nextElement();
 			// Rows already disposed are skipped, because controls keeps their entries after
 			// disposeControls.
 			if (((Control) this.controls.get(key)).isDisposed() == false)
@@ -2052,7 +2052,7 @@ public class ParameterLineDialog
 			{
 				if (key.equals("flags")) //$NON-NLS-1$
 				{
-					String flagchar = ""; //$NON-NLS-1$
+					String flagLetters = ""; //$NON-NLS-1$
 					// Without starred keys, every ticked flag box contributes its code letter.
 					if (selectedDef.starIndex == -1)
 					{
@@ -2060,7 +2060,7 @@ public class ParameterLineDialog
 						{
 							if (getControlText(selectedDef.flagNames[j]).equals("1")) //$NON-NLS-1$
 							{
-								flagchar = (new StringBuffer(String.valueOf(flagchar))).append(selectedDef.flagCodes[j])
+								flagLetters = (new StringBuffer(String.valueOf(flagLetters))).append(selectedDef.flagCodes[j])
 										.toString();
 							}
 						}
@@ -2069,29 +2069,29 @@ public class ParameterLineDialog
 					{
 						for (int j = 0; j < selectedDef.flagNames.length; j++)
 						{
-							String testflag = selectedDef.flagCodes[j];
+							String flagCode = selectedDef.flagCodes[j];
 							// With starred keys, T, F, C, A and V are never taken from boxes. They
 							// are added below only when the matching starred value is filled, so
 							// letters and trailing values stay paired. For typeId 13 every code
 							// passes through this test, so its V box never adds V directly.
-							if (selectedDef.typeId == 13 || "TFCSAV".indexOf(testflag) != -1) //$NON-NLS-1$
+							if (selectedDef.typeId == 13 || "TFCSAV".indexOf(flagCode) != -1) //$NON-NLS-1$
 							{
-								if ("TFCAV".indexOf(testflag) == -1 //$NON-NLS-1$
+								if ("TFCAV".indexOf(flagCode) == -1 //$NON-NLS-1$
 										&& getControlText(selectedDef.flagNames[j]).equals("1")) //$NON-NLS-1$
 								{
-									flagchar = (new StringBuffer(String.valueOf(flagchar))).append(
+									flagLetters = (new StringBuffer(String.valueOf(flagLetters))).append(
 											selectedDef.flagCodes[j]).toString();
 								}
 							}
 							else if (getControlText(selectedDef.flagNames[j]).equals("1")) //$NON-NLS-1$
 							{
-								flagchar = (new StringBuffer(String.valueOf(flagchar))).append(selectedDef.flagCodes[j])
+								flagLetters = (new StringBuffer(String.valueOf(flagLetters))).append(selectedDef.flagCodes[j])
 										.toString();
 							}
 						}
 					}
 					flagsIndex = elements.size();
-					elements.addElement(flagchar);
+					elements.addElement(flagLetters);
 				}
 				else
 				{
@@ -2190,30 +2190,30 @@ public class ParameterLineDialog
 	{
 		// A key with no control falls through to the single space below. A disposed row gives the
 		// value saveValues kept.
-		Object obj = controls.get(key);
+		Object control = controls.get(key);
 		String text = ""; //$NON-NLS-1$
-		if (obj instanceof Control && ((Control) obj).isDisposed())
+		if (control instanceof Control && ((Control) control).isDisposed())
 		{
 			text = (String) this.values.get(key);
-			obj = null;
+			control = null;
 		}
-		if (obj instanceof Text)
+		if (control instanceof Text)
 		{
-			text = ((Text) obj).getText();
+			text = ((Text) control).getText();
 		}
-		if (obj instanceof Combo)
+		if (control instanceof Combo)
 		{
-			text = ((Combo) obj).getText();
+			text = ((Combo) control).getText();
 		}
-		if (obj instanceof Button)
+		if (control instanceof Button)
 		{
 			// Check boxes read as "1" or "0", the values addCheckRow accepts.
-			text = (((Button) obj).getSelection() == true ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$
+			text = (((Button) control).getSelection() == true ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// List items are joined with ';', the separator addListComboRow splits on.
-		if (obj instanceof List)
+		if (control instanceof List)
 		{
-			List list = (List) obj;
+			List list = (List) control;
 			for (int i = 0; i < list.getItemCount(); i++)
 			{
 				if (i == 0)
@@ -2376,30 +2376,30 @@ public class ParameterLineDialog
 	 */
 	final class InsertSubtypeListener extends SelectionAdapter
 	{
-		private final String sectionName;
+		private final String treeVariableName;
 		
-		InsertSubtypeListener(String sectionName)
+		InsertSubtypeListener(String treeVariableName)
 		{
-			this.sectionName = sectionName;
+			this.treeVariableName = treeVariableName;
 		}
 		
 		public void widgetSelected(SelectionEvent event)
 		{
 			// The new entry is edited in a separate dialog on the same parent shell.
-			ParameterLineDialog subparDialog = new ParameterLineDialog(parentShell);
-			String newName = editor.readEntry((new StringBuffer(String.valueOf(sectionName))).append("sub").toString()); //$NON-NLS-1$
+			ParameterLineDialog subtypeDialog = new ParameterLineDialog(parentShell);
+			String newName = editor.readEntry((new StringBuffer(String.valueOf(treeVariableName))).append("sub").toString()); //$NON-NLS-1$
 			subtypeList.add(newName);
-			String ifleader = "1"; //$NON-NLS-1$
+			String isLeader = "1"; //$NON-NLS-1$
 			// the new entry is already in the list, so only the first one leads
 			if (subtypeList.getItemCount() > 1)
 			{
-				ifleader = "0"; //$NON-NLS-1$
+				isLeader = "0"; //$NON-NLS-1$
 			}
-			String name = (new StringBuffer("{treesubtype,")).append(sectionName).append(",text,").append(newName) //$NON-NLS-1$ //$NON-NLS-2$
-					.append(Messages.getString("VCSLineEditorDialog.251")).append(ifleader).append(",0,0;-}").toString(); //$NON-NLS-1$
-			subparDialog.openLine(name, mode, sectionNames, fieldTags, editor);
-			editor.attachEditor(subparDialog);
-			editor.setEntryProperty(originalLine, name);
+			String line = (new StringBuffer("{treesubtype,")).append(treeVariableName).append(",text,").append(newName) //$NON-NLS-1$ //$NON-NLS-2$
+					.append(Messages.getString("VCSLineEditorDialog.251")).append(isLeader).append(",0,0;-}").toString(); //$NON-NLS-1$
+			subtypeDialog.openLine(line, mode, sectionNames, fieldTags, editor);
+			editor.attachEditor(subtypeDialog);
+			editor.setEntryProperty(originalLine, line);
 		}
 		
 	}
@@ -2409,11 +2409,11 @@ public class ParameterLineDialog
 	 */
 	final class EditSubtypeListener extends SelectionAdapter
 	{
-		private final String sectionName;
+		private final String treeVariableName;
 		
-		EditSubtypeListener(String sectionName)
+		EditSubtypeListener(String treeVariableName)
 		{
-			this.sectionName = sectionName;
+			this.treeVariableName = treeVariableName;
 		}
 		
 		public void widgetSelected(SelectionEvent event)
@@ -2421,7 +2421,7 @@ public class ParameterLineDialog
 			// Acts only when a list item is selected.
 			if (subtypeList.getSelectionIndex() > -1)
 			{
-				editor.moveEntry(sectionName, subtypeList.getSelection()[0]);
+				editor.moveEntry(treeVariableName, subtypeList.getSelection()[0]);
 			}
 		}
 		
@@ -2432,11 +2432,11 @@ public class ParameterLineDialog
 	 */
 	final class RemoveSubtypeListener extends SelectionAdapter
 	{
-		private final String sectionName;
+		private final String treeVariableName;
 		
-		RemoveSubtypeListener(String sectionName)
+		RemoveSubtypeListener(String treeVariableName)
 		{
-			this.sectionName = sectionName;
+			this.treeVariableName = treeVariableName;
 		}
 		
 		public void widgetSelected(SelectionEvent event)
@@ -2445,7 +2445,7 @@ public class ParameterLineDialog
 			{
 				// The editor call reads the selected name, so it has to run before the item is
 				// removed.
-				editor.copyEntry(sectionName, subtypeList.getSelection()[0]);
+				editor.copyEntry(treeVariableName, subtypeList.getSelection()[0]);
 				subtypeList.remove(subtypeList.getSelectionIndex());
 			}
 		}
@@ -2457,16 +2457,16 @@ public class ParameterLineDialog
 	 */
 	final class SaveListItemsListener extends SelectionAdapter
 	{
-		private final String extra;
+		private final String variableName;
 		
-		SaveListItemsListener(String extra)
+		SaveListItemsListener(String variableName)
 		{
-			this.extra = extra;
+			this.variableName = variableName;
 		}
 		
 		public void widgetSelected(SelectionEvent event)
 		{
-			editor.setList(extra, itemList.getItems());
+			editor.setList(variableName, itemList.getItems());
 		}
 		
 	}
