@@ -753,7 +753,7 @@ public class ParameterLineDialog
 							for (int k = 0; k < parsedPairs.size(); k++)
 							{
 								String[] keyvalue = (String[]) parsedPairs.elementAt(k);
-								this.values.put((String) keyvalue[0], (String) keyvalue[1]);
+								this.values.put(keyvalue[0], keyvalue[1]);
 							}
 						}
 					}
@@ -1057,7 +1057,7 @@ public class ParameterLineDialog
 							for (int k = 0; k < parsedPairs.size(); k++)
 							{
 								String[] keyvalue = (String[]) parsedPairs.elementAt(k);
-								this.values.put((String) keyvalue[0], (String) keyvalue[1]);
+								this.values.put(keyvalue[0], keyvalue[1]);
 							}
 						}
 					}
@@ -1771,7 +1771,7 @@ public class ParameterLineDialog
 			{
 				// Values are trimmed, so an empty field, reported as one space, is stored as
 				// empty.
-				String value = (String) getControlText(key).trim();
+				String value = getControlText(key).trim();
 				this.values.put(key, value);
 				if (key.equals("fontparametername") || key.equals("fontsizeparametername")
 						|| key.equals("colorparametername") || key.equals("textparametername")
