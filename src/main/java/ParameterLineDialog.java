@@ -1151,7 +1151,6 @@ public class ParameterLineDialog
 		gridLayout1.marginHeight = 0;
 		gridLayout1.marginWidth = 0;
 		lineComposite.setLayout(gridLayout1);
-		new GridData(GridData.FILL_BOTH);
 		Label lineLabel = new Label(lineComposite, SWT.NONE);
 		lineLabel.setText(description);
 		GridData gridData1 = new GridData(GridData.FILL_HORIZONTAL);
@@ -1205,7 +1204,6 @@ public class ParameterLineDialog
 		gridLayout1.marginHeight = 0;
 		gridLayout1.marginWidth = 0;
 		lineComposite.setLayout(gridLayout1);
-		new GridData(GridData.FILL_BOTH);
 		Label lineLabel = new Label(lineComposite, SWT.NONE);
 		lineLabel.setText(description);
 		GridData gridData = new GridData(GridData.FILL_BOTH);
@@ -1260,7 +1258,6 @@ public class ParameterLineDialog
 		gridLayout1.marginHeight = 2;
 		gridLayout1.marginWidth = 0;
 		lineComposite.setLayout(gridLayout1);
-		new GridData(GridData.FILL_BOTH);
 		Label lineLabel = new Label(lineComposite, SWT.NONE);
 		lineLabel.setText(description);
 		GridData gridData1 = new GridData(GridData.FILL_HORIZONTAL);
@@ -1302,7 +1299,6 @@ public class ParameterLineDialog
 		gridLayout1.marginHeight = 2;
 		gridLayout1.marginWidth = 0;
 		lineComposite.setLayout(gridLayout1);
-		new GridData(GridData.FILL_BOTH);
 		Label lineLabel = new Label(lineComposite, SWT.NONE);
 		lineLabel.setText(description);
 		GridData gridData1 = new GridData(GridData.FILL_HORIZONTAL);
@@ -1349,7 +1345,6 @@ public class ParameterLineDialog
 		gridLayout1.marginHeight = 2;
 		gridLayout1.marginWidth = 0;
 		lineComposite.setLayout(gridLayout1);
-		new GridData(GridData.FILL_BOTH);
 		Label lineLabel = new Label(lineComposite, SWT.NONE);
 		lineLabel.setText(description);
 		GridData gridData = new GridData(GridData.FILL_BOTH);
@@ -1410,7 +1405,6 @@ public class ParameterLineDialog
 		gridLayout1.marginHeight = 0;
 		gridLayout1.marginWidth = 0;
 		lineComposite.setLayout(gridLayout1);
-		new GridData(GridData.FILL_BOTH);
 		Button lineCheck = new Button(lineComposite, SWT.CHECK);
 		// Only "1" ticks the box; any other value leaves it clear.
 		if (value != null && value.equals("1")) //$NON-NLS-1$
