@@ -320,7 +320,7 @@ public class ParameterLineDialog
 		{
 			// The error is reported and logged, but the method still returns true.
 			AppUtils.showError(Messages.getString("VCSLineEditorDialog.38"), Messages.getString("VCSLineEditorDialog.39")); //$NON-NLS-1$ //$NON-NLS-2$
-			System.out.println((new StringBuffer(String.valueOf(err.toString()))).toString());
+			System.out.println(err.toString());
 			err.printStackTrace(System.out);
 		}
 		return true;
