@@ -10,7 +10,7 @@ import java.util.Vector;
 public class ParameterDefinition
 {
 	public int typeId = 0; // subtype code
-	public int mode = 0; // tree or variable mode
+	public int mode = ParameterLineDialog.MODE_FLAGS; // tree or variable mode
 	public String label = ""; // type name
 	public String[] paramKeys = null; // list of parameter keys
 	public String[] flagNames = null; // flag text names

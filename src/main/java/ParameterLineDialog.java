@@ -50,7 +50,7 @@ public class ParameterLineDialog
 	private Hashtable paramNames = new Hashtable();
 	private String sectionNames = null;
 	private String fieldTags = null;
-	private int mode = 0; // MODE_FLAGS,MODE_VARIABLES,MODE_OTHER
+	private int mode = MODE_FLAGS; // MODE_FLAGS,MODE_VARIABLES,MODE_OTHER
 	private GridData groupLayout = null;
 	private GridData extraLayout = null;
 	/**
