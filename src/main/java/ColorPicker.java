@@ -238,12 +238,12 @@ public class ColorPicker extends Composite {
 		//Get the ImageData for the image just created.
 		ImageData data = image.getImageData();
 		image.dispose();
-		int[] slot;
-		int[] slot1;
-		int[] slot2;
-		slot = new int[400];
-		slot1 = new int[400];
-		slot2 = new int[400];
+		int[] redPixels;
+		int[] greenPixels;
+		int[] bluePixels;
+		redPixels = new int[400];
+		greenPixels = new int[400];
+		bluePixels = new int[400];
 		RGB rgbColor = new RGB(0,0,0);
 		//For all of the horizontal lines...
 		for (int ii = 0; ii < 100 ; ii ++){
@@ -257,26 +257,26 @@ public class ColorPicker extends Composite {
 			rgbColor.green = (boxRgb&0xff00)>>8;
 			rgbColor.blue = boxRgb&0xff;
 			//Fill the four pixels of this line.
-			slot[nextPos] = data.palette.getPixel(rgbColor);
-			slot[nextPos+1] = slot[nextPos];
-			slot[nextPos+2] = slot[nextPos];
-			slot[nextPos+3] = slot[nextPos];
+			redPixels[nextPos] = data.palette.getPixel(rgbColor);
+			redPixels[nextPos+1] = redPixels[nextPos];
+			redPixels[nextPos+2] = redPixels[nextPos];
+			redPixels[nextPos+3] = redPixels[nextPos];
 			//Green layer contains constant red, variable green and constant blue.
 			rgbColor.red = (boxRgb&0xff0000)>>16;
 			rgbColor.green = 255*ii/100;
 			rgbColor.blue = boxRgb&0xff;
-			slot1[nextPos] = data.palette.getPixel(rgbColor);
-			slot1[nextPos+1] = slot1[nextPos];
-			slot1[nextPos+2] = slot1[nextPos];
-			slot1[nextPos+3] = slot1[nextPos];
+			greenPixels[nextPos] = data.palette.getPixel(rgbColor);
+			greenPixels[nextPos+1] = greenPixels[nextPos];
+			greenPixels[nextPos+2] = greenPixels[nextPos];
+			greenPixels[nextPos+3] = greenPixels[nextPos];
 			//Blue layer contains constant red, constant green, and variable blue.
 			rgbColor.red = (boxRgb&0xff0000)>>16;
 			rgbColor.green = (boxRgb&0xff00)>>8;
 			rgbColor.blue = 255*ii/100;
-			slot2[nextPos] = data.palette.getPixel(rgbColor);
-			slot2[nextPos+1] = slot2[nextPos];
-			slot2[nextPos+2] = slot2[nextPos];
-			slot2[nextPos+3] = slot2[nextPos];
+			bluePixels[nextPos] = data.palette.getPixel(rgbColor);
+			bluePixels[nextPos+1] = bluePixels[nextPos];
+			bluePixels[nextPos+2] = bluePixels[nextPos];
+			bluePixels[nextPos+3] = bluePixels[nextPos];
 		}
 		//Free up unused resources.
 		if (redImage!=null) redImage.dispose();
@@ -287,9 +287,9 @@ public class ColorPicker extends Composite {
 		ImageData greenData = (ImageData)data.clone();
 		ImageData blueData  = (ImageData)data.clone();
 
-		redData.setPixels(0,0,400,slot,0);
-		greenData.setPixels(0,0,400,slot1,0);
-		blueData.setPixels(0,0,400,slot2,0);
+		redData.setPixels(0,0,400,redPixels,0);
+		greenData.setPixels(0,0,400,greenPixels,0);
+		blueData.setPixels(0,0,400,bluePixels,0);
 
 		//Fills an Image with the ImageData.
 		redImage   = new Image(getDisplay(),redData);
