@@ -441,12 +441,12 @@ public ItemNode[] moveDown(ItemNode item)
     if (ind<list.size()-1)
         {
         // swap names
-        ItemNode sample=(ItemNode)list.elementAt(ind+1);
-        String name=sample.name;
+        ItemNode neighbourItem=(ItemNode)list.elementAt(ind+1);
+        String name=neighbourItem.name;
 
         // Names are swapped as well as nodes, so each name stays at its position while the nodes
         // move.
-        sample.name=item.name;
+        neighbourItem.name=item.name;
         item.name=name;
 
         // swap positions
@@ -477,10 +477,10 @@ public ItemNode[] moveUp(ItemNode item)
     if (ind>0)
         {
         // swap names
-        ItemNode sample=(ItemNode)list.elementAt(ind-1);
-        String name=sample.name;
+        ItemNode neighbourItem=(ItemNode)list.elementAt(ind-1);
+        String name=neighbourItem.name;
 
-        sample.name=item.name;
+        neighbourItem.name=item.name;
         item.name=name;
 
         // swap positions
