@@ -1,3 +1,4 @@
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -29,8 +30,8 @@ public class ImageButton implements PaintListener, MouseListener {
 	 * These static fields read AppUtils.maker when the class loads, so AppUtils.maker must be set before the
 	 * first ImageButton is created.
 	 */
-	private static Color normalTextColor = AppUtils.maker.display.getSystemColor(2); // BLACK
-	private static Color disabledTextColor = AppUtils.maker.display.getSystemColor(15); // GREY
+	private static Color normalTextColor = AppUtils.maker.display.getSystemColor(SWT.COLOR_BLACK);
+	private static Color disabledTextColor = AppUtils.maker.display.getSystemColor(SWT.COLOR_GRAY);
 	private Color textColor = null;
 	int textGap = 4;
     /**
