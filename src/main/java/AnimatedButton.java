@@ -235,7 +235,7 @@ public class AnimatedButton extends Composite implements Runnable, MouseMoveList
     
     // Disposal method 2 restores the background, so the frame area is filled with the transparent
     // colour instead of the still image.
-    if(transparentColor != null && frameImageData.disposalMethod == 2) {
+    if(transparentColor != null && frameImageData.disposalMethod == SWT.DM_FILL_BACKGROUND) {
       gc.setBackground(transparentColor);
       gc.fillRectangle(px, py, iw, ih);
     }
