@@ -91,7 +91,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 			RGB[] rgbArray = new RGB[pD.colors.length]; 
 			for (int i=0;i<rgbArray.length;i++) {
 				if (iD.transparentPixel!=i) {
-					int grayvalue = (int) (pD.colors[i].red + pD.colors[i].green + pD.colors[i].blue)/3;
+					int grayvalue = (pD.colors[i].red + pD.colors[i].green + pD.colors[i].blue)/3;
 					grayvalue += 100;
 					if (grayvalue >255) {grayvalue = 255;}
 					rgbArray[i] = new RGB(grayvalue,grayvalue,grayvalue);
