@@ -31,8 +31,7 @@ public class BevelButton extends Composite implements MouseListener
 		addPaintListener(new PaintListener(){
 			public void paintControl(PaintEvent event)
 			{
-				GC gc = event.gc;
-				paintContent(gc);
+				paintContent(event.gc);
 			}
 		});
 		

@@ -425,8 +425,7 @@ public class ColorPicker extends Composite {
 
 		addPaintListener(new PaintListener(){
 			public void paintControl(PaintEvent evt){
-				GC gc = evt.gc;
-				paint(gc);
+				paint(evt.gc);
 			}
 		});
 

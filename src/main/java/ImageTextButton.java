@@ -99,8 +99,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 					rgbArray[i] = pD.colors[i];
 				}
 			}
-			PaletteData grayPD = new PaletteData(rgbArray);
-			iD.palette = grayPD;
+			iD.palette = new PaletteData(rgbArray);
 			this.grayImage = new Image(AppUtils.maker.display,iD);
 		} else {
 			// In other modes an inactive button keeps its image and only the text turns gray.

@@ -259,8 +259,7 @@ public TreeView(Composite parent,int flags,boolean readOnly,Font font)
 
     canvas.addPaintListener(new PaintListener() {
       public void paintControl(PaintEvent e) {
-        GC gc=e.gc;
-        drawBuffer(gc);
+        drawBuffer(e.gc);
         }
       });
     addDisposeListener(new DisposeListener() {
