@@ -87,11 +87,9 @@ public void collectVisible(ItemNode n)
         {
         ItemNode pitem=(ItemNode)n.children.elementAt(i);        
         visibleItems.addElement(pitem);
-        boolean expanded=true;
         // Enabled nodes act as groups and modified marks them expanded; only expanded groups add
         // their children to the flattened list.
         if (pitem.enabled && pitem.modified) collectVisible(pitem);
-        if (pitem.enabled && (!pitem.modified)) expanded=false;
 
         // is content width big enough ? - always add space for icon and iterator bar
         int w=180;
@@ -108,14 +106,12 @@ public void collectVisible(ItemNode n)
 public void rebuildTree()   // re-flatten the tree for display
     {
     visibleItems.removeAllElements();
-    boolean expanded=true;
     contentWidth=0;
     for (int i=0;i<items.size();i++)
         {
         ItemNode pitem=(ItemNode)items.elementAt(i);        
         visibleItems.addElement(pitem);
         if (pitem.enabled && pitem.modified) collectVisible(pitem);
-        if (pitem.enabled && (!pitem.modified)) expanded=false;
 
         // is content width big enough ? - always add space for icon and iterator bar
         int w=180;
@@ -168,7 +164,6 @@ public void drawBuffer(GC gc)
         || bufferImage.getBounds().width!=contentWidth 
         || bufferImage.getBounds().height!=contentHeight)
         {
-        Rectangle bounds=getBounds();
         if (bufferImage!=null)
             {
             bufferGc.dispose();
@@ -428,7 +423,6 @@ public Vector removeItem(ItemNode who)
 
 public ItemNode[] moveDown(ItemNode item)
     {
-    ItemNode items[]=null;
     Vector list;
 
     if (item.parent!=null) list=item.parent.children;
@@ -464,7 +458,6 @@ public ItemNode[] moveDown(ItemNode item)
 
 public ItemNode[] moveUp(ItemNode item)
     {
-    ItemNode items[]=null;
     Vector list;
 
     if (item.parent!=null) list=item.parent.children;
