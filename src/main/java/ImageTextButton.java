@@ -34,7 +34,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 	int gap = 4;
 
 	// offset applied to the drawing area in launch mode
-	private static Point textOffset = new Point(-7,-8);
+	private static Point contentOffset = new Point(-7,-8);
 	
 	public ImageTextButton(Composite parent,int type) {
 		button = new Button(parent, type);
@@ -58,8 +58,8 @@ public class ImageTextButton implements PaintListener, MouseListener {
 		int h = button.getBounds().height;
 
 		if (AppUtils.currentMode== AppUtils.modeLaunch) {
-			w=w+textOffset.x;
-			h=h+textOffset.y;
+			w=w+contentOffset.x;
+			h=h+contentOffset.y;
 		}
 		
 		
