@@ -34,7 +34,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 	int gap = 4;
 
 	// offset applied to the drawing area in launch mode
-	private static Point textOffset = new Point(-7,-8);
+	private static Point contentOffset = new Point(-7,-8);
 	
 	public ImageTextButton(Composite parent,int type) {
 		button = new Button(parent, type);
@@ -58,8 +58,8 @@ public class ImageTextButton implements PaintListener, MouseListener {
 		int h = button.getBounds().height;
 
 		if (AppUtils.currentMode== AppUtils.modeLaunch) {
-			w=w+textOffset.x;
-			h=h+textOffset.y;
+			w=w+contentOffset.x;
+			h=h+contentOffset.y;
 		}
 		
 		
@@ -91,7 +91,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 			RGB[] rgbArray = new RGB[pD.colors.length]; 
 			for (int i=0;i<rgbArray.length;i++) {
 				if (iD.transparentPixel!=i) {
-					int grayvalue = (int) (pD.colors[i].red + pD.colors[i].green + pD.colors[i].blue)/3;
+					int grayvalue = (pD.colors[i].red + pD.colors[i].green + pD.colors[i].blue)/3;
 					grayvalue += 100;
 					if (grayvalue >255) {grayvalue = 255;}
 					rgbArray[i] = new RGB(grayvalue,grayvalue,grayvalue);
@@ -99,8 +99,7 @@ public class ImageTextButton implements PaintListener, MouseListener {
 					rgbArray[i] = pD.colors[i];
 				}
 			}
-			PaletteData grayPD = new PaletteData(rgbArray);
-			iD.palette = grayPD;
+			iD.palette = new PaletteData(rgbArray);
 			this.grayImage = new Image(AppUtils.maker.display,iD);
 		} else {
 			// In other modes an inactive button keeps its image and only the text turns gray.

@@ -87,11 +87,9 @@ public void collectVisible(ItemNode n)
         {
         ItemNode pitem=(ItemNode)n.children.elementAt(i);        
         visibleItems.addElement(pitem);
-        boolean expanded=true;
         // Enabled nodes act as groups and modified marks them expanded; only expanded groups add
         // their children to the flattened list.
         if (pitem.enabled && pitem.modified) collectVisible(pitem);
-        if (pitem.enabled && (!pitem.modified)) expanded=false;
 
         // is content width big enough ? - always add space for icon and iterator bar
         int w=180;
@@ -108,14 +106,12 @@ public void collectVisible(ItemNode n)
 public void rebuildTree()   // re-flatten the tree for display
     {
     visibleItems.removeAllElements();
-    boolean expanded=true;
     contentWidth=0;
     for (int i=0;i<items.size();i++)
         {
         ItemNode pitem=(ItemNode)items.elementAt(i);        
         visibleItems.addElement(pitem);
         if (pitem.enabled && pitem.modified) collectVisible(pitem);
-        if (pitem.enabled && (!pitem.modified)) expanded=false;
 
         // is content width big enough ? - always add space for icon and iterator bar
         int w=180;
@@ -168,7 +164,6 @@ public void drawBuffer(GC gc)
         || bufferImage.getBounds().width!=contentWidth 
         || bufferImage.getBounds().height!=contentHeight)
         {
-        Rectangle bounds=getBounds();
         if (bufferImage!=null)
             {
             bufferGc.dispose();
@@ -259,8 +254,7 @@ public TreeView(Composite parent,int flags,boolean readOnly,Font font)
 
     canvas.addPaintListener(new PaintListener() {
       public void paintControl(PaintEvent e) {
-        GC gc=e.gc;
-        drawBuffer(gc);
+        drawBuffer(e.gc);
         }
       });
     addDisposeListener(new DisposeListener() {
@@ -429,7 +423,6 @@ public Vector removeItem(ItemNode who)
 
 public ItemNode[] moveDown(ItemNode item)
     {
-    ItemNode items[]=null;
     Vector list;
 
     if (item.parent!=null) list=item.parent.children;
@@ -441,12 +434,12 @@ public ItemNode[] moveDown(ItemNode item)
     if (ind<list.size()-1)
         {
         // swap names
-        ItemNode sample=(ItemNode)list.elementAt(ind+1);
-        String name=sample.name;
+        ItemNode neighbourItem=(ItemNode)list.elementAt(ind+1);
+        String name=neighbourItem.name;
 
         // Names are swapped as well as nodes, so each name stays at its position while the nodes
         // move.
-        sample.name=item.name;
+        neighbourItem.name=item.name;
         item.name=name;
 
         // swap positions
@@ -465,7 +458,6 @@ public ItemNode[] moveDown(ItemNode item)
 
 public ItemNode[] moveUp(ItemNode item)
     {
-    ItemNode items[]=null;
     Vector list;
 
     if (item.parent!=null) list=item.parent.children;
@@ -477,10 +469,10 @@ public ItemNode[] moveUp(ItemNode item)
     if (ind>0)
         {
         // swap names
-        ItemNode sample=(ItemNode)list.elementAt(ind-1);
-        String name=sample.name;
+        ItemNode neighbourItem=(ItemNode)list.elementAt(ind-1);
+        String name=neighbourItem.name;
 
-        sample.name=item.name;
+        neighbourItem.name=item.name;
         item.name=name;
 
         // swap positions
