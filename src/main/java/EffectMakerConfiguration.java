@@ -61,7 +61,7 @@ public class EffectMakerConfiguration extends Composite
 	public Vector valueFields;
 	public Combo [] comboBoxes;
 	public TextbookPageEditor [] listFields;
-	public FieldTreeEditor [] imageFields;
+	public FieldTreeEditor [] treeFields;
 
 	public int [][] textBounds;
 	public int [][] memoBounds;
@@ -74,7 +74,7 @@ public class EffectMakerConfiguration extends Composite
 	public int [][] valueBounds;
 	public int [][] listBounds;
 	public int [][] comboBounds;
-	public int [][] imageBounds;
+	public int [][] treeBounds;
 
 	public String [] textTooltips;
 	public String [] memoTooltips;
@@ -87,7 +87,7 @@ public class EffectMakerConfiguration extends Composite
 	public String [] valueTooltips;
 	public String [] listTooltips;
 	public String [] comboTooltips;
-	public String [] imageTooltips;
+	public String [] treeTooltips;
 	public Label [] textLabels;
 	public Label [] memoLabels;
 	public Label [] labelGroups;
@@ -98,7 +98,7 @@ public class EffectMakerConfiguration extends Composite
 	public Label [] valueLabels;
 	public Label [] listCaptions;
 	public Label [] comboLabels;
-	public Label [] imageLabels;
+	public Label [] treeLabels;
 
 	public String [] textKeys;
 	public String [] memoKeys;
@@ -111,7 +111,7 @@ public class EffectMakerConfiguration extends Composite
 	public String [] valueKeys;
 	public String [] listKeys;
 	public String [] comboKeys;
-	public String [] imageKeys;
+	public String [] treeKeys;
 
 	public boolean [] settingEnabled;
 	public int [] listIndexes;
@@ -165,7 +165,7 @@ public class EffectMakerConfiguration extends Composite
 	public int listCount=0;
 	public int comboCount=0;
 	public int settingCount=0;
-	public int imageCount=0;
+	public int treeCount=0;
 	public int memoCount=0;
 	public int tabCount;
 	public int cellWidthHint;
@@ -802,9 +802,9 @@ public void buildAndUpload(boolean showStatus)
     }
   }
 
-   for(int cn=0;cn<imageCount;cn++)
+   for(int cn=0;cn<treeCount;cn++)
    {
-    Vector fv = imageFields[cn].collectValues();
+    Vector fv = treeFields[cn].collectValues();
     Vector keys = (Vector)fv.elementAt(0);
     Vector vals = (Vector)fv.elementAt(1);
     Vector types = (Vector)fv.elementAt(2);
@@ -839,7 +839,7 @@ public void buildAndUpload(boolean showStatus)
       else
       {
        String ikey = (String)keys.elementAt(p);
-       String lineKey = ikey.substring(0,ikey.indexOf(imageFields[cn].separator));
+       String lineKey = ikey.substring(0,ikey.indexOf(treeFields[cn].separator));
        if(ht.get(lineKey) == null) ht.put(lineKey,lineKey+"=");
        String prefix = (String)ht.get(lineKey);
 
@@ -930,7 +930,7 @@ public void onUploadComplete(boolean success, String [] lines){}
  * rows hold 8 ints: [4] source index, [5] the caller's tn, [6] tab index. The second dimension of
  * cellUsage and rowUsage is 10, so tab indexes must stay below 10.
  */
-public void initGrid(int textFieldCount, int memoCount, int labelCount, int checkCount, int colorCount, int spareCount, int gridCount, int fileCount, int valueCount, int listCount, int comboCount, int settingCount, int imageCount)
+public void initGrid(int textFieldCount, int memoCount, int labelCount, int checkCount, int colorCount, int spareCount, int gridCount, int fileCount, int valueCount, int listCount, int comboCount, int settingCount, int treeCount)
 {
     textWidgets = new Vector();
     textFields = new Text[memoCount];
@@ -940,7 +940,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
     comboBoxes = new Combo[comboCount];
     checkButtons = new Button[checkCount];
     colorButtons = new ColorPicker[colorCount];
-    imageFields = new FieldTreeEditor[imageCount];
+    treeFields = new FieldTreeEditor[treeCount];
 
     textLabels = new Label[textFieldCount];
     memoLabels = new Label[memoCount];
@@ -952,7 +952,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
     fileLabels = new Label[fileCount];
     listCaptions = new Label[listCount];
     comboLabels = new Label[comboCount];
-    imageLabels = new Label[imageCount];
+    treeLabels = new Label[treeCount];
 
     textBounds = new int[textFieldCount][8];
     memoBounds = new int[memoCount][8];
@@ -966,7 +966,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
     fileBounds = new int[fileCount][8];
     listBounds = new int[listCount][8];
     comboBounds = new int[comboCount][8];
-    imageBounds = new int[imageCount][8];
+    treeBounds = new int[treeCount][8];
 
 	textTooltips = new String[textFieldCount];
 	memoTooltips = new String[memoCount];
@@ -980,7 +980,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
 	listTooltips = new String[listCount];
 	comboTooltips = new String[comboCount];
 	comboModes = new int[ comboCount ];
-	imageTooltips = new String[ imageCount ];
+	treeTooltips = new String[ treeCount ];
 
 	textKeys = new String[textFieldCount];
 	memoKeys = new String[memoCount];
@@ -993,7 +993,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
 	valueKeys = new String[valueCount];
 	listKeys = new String[listCount];
 	comboKeys = new String[comboCount];
-	imageKeys = new String[imageCount];
+	treeKeys = new String[treeCount];
 
 	settingEnabled = new boolean[settingCount];
 	listIndexes = new int[listCount];
@@ -1546,7 +1546,7 @@ public FileListComposite addFileField(String dString, String labelString, String
 /**
  * Takes a block three cells wide and four tall, each marked 4, for a 360x180 editor.
  */
-public FieldTreeEditor addImageField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int ptr, Vector sections,String gs,int slot)
+public FieldTreeEditor addTreeField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int ptr, Vector sections,String gs,int slot)
 {
 
         int fp = indexOfTab(labelString);
@@ -1570,34 +1570,34 @@ public FieldTreeEditor addImageField(String dString, String labelString, String 
 
 
 	  		rowUsage[cellY][fp]=3;
-  			imageBounds[imageCount][0] = (cellX * 150)+2;
-  			imageBounds[imageCount][1] = (cellY * 60)+45;
-  			imageBounds[imageCount][2] = 360;
-  			imageBounds[imageCount][3] = 180;
-  			imageBounds[imageCount][4] = originalIndex;
-  			imageBounds[imageCount][5] = ptr;
-  			imageBounds[imageCount][6] = fp;
-  			imageKeys[imageCount] = key;
+  			treeBounds[treeCount][0] = (cellX * 150)+2;
+  			treeBounds[treeCount][1] = (cellY * 60)+45;
+  			treeBounds[treeCount][2] = 360;
+  			treeBounds[treeCount][3] = 180;
+  			treeBounds[treeCount][4] = originalIndex;
+  			treeBounds[treeCount][5] = ptr;
+  			treeBounds[treeCount][6] = fp;
+  			treeKeys[treeCount] = key;
 
-  			imageFields[imageCount] = new FieldTreeEditor(tabPages[fp], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,gs,slot,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
-	    imageFields[imageCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
+  			treeFields[treeCount] = new FieldTreeEditor(tabPages[fp], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,gs,slot,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
+	    treeFields[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
 
-	    imageFields[imageCount].setToolTipText(ttipStr);
+	    treeFields[treeCount].setToolTipText(ttipStr);
 
-	    imageLabels[imageCount] = new Label(tabPages[fp], SWT.NONE);
-	    imageLabels[imageCount].setText(desc+" :");
-		imageLabels[imageCount].setFont(smallFont);
-	    imageLabels[imageCount].setToolTipText(ttipStr);
-	    imageLabels[imageCount].setBounds((cellX * 150)+2, (cellY * 60)+5, 360, 20);
-	    imageTooltips[imageCount] = ttipStr;
+	    treeLabels[treeCount] = new Label(tabPages[fp], SWT.NONE);
+	    treeLabels[treeCount].setText(desc+" :");
+		treeLabels[treeCount].setFont(smallFont);
+	    treeLabels[treeCount].setToolTipText(ttipStr);
+	    treeLabels[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+5, 360, 20);
+	    treeTooltips[treeCount] = ttipStr;
 
-	    imageCount++;
-		return imageFields[imageCount-1];
+	    treeCount++;
+		return treeFields[treeCount-1];
 		}
   		else if(fp < 9)
      		{
 			fp++;
-			return addImageField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex, ptr,sections,gs,slot);
+			return addTreeField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex, ptr,sections,gs,slot);
 		 }
    return null;
 
@@ -1777,7 +1777,7 @@ public void loadConfig(ResourceTable config)
 
    for(int i=0;i<config.treeCount;i++)
    {
-	FieldTreeEditor treeEditor = addImageField("",config.treeTabs[i],config.treeKeys[i],config.treeTooltips[i],config.treeDescriptions[i],4,i,config.treeSubtypes[i],config.treeValues[i],config.treeSlots[i]);
+	FieldTreeEditor treeEditor = addTreeField("",config.treeTabs[i],config.treeKeys[i],config.treeTooltips[i],config.treeDescriptions[i],4,i,config.treeSubtypes[i],config.treeValues[i],config.treeSlots[i]);
 
 	for(int i1=0;i1<config.treeSubtypes[i].size();i1++ )
 	{
@@ -2990,7 +2990,7 @@ public void setAppletFileName(String name){
 public String getAppletType() { return this.appletType; }
 
 /**
- * Stored first so image editors created later receive it; existing file widgets are updated below,
+ * Stored first so tree editors created later receive it; existing file widgets are updated below,
  * direct children only.
  */
 public void setBaseUrl(String url)

@@ -40,7 +40,7 @@ public class EffectsPanel extends EffectMakerConfiguration {
 		if (tabFolder != null) tabFolder.dispose();
 		tabFolder = null;
 		textCount = memoCount = labelCount = checkCount = colorCount = spareCount = reservedCount = 0;
-		fileCount = valueCount = listCount = comboCount = settingCount = imageCount = 0;
+		fileCount = valueCount = listCount = comboCount = settingCount = treeCount = 0;
 		hasMaxItems = false;
 		maxValues = new int[20];
 		tagIds = null;

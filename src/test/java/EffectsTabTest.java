@@ -119,7 +119,7 @@ public class EffectsTabTest {
 		p.fileFields[0].setTextAt("b.gif", 1);
 		p.listFields[0].setPageText("Once upon a time\nthere was a page.", 0);
 		p.listFields[0].setPageText("The end.", 1);
-		FieldTreeEditor t = p.imageFields[0];
+		FieldTreeEditor t = p.treeFields[0];
 		AppFixture.press(t.childButton);
 		setNode(t, 0, "Home", "index.html");
 		AppFixture.press(t.addButton);
@@ -151,7 +151,7 @@ public class EffectsTabTest {
 		assertEquals("First item\nSecond item\n", q.textFields[Arrays.asList(q.memoKeys).indexOf("item")].getText().replace("\r", ""));
 		assertEquals("b.gif", ((FilePathField) q.fileFields[0].getRows().elementAt(1)).getText());
 		assertEquals(Arrays.asList("Once upon a time\nthere was a page.", "The end."), q.listFields[0].collectPages());
-		assertEquals(Arrays.asList("Home", "index.html", "News", "news.html", "About", "about.html"), q.imageFields[0].collectValues().elementAt(1));
+		assertEquals(Arrays.asList("Home", "index.html", "News", "news.html", "About", "about.html"), q.treeFields[0].collectValues().elementAt(1));
 	}
 
 	static final String TVCS = lines("{sections,Other}", "{text,message,General,Message,tip}", "{condition,loop,Other,Loop,tip}");
@@ -229,7 +229,7 @@ public class EffectsTabTest {
 	static FieldTreeEditor showTree(Capture c) {
 		c.getShell().open();
 		c.tabFolder.setSelection(1);
-		FieldTreeEditor t = c.imageFields[0];
+		FieldTreeEditor t = c.treeFields[0];
 		GC gc = new GC(t.tree.canvas);
 		t.tree.drawBuffer(gc);
 		gc.dispose();
@@ -268,10 +268,10 @@ public class EffectsTabTest {
 		c.buildAndUpload(true);
 		c.load(vcs, c.sent);
 		// nodes whose texts were left empty come back too
-		assertEquals(3, c.imageFields[0].tree.items.size());
-		assertEquals(1, ((ItemNode) c.imageFields[0].tree.items.elementAt(0)).children.size());
-		clickRow(c.imageFields[0], 0);
-		assertTrue(((org.eclipse.swt.widgets.Button) c.imageFields[0].checkWidgets.elementAt(0)).getSelection());
+		assertEquals(3, c.treeFields[0].tree.items.size());
+		assertEquals(1, ((ItemNode) c.treeFields[0].tree.items.elementAt(0)).children.size());
+		clickRow(c.treeFields[0], 0);
+		assertTrue(((org.eclipse.swt.widgets.Button) c.treeFields[0].checkWidgets.elementAt(0)).getSelection());
 	}
 
 	@Test
