@@ -807,7 +807,7 @@ public void buildAndUpload(boolean showStatus)
     Vector fv = treeFields[cn].collectValues();
     Vector keys = (Vector)fv.elementAt(0);
     Vector vals = (Vector)fv.elementAt(1);
-    Vector types = (Vector)fv.elementAt(2);
+    Vector slots = (Vector)fv.elementAt(2);
     Vector gsVals = (Vector)fv.elementAt(3);
 
     // Get/set pairs from the tree go to every tag that has exactly one value name whose gs flag is
@@ -832,9 +832,9 @@ public void buildAndUpload(boolean showStatus)
      // "row=row.a|1|row.b|2|".
      for(int p=0;p<keys.size();p++)
      {
-      if(isMemo(((Integer)types.elementAt(p)).intValue(),0))
+      if(isMemo(((Integer)slots.elementAt(p)).intValue(),0))
       {
-       appendValue(((String)keys.elementAt(p))+"="+((String)vals.elementAt(p))+"\r\n",((Integer)types.elementAt(p)).intValue(),0);
+       appendValue(((String)keys.elementAt(p))+"="+((String)vals.elementAt(p))+"\r\n",((Integer)slots.elementAt(p)).intValue(),0);
       }
       else
       {
@@ -845,7 +845,7 @@ public void buildAndUpload(boolean showStatus)
 
 	String restOfline = ((String)vals.elementAt(p)).replace('|',' ');
        ht.put(lineKey,prefix+((String)keys.elementAt(p))+"|"+restOfline+"|");
-       slot = ((Integer)types.elementAt(p)).intValue();
+       slot = ((Integer)slots.elementAt(p)).intValue();
       }
 
      }

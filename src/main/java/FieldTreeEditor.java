@@ -31,7 +31,7 @@ MouseListener {
 
 	/**
 	 * The vectors of each field kind are parallel: index i of the names, labels, keys, subs,
-	 * flags, sizes and hints of a kind all describe the same field, so entries must be added
+	 * flags, slots and gs values of a kind all describe the same field, so entries must be added
 	 * together and in the same order.
 	 */
 	public Vector textNames;
@@ -85,16 +85,16 @@ MouseListener {
 	public Vector comboWidgets;
 	public Vector checkWidgets;
 
-	public Vector textSizes;
-	public Vector editSizes;
-	public Vector numberInts;
-	public Vector comboSizes;
-	public Vector checkInts;
-	public Vector textHints;
-	public Vector editHints;
-	public Vector numberTips;
-	public Vector comboHints;
-	public Vector checkTips;
+	public Vector textSlots;
+	public Vector editSlots;
+	public Vector numberSlots;
+	public Vector comboSlots;
+	public Vector checkSlots;
+	public Vector textGs;
+	public Vector editGs;
+	public Vector numberGs;
+	public Vector comboGs;
+	public Vector checkGs;
 
 	public String separator;
 	public Button childButton;
@@ -209,16 +209,16 @@ MouseListener {
 		textFields = new Vector();
 		numberWidgets = new Vector();
 		comboWidgets = new Vector();
-		textSizes = new Vector();
-		editSizes = new Vector();
-		numberInts = new Vector();
-		comboSizes = new Vector();
-		checkInts = new Vector();
-		textHints = new Vector();
-		editHints = new Vector();
-		numberTips = new Vector();
-		comboHints = new Vector();
-		checkTips = new Vector();
+		textSlots = new Vector();
+		editSlots = new Vector();
+		numberSlots = new Vector();
+		comboSlots = new Vector();
+		checkSlots = new Vector();
+		textGs = new Vector();
+		editGs = new Vector();
+		numberGs = new Vector();
+		comboGs = new Vector();
+		checkGs = new Vector();
 		editFields = new Vector();
 		checkWidgets = new Vector();
 		selectedNode = null;
@@ -247,56 +247,56 @@ MouseListener {
 	}
 
 	public void addTextField(String pathName, String lbl, String keyPath,
-			Vector subData, String isTooltip, int maxLen, String tip) {
+			Vector subData, String isTooltip, int slot, String gs) {
 		textNames.addElement(pathName);
 		textLabels.addElement(lbl);
 		textKeys.addElement(keyPath);
 		textSubs.addElement(subData);
 		textFlags.addElement(isTooltip);
-		textSizes.addElement(new Integer(maxLen));
-		textHints.addElement(tip);
+		textSlots.addElement(new Integer(slot));
+		textGs.addElement(gs);
 	}
 
 	public void addEditField(String pathName, String lbl, String keyPath,
-			Vector subData, String isTooltip, int maxLen, String tip) {
+			Vector subData, String isTooltip, int slot, String gs) {
 		editNames.addElement(pathName);
 		editLabels.addElement(lbl);
 		editKeys.addElement(keyPath);
 		editSubs.addElement(subData);
 		editFlags.addElement(isTooltip);
-		editSizes.addElement(new Integer(maxLen));
-		editHints.addElement(tip);
+		editSlots.addElement(new Integer(slot));
+		editGs.addElement(gs);
 	}
 
 	public void addCheckField(String pathName, String lbl, String keyPath,
-			Vector subData, int maxLen, String tip) {
+			Vector subData, int slot, String gs) {
 		checkNames.addElement(pathName);
 		checkLabels.addElement(lbl);
 		checkKeys.addElement(keyPath);
 		checkSubs.addElement(subData);
-		checkInts.addElement(new Integer(maxLen));
-		checkTips.addElement(tip);
+		checkSlots.addElement(new Integer(slot));
+		checkGs.addElement(gs);
 	}
 
 	public void addNumberField(String pathName, String lbl, String keyPath,
-			Vector subData, int maxLen, String tip) {
+			Vector subData, int slot, String gs) {
 		numberNames.addElement(pathName);
 		numberLabels.addElement(lbl);
 		numberKeys.addElement(keyPath);
 		numberSubs.addElement(subData);
-		numberInts.addElement(new Integer(maxLen));
-		numberTips.addElement(tip);
+		numberSlots.addElement(new Integer(slot));
+		numberGs.addElement(gs);
 	}
 
 	public void addComboField(String pathName, String lbl, String opts,
-			String kind, Vector subData, int maxLen, String tip) {
+			String kind, Vector subData, int slot, String gs) {
 		comboNames.addElement(pathName);
 		comboLabels.addElement(lbl);
 		comboSubs.addElement(subData);
 		comboKinds.addElement(kind);
 		comboOptions.addElement(opts);
-		comboSizes.addElement(new Integer(maxLen));
-		comboHints.addElement(tip);
+		comboSlots.addElement(new Integer(slot));
+		comboGs.addElement(gs);
 	}
 
 	/**
@@ -323,7 +323,7 @@ MouseListener {
 	}
 
 	/**
-	 * Returns four parallel outputs: [names, values, limits, fieldDefs]. Each name is the field
+	 * Returns four parallel outputs: [names, values, slots, gsDefs]. Each name is the field
 	 * name plus separator plus the node path, with '/' replaced by the first separator character.
 	 * For example, field "task" with separator "_" at path "2/1" gives "task_2_1".
 	 */
@@ -333,49 +333,49 @@ MouseListener {
 		Vector allPaths = collectNodePaths(tree.items, new Vector(), "");
 		Vector itemNames = new Vector();
 		Vector itemValues = new Vector();
-		Vector fieldDefs = new Vector();
-		Vector limitList = new Vector();
+		Vector gsDefs = new Vector();
+		Vector slotList = new Vector();
 
-		// One [name, hint, size] record per field, in the same kind order as the node values.
+		// One [name, gs, slot] record per field, in the same kind order as the node values.
 		for (int idx = 0; idx < textNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) textNames.elementAt(idx);
-			rec[1] = (String) textHints.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) textSizes.elementAt(idx)))
+			rec[1] = (String) textGs.elementAt(idx);
+			rec[2] = (Integer.valueOf(((Integer) textSlots.elementAt(idx)))
 					.toString());
-			fieldDefs.addElement(rec);
+			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < editNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) editNames.elementAt(idx);
-			rec[1] = (String) editHints.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) editSizes.elementAt(idx)))
+			rec[1] = (String) editGs.elementAt(idx);
+			rec[2] = (Integer.valueOf(((Integer) editSlots.elementAt(idx)))
 					.toString());
-			fieldDefs.addElement(rec);
+			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < comboNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) comboNames.elementAt(idx);
-			rec[1] = (String) comboHints.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) comboSizes.elementAt(idx)))
+			rec[1] = (String) comboGs.elementAt(idx);
+			rec[2] = (Integer.valueOf(((Integer) comboSlots.elementAt(idx)))
 					.toString());
-			fieldDefs.addElement(rec);
+			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < numberNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) numberNames.elementAt(idx);
-			rec[1] = (String) numberTips.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) numberInts.elementAt(idx)))
+			rec[1] = (String) numberGs.elementAt(idx);
+			rec[2] = (Integer.valueOf(((Integer) numberSlots.elementAt(idx)))
 					.toString());
-			fieldDefs.addElement(rec);
+			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < checkNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) checkNames.elementAt(idx);
-			rec[1] = (String) checkTips.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) checkInts.elementAt(idx)))
+			rec[1] = (String) checkGs.elementAt(idx);
+			rec[2] = (Integer.valueOf(((Integer) checkSlots.elementAt(idx)))
 					.toString());
-			fieldDefs.addElement(rec);
+			gsDefs.addElement(rec);
 		}
 
 		for (int nodeIdx = 0; nodeIdx < allPaths.size(); nodeIdx++) {
@@ -393,14 +393,14 @@ MouseListener {
 				itemNames.addElement(textNames.elementAt(m) + separator
 						+ encoded);
 				itemValues.addElement(stored.elementAt(vi));
-				limitList.addElement(textSizes.elementAt(m));
+				slotList.addElement(textSlots.elementAt(m));
 				vi++;
 			}
 			for (int m = 0; m < editNames.size(); m++) {
 				itemNames.addElement(editNames.elementAt(m) + separator
 						+ encoded);
 				itemValues.addElement(stored.elementAt(vi));
-				limitList.addElement(editSizes.elementAt(m));
+				slotList.addElement(editSlots.elementAt(m));
 				vi++;
 			}
 			for (int m = 0; m < comboNames.size(); m++) {
@@ -412,7 +412,7 @@ MouseListener {
 				} else {
 					itemValues.addElement(stored.elementAt(vi));
 				}
-				limitList.addElement(comboSizes.elementAt(m));
+				slotList.addElement(comboSlots.elementAt(m));
 				vi++;
 			}
 			for (int m = 0; m < numberNames.size(); m++) {
@@ -423,7 +423,7 @@ MouseListener {
 				itemValues.addElement(Integer.toHexString(
 						((Integer) stored.elementAt(vi)).intValue()
 								& 0x00FFFFFF));
-				limitList.addElement(numberInts.elementAt(m));
+				slotList.addElement(numberSlots.elementAt(m));
 				vi++;
 			}
 			for (int m = 0; m < checkNames.size(); m++) {
@@ -434,15 +434,15 @@ MouseListener {
 				} else {
 					itemValues.addElement("0");
 				}
-				limitList.addElement(checkInts.elementAt(m));
+				slotList.addElement(checkSlots.elementAt(m));
 				vi++;
 			}
 		}
 		Vector result = new Vector();
 		result.addElement(itemNames);
 		result.addElement(itemValues);
-		result.addElement(limitList);
-		result.addElement(fieldDefs);
+		result.addElement(slotList);
+		result.addElement(gsDefs);
 		return result;
 	}
 
