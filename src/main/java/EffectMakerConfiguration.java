@@ -927,7 +927,7 @@ public void onUploadComplete(boolean success, String [] lines){}
 /**
  * Allocates every per-kind array from the counts and must run before any add*Field call. Each
  * adder indexes by its running counter, so adding more of a kind than was counted throws. Bounds
- * rows hold 8 ints: [4] source index, [5] the caller's tn, [6] tab index. The second dimension of
+ * rows hold 8 ints: [4] source index, [5] the caller's configIndex, [6] tab index. The second dimension of
  * cellUsage and rowUsage is 10, so tab indexes must stay below 10.
  */
 public void initGrid(int textFieldCount, int memoCount, int labelCount, int checkCount, int colorCount, int spareCount, int gridCount, int fileCount, int valueCount, int listCount, int comboCount, int settingCount, int treeCount)
@@ -1084,7 +1084,7 @@ public int indexOfTab(String tabName)
  * Settings have no widget; every build writes name=value to their slot. settingCount must stay
  * below the size initGrid gave these arrays.
  */
-public void addSettingValue(String name, String value, boolean editable, int slot, String gs, int tn)
+public void addSettingValue(String name, String value, boolean editable, int slot, String gs, int configIndex)
 { 
    settingNames[settingCount] = name;
    settingValues[settingCount] = value;
@@ -1100,26 +1100,26 @@ public void addSettingValue(String name, String value, boolean editable, int slo
  * and the text at (302,80), and stores 105. The value, color, label, combo and check adders use
  * the same geometry.
  */
-public void addTextField(String dString, String labelString, String key, String ttipStr, String desc, int originalptr, int slot, String gs, int tn)
+public void addTextField(String dString, String labelString, String key, String ttipStr, String desc, int originalptr, int slot, String gs, int configIndex)
 {
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY = rc.y;
-   			cellUsage[cellX+(cellY*columnCount)][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY = freeCell.y;
+   			cellUsage[cellX+(cellY*columnCount)][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			textBounds[textCount][0] = (cellX * 150)+2;
    			textBounds[textCount][1] = (cellY * 60)+45;
    			textBounds[textCount][2] = 140;
    			textBounds[textCount][3] = 25;
    			textBounds[textCount][4] = originalptr;
-   			textBounds[textCount][5] = tn;
-   			textBounds[textCount][6] = fp;
+   			textBounds[textCount][5] = configIndex;
+   			textBounds[textCount][6] = tabIndex;
    			textKeys[textCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		Text t = new Text(tabPages[fp],SWT.BORDER);
+ 	    		Text t = new Text(tabPages[tabIndex],SWT.BORDER);
  	    		t.setText(dString);
  	    		textWidgets.addElement(t);
  	    		t.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
@@ -1128,7 +1128,7 @@ public void addTextField(String dString, String labelString, String key, String 
 			// Kept so getAppletFileName and setAppletFileName can reach this field.
 			if(key != null && key.equalsIgnoreCase("appletfilename")) appletFileField = t;
 
- 	    		textLabels[textCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		textLabels[textCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		textLabels[textCount].setText(desc+" :");
  				textLabels[textCount].setFont(smallFont);
  	    		textLabels[textCount].setToolTipText(ttipStr);
@@ -1139,39 +1139,39 @@ public void addTextField(String dString, String labelString, String key, String 
 	    		textGsValues[textCount] = gs;
 	    		textCount++;
 	}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
- 		addTextField(dString, overflowTab(fp), key, ttipStr, desc, originalptr, slot, gs,tn);
+		tabIndex++;
+ 		addTextField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalptr, slot, gs,configIndex);
      	}
 
 }
 
-public void addValueField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalptr, int slot, String gs, int tn)
+public void addValueField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalptr, int slot, String gs, int configIndex)
 {
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY =rc.y;
-   			cellUsage[cellX+(cellY*columnCount)][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY =freeCell.y;
+   			cellUsage[cellX+(cellY*columnCount)][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			valueBounds[valueCount][0] = (cellX * 150)+2;
    			valueBounds[valueCount][1] = (cellY * 60)+45;
    			valueBounds[valueCount][2] = 140;
    			valueBounds[valueCount][3] = 25;
    			valueBounds[valueCount][4] = originalptr;
-   			valueBounds[valueCount][5] = tn;
-   			valueBounds[valueCount][6] = fp;
+   			valueBounds[valueCount][5] = configIndex;
+   			valueBounds[valueCount][6] = tabIndex;
    			valueKeys[valueCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		FilePathField anText = new FilePathField(tabPages[fp],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
+ 	    		FilePathField anText = new FilePathField(tabPages[tabIndex],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
  			valueFields.addElement(anText);
  	    		anText.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
  	    		anText.setToolTipText(ttipStr);
 
- 	    		valueLabels[valueCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		valueLabels[valueCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		valueLabels[valueCount].setText(desc+" :");
 			valueLabels[valueCount].setFont(smallFont);
  	    		valueLabels[valueCount].setToolTipText(ttipStr);
@@ -1182,43 +1182,43 @@ public void addValueField(String dString, String labelString, String key, String
 	        valueGsValues[valueCount] = gs;
 	    	valueCount++;
 	}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
- 		addValueField(dString, overflowTab(fp), key, ttipStr, desc, ft, originalptr, slot, gs, tn);
+		tabIndex++;
+ 		addValueField(dString, overflowTab(tabIndex), key, ttipStr, desc, ft, originalptr, slot, gs, configIndex);
      	}
 
 }
 
-public void addColorField(String dString, String labelString, String key, String ttipStr, String desc,int originalptr, int slot, String gs, int tn)
+public void addColorField(String dString, String labelString, String key, String ttipStr, String desc,int originalptr, int slot, String gs, int configIndex)
 {
-        int fp = indexOfTab(labelString);
+        int tabIndex = indexOfTab(labelString);
          // The default is read as hex; null or unparsable input gives 0.
          int colorVal = parseIntOrZero(dString,16);
 
-		Point rc = findFreeSlot(1,fp);
-		if(rc != null)
+		Point freeCell = findFreeSlot(1,tabIndex);
+		if(freeCell != null)
    		{
-   			cellX = rc.x; cellY = rc.y;
-   			cellUsage[cellX+(cellY*columnCount)][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY = freeCell.y;
+   			cellUsage[cellX+(cellY*columnCount)][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			colorBounds[colorCount][0] = (cellX * 150)+2;
    			colorBounds[colorCount][1] = (cellY * 60)+45;
    			colorBounds[colorCount][2] = 140;
    			colorBounds[colorCount][3] = 25;
    			colorBounds[colorCount][4] = originalptr;
-   			colorBounds[colorCount][5] = tn;
-   			colorBounds[colorCount][6] = fp;
+   			colorBounds[colorCount][5] = configIndex;
+   			colorBounds[colorCount][6] = tabIndex;
    			colorKeys[colorCount] = key;
 
- 	    		colorButtons[colorCount] = new ColorPicker(tabPages[fp], SWT.NONE,100,smallFont,fixedFont);
+ 	    		colorButtons[colorCount] = new ColorPicker(tabPages[tabIndex], SWT.NONE,100,smallFont,fixedFont);
  	    		colorButtons[colorCount].expandOffset = appletBounds.height;
 
  	    		colorButtons[colorCount].setToolTipText(ttipStr);
  	    		colorButtons[colorCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 115, 25);
  	    		colorButtons[colorCount].setSelectedRgb(colorVal);
 
- 	    		colorLabels[colorCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		colorLabels[colorCount] = new Label(tabPages[tabIndex], SWT.NONE);
  				colorLabels[colorCount].setText(desc+" :");
 				colorLabels[colorCount].setFont(smallFont);
  	    		colorLabels[colorCount].setToolTipText(ttipStr);
@@ -1230,35 +1230,35 @@ public void addColorField(String dString, String labelString, String key, String
 
 			colorCount++;
 		}
-  		else if(fp < 9)
+  		else if(tabIndex < 9)
      		{
-			fp++;
- 			addColorField(dString, overflowTab(fp), key, ttipStr, desc,originalptr, slot, gs,tn);
+			tabIndex++;
+ 			addColorField(dString, overflowTab(tabIndex), key, ttipStr, desc,originalptr, slot, gs,configIndex);
      		}
 
 
 }
 
-public void addLabelField(String labelString, String pageName, String ttipStr, String desc, int pos, String str, int originalIndex,int order,String gs,int tn)
+public void addLabelField(String labelString, String pageName, String ttipStr, String desc, int pos, String str, int originalIndex,int order,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(pageName);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(pageName);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 1;
+   			rowUsage[cellY][tabIndex]=1;
    			labelBounds[labelCount][0] = (cellX * 150)+2;
    			labelBounds[labelCount][1] = (cellY * 60)+45;
    			labelBounds[labelCount][2] = 140;
    			labelBounds[labelCount][3] = 25;
    			labelBounds[labelCount][4] = originalIndex;
-   			labelBounds[labelCount][5] = tn;
-   			labelBounds[labelCount][6] = fp;
+   			labelBounds[labelCount][5] = configIndex;
+   			labelBounds[labelCount][6] = tabIndex;
    			labelKeys[labelCount] = labelString;
 
- 	    		labelGroups[labelCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		labelGroups[labelCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		labelGroups[labelCount].setText(desc+" :");
 			labelGroups[labelCount].setFont(smallFont);
  	    		labelGroups[labelCount].setToolTipText(ttipStr);
@@ -1270,35 +1270,35 @@ public void addLabelField(String labelString, String pageName, String ttipStr, S
 
 			labelCount++;
 		}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-	  fp++;
- 	  addLabelField(labelString, overflowTab(fp), ttipStr, desc, pos, str, originalIndex,order,gs,tn);
+	  tabIndex++;
+ 	  addLabelField(labelString, overflowTab(tabIndex), ttipStr, desc, pos, str, originalIndex,order,gs,configIndex);
      	}
 
 }
 
 
-public void addComboField(Vector items, String labelString, String pageName, String ttipStr, String desc, String selected,int selectionIndex, int srcType, int originalIndex,int order,String gs, int tn)
+public void addComboField(Vector items, String labelString, String pageName, String ttipStr, String desc, String selected,int selectionIndex, int srcType, int originalIndex,int order,String gs, int configIndex)
 {
 
-	int fp = indexOfTab(pageName);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(pageName);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 1;
+   			rowUsage[cellY][tabIndex]=1;
    			comboBounds[comboCount][0] = (cellX * 150)+2;
    			comboBounds[comboCount][1] = (cellY * 60)+45;
    			comboBounds[comboCount][2] = 140;
    			comboBounds[comboCount][3] = 25;
    			comboBounds[comboCount][4] = originalIndex;
-   			comboBounds[comboCount][5] = tn;
-   			comboBounds[comboCount][6] = fp;
+   			comboBounds[comboCount][5] = configIndex;
+   			comboBounds[comboCount][6] = tabIndex;
    			comboKeys[comboCount] = labelString;
 
- 	    		comboBoxes[comboCount] = new Combo(tabPages[fp], SWT.DROP_DOWN );
+ 	    		comboBoxes[comboCount] = new Combo(tabPages[tabIndex], SWT.DROP_DOWN );
 	     	comboBoxes[comboCount].setFont(labelFont);
  	    		comboBoxes[comboCount].setToolTipText(ttipStr);
 	    	for(int ind=0;ind<items.size();ind++) comboBoxes[comboCount].add((String)items.elementAt(ind));
@@ -1307,7 +1307,7 @@ public void addComboField(Vector items, String labelString, String pageName, Str
 	     	if(srcType == 0) comboBoxes[comboCount].select(selectionIndex);
   			else comboBoxes[comboCount].setText(selected);
 
- 	    		comboLabels[comboCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		comboLabels[comboCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		comboLabels[comboCount].setText(desc+" :");
 			comboLabels[comboCount].setFont(smallFont);
  	    		comboLabels[comboCount].setToolTipText(ttipStr);
@@ -1321,34 +1321,34 @@ public void addComboField(Vector items, String labelString, String pageName, Str
 
 			comboCount++;
 		}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
-		addComboField(items, labelString, overflowTab(fp), ttipStr, desc, selected,selectionIndex, srcType, originalIndex,order,gs,tn);
+		tabIndex++;
+		addComboField(items, labelString, overflowTab(tabIndex), ttipStr, desc, selected,selectionIndex, srcType, originalIndex,order,gs,configIndex);
      	}
 
 }
 
-public void addCheckField(String setStr, String pageName, String ttipStr, String desc, boolean state,int originalType, int originalPtr,int order,String gs,int tn)
+public void addCheckField(String setStr, String pageName, String ttipStr, String desc, boolean state,int originalType, int originalPtr,int order,String gs,int configIndex)
 {
-	   	int fp = indexOfTab(pageName);
-		Point rc = findFreeSlot(1,fp);
-		if(rc != null)
+	   	int tabIndex = indexOfTab(pageName);
+		Point freeCell = findFreeSlot(1,tabIndex);
+		if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			checkBounds[checkCount][0] = (cellX * 150)+2;
    			checkBounds[checkCount][1] = (cellY * 60)+45;
    			checkBounds[checkCount][2] = 140;
    			checkBounds[checkCount][3] = 25;
    			checkBounds[checkCount][4] = originalPtr;
-   			checkBounds[checkCount][5] = tn;
-   			checkBounds[checkCount][6] = fp;
+   			checkBounds[checkCount][5] = configIndex;
+   			checkBounds[checkCount][6] = tabIndex;
    			checkKeys[checkCount] = setStr;
 
 
- 				checkButtons[checkCount] = new Button(tabPages[fp], SWT.CHECK );
+ 				checkButtons[checkCount] = new Button(tabPages[tabIndex], SWT.CHECK );
 
  				checkButtons[checkCount].setText(desc);
 				checkButtons[checkCount].setSelection(state);
@@ -1366,10 +1366,10 @@ public void addCheckField(String setStr, String pageName, String ttipStr, String
 
 			checkCount++;
 		}
-  		else if(fp < 9)
+  		else if(tabIndex < 9)
      		{
-			fp++;
-			addCheckField(setStr, overflowTab(fp), ttipStr, desc, state,originalType,originalPtr,order,gs,tn);
+			tabIndex++;
+			addCheckField(setStr, overflowTab(tabIndex), ttipStr, desc, state,originalType,originalPtr,order,gs,configIndex);
      		}
 
 }
@@ -1379,32 +1379,32 @@ public void addCheckField(String setStr, String pageName, String ttipStr, String
  * rows indexes maxValues. scrollbars goes to memoFlags, which decides whether the row count is
  * recomputed on each build.
  */
-public void addMemoField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex,int rows, boolean scrollbars,int slot,String gs,int tn)
+public void addMemoField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex,int rows, boolean scrollbars,int slot,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(3,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(3,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  3;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=3;
-   			rowUsage[cellY][fp]=3;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  3;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=3;
+   			rowUsage[cellY][tabIndex]=3;
    			memoBounds[memoCount][0] = (cellX * 150)+2;
    			memoBounds[memoCount][1] = (cellY * 60)+45;
    			memoBounds[memoCount][2] = 280;
    			memoBounds[memoCount][3] = 140;
    			memoBounds[memoCount][4] = originalIndex;
-   			memoBounds[memoCount][5] = tn;
-   			memoBounds[memoCount][6] = fp;
+   			memoBounds[memoCount][5] = configIndex;
+   			memoBounds[memoCount][6] = tabIndex;
    			memoKeys[memoCount] = key;
 
  	    		if(dString == null) dString = "";
- 	    		textFields[memoCount] = new Text(tabPages[fp], SWT.BORDER | SWT.MULTI | SWT.V_SCROLL );
+ 	    		textFields[memoCount] = new Text(tabPages[tabIndex], SWT.BORDER | SWT.MULTI | SWT.V_SCROLL );
  	    		textFields[memoCount].setText(dString);
 
  	    		textFields[memoCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 140);
@@ -1412,7 +1412,7 @@ public void addMemoField(String dString, String labelString, String key, String 
 
 			textFields[memoCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 140);
 
- 	    		memoLabels[memoCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		memoLabels[memoCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		memoLabels[memoCount].setText(desc+ " :");
  			memoLabels[memoCount].setFont(smallFont);
  	    		memoLabels[memoCount].setToolTipText(ttipStr);
@@ -1426,10 +1426,10 @@ public void addMemoField(String dString, String labelString, String key, String 
 
 			memoCount++;
 		}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
-		addMemoField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex,rows, scrollbars,slot,gs,tn);
+		tabIndex++;
+		addMemoField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalIndex,rows, scrollbars,slot,gs,configIndex);
      	}
 
 }
@@ -1437,38 +1437,38 @@ public void addMemoField(String dString, String labelString, String key, String 
 /**
  * Uses the same two-by-three block as a memo. Returns null when no cell is found.
  */
-public TextbookPageEditor addListField(String dString, String labelString, String key, String ttipStr, String desc,int index,int originalIndex,int slot,String gs,int tn)
+public TextbookPageEditor addListField(String dString, String labelString, String key, String ttipStr, String desc,int index,int originalIndex,int slot,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(3,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(3,tabIndex);
+	if(freeCell != null)
    		{
    			listIndexes[listCount] = index;
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  3;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=3;
-   			rowUsage[cellY][fp]=3;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  3;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=3;
+   			rowUsage[cellY][tabIndex]=3;
    			listBounds[listCount][0] = (cellX * 150)+2;
    			listBounds[listCount][1] = (cellY * 60)+45;
    			listBounds[listCount][2] = 280;
    			listBounds[listCount][3] = 140;
    			listBounds[listCount][4] = originalIndex;
-   			listBounds[listCount][5] = tn;
-   			listBounds[listCount][6] = fp;
+   			listBounds[listCount][5] = configIndex;
+   			listBounds[listCount][6] = tabIndex;
    			listKeys[listCount] = key;
 
- 	    		listFields[listCount] = new TextbookPageEditor(tabPages[fp], SWT.NONE, labelFont);
+ 	    		listFields[listCount] = new TextbookPageEditor(tabPages[tabIndex], SWT.NONE, labelFont);
  	    		listFields[listCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 140);
 			listFields[listCount].setVisible(true);
  	    		listFields[listCount].setToolTipText(ttipStr);
  	    		listFields[listCount].setBackground(this.backgroundColor);
 
- 	    		listCaptions[listCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		listCaptions[listCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		listCaptions[listCount].setText(desc+" :");
 			listCaptions[listCount].setFont(smallFont);
  	    		listCaptions[listCount].setToolTipText(ttipStr);
@@ -1481,45 +1481,45 @@ public TextbookPageEditor addListField(String dString, String labelString, Strin
 			listCount++;
       return listFields[listCount-1];
 		}
-  	else if (fp < 9)
+  	else if (tabIndex < 9)
      	{
-		fp++;
-		return addListField(dString, overflowTab(fp), key, ttipStr, desc,index,originalIndex,slot,gs,tn);
+		tabIndex++;
+		return addListField(dString, overflowTab(tabIndex), key, ttipStr, desc,index,originalIndex,slot,gs,configIndex);
      	}
 
 	return null;
 }
 
-public FileListComposite addFileField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalIndex, int kind, boolean multiFile,int slot,String gs,int tn)
+public FileListComposite addFileField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalIndex, int kind, boolean multiFile,int slot,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(3,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(3,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  3;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=3;
-   			rowUsage[cellY][fp]=3;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  3;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=3;
+   			rowUsage[cellY][tabIndex]=3;
    			fileBounds[fileCount][0] = (cellX * 150)+2;
    			fileBounds[fileCount][1] = (cellY * 60)+45;
    			fileBounds[fileCount][2] = 280;
    			fileBounds[fileCount][3] = 140;
    			fileBounds[fileCount][4] = originalIndex;
-   			fileBounds[fileCount][5] = tn;
-   			fileBounds[fileCount][6] = fp;
+   			fileBounds[fileCount][5] = configIndex;
+   			fileBounds[fileCount][6] = tabIndex;
    			fileKeys[fileCount] = key;
 
-   			fileFields[fileCount] = new FileListComposite(tabPages[fp], SWT.H_SCROLL | SWT.V_SCROLL, effectMaker.defaultColor, effectMaker.imageDir+"fonts"+File.separator, effectMaker.defaultImage, ft, effectMaker.defaultValue, labelFont);
+   			fileFields[fileCount] = new FileListComposite(tabPages[tabIndex], SWT.H_SCROLL | SWT.V_SCROLL, effectMaker.defaultColor, effectMaker.imageDir+"fonts"+File.separator, effectMaker.defaultImage, ft, effectMaker.defaultValue, labelFont);
  	    		fileFields[fileCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 127);
 
  	    		fileFields[fileCount].setToolTipText(ttipStr);
 
- 	    		fileLabels[fileCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		fileLabels[fileCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		fileLabels[fileCount].setText(desc+" :");
  			fileLabels[fileCount].setFont(smallFont);
  	    		fileLabels[fileCount].setToolTipText(ttipStr);
@@ -1534,10 +1534,10 @@ public FileListComposite addFileField(String dString, String labelString, String
 			fileCount++;
       			return fileFields[fileCount-1];
 		}
-	else if(fp < 9)
+	else if(tabIndex < 9)
      	{
-		fp++;
-		return addFileField(dString, overflowTab(fp), key, ttipStr, desc,ft,originalIndex,kind,multiFile,slot,gs,tn);
+		tabIndex++;
+		return addFileField(dString, overflowTab(tabIndex), key, ttipStr, desc,ft,originalIndex,kind,multiFile,slot,gs,configIndex);
      	}
 
  return null;
@@ -1546,45 +1546,45 @@ public FileListComposite addFileField(String dString, String labelString, String
 /**
  * Takes a block three cells wide and four tall, each marked 4, for a 360x180 editor.
  */
-public FieldTreeEditor addTreeField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int ptr, Vector sections,String gs,int slot)
+public FieldTreeEditor addTreeField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int configIndex, Vector sections,String gs,int slot)
 {
 
-        int fp = indexOfTab(labelString);
-		Point rc = findFreeSlot(4,fp);
-		if(rc != null)
+        int tabIndex = indexOfTab(labelString);
+		Point freeCell = findFreeSlot(4,tabIndex);
+		if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
+   			cellX = freeCell.x; cellY=freeCell.y;
 
-	   			cellUsage[cellX+cellY*columnCount][fp]= 4;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 4;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 4;
-	   		cellUsage[cellX+(cellY+3)*columnCount][fp]= 4;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 4;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  4;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=4;
-	   		cellUsage[cellX+1+(cellY+3)*columnCount][fp]=4;
-   			cellUsage[cellX+2+(cellY)*columnCount][fp]= 4;
-   			cellUsage[cellX+2+(cellY+1)*columnCount][fp]=  4;
-   			cellUsage[cellX+2+(cellY+2)*columnCount][fp]=4;
-	   		cellUsage[cellX+2+(cellY+3)*columnCount][fp]=4;
+	   			cellUsage[cellX+cellY*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 4;
+	   		cellUsage[cellX+(cellY+3)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  4;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=4;
+	   		cellUsage[cellX+1+(cellY+3)*columnCount][tabIndex]=4;
+   			cellUsage[cellX+2+(cellY)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+2+(cellY+1)*columnCount][tabIndex]=  4;
+   			cellUsage[cellX+2+(cellY+2)*columnCount][tabIndex]=4;
+	   		cellUsage[cellX+2+(cellY+3)*columnCount][tabIndex]=4;
 
 
-	  		rowUsage[cellY][fp]=3;
+	  		rowUsage[cellY][tabIndex]=3;
   			treeBounds[treeCount][0] = (cellX * 150)+2;
   			treeBounds[treeCount][1] = (cellY * 60)+45;
   			treeBounds[treeCount][2] = 360;
   			treeBounds[treeCount][3] = 180;
   			treeBounds[treeCount][4] = originalIndex;
-  			treeBounds[treeCount][5] = ptr;
-  			treeBounds[treeCount][6] = fp;
+  			treeBounds[treeCount][5] = configIndex;
+  			treeBounds[treeCount][6] = tabIndex;
   			treeKeys[treeCount] = key;
 
-  			treeFields[treeCount] = new FieldTreeEditor(tabPages[fp], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,gs,slot,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
+  			treeFields[treeCount] = new FieldTreeEditor(tabPages[tabIndex], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,gs,slot,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
 	    treeFields[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
 
 	    treeFields[treeCount].setToolTipText(ttipStr);
 
-	    treeLabels[treeCount] = new Label(tabPages[fp], SWT.NONE);
+	    treeLabels[treeCount] = new Label(tabPages[tabIndex], SWT.NONE);
 	    treeLabels[treeCount].setText(desc+" :");
 		treeLabels[treeCount].setFont(smallFont);
 	    treeLabels[treeCount].setToolTipText(ttipStr);
@@ -1594,10 +1594,10 @@ public FieldTreeEditor addTreeField(String dString, String labelString, String k
 	    treeCount++;
 		return treeFields[treeCount-1];
 		}
-  		else if(fp < 9)
+  		else if(tabIndex < 9)
      		{
-			fp++;
-			return addTreeField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex, ptr,sections,gs,slot);
+			tabIndex++;
+			return addTreeField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalIndex, configIndex,sections,gs,slot);
 		 }
    return null;
 
@@ -1642,12 +1642,12 @@ public Composite createTabPage(String name)
 }
 
 /**
- * The name of tab fp, where a field goes that did not fit on tab fp-1. Past the last tab a page is
- * added, named after tab fp-1 with a "+" so that indexOfTab finds it. cellUsage allows 10 tabs.
+ * The name of tab tabIndex, where a field goes that did not fit on tab tabIndex-1. Past the last tab a page is
+ * added, named after tab tabIndex-1 with a "+" so that indexOfTab finds it. cellUsage allows 10 tabs.
  */
-public String overflowTab(int fp)
+public String overflowTab(int tabIndex)
 {
-  if(fp == tabCount)
+  if(tabIndex == tabCount)
   {
    String[] names = new String[tabCount+1];
    Composite[] pages = new Composite[tabCount+1];
@@ -1659,7 +1659,7 @@ public String overflowTab(int fp)
    tabPages = pages;
    tabCount++;
   }
-  return tabNames[fp];
+  return tabNames[tabIndex];
 }
 
 /**
