@@ -749,9 +749,9 @@ public void buildAndUpload(boolean showStatus)
 			// Masks off the bits above 24 and left-pads to six hex digits. Example: 0x00FF00 gives
 			// "ff00", written as "00ff00". Slots that are not hex get the decimal of the same
 			// masked value, 65280.
-			String hexn = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
-			while(hexn.length() < 6) hexn = "0"+hexn;
-			appendValue(colorKeys[cn]+"="+hexn+"\r\n",colorSlots[cn],cNum);
+			String hexColor = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
+			while(hexColor.length() < 6) hexColor = "0"+hexColor;
+			appendValue(colorKeys[cn]+"="+hexColor+"\r\n",colorSlots[cn],cNum);
 		}
 		else appendValue(colorKeys[cn]+"="+(colorButtons[cn].getSelectedRgb() & 0xFFFFFF)+"\r\n",colorSlots[cn],cNum);
     }
@@ -765,8 +765,8 @@ public void buildAndUpload(boolean showStatus)
 	for(int r=0;r< countValues(colorSlots[cn]); r++) ht.put(getValueName(colorSlots[cn],r),"");
 	for(int i=0;i<tagIds.length;i++)
 	{
-	   String colstr = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
-	   while(colstr.length() < 6) colstr = "0"+colstr;
+	   String hexColor = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
+	   while(hexColor.length() < 6) hexColor = "0"+hexColor;
 	   for(int r=0;r< countValues(tagIds[i]); r++)
 	   {
 
@@ -776,7 +776,7 @@ public void buildAndUpload(boolean showStatus)
 
 	       if(isHexColor(tagIds[i],r))
 	       {
-		 appendValue("backgroundcolor="+colstr+"\r\n",tagIds[i],r);
+		 appendValue("backgroundcolor="+hexColor+"\r\n",tagIds[i],r);
 		 ht.put(valName,"");
 	       }
 	       else
@@ -859,8 +859,8 @@ public void buildAndUpload(boolean showStatus)
    }
   String valueStr = "";
   Hashtable ht = new Hashtable();
-  String temp0;
-  temp0 = "";
+  String blockText;
+  blockText = "";
   // Emits each value name once, in tagIds order, as "<name>\r\n...</name>\r\n". This is the same
   // block format parseSectionMap reads back.
   for(int i=0;i<tagIds.length;i++)
@@ -871,22 +871,22 @@ public void buildAndUpload(boolean showStatus)
 	 if(ht.get(valName) == null)
 	 {
 	   ht.put(valName,"");
-	   temp0 = temp0 + "<"+valName+">\r\n";
-	   if(valueMap.get(valName) != null) temp0 = temp0+ (String)valueMap.get(valName);
-	   temp0 = temp0+"</"+valName+">\r\n";
+	   blockText = blockText + "<"+valName+">\r\n";
+	   if(valueMap.get(valName) != null) blockText = blockText+ (String)valueMap.get(valName);
+	   blockText = blockText+"</"+valName+">\r\n";
 	 }
      }
    }
 
-  valueStr = temp0;
+  valueStr = blockText;
 
-  String [][] vn = new String[1][2];
-  vn[0][0] = "data";
+  String [][] formData = new String[1][2];
+  formData[0][0] = "data";
 
-  vn[0][1] = valueStr;
+  formData[0][1] = valueStr;
  	String resultInfo = null;
  	try {
- 		resultInfo = uploadForm(uploadUrl,vn);
+ 		resultInfo = uploadForm(uploadUrl,formData);
  	}catch(Exception e){
  		statusLabel.setText( Messages.getString("mmeffectmakerconfiguration.107") );
  		return;
@@ -1166,10 +1166,10 @@ public void addValueField(String dString, String labelString, String key, String
    			valueKeys[valueCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		FilePathField anText = new FilePathField(tabPages[tabIndex],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
- 			valueFields.addElement(anText);
- 	    		anText.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
- 	    		anText.setToolTipText(ttipStr);
+ 	    		FilePathField pathField = new FilePathField(tabPages[tabIndex],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
+ 			valueFields.addElement(pathField);
+ 	    		pathField.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
+ 	    		pathField.setToolTipText(ttipStr);
 
  	    		valueLabels[valueCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		valueLabels[valueCount].setText(desc+" :");
@@ -1682,18 +1682,18 @@ public void loadConfig(ResourceTable config)
   if(this.appletFileName == null) this.appletFileName = this.appletName;
 
   this.dataCount = config.dataCount;
-  int yrw=0;
-  StringTokenizer tsl = new StringTokenizer(config.sections,";");
+  int tabNumber=0;
+  StringTokenizer tabTokens = new StringTokenizer(config.sections,";");
   // Tab 0 is a fixed caption and the config sections follow. A section's tab index is therefore
   // its position in the ';' list plus one.
-  tabNames = new String[tsl.countTokens() +1];
-  tabCount = 1+ tsl.countTokens();
+  tabNames = new String[tabTokens.countTokens() +1];
+  tabCount = 1+ tabTokens.countTokens();
   tabNames[0] = Messages.getString("mmeffectmakerconfiguration.137");
-  yrw=1;
-  while(tsl.hasMoreTokens())
+  tabNumber=1;
+  while(tabTokens.hasMoreTokens())
   {
-   tabNames[yrw] = tsl.nextToken();
-   yrw++;
+   tabNames[tabNumber] = tabTokens.nextToken();
+   tabNumber++;
   }
 
   // Must come before the adders, which parent their widgets on tabPages.
@@ -1832,7 +1832,7 @@ public void loadConfig(ResourceTable config)
 	if(config.integerMulti[i])
 	{
 
-	  int co=0;
+	  int rowNo=0;
 	  int carriageReturn=13;
       	  int lineFeed=10;
        	  String eolString = "";
@@ -1840,15 +1840,15 @@ public void loadConfig(ResourceTable config)
        	  eolString = eolString + (char)lineFeed;
 	  // Reads the numbered keys key0, key1, ... until the first missing one. Each value ends with
 	  // CRLF, including the last.
-	  String mstr = findValue(config.integerKeys[i]+co);
+	  String mstr = findValue(config.integerKeys[i]+rowNo);
 	  String sval = "";
 
 	  while(mstr != null)
 	  {
 	    sval = sval + mstr;
 	    sval = sval + eolString;
-	    co++;
-	    mstr=findValue(config.integerKeys[i]+co);
+	    rowNo++;
+	    mstr=findValue(config.integerKeys[i]+rowNo);
 	  }
 	  addMemoField(sval,config.integerTabs[i],config.integerKeys[i],config.integerTooltips[i],config.integerDescriptions[i],2,config.integerRows[i],config.integerFlags[i],config.integerSlots[i],config.integerGs[i],i);
 
@@ -1865,21 +1865,21 @@ public void loadConfig(ResourceTable config)
 	if(config.doubleMulti[i])
 	{
 
-	  int co=0;
+	  int rowNo=0;
 	  int carriageReturn=13;
       	  int lineFeed=10;
        	  String eolString = "";
        	  eolString = eolString + (char)carriageReturn;
        	  eolString = eolString + (char)lineFeed;
-	  String mstr = findValue(config.doubleKeys[i]+co);
+	  String mstr = findValue(config.doubleKeys[i]+rowNo);
 	  String sval = "";
 
 	  while(mstr != null)
 	  {
 	    sval = sval + mstr;
 	    sval = sval + eolString;
-	    co++;
-	    mstr=findValue(config.doubleKeys[i]+co);
+	    rowNo++;
+	    mstr=findValue(config.doubleKeys[i]+rowNo);
 	  }
 	  addMemoField(sval,config.doubleTabs[i],config.doubleKeys[i],config.doubleTooltips[i],config.doubleDescriptions[i],3,config.doubleRows[i],config.doubleFlags[i],config.doubleSlots[i],config.doubleGs[i],i);
 
@@ -1947,7 +1947,7 @@ public void loadConfig(ResourceTable config)
 
    for(int i=0;i<config.selectionCount;i++)
    {
-	String dt = findValue(config.selectionKeys[i]);
+	String selectionValue = findValue(config.selectionKeys[i]);
 	Vector v = new Vector();
 	// Mode 2 has no item list. Mode 0 stores an index; other modes store the text.
 	if(config.selectionModes[i] != 2)
@@ -1955,9 +1955,9 @@ public void loadConfig(ResourceTable config)
 	  ST = new StringTokenizer(config.selectionItems[i],";");
 	  while(ST.hasMoreTokens()) v.addElement(ST.nextToken());
 	}
-	int sindex = 0;
-	if(config.selectionModes[i] == 0) sindex = parseIntOrZero(dt,10);
-	addComboField(v,config.selectionKeys[i],config.selectionTabs[i], config.selectionTooltips[i],config.selectionDescriptions[i], dt, sindex,config.selectionModes[i],1,config.selectionSlots[i],config.selectionGs[i],i);
+	int itemIndex = 0;
+	if(config.selectionModes[i] == 0) itemIndex = parseIntOrZero(selectionValue,10);
+	addComboField(v,config.selectionKeys[i],config.selectionTabs[i], config.selectionTooltips[i],config.selectionDescriptions[i], selectionValue, itemIndex,config.selectionModes[i],1,config.selectionSlots[i],config.selectionGs[i],i);
    }
 
    for(int i=0;i<config.constantCount;i++)
@@ -1973,24 +1973,24 @@ public void loadConfig(ResourceTable config)
 	// Pages run from 0 until a page has no line 0. Page 0 is always set, empty if it is absent.
 	if(config.bookModes[i] == 0)
 	{
-	 int bcount=0;
-	 int pcount=0;
-	 String ustr = "";
+	 int pageNo=0;
+	 int lineNo=0;
+	 String pageBody = "";
 	 // each page is stored as numbered lines "key<page>,<line>"
-	 for(String str = ""; str != null; str = findValue(config.bookKeys[i]+bcount+","+pcount+""))
+	 for(String str = ""; str != null; str = findValue(config.bookKeys[i]+pageNo+","+lineNo+""))
 	 {
-	   String lineStr = findValue(config.bookKeys[i]+bcount+","+pcount+"");
+	   String lineStr = findValue(config.bookKeys[i]+pageNo+","+lineNo+"");
 	   while(lineStr != null)
 	   {
-	     lineStr = findValue(config.bookKeys[i]+bcount+","+pcount+"");
-	     if(lineStr != null)ustr = ustr + lineStr +"\r\n";
-	     pcount++;
+	     lineStr = findValue(config.bookKeys[i]+pageNo+","+lineNo+"");
+	     if(lineStr != null)pageBody = pageBody + lineStr +"\r\n";
+	     lineNo++;
 	   }
-	   if(ustr == null) ustr = "";
-           pageEditor.setPageText(ustr,bcount);
-	   ustr = "";
-	   pcount=0;
-	   bcount++;
+	   if(pageBody == null) pageBody = "";
+           pageEditor.setPageText(pageBody,pageNo);
+	   pageBody = "";
+	   lineNo=0;
+	   pageNo++;
 	 }
 	}
      else
@@ -2114,9 +2114,9 @@ public void parseTagTable(Vector tableVec)
  	 tagTable = new Hashtable();
   	for(int i=0;i<tableVec.size();i++)
   	{
-  		Vector ob = (Vector)tableVec.elementAt(i);
-  		String tag = (String)ob.elementAt(0);
-  		Vector lines = (Vector)ob.elementAt(1);
+  		Vector tagEntry = (Vector)tableVec.elementAt(i);
+  		String tag = (String)tagEntry.elementAt(0);
+  		Vector lines = (Vector)tagEntry.elementAt(1);
 
 		// Every entry gets this slot -1 line first, once, so tagIds[0] is -1 for the matched tag.
 		// buildAndUpload writes the appletname, applettype and created lines to this slot.
@@ -2127,23 +2127,23 @@ public void parseTagTable(Vector tableVec)
   			System.out.println("Creating tags");
   			tagIds = new int[lines.size()];
 
-  			for(int eln=0;eln < lines.size();eln++)
+  			for(int lineNo=0;lineNo < lines.size();lineNo++)
   			{
-   				StringTokenizer ST = new StringTokenizer((String)lines.elementAt(eln),",");
+   				StringTokenizer ST = new StringTokenizer((String)lines.elementAt(lineNo),",");
    				String key = ST.nextToken();
    				String slotStr = ST.nextToken();
-   				tagIds[eln] = parseIntOrZero(slotStr,10);
+   				tagIds[lineNo] = parseIntOrZero(slotStr,10);
    				vals = ST.nextToken();
    				String vis = ST.nextToken();
    				String gs = ST.nextToken();
    				String mul = ST.nextToken();
-   				String vallue = ST.nextToken();
+   				String value = ST.nextToken();
    				StringTokenizer keyValuesTokens = new StringTokenizer(key,";");
    				StringTokenizer valuesTokens = new StringTokenizer(vals,";");
    				StringTokenizer visTokens = new StringTokenizer(vis,";");
    				StringTokenizer gsTokens = new StringTokenizer(gs,";");
    				StringTokenizer mulTokens = new StringTokenizer(mul,";");
-   				StringTokenizer valueTokens = new StringTokenizer(vallue,";");
+   				StringTokenizer valueTokens = new StringTokenizer(value,";");
 				
 				Vector allFields = null;
    				if(tagTable.get(slotStr) != null) allFields = (Vector)tagTable.get(slotStr);
@@ -2167,7 +2167,7 @@ public void parseTagTable(Vector tableVec)
    				tagTable.put(slotStr,allFields);
 
    		 	}
-   		 rawSections = (Vector)ob.elementAt(2);
+   		 rawSections = (Vector)tagEntry.elementAt(2);
 
    		}
 	}
@@ -2963,13 +2963,13 @@ public void updateChildren(Vector fontVector)
  {
   for(int c=0;c<tabPages.length;c++)
   {
-    Control [] ctrlArr = tabPages[c].getChildren();
-    if(ctrlArr != null)
+    Control [] tabChildren = tabPages[c].getChildren();
+    if(tabChildren != null)
     {
-       for(int c1=0;c1<ctrlArr.length;c1++)
+       for(int c1=0;c1<tabChildren.length;c1++)
        {
-	 if(ctrlArr[c1] instanceof FileListComposite) ((FileListComposite)ctrlArr[c1]).setOptions(fontVector);
-	 if(ctrlArr[c1] instanceof FilePathField) ((FilePathField)ctrlArr[c1]).setFonts(fontVector);
+	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setOptions(fontVector);
+	 if(tabChildren[c1] instanceof FilePathField) ((FilePathField)tabChildren[c1]).setFonts(fontVector);
        }
     }
   }
@@ -3002,13 +3002,13 @@ public void setBaseUrl(String url)
  {
   for(int c=0;c<tabPages.length;c++)
   {
-    Control [] ctrlArr = tabPages[c].getChildren();
-    if(ctrlArr != null)
+    Control [] tabChildren = tabPages[c].getChildren();
+    if(tabChildren != null)
     {
-       for(int c1=0;c1<ctrlArr.length;c1++)
+       for(int c1=0;c1<tabChildren.length;c1++)
        {
-	 if(ctrlArr[c1] instanceof FileListComposite) ((FileListComposite)ctrlArr[c1]).setDefaultValue(url);
-	 if(ctrlArr[c1] instanceof FilePathField) ((FilePathField)ctrlArr[c1]).setDirectory(url);
+	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setDefaultValue(url);
+	 if(tabChildren[c1] instanceof FilePathField) ((FilePathField)tabChildren[c1]).setDirectory(url);
        }
     }
   }
