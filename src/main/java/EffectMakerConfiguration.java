@@ -2968,7 +2968,7 @@ public void updateChildren(Vector fontVector)
     {
        for(int c1=0;c1<tabChildren.length;c1++)
        {
-	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setOptions(fontVector);
+	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setFonts(fontVector);
 	 if(tabChildren[c1] instanceof FilePathField) ((FilePathField)tabChildren[c1]).setFonts(fontVector);
        }
     }
@@ -3007,7 +3007,7 @@ public void setBaseUrl(String url)
     {
        for(int c1=0;c1<tabChildren.length;c1++)
        {
-	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setDefaultValue(url);
+	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setDirectory(url);
 	 if(tabChildren[c1] instanceof FilePathField) ((FilePathField)tabChildren[c1]).setDirectory(url);
        }
     }

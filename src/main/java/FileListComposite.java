@@ -30,23 +30,23 @@ public class FileListComposite extends Composite implements SelectionListener, F
 
 	private Composite content;
 	private ScrolledComposite scroller = null;
-    private String rootPath = null;
-    private Vector<String> options = null;
-    private String defaultValue = null;
-    private String title = null;
+    private String fileFilter = null;
+    private Vector<String> fontNames = null;
+    private String directory = null;
+    private String baseDirectory = null;
     private Shell ownerShell = null;
     private Font rowFont = null;
 	private Vector<FilePathField> rows = null;
 	private int rowCount = 0;
 	
-	public FileListComposite(Composite parent, int style, String defaultValue
-			, String title, Shell ownerShell, String rootPath, Vector<String> options, Font rowFont) {
+	public FileListComposite(Composite parent, int style, String directory
+			, String baseDirectory, Shell ownerShell, String fileFilter, Vector<String> fontNames, Font rowFont) {
 		// The style argument goes to the scroller, not to this composite.
 		super(parent, 0);
-		this.defaultValue = defaultValue;
-		this.title = title;
-	    this.rootPath = rootPath;
-	    this.options = options;
+		this.directory = directory;
+		this.baseDirectory = baseDirectory;
+	    this.fileFilter = fileFilter;
+	    this.fontNames = fontNames;
 	    this.ownerShell = ownerShell;
 	    this.rowFont = rowFont;
 		rows = new Vector<FilePathField>();
@@ -59,25 +59,25 @@ public class FileListComposite extends Composite implements SelectionListener, F
 		tableLayout.numColumns = 2;
 		this.setLayout(tableLayout);
 				
-		GridData layoutData2 = new GridData(GridData.FILL_BOTH);
-		layoutData2.horizontalSpan = 2;
+		GridData scrollerData = new GridData(GridData.FILL_BOTH);
+		scrollerData.horizontalSpan = 2;
 		// Spans both grid columns so the two buttons sit side by side underneath it.
 		scroller = new ScrolledComposite(this,style);
-		scroller.setLayoutData(layoutData2);
+		scroller.setLayoutData(scrollerData);
 
-		GridData layoutData3 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutData3.heightHint = 28;
+		GridData addButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		addButtonData.heightHint = 28;
 		Button cmdAdd = new Button(this,SWT.PUSH);
 		cmdAdd.setText(Messages.getString("mmfilelist.0")); 
 		cmdAdd.addSelectionListener(new SelectionAdapter(){public void widgetSelected(SelectionEvent e){addRows(1);}});
-		cmdAdd.setLayoutData(layoutData3);
+		cmdAdd.setLayoutData(addButtonData);
 		
-		GridData layoutData4 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutData4.heightHint = 28;
+		GridData insertButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		insertButtonData.heightHint = 28;
 		Button cmdInsert = new Button(this,SWT.PUSH);
 		cmdInsert.setText(Messages.getString("mmfilelist.1")); 
 		cmdInsert.addSelectionListener(new SelectionAdapter(){public void widgetSelected(SelectionEvent e){insertRowBeforeFocused();}});
-		cmdInsert.setLayoutData(layoutData4);
+		cmdInsert.setLayoutData(insertButtonData);
 		// Lets arrow-down at the bottom of the scrollbar append a row.
 		scroller.getVerticalBar().addSelectionListener(this);		
 		createContent();
@@ -114,7 +114,7 @@ public class FileListComposite extends Composite implements SelectionListener, F
 		
 		if(selectedRow!=-1){
 			Rectangle rec = getBounds();
-			FilePathField newPathField = new FilePathField(content, 0, "", this.defaultValue, this.ownerShell, this.title, this.rootPath, this.options,	this.rowFont);	
+			FilePathField newPathField = new FilePathField(content, 0, "", this.directory, this.ownerShell, this.baseDirectory, this.fileFilter, this.fontNames,	this.rowFont);	
 			newPathField.setBounds(20, 25 * (rows.size()), rec.width - 40, 25);
 			Label lblRowNumber = new Label(content, 0);
 			lblRowNumber.setText("" + rows.size());
@@ -148,7 +148,7 @@ public class FileListComposite extends Composite implements SelectionListener, F
 			numberOfRows = Math.max(rows.size() + numberOfRows, 6);
 		}
 		for (int i = 0; i < numberOfRows; i++) {
-			FilePathField filePathField = new FilePathField(content, 0, "", this.defaultValue, this.ownerShell, this.title, this.rootPath, this.options,	this.rowFont);	
+			FilePathField filePathField = new FilePathField(content, 0, "", this.directory, this.ownerShell, this.baseDirectory, this.fileFilter, this.fontNames,	this.rowFont);	
 			filePathField.setBounds(20, 25 * (rows.size()), rec.width - 40, 25);
 			Label lblRowNumber = new Label(content, 0);
 			lblRowNumber.setText("" + rows.size());
@@ -224,24 +224,24 @@ public class FileListComposite extends Composite implements SelectionListener, F
 	}
 	
 	/**
-	 * Only rows that already exist are updated; the options field stays at its constructor value
+	 * Only rows that already exist are updated; the fontNames field stays at its constructor value
 	 * for rows created later.
 	 */
-	public void setOptions(Vector<String> options) {
-		Control[] childs = content.getChildren();
-		for (int i=0;i<childs.length;i++) {
-			if (childs[i] instanceof FilePathField) {
-				((FilePathField) childs[i]).setFonts(options);
+	public void setFonts(Vector<String> fontNames) {
+		Control[] rowControls = content.getChildren();
+		for (int i=0;i<rowControls.length;i++) {
+			if (rowControls[i] instanceof FilePathField) {
+				((FilePathField) rowControls[i]).setFonts(fontNames);
 			}
 		}
 	}
 	
-	public void setDefaultValue(String defaultValue) {
-		this.defaultValue = defaultValue;
-		Control[] childs = content.getChildren();
-		for (int i=0;i<childs.length;i++) {
-			if (childs[i] instanceof FilePathField) {
-				((FilePathField) childs[i]).setDirectory(defaultValue);
+	public void setDirectory(String directory) {
+		this.directory = directory;
+		Control[] rowControls = content.getChildren();
+		for (int i=0;i<rowControls.length;i++) {
+			if (rowControls[i] instanceof FilePathField) {
+				((FilePathField) rowControls[i]).setDirectory(directory);
 			}
 		}
 	}
