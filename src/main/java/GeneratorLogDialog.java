@@ -16,7 +16,7 @@ public class GeneratorLogDialog
 	
 	private Label detailLabel;
 	private Label headerLabel;
-	private Button button1;
+	private Button closeButton;
 	private Text logText = null;
 	
 	/**
@@ -51,16 +51,16 @@ public class GeneratorLogDialog
 		logText = new Text(logShell, SWT.BORDER | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		logText.setBounds(10, 60, 380, 220);
 		
-		button1 = new Button(logShell, SWT.PUSH);
-		button1.setText(Messages.getString("mmeffectmakergeneratorlogdialog.1"));
-		button1.addSelectionListener(new SelectionAdapter()
+		closeButton = new Button(logShell, SWT.PUSH);
+		closeButton.setText(Messages.getString("mmeffectmakergeneratorlogdialog.1"));
+		closeButton.addSelectionListener(new SelectionAdapter()
 	    		{
 	    			public void widgetSelected(SelectionEvent e)
 	    			{
 	    				hideDialog(GeneratorLogDialog.this);
 	    			}
 	    		});
-		button1.setBounds(150, 290, 100, 26);
+		closeButton.setBounds(150, 290, 100, 26);
 				
 		headerLabel = new Label(logShell, SWT.NONE);		
 		headerLabel.setText(Messages.getString("mmeffectmakergeneratorlogdialog.2")); //$NON-NLS-1$
