@@ -56,7 +56,7 @@ public class FontSelectionDialog {
         buildWidgets();
 
         // Filter a copy so the caller's Vector and this.fontNames stay unfiltered.
-        Vector fontNames2 = (Vector) fontNames.clone();
+        Vector filteredNames = (Vector) fontNames.clone();
         
     	this.fileFilter = fileFilter;
     	// With "-" nothing is filtered and the combo is never filled here.
@@ -67,30 +67,30 @@ public class FontSelectionDialog {
     	    String[] fileFilters = new String[st.countTokens()];
     	    for (int t = 0; t < fileFilters.length; t++) fileFilters[t] = st.nextToken().toLowerCase();
     	    // adjust fonts Vector to match file type criteria of flavor being processed
-    	    for (int n = 0; n < fontNames2.size(); ) {
+    	    for (int n = 0; n < filteredNames.size(); ) {
     	        // A name is kept if it contains "." plus any filter anywhere, ignoring case.
     	        boolean remove = true;
     	        for (int i = 0; i < fileFilters.length; i++) {
-    	            if (((String) fontNames2.elementAt(n)).toLowerCase().indexOf("."+fileFilters[i]) > -1) {
+    	            if (((String) filteredNames.elementAt(n)).toLowerCase().indexOf("."+fileFilters[i]) > -1) {
     	                remove = false;
     	            }
     	        }
     	        // n advances only when an element is kept, because a removal shifts later elements
     	        // down.
-    	        if (remove) fontNames2.removeElementAt(n);
+    	        if (remove) filteredNames.removeElementAt(n);
     	        else n++; 
     	    }
     	    // Built-in names are added and the combo filled only when the first filter is fft.
     	    if (fileFilters[0].equalsIgnoreCase("fft")) {
                 // provide access to standard shell fonts
-                fontNames2.insertElementAt("_timesroman", 0);
+                filteredNames.insertElementAt("_timesroman", 0);
                 // Each insert goes to index 0, so the final order is _arial, _courier,
                 // _timesroman.
-                fontNames2.insertElementAt("_courier", 0);
-                fontNames2.insertElementAt("_arial", 0);
+                filteredNames.insertElementAt("_courier", 0);
+                filteredNames.insertElementAt("_arial", 0);
             
-                for (int i = 0; i < fontNames2.size(); i++) {
-                    fontCombo.add((String) (fontNames2.elementAt(i)));
+                for (int i = 0; i < filteredNames.size(); i++) {
+                    fontCombo.add((String) (filteredNames.elementAt(i)));
                 }
                 this.dialogShell.setSize((AppUtils.currentMode == AppUtils.modeLaunch ? 400 : 350), 210);
     	    }
