@@ -1996,7 +1996,7 @@ public void loadConfig(ResourceTable config)
      else
      {
 	String str = null;
-	str = (String)findValue(config.bookKeys[i]);
+	str = findValue(config.bookKeys[i]);
 	if(str != null)
 	{
 	 StringTokenizer tokenizer = new StringTokenizer(str,"|");
@@ -2051,7 +2051,7 @@ public Vector parseSections(String rawText)
 
     while(elementParser.hasMoreTokens())
     {
-      String fieldBlock = (String)elementParser.nextToken();
+      String fieldBlock = elementParser.nextToken();
       if(!fieldBlock.equals("~"))
       {
 	StringTokenizer vTokenizer = new StringTokenizer(fieldBlock,",\r\n");
@@ -2191,7 +2191,7 @@ public void parseSectionMap(String rawText)
       if(currLine.startsWith("<") && currLine.indexOf(">") > -1 && currLine.indexOf("/") == -1)
       {
        StringTokenizer ST = new StringTokenizer(currLine,"<> ");
-       currName = (String)ST.nextToken();
+       currName = ST.nextToken();
       }
       else if(currLine.startsWith("</") && currLine.indexOf(">") > -1)
       {
@@ -2751,7 +2751,7 @@ public ResourceTable parseConfig(String proto)
 			   {
 			     fieldVector.removeElementAt(0);
 			     fieldVector.removeElementAt(0);
-			     config.treeSubtypes[vc].addElement((Vector)fieldVector);
+			     config.treeSubtypes[vc].addElement(fieldVector);
 			   }
 			  }
 		}
@@ -2859,7 +2859,7 @@ public String uploadForm(String servlet, String [][] parameters)
           String pageLine = "";
           while(pageLine != null)
           {
-             pageLine = (String)r.readLine();
+             pageLine = r.readLine();
              if(returnString == null)  returnString = "";
              if(pageLine != null) returnString += pageLine +"\r\n";
              System.out.println(pageLine);
@@ -2923,7 +2923,7 @@ public String uploadForm(String servlet, String [][] parameters)
           String pageLine = "";
           while(pageLine != null)
           {
-             pageLine = (String)r.readLine();
+             pageLine = r.readLine();
              if(returnString == null)  returnString = "";
              if(pageLine != null) returnString += pageLine +"\r\n";
           }

@@ -341,40 +341,35 @@ MouseListener {
 			String[] rec = new String[3];
 			rec[0] = (String) textNames.elementAt(idx);
 			rec[1] = (String) textGs.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) textSlots.elementAt(idx)))
-					.toString());
+			rec[2] = ((Integer) textSlots.elementAt(idx)).toString();
 			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < editNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) editNames.elementAt(idx);
 			rec[1] = (String) editGs.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) editSlots.elementAt(idx)))
-					.toString());
+			rec[2] = ((Integer) editSlots.elementAt(idx)).toString();
 			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < comboNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) comboNames.elementAt(idx);
 			rec[1] = (String) comboGs.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) comboSlots.elementAt(idx)))
-					.toString());
+			rec[2] = ((Integer) comboSlots.elementAt(idx)).toString();
 			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < numberNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) numberNames.elementAt(idx);
 			rec[1] = (String) numberGs.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) numberSlots.elementAt(idx)))
-					.toString());
+			rec[2] = ((Integer) numberSlots.elementAt(idx)).toString();
 			gsDefs.addElement(rec);
 		}
 		for (int idx = 0; idx < checkNames.size(); idx++) {
 			String[] rec = new String[3];
 			rec[0] = (String) checkNames.elementAt(idx);
 			rec[1] = (String) checkGs.elementAt(idx);
-			rec[2] = (Integer.valueOf(((Integer) checkSlots.elementAt(idx)))
-					.toString());
+			rec[2] = ((Integer) checkSlots.elementAt(idx)).toString();
 			gsDefs.addElement(rec);
 		}
 
@@ -407,8 +402,7 @@ MouseListener {
 				itemNames.addElement(comboNames.elementAt(m) + separator
 						+ encoded);
 				if (((String) comboKinds.elementAt(m)).equals("0")) {
-					itemValues.addElement((Integer.valueOf(((Integer) stored
-							.elementAt(vi)))).toString());
+					itemValues.addElement(((Integer) stored.elementAt(vi)).toString());
 				} else {
 					itemValues.addElement(stored.elementAt(vi));
 				}
@@ -503,7 +497,7 @@ MouseListener {
 		if (currentNode != null) {
 			valueCache.remove(currentNode);
 			selectedNode = null;
-			java.util.Vector parentList = tree.removeItem(currentNode);
+			Vector parentList = tree.removeItem(currentNode);
 			if (currentNode.enabled && parentList != null) {
 				// Also drops cached values for each node in the returned list and for the enabled
 				// descendants of those nodes.
@@ -599,7 +593,7 @@ MouseListener {
 		}
 	}
 
-	public void removeNodeValues(java.util.Vector nodeList) {
+	public void removeNodeValues(Vector nodeList) {
 		for (int idx = 0; idx < nodeList.size(); idx++) {
 			ItemNode nodeObj = (ItemNode) nodeList.elementAt(idx);
 			valueCache.remove(nodeObj);
