@@ -42,7 +42,7 @@ public class FileListComposite extends Composite implements SelectionListener, F
 	public FileListComposite(Composite parent, int style, String directory
 			, String baseDirectory, Shell ownerShell, String fileFilter, Vector<String> fontNames, Font rowFont) {
 		// The style argument goes to the scroller, not to this composite.
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		this.directory = directory;
 		this.baseDirectory = baseDirectory;
 	    this.fileFilter = fileFilter;
@@ -87,7 +87,7 @@ public class FileListComposite extends Composite implements SelectionListener, F
 	}
 
 	private void createContent() {
-		content = new Composite(scroller,0);
+		content = new Composite(scroller,SWT.NONE);
 		content.setSize(120,400);
 		// Null layouts: rows are placed by explicit setBounds, and content height is kept at 25 *
 		// rowCount by hand.
@@ -114,9 +114,9 @@ public class FileListComposite extends Composite implements SelectionListener, F
 		
 		if(selectedRow!=-1){
 			Rectangle rec = getBounds();
-			FilePathField newPathField = new FilePathField(content, 0, "", this.directory, this.ownerShell, this.baseDirectory, this.fileFilter, this.fontNames,	this.rowFont);	
+			FilePathField newPathField = new FilePathField(content, SWT.NONE, "", this.directory, this.ownerShell, this.baseDirectory, this.fileFilter, this.fontNames,	this.rowFont);	
 			newPathField.setBounds(20, 25 * (rows.size()), rec.width - 40, 25);
-			Label lblRowNumber = new Label(content, 0);
+			Label lblRowNumber = new Label(content, SWT.NONE);
 			lblRowNumber.setText("" + rows.size());
 			lblRowNumber.setBounds(1, 25 * (rows.size()), 19, 25);
 			newPathField.setToolTipText(this.getToolTipText());
@@ -148,9 +148,9 @@ public class FileListComposite extends Composite implements SelectionListener, F
 			numberOfRows = Math.max(rows.size() + numberOfRows, 6);
 		}
 		for (int i = 0; i < numberOfRows; i++) {
-			FilePathField filePathField = new FilePathField(content, 0, "", this.directory, this.ownerShell, this.baseDirectory, this.fileFilter, this.fontNames,	this.rowFont);	
+			FilePathField filePathField = new FilePathField(content, SWT.NONE, "", this.directory, this.ownerShell, this.baseDirectory, this.fileFilter, this.fontNames,	this.rowFont);	
 			filePathField.setBounds(20, 25 * (rows.size()), rec.width - 40, 25);
-			Label lblRowNumber = new Label(content, 0);
+			Label lblRowNumber = new Label(content, SWT.NONE);
 			lblRowNumber.setText("" + rows.size());
 			lblRowNumber.setBounds(1, 25 * (rows.size()), 19, 25);
 			filePathField.setToolTipText(this.getToolTipText());

@@ -83,7 +83,7 @@ public class FilePathField extends Composite implements SelectionListener {
         
         // Built for every field. fileFilter_ must be non-null, and baseDirectory_ becomes the
         // prefix for chosen font paths.
-        fontDialog = new FontSelectionDialog(this.parentShell, 0, fontNames_, fileFilter_, directory_, baseDirectory_);
+        fontDialog = new FontSelectionDialog(this.parentShell, SWT.NONE, fontNames_, fileFilter_, directory_, baseDirectory_);
         fontDialog.setVisible(false);
         
         browseButton.addSelectionListener(this);
