@@ -2195,7 +2195,6 @@ public void parseSectionMap(String rawText)
       }
       else if(currLine.startsWith("</") && currLine.indexOf(">") > -1)
       {
-	StringTokenizer ST = new StringTokenizer(currLine,"<>/ ");
 	sectionMap.put(currName,currHash);
 
 	  currHash = new Hashtable();

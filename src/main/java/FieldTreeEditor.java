@@ -1032,7 +1032,6 @@ MouseListener {
 				}
 			}
 
-			int idx = 0;
 			Combo fieldCombo = new Combo(editorHost, SWT.NONE);
 			fieldCombo.setFont(labelFont);
 			fieldCombo.setBounds(0, yPos + 16, 140, 23);
@@ -1160,7 +1159,6 @@ MouseListener {
 							entries.addElement(tok.nextToken());
 						}
 					}
-					int idx = 0;
 					Vector entry = (Vector) fieldGroup.elementAt(fi);
 					int value = parseIntSafe((String) entry.elementAt(1), 10);
 					if (kind.equals("0")) {
@@ -1179,7 +1177,6 @@ MouseListener {
 				}
 				for (int slot = 0; slot < checkNames.size(); slot++) {
 					Vector entry = (Vector) fieldGroup.elementAt(fi);
-					int idx = 0;
 					boolean isSet = false;
 					// collectValues saves checks as 1/0; "Y" values are read too.
 					if (((String) entry.elementAt(1)).indexOf("Y") > -1 || entry.elementAt(1).equals("1")) {

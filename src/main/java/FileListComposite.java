@@ -104,7 +104,6 @@ public class FileListComposite extends Composite implements SelectionListener, F
 	public void insertRowBeforeFocused(){
 		
 		int selectedRow = -1;
-		FilePathField filePathField = null;
 		for(int i=0;i<rows.size();i++){
 			if(rows.elementAt(i).getPathText()==focusedText){
 				selectedRow = i;
