@@ -1,8 +1,7 @@
 import java.util.Vector;
 
 /**
- * A plain public holder with no methods, so any code may read or replace a field. Suffixes run 01
- * to 119 in declaration order.
+ * A plain public holder with no methods, so any code may read or replace a field.
  */
 public class ResourceTable {
 
