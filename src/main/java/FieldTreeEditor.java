@@ -115,15 +115,15 @@ MouseListener {
 	public Font valueFont = null;
 	public Font numberFont = null;
 
-	private String pathRoot = null;
-	private String fileName = null;
-	private String labelSuffix = null;
-	private Vector contextData = null;
+	private String directory = null;
+	private String baseDirectory = null;
+	private String fileFilter = null;
+	private Vector fontNames = null;
 	private Shell parentShell = null;
 
 	public FieldTreeEditor(Composite parent, int style, Shell shell,
-			Font treeF, Font boldF, Font editF, Font numF, String root,
-			String file, String suffix, Vector ctx, String sep, int base,
+			Font treeF, Font boldF, Font editF, Font numF, String dir,
+			String fontDir, String filter, Vector fonts, String sep, int base,
 			Image addImg, Image childImg, Image delImg, Image upImg,
 			Image downImg) {
 		super(parent, style);
@@ -134,11 +134,11 @@ MouseListener {
 		treeFont = treeF;
 		labelFont = boldF;
 		valueFont = editF;
-		pathRoot = root;
-		fileName = file;
-		labelSuffix = suffix;
+		directory = dir;
+		baseDirectory = fontDir;
+		fileFilter = filter;
 		numberFont = numF;
-		contextData = ctx;
+		fontNames = fonts;
 
 		// Fixed pixel layout: the tree is 200 wide, the button row fills down to y=180, and the
 		// form sits to the right at x=200, 22 pixels taller than the tree.
@@ -1003,8 +1003,8 @@ MouseListener {
 			fieldLabel.setVisible(false);
 
 			FilePathField fileField =
-					new FilePathField(editorHost, SWT.NONE, "", pathRoot,
-							parentShell, fileName, "-", contextData,
+					new FilePathField(editorHost, SWT.NONE, "", directory,
+							parentShell, baseDirectory, "-", fontNames,
 							labelFont);
 			fileField.setBounds(0, yPos + 16, 140, 25);
 			fileField.setVisible(false);
