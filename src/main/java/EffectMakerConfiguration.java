@@ -1546,7 +1546,7 @@ public FileListComposite addFileField(String dString, String labelString, String
 /**
  * Takes a block three cells wide and four tall, each marked 4, for a 360x180 editor.
  */
-public FieldTreeEditor addTreeField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int configIndex, Vector sections,String gs,int slot)
+public FieldTreeEditor addTreeField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int configIndex, Vector sections,String separator,int indexBase)
 {
 
         int tabIndex = indexOfTab(labelString);
@@ -1579,7 +1579,7 @@ public FieldTreeEditor addTreeField(String dString, String labelString, String k
   			treeBounds[treeCount][6] = tabIndex;
   			treeKeys[treeCount] = key;
 
-  			treeFields[treeCount] = new FieldTreeEditor(tabPages[tabIndex], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,gs,slot,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
+  			treeFields[treeCount] = new FieldTreeEditor(tabPages[tabIndex], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,separator,indexBase,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
 	    treeFields[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
 
 	    treeFields[treeCount].setToolTipText(ttipStr);
@@ -1597,7 +1597,7 @@ public FieldTreeEditor addTreeField(String dString, String labelString, String k
   		else if(tabIndex < 9)
      		{
 			tabIndex++;
-			return addTreeField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalIndex, configIndex,sections,gs,slot);
+			return addTreeField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalIndex, configIndex,sections,separator,indexBase);
 		 }
    return null;
 
