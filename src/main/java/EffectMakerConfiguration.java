@@ -114,7 +114,7 @@ public class EffectMakerConfiguration extends Composite
 	public String [] treeKeys;
 
 	public boolean [] settingEnabled;
-	public int [] listIndexes;
+	public int [] listModes;
 	public String [] settingNames;
 	public String [] settingValues;
 	public int [] settingSlots;
@@ -663,7 +663,7 @@ public void buildAndUpload(boolean showStatus)
        for(int cnum=0;cnum < countValues(listSlots[cn]);cnum++)
        {
 	if(hasGetSetFlag(listSlots[cn],cnum)) appendValue(listKeys[cn]+"_GS="+this.listGsValues[cn]+"\r\n",listSlots[cn],cnum);
-	if(listIndexes[cn] != 0) appendValue(listKeys[cn]+"=",listSlots[cn],cnum);
+	if(listModes[cn] != 0) appendValue(listKeys[cn]+"=",listSlots[cn],cnum);
        }
 	    Vector lv = listFields[cn].collectPages();
 	    int page=0;
@@ -671,7 +671,7 @@ public void buildAndUpload(boolean showStatus)
 	      if(((String)lv.elementAt(p)).length() > 0)
 	      {
 		// Mode 0 books are written as the numbered lines "key<page>,<line>" that loadConfig reads.
-		if(listIndexes[cn] == 0)
+		if(listModes[cn] == 0)
 		{
 			String[] pageLines = trimTrailingNewlines((String)lv.elementAt(p)).split("\n");
 			for(int l=0;l<pageLines.length;l++)
@@ -691,7 +691,7 @@ public void buildAndUpload(boolean showStatus)
 			appendValue(outStr+"|",listSlots[cn],pn);
 			}
 	      }
-       for(int pn=0;pn < countValues(listSlots[cn]) && listIndexes[cn] != 0; pn++)
+       for(int pn=0;pn < countValues(listSlots[cn]) && listModes[cn] != 0; pn++)
        appendValue(crlf,listSlots[cn],pn);
       }
       for(int cn=0;cn<fileCount ;cn++)
@@ -996,7 +996,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
 	treeKeys = new String[treeCount];
 
 	settingEnabled = new boolean[settingCount];
-	listIndexes = new int[listCount];
+	listModes = new int[listCount];
 	memoFlags = new boolean[memoCount];
 	memoRows = new int[memoCount];
 	labelVisible = new boolean[spareCount];
@@ -1437,14 +1437,14 @@ public void addMemoField(String dString, String labelString, String key, String 
 /**
  * Uses the same two-by-three block as a memo. Returns null when no cell is found.
  */
-public TextbookPageEditor addListField(String dString, String labelString, String key, String ttipStr, String desc,int index,int originalIndex,int slot,String gs,int configIndex)
+public TextbookPageEditor addListField(String dString, String labelString, String key, String ttipStr, String desc,int mode,int originalIndex,int slot,String gs,int configIndex)
 {
 
 	int tabIndex = indexOfTab(labelString);
 	Point freeCell = findFreeSlot(3,tabIndex);
 	if(freeCell != null)
    		{
-   			listIndexes[listCount] = index;
+   			listModes[listCount] = mode;
    			cellX = freeCell.x; cellY=freeCell.y;
    			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
    			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
@@ -1484,7 +1484,7 @@ public TextbookPageEditor addListField(String dString, String labelString, Strin
   	else if (tabIndex < 9)
      	{
 		tabIndex++;
-		return addListField(dString, overflowTab(tabIndex), key, ttipStr, desc,index,originalIndex,slot,gs,configIndex);
+		return addListField(dString, overflowTab(tabIndex), key, ttipStr, desc,mode,originalIndex,slot,gs,configIndex);
      	}
 
 	return null;
