@@ -125,16 +125,16 @@ public class FilePathField extends Composite implements SelectionListener {
 		// written.
 		int size = (int) source.length();
 		FileInputStream fis = new FileInputStream(source);
-		int bytes_read = 0;
-		byte[] image_buffer = new byte[size];
-		while (bytes_read < size) {
-			int n = fis.read(image_buffer, bytes_read, size - bytes_read);
+		int bytesRead = 0;
+		byte[] fileBuffer = new byte[size];
+		while (bytesRead < size) {
+			int n = fis.read(fileBuffer, bytesRead, size - bytesRead);
 			if (n < 0) break; // the file ended sooner
-			bytes_read += n;
+			bytesRead += n;
 		}
 		fis.close();
 		FileOutputStream out = new FileOutputStream(target);
-		out.write(image_buffer, 0, bytes_read);
+		out.write(fileBuffer, 0, bytesRead);
 		out.close();
     }
     
