@@ -26,7 +26,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 	private Text pageText = null;
 	private int currentIndex = 0;
 	private int savedIndex = 0;
-	private Label userLabel = null;
+	private Label pageLabel = null;
 		
 	public TextbookPageEditor(Composite parent, int style, Font font) 
 	{		
@@ -42,8 +42,8 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 		nextButton = new Button(this, SWT.PUSH);
 		nextButton.setText(">>"); //$NON-NLS-1$
 		nextButton.addSelectionListener(this);
-		userLabel = new Label(this, SWT.NONE);
-		userLabel.setText("User name : "); //$NON-NLS-1$
+		pageLabel = new Label(this, SWT.NONE);
+		pageLabel.setText("User name : "); //$NON-NLS-1$
 	}
 	
 	public void widgetSelected(SelectionEvent e)
@@ -99,7 +99,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 		}
 		
 		// The label shows the zero-based current index.
-		userLabel.setText(Messages.getString("mmtextbook.5")  + currentIndex);
+		pageLabel.setText(Messages.getString("mmtextbook.5")  + currentIndex);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 		prevButton.setBounds(0, height-25, width / 2, 25);
 		nextButton.setBounds(width / 2, height-25, width / 2, 25);
 		pageText.setBounds(2, 25, clientArea.width-4, clientArea.height-50);
-		userLabel.setBounds(2, 2, clientArea.width-4, 20);
+		pageLabel.setBounds(2, 2, clientArea.width-4, 20);
 		layoutReady = 1;
 		// Guarantees page 0 exists before paging or collectPages use currentIndex.
 		ensurePage();
@@ -143,7 +143,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 		}
 		
 		pageText.setText((String)pages.elementAt(currentIndex));
-		userLabel.setText(Messages.getString("mmtextbook.5")  + currentIndex);
+		pageLabel.setText(Messages.getString("mmtextbook.5")  + currentIndex);
 	}
 	
 	public void previousPage()
@@ -154,7 +154,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 			pages.setElementAt(pageText.getText(), currentIndex);
 		    currentIndex--;		
 			pageText.setText((String)pages.elementAt(currentIndex));
-			userLabel.setText(Messages.getString("mmtextbook.5")  + currentIndex);
+			pageLabel.setText(Messages.getString("mmtextbook.5")  + currentIndex);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 		// set the Composite's own colour.
 		if(prevButton != null) prevButton.setBackground(color);
 		if(nextButton!= null) nextButton.setBackground(color);
-		if(userLabel != null) userLabel.setBackground(color);
+		if(pageLabel != null) pageLabel.setBackground(color);
 		if(pageText != null) pageText.setBackground(color);
 	}
 	
@@ -175,7 +175,7 @@ public class TextbookPageEditor extends Composite implements SelectionListener
 		pageText.setToolTipText(tip);
 		prevButton.setToolTipText(tip);
 		nextButton.setToolTipText(tip);
-		userLabel.setToolTipText(tip);
+		pageLabel.setToolTipText(tip);
 	}
 
 }
