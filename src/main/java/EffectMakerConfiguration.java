@@ -61,7 +61,7 @@ public class EffectMakerConfiguration extends Composite
 	public Vector valueFields;
 	public Combo [] comboBoxes;
 	public TextbookPageEditor [] listFields;
-	public FieldTreeEditor [] imageFields;
+	public FieldTreeEditor [] treeFields;
 
 	public int [][] textBounds;
 	public int [][] memoBounds;
@@ -74,7 +74,7 @@ public class EffectMakerConfiguration extends Composite
 	public int [][] valueBounds;
 	public int [][] listBounds;
 	public int [][] comboBounds;
-	public int [][] imageBounds;
+	public int [][] treeBounds;
 
 	public String [] textTooltips;
 	public String [] memoTooltips;
@@ -87,7 +87,7 @@ public class EffectMakerConfiguration extends Composite
 	public String [] valueTooltips;
 	public String [] listTooltips;
 	public String [] comboTooltips;
-	public String [] imageTooltips;
+	public String [] treeTooltips;
 	public Label [] textLabels;
 	public Label [] memoLabels;
 	public Label [] labelGroups;
@@ -98,7 +98,7 @@ public class EffectMakerConfiguration extends Composite
 	public Label [] valueLabels;
 	public Label [] listCaptions;
 	public Label [] comboLabels;
-	public Label [] imageLabels;
+	public Label [] treeLabels;
 
 	public String [] textKeys;
 	public String [] memoKeys;
@@ -111,10 +111,10 @@ public class EffectMakerConfiguration extends Composite
 	public String [] valueKeys;
 	public String [] listKeys;
 	public String [] comboKeys;
-	public String [] imageKeys;
+	public String [] treeKeys;
 
 	public boolean [] settingEnabled;
-	public int [] listIndexes;
+	public int [] listModes;
 	public String [] settingNames;
 	public String [] settingValues;
 	public int [] settingSlots;
@@ -165,7 +165,7 @@ public class EffectMakerConfiguration extends Composite
 	public int listCount=0;
 	public int comboCount=0;
 	public int settingCount=0;
-	public int imageCount=0;
+	public int treeCount=0;
 	public int memoCount=0;
 	public int tabCount;
 	public int cellWidthHint;
@@ -663,7 +663,7 @@ public void buildAndUpload(boolean showStatus)
        for(int cnum=0;cnum < countValues(listSlots[cn]);cnum++)
        {
 	if(hasGetSetFlag(listSlots[cn],cnum)) appendValue(listKeys[cn]+"_GS="+this.listGsValues[cn]+"\r\n",listSlots[cn],cnum);
-	if(listIndexes[cn] != 0) appendValue(listKeys[cn]+"=",listSlots[cn],cnum);
+	if(listModes[cn] != 0) appendValue(listKeys[cn]+"=",listSlots[cn],cnum);
        }
 	    Vector lv = listFields[cn].collectPages();
 	    int page=0;
@@ -671,7 +671,7 @@ public void buildAndUpload(boolean showStatus)
 	      if(((String)lv.elementAt(p)).length() > 0)
 	      {
 		// Mode 0 books are written as the numbered lines "key<page>,<line>" that loadConfig reads.
-		if(listIndexes[cn] == 0)
+		if(listModes[cn] == 0)
 		{
 			String[] pageLines = trimTrailingNewlines((String)lv.elementAt(p)).split("\n");
 			for(int l=0;l<pageLines.length;l++)
@@ -691,7 +691,7 @@ public void buildAndUpload(boolean showStatus)
 			appendValue(outStr+"|",listSlots[cn],pn);
 			}
 	      }
-       for(int pn=0;pn < countValues(listSlots[cn]) && listIndexes[cn] != 0; pn++)
+       for(int pn=0;pn < countValues(listSlots[cn]) && listModes[cn] != 0; pn++)
        appendValue(crlf,listSlots[cn],pn);
       }
       for(int cn=0;cn<fileCount ;cn++)
@@ -749,9 +749,9 @@ public void buildAndUpload(boolean showStatus)
 			// Masks off the bits above 24 and left-pads to six hex digits. Example: 0x00FF00 gives
 			// "ff00", written as "00ff00". Slots that are not hex get the decimal of the same
 			// masked value, 65280.
-			String hexn = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
-			while(hexn.length() < 6) hexn = "0"+hexn;
-			appendValue(colorKeys[cn]+"="+hexn+"\r\n",colorSlots[cn],cNum);
+			String hexColor = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
+			while(hexColor.length() < 6) hexColor = "0"+hexColor;
+			appendValue(colorKeys[cn]+"="+hexColor+"\r\n",colorSlots[cn],cNum);
 		}
 		else appendValue(colorKeys[cn]+"="+(colorButtons[cn].getSelectedRgb() & 0xFFFFFF)+"\r\n",colorSlots[cn],cNum);
     }
@@ -765,8 +765,8 @@ public void buildAndUpload(boolean showStatus)
 	for(int r=0;r< countValues(colorSlots[cn]); r++) ht.put(getValueName(colorSlots[cn],r),"");
 	for(int i=0;i<tagIds.length;i++)
 	{
-	   String colstr = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
-	   while(colstr.length() < 6) colstr = "0"+colstr;
+	   String hexColor = Integer.toHexString(colorButtons[cn].getSelectedRgb() & 0xFFFFFF);
+	   while(hexColor.length() < 6) hexColor = "0"+hexColor;
 	   for(int r=0;r< countValues(tagIds[i]); r++)
 	   {
 
@@ -776,7 +776,7 @@ public void buildAndUpload(boolean showStatus)
 
 	       if(isHexColor(tagIds[i],r))
 	       {
-		 appendValue("backgroundcolor="+colstr+"\r\n",tagIds[i],r);
+		 appendValue("backgroundcolor="+hexColor+"\r\n",tagIds[i],r);
 		 ht.put(valName,"");
 	       }
 	       else
@@ -802,12 +802,12 @@ public void buildAndUpload(boolean showStatus)
     }
   }
 
-   for(int cn=0;cn<imageCount;cn++)
+   for(int cn=0;cn<treeCount;cn++)
    {
-    Vector fv = imageFields[cn].collectValues();
+    Vector fv = treeFields[cn].collectValues();
     Vector keys = (Vector)fv.elementAt(0);
     Vector vals = (Vector)fv.elementAt(1);
-    Vector types = (Vector)fv.elementAt(2);
+    Vector slots = (Vector)fv.elementAt(2);
     Vector gsVals = (Vector)fv.elementAt(3);
 
     // Get/set pairs from the tree go to every tag that has exactly one value name whose gs flag is
@@ -832,20 +832,20 @@ public void buildAndUpload(boolean showStatus)
      // "row=row.a|1|row.b|2|".
      for(int p=0;p<keys.size();p++)
      {
-      if(isMemo(((Integer)types.elementAt(p)).intValue(),0))
+      if(isMemo(((Integer)slots.elementAt(p)).intValue(),0))
       {
-       appendValue(((String)keys.elementAt(p))+"="+((String)vals.elementAt(p))+"\r\n",((Integer)types.elementAt(p)).intValue(),0);
+       appendValue(((String)keys.elementAt(p))+"="+((String)vals.elementAt(p))+"\r\n",((Integer)slots.elementAt(p)).intValue(),0);
       }
       else
       {
        String ikey = (String)keys.elementAt(p);
-       String lineKey = ikey.substring(0,ikey.indexOf(imageFields[cn].separator));
+       String lineKey = ikey.substring(0,ikey.indexOf(treeFields[cn].separator));
        if(ht.get(lineKey) == null) ht.put(lineKey,lineKey+"=");
        String prefix = (String)ht.get(lineKey);
 
 	String restOfline = ((String)vals.elementAt(p)).replace('|',' ');
        ht.put(lineKey,prefix+((String)keys.elementAt(p))+"|"+restOfline+"|");
-       slot = ((Integer)types.elementAt(p)).intValue();
+       slot = ((Integer)slots.elementAt(p)).intValue();
       }
 
      }
@@ -859,8 +859,8 @@ public void buildAndUpload(boolean showStatus)
    }
   String valueStr = "";
   Hashtable ht = new Hashtable();
-  String temp0;
-  temp0 = "";
+  String blockText;
+  blockText = "";
   // Emits each value name once, in tagIds order, as "<name>\r\n...</name>\r\n". This is the same
   // block format parseSectionMap reads back.
   for(int i=0;i<tagIds.length;i++)
@@ -871,22 +871,22 @@ public void buildAndUpload(boolean showStatus)
 	 if(ht.get(valName) == null)
 	 {
 	   ht.put(valName,"");
-	   temp0 = temp0 + "<"+valName+">\r\n";
-	   if(valueMap.get(valName) != null) temp0 = temp0+ (String)valueMap.get(valName);
-	   temp0 = temp0+"</"+valName+">\r\n";
+	   blockText = blockText + "<"+valName+">\r\n";
+	   if(valueMap.get(valName) != null) blockText = blockText+ (String)valueMap.get(valName);
+	   blockText = blockText+"</"+valName+">\r\n";
 	 }
      }
    }
 
-  valueStr = temp0;
+  valueStr = blockText;
 
-  String [][] vn = new String[1][2];
-  vn[0][0] = "data";
+  String [][] formData = new String[1][2];
+  formData[0][0] = "data";
 
-  vn[0][1] = valueStr;
+  formData[0][1] = valueStr;
  	String resultInfo = null;
  	try {
- 		resultInfo = uploadForm(uploadUrl,vn);
+ 		resultInfo = uploadForm(uploadUrl,formData);
  	}catch(Exception e){
  		statusLabel.setText( Messages.getString("mmeffectmakerconfiguration.107") );
  		return;
@@ -927,10 +927,10 @@ public void onUploadComplete(boolean success, String [] lines){}
 /**
  * Allocates every per-kind array from the counts and must run before any add*Field call. Each
  * adder indexes by its running counter, so adding more of a kind than was counted throws. Bounds
- * rows hold 8 ints: [4] source index, [5] the caller's tn, [6] tab index. The second dimension of
+ * rows hold 8 ints: [4] source index, [5] the caller's configIndex, [6] tab index. The second dimension of
  * cellUsage and rowUsage is 10, so tab indexes must stay below 10.
  */
-public void initGrid(int textFieldCount, int memoCount, int labelCount, int checkCount, int colorCount, int spareCount, int gridCount, int fileCount, int valueCount, int listCount, int comboCount, int settingCount, int imageCount)
+public void initGrid(int textFieldCount, int memoCount, int labelCount, int checkCount, int colorCount, int spareCount, int gridCount, int fileCount, int valueCount, int listCount, int comboCount, int settingCount, int treeCount)
 {
     textWidgets = new Vector();
     textFields = new Text[memoCount];
@@ -940,7 +940,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
     comboBoxes = new Combo[comboCount];
     checkButtons = new Button[checkCount];
     colorButtons = new ColorPicker[colorCount];
-    imageFields = new FieldTreeEditor[imageCount];
+    treeFields = new FieldTreeEditor[treeCount];
 
     textLabels = new Label[textFieldCount];
     memoLabels = new Label[memoCount];
@@ -952,7 +952,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
     fileLabels = new Label[fileCount];
     listCaptions = new Label[listCount];
     comboLabels = new Label[comboCount];
-    imageLabels = new Label[imageCount];
+    treeLabels = new Label[treeCount];
 
     textBounds = new int[textFieldCount][8];
     memoBounds = new int[memoCount][8];
@@ -966,7 +966,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
     fileBounds = new int[fileCount][8];
     listBounds = new int[listCount][8];
     comboBounds = new int[comboCount][8];
-    imageBounds = new int[imageCount][8];
+    treeBounds = new int[treeCount][8];
 
 	textTooltips = new String[textFieldCount];
 	memoTooltips = new String[memoCount];
@@ -980,7 +980,7 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
 	listTooltips = new String[listCount];
 	comboTooltips = new String[comboCount];
 	comboModes = new int[ comboCount ];
-	imageTooltips = new String[ imageCount ];
+	treeTooltips = new String[ treeCount ];
 
 	textKeys = new String[textFieldCount];
 	memoKeys = new String[memoCount];
@@ -993,10 +993,10 @@ public void initGrid(int textFieldCount, int memoCount, int labelCount, int chec
 	valueKeys = new String[valueCount];
 	listKeys = new String[listCount];
 	comboKeys = new String[comboCount];
-	imageKeys = new String[imageCount];
+	treeKeys = new String[treeCount];
 
 	settingEnabled = new boolean[settingCount];
-	listIndexes = new int[listCount];
+	listModes = new int[listCount];
 	memoFlags = new boolean[memoCount];
 	memoRows = new int[memoCount];
 	labelVisible = new boolean[spareCount];
@@ -1084,7 +1084,7 @@ public int indexOfTab(String tabName)
  * Settings have no widget; every build writes name=value to their slot. settingCount must stay
  * below the size initGrid gave these arrays.
  */
-public void addSettingValue(String name, String value, boolean editable, int slot, String gs, int tn)
+public void addSettingValue(String name, String value, boolean editable, int slot, String gs, int configIndex)
 { 
    settingNames[settingCount] = name;
    settingValues[settingCount] = value;
@@ -1100,26 +1100,26 @@ public void addSettingValue(String name, String value, boolean editable, int slo
  * and the text at (302,80), and stores 105. The value, color, label, combo and check adders use
  * the same geometry.
  */
-public void addTextField(String dString, String labelString, String key, String ttipStr, String desc, int originalptr, int slot, String gs, int tn)
+public void addTextField(String dString, String labelString, String key, String ttipStr, String desc, int originalptr, int slot, String gs, int configIndex)
 {
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY = rc.y;
-   			cellUsage[cellX+(cellY*columnCount)][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY = freeCell.y;
+   			cellUsage[cellX+(cellY*columnCount)][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			textBounds[textCount][0] = (cellX * 150)+2;
    			textBounds[textCount][1] = (cellY * 60)+45;
    			textBounds[textCount][2] = 140;
    			textBounds[textCount][3] = 25;
    			textBounds[textCount][4] = originalptr;
-   			textBounds[textCount][5] = tn;
-   			textBounds[textCount][6] = fp;
+   			textBounds[textCount][5] = configIndex;
+   			textBounds[textCount][6] = tabIndex;
    			textKeys[textCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		Text t = new Text(tabPages[fp],SWT.BORDER);
+ 	    		Text t = new Text(tabPages[tabIndex],SWT.BORDER);
  	    		t.setText(dString);
  	    		textWidgets.addElement(t);
  	    		t.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
@@ -1128,7 +1128,7 @@ public void addTextField(String dString, String labelString, String key, String 
 			// Kept so getAppletFileName and setAppletFileName can reach this field.
 			if(key != null && key.equalsIgnoreCase("appletfilename")) appletFileField = t;
 
- 	    		textLabels[textCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		textLabels[textCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		textLabels[textCount].setText(desc+" :");
  				textLabels[textCount].setFont(smallFont);
  	    		textLabels[textCount].setToolTipText(ttipStr);
@@ -1139,39 +1139,39 @@ public void addTextField(String dString, String labelString, String key, String 
 	    		textGsValues[textCount] = gs;
 	    		textCount++;
 	}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
- 		addTextField(dString, overflowTab(fp), key, ttipStr, desc, originalptr, slot, gs,tn);
+		tabIndex++;
+ 		addTextField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalptr, slot, gs,configIndex);
      	}
 
 }
 
-public void addValueField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalptr, int slot, String gs, int tn)
+public void addValueField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalptr, int slot, String gs, int configIndex)
 {
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY =rc.y;
-   			cellUsage[cellX+(cellY*columnCount)][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY =freeCell.y;
+   			cellUsage[cellX+(cellY*columnCount)][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			valueBounds[valueCount][0] = (cellX * 150)+2;
    			valueBounds[valueCount][1] = (cellY * 60)+45;
    			valueBounds[valueCount][2] = 140;
    			valueBounds[valueCount][3] = 25;
    			valueBounds[valueCount][4] = originalptr;
-   			valueBounds[valueCount][5] = tn;
-   			valueBounds[valueCount][6] = fp;
+   			valueBounds[valueCount][5] = configIndex;
+   			valueBounds[valueCount][6] = tabIndex;
    			valueKeys[valueCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		FilePathField anText = new FilePathField(tabPages[fp],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
- 			valueFields.addElement(anText);
- 	    		anText.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
- 	    		anText.setToolTipText(ttipStr);
+ 	    		FilePathField pathField = new FilePathField(tabPages[tabIndex],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
+ 			valueFields.addElement(pathField);
+ 	    		pathField.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
+ 	    		pathField.setToolTipText(ttipStr);
 
- 	    		valueLabels[valueCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		valueLabels[valueCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		valueLabels[valueCount].setText(desc+" :");
 			valueLabels[valueCount].setFont(smallFont);
  	    		valueLabels[valueCount].setToolTipText(ttipStr);
@@ -1182,43 +1182,43 @@ public void addValueField(String dString, String labelString, String key, String
 	        valueGsValues[valueCount] = gs;
 	    	valueCount++;
 	}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
- 		addValueField(dString, overflowTab(fp), key, ttipStr, desc, ft, originalptr, slot, gs, tn);
+		tabIndex++;
+ 		addValueField(dString, overflowTab(tabIndex), key, ttipStr, desc, ft, originalptr, slot, gs, configIndex);
      	}
 
 }
 
-public void addColorField(String dString, String labelString, String key, String ttipStr, String desc,int originalptr, int slot, String gs, int tn)
+public void addColorField(String dString, String labelString, String key, String ttipStr, String desc,int originalptr, int slot, String gs, int configIndex)
 {
-        int fp = indexOfTab(labelString);
+        int tabIndex = indexOfTab(labelString);
          // The default is read as hex; null or unparsable input gives 0.
          int colorVal = parseIntOrZero(dString,16);
 
-		Point rc = findFreeSlot(1,fp);
-		if(rc != null)
+		Point freeCell = findFreeSlot(1,tabIndex);
+		if(freeCell != null)
    		{
-   			cellX = rc.x; cellY = rc.y;
-   			cellUsage[cellX+(cellY*columnCount)][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY = freeCell.y;
+   			cellUsage[cellX+(cellY*columnCount)][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			colorBounds[colorCount][0] = (cellX * 150)+2;
    			colorBounds[colorCount][1] = (cellY * 60)+45;
    			colorBounds[colorCount][2] = 140;
    			colorBounds[colorCount][3] = 25;
    			colorBounds[colorCount][4] = originalptr;
-   			colorBounds[colorCount][5] = tn;
-   			colorBounds[colorCount][6] = fp;
+   			colorBounds[colorCount][5] = configIndex;
+   			colorBounds[colorCount][6] = tabIndex;
    			colorKeys[colorCount] = key;
 
- 	    		colorButtons[colorCount] = new ColorPicker(tabPages[fp], SWT.NONE,100,smallFont,fixedFont);
+ 	    		colorButtons[colorCount] = new ColorPicker(tabPages[tabIndex], SWT.NONE,100,smallFont,fixedFont);
  	    		colorButtons[colorCount].expandOffset = appletBounds.height;
 
  	    		colorButtons[colorCount].setToolTipText(ttipStr);
  	    		colorButtons[colorCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 115, 25);
  	    		colorButtons[colorCount].setSelectedRgb(colorVal);
 
- 	    		colorLabels[colorCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		colorLabels[colorCount] = new Label(tabPages[tabIndex], SWT.NONE);
  				colorLabels[colorCount].setText(desc+" :");
 				colorLabels[colorCount].setFont(smallFont);
  	    		colorLabels[colorCount].setToolTipText(ttipStr);
@@ -1230,35 +1230,35 @@ public void addColorField(String dString, String labelString, String key, String
 
 			colorCount++;
 		}
-  		else if(fp < 9)
+  		else if(tabIndex < 9)
      		{
-			fp++;
- 			addColorField(dString, overflowTab(fp), key, ttipStr, desc,originalptr, slot, gs,tn);
+			tabIndex++;
+ 			addColorField(dString, overflowTab(tabIndex), key, ttipStr, desc,originalptr, slot, gs,configIndex);
      		}
 
 
 }
 
-public void addLabelField(String labelString, String pageName, String ttipStr, String desc, int pos, String str, int originalIndex,int order,String gs,int tn)
+public void addLabelField(String labelString, String pageName, String ttipStr, String desc, int pos, String str, int originalIndex,int order,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(pageName);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(pageName);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 1;
+   			rowUsage[cellY][tabIndex]=1;
    			labelBounds[labelCount][0] = (cellX * 150)+2;
    			labelBounds[labelCount][1] = (cellY * 60)+45;
    			labelBounds[labelCount][2] = 140;
    			labelBounds[labelCount][3] = 25;
    			labelBounds[labelCount][4] = originalIndex;
-   			labelBounds[labelCount][5] = tn;
-   			labelBounds[labelCount][6] = fp;
+   			labelBounds[labelCount][5] = configIndex;
+   			labelBounds[labelCount][6] = tabIndex;
    			labelKeys[labelCount] = labelString;
 
- 	    		labelGroups[labelCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		labelGroups[labelCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		labelGroups[labelCount].setText(desc+" :");
 			labelGroups[labelCount].setFont(smallFont);
  	    		labelGroups[labelCount].setToolTipText(ttipStr);
@@ -1270,35 +1270,35 @@ public void addLabelField(String labelString, String pageName, String ttipStr, S
 
 			labelCount++;
 		}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-	  fp++;
- 	  addLabelField(labelString, overflowTab(fp), ttipStr, desc, pos, str, originalIndex,order,gs,tn);
+	  tabIndex++;
+ 	  addLabelField(labelString, overflowTab(tabIndex), ttipStr, desc, pos, str, originalIndex,order,gs,configIndex);
      	}
 
 }
 
 
-public void addComboField(Vector items, String labelString, String pageName, String ttipStr, String desc, String selected,int selectionIndex, int srcType, int originalIndex,int order,String gs, int tn)
+public void addComboField(Vector items, String labelString, String pageName, String ttipStr, String desc, String selected,int selectionIndex, int srcType, int originalIndex,int order,String gs, int configIndex)
 {
 
-	int fp = indexOfTab(pageName);
-	Point rc = findFreeSlot(1,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(pageName);
+	Point freeCell = findFreeSlot(1,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 1;
+   			rowUsage[cellY][tabIndex]=1;
    			comboBounds[comboCount][0] = (cellX * 150)+2;
    			comboBounds[comboCount][1] = (cellY * 60)+45;
    			comboBounds[comboCount][2] = 140;
    			comboBounds[comboCount][3] = 25;
    			comboBounds[comboCount][4] = originalIndex;
-   			comboBounds[comboCount][5] = tn;
-   			comboBounds[comboCount][6] = fp;
+   			comboBounds[comboCount][5] = configIndex;
+   			comboBounds[comboCount][6] = tabIndex;
    			comboKeys[comboCount] = labelString;
 
- 	    		comboBoxes[comboCount] = new Combo(tabPages[fp], SWT.DROP_DOWN );
+ 	    		comboBoxes[comboCount] = new Combo(tabPages[tabIndex], SWT.DROP_DOWN );
 	     	comboBoxes[comboCount].setFont(labelFont);
  	    		comboBoxes[comboCount].setToolTipText(ttipStr);
 	    	for(int ind=0;ind<items.size();ind++) comboBoxes[comboCount].add((String)items.elementAt(ind));
@@ -1307,7 +1307,7 @@ public void addComboField(Vector items, String labelString, String pageName, Str
 	     	if(srcType == 0) comboBoxes[comboCount].select(selectionIndex);
   			else comboBoxes[comboCount].setText(selected);
 
- 	    		comboLabels[comboCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		comboLabels[comboCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		comboLabels[comboCount].setText(desc+" :");
 			comboLabels[comboCount].setFont(smallFont);
  	    		comboLabels[comboCount].setToolTipText(ttipStr);
@@ -1321,34 +1321,34 @@ public void addComboField(Vector items, String labelString, String pageName, Str
 
 			comboCount++;
 		}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
-		addComboField(items, labelString, overflowTab(fp), ttipStr, desc, selected,selectionIndex, srcType, originalIndex,order,gs,tn);
+		tabIndex++;
+		addComboField(items, labelString, overflowTab(tabIndex), ttipStr, desc, selected,selectionIndex, srcType, originalIndex,order,gs,configIndex);
      	}
 
 }
 
-public void addCheckField(String setStr, String pageName, String ttipStr, String desc, boolean state,int originalType, int originalPtr,int order,String gs,int tn)
+public void addCheckField(String setStr, String pageName, String ttipStr, String desc, boolean state,int originalType, int originalPtr,int order,String gs,int configIndex)
 {
-	   	int fp = indexOfTab(pageName);
-		Point rc = findFreeSlot(1,fp);
-		if(rc != null)
+	   	int tabIndex = indexOfTab(pageName);
+		Point freeCell = findFreeSlot(1,tabIndex);
+		if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]=1;
-   			rowUsage[cellY][fp]=1;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]=1;
+   			rowUsage[cellY][tabIndex]=1;
    			checkBounds[checkCount][0] = (cellX * 150)+2;
    			checkBounds[checkCount][1] = (cellY * 60)+45;
    			checkBounds[checkCount][2] = 140;
    			checkBounds[checkCount][3] = 25;
    			checkBounds[checkCount][4] = originalPtr;
-   			checkBounds[checkCount][5] = tn;
-   			checkBounds[checkCount][6] = fp;
+   			checkBounds[checkCount][5] = configIndex;
+   			checkBounds[checkCount][6] = tabIndex;
    			checkKeys[checkCount] = setStr;
 
 
- 				checkButtons[checkCount] = new Button(tabPages[fp], SWT.CHECK );
+ 				checkButtons[checkCount] = new Button(tabPages[tabIndex], SWT.CHECK );
 
  				checkButtons[checkCount].setText(desc);
 				checkButtons[checkCount].setSelection(state);
@@ -1366,10 +1366,10 @@ public void addCheckField(String setStr, String pageName, String ttipStr, String
 
 			checkCount++;
 		}
-  		else if(fp < 9)
+  		else if(tabIndex < 9)
      		{
-			fp++;
-			addCheckField(setStr, overflowTab(fp), ttipStr, desc, state,originalType,originalPtr,order,gs,tn);
+			tabIndex++;
+			addCheckField(setStr, overflowTab(tabIndex), ttipStr, desc, state,originalType,originalPtr,order,gs,configIndex);
      		}
 
 }
@@ -1379,32 +1379,32 @@ public void addCheckField(String setStr, String pageName, String ttipStr, String
  * rows indexes maxValues. scrollbars goes to memoFlags, which decides whether the row count is
  * recomputed on each build.
  */
-public void addMemoField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex,int rows, boolean scrollbars,int slot,String gs,int tn)
+public void addMemoField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex,int rows, boolean scrollbars,int slot,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(3,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(3,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  3;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=3;
-   			rowUsage[cellY][fp]=3;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  3;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=3;
+   			rowUsage[cellY][tabIndex]=3;
    			memoBounds[memoCount][0] = (cellX * 150)+2;
    			memoBounds[memoCount][1] = (cellY * 60)+45;
    			memoBounds[memoCount][2] = 280;
    			memoBounds[memoCount][3] = 140;
    			memoBounds[memoCount][4] = originalIndex;
-   			memoBounds[memoCount][5] = tn;
-   			memoBounds[memoCount][6] = fp;
+   			memoBounds[memoCount][5] = configIndex;
+   			memoBounds[memoCount][6] = tabIndex;
    			memoKeys[memoCount] = key;
 
  	    		if(dString == null) dString = "";
- 	    		textFields[memoCount] = new Text(tabPages[fp], SWT.BORDER | SWT.MULTI | SWT.V_SCROLL );
+ 	    		textFields[memoCount] = new Text(tabPages[tabIndex], SWT.BORDER | SWT.MULTI | SWT.V_SCROLL );
  	    		textFields[memoCount].setText(dString);
 
  	    		textFields[memoCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 140);
@@ -1412,7 +1412,7 @@ public void addMemoField(String dString, String labelString, String key, String 
 
 			textFields[memoCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 140);
 
- 	    		memoLabels[memoCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		memoLabels[memoCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		memoLabels[memoCount].setText(desc+ " :");
  			memoLabels[memoCount].setFont(smallFont);
  	    		memoLabels[memoCount].setToolTipText(ttipStr);
@@ -1426,10 +1426,10 @@ public void addMemoField(String dString, String labelString, String key, String 
 
 			memoCount++;
 		}
-  	else if(fp < 9)
+  	else if(tabIndex < 9)
      	{
-		fp++;
-		addMemoField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex,rows, scrollbars,slot,gs,tn);
+		tabIndex++;
+		addMemoField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalIndex,rows, scrollbars,slot,gs,configIndex);
      	}
 
 }
@@ -1437,38 +1437,38 @@ public void addMemoField(String dString, String labelString, String key, String 
 /**
  * Uses the same two-by-three block as a memo. Returns null when no cell is found.
  */
-public TextbookPageEditor addListField(String dString, String labelString, String key, String ttipStr, String desc,int index,int originalIndex,int slot,String gs,int tn)
+public TextbookPageEditor addListField(String dString, String labelString, String key, String ttipStr, String desc,int mode,int originalIndex,int slot,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(3,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(3,tabIndex);
+	if(freeCell != null)
    		{
-   			listIndexes[listCount] = index;
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  3;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=3;
-   			rowUsage[cellY][fp]=3;
+   			listModes[listCount] = mode;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  3;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=3;
+   			rowUsage[cellY][tabIndex]=3;
    			listBounds[listCount][0] = (cellX * 150)+2;
    			listBounds[listCount][1] = (cellY * 60)+45;
    			listBounds[listCount][2] = 280;
    			listBounds[listCount][3] = 140;
    			listBounds[listCount][4] = originalIndex;
-   			listBounds[listCount][5] = tn;
-   			listBounds[listCount][6] = fp;
+   			listBounds[listCount][5] = configIndex;
+   			listBounds[listCount][6] = tabIndex;
    			listKeys[listCount] = key;
 
- 	    		listFields[listCount] = new TextbookPageEditor(tabPages[fp], SWT.NONE, labelFont);
+ 	    		listFields[listCount] = new TextbookPageEditor(tabPages[tabIndex], SWT.NONE, labelFont);
  	    		listFields[listCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 140);
 			listFields[listCount].setVisible(true);
  	    		listFields[listCount].setToolTipText(ttipStr);
  	    		listFields[listCount].setBackground(this.backgroundColor);
 
- 	    		listCaptions[listCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		listCaptions[listCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		listCaptions[listCount].setText(desc+" :");
 			listCaptions[listCount].setFont(smallFont);
  	    		listCaptions[listCount].setToolTipText(ttipStr);
@@ -1481,45 +1481,45 @@ public TextbookPageEditor addListField(String dString, String labelString, Strin
 			listCount++;
       return listFields[listCount-1];
 		}
-  	else if (fp < 9)
+  	else if (tabIndex < 9)
      	{
-		fp++;
-		return addListField(dString, overflowTab(fp), key, ttipStr, desc,index,originalIndex,slot,gs,tn);
+		tabIndex++;
+		return addListField(dString, overflowTab(tabIndex), key, ttipStr, desc,mode,originalIndex,slot,gs,configIndex);
      	}
 
 	return null;
 }
 
-public FileListComposite addFileField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalIndex, int kind, boolean multiFile,int slot,String gs,int tn)
+public FileListComposite addFileField(String dString, String labelString, String key, String ttipStr, String desc, String ft, int originalIndex, int kind, boolean multiFile,int slot,String gs,int configIndex)
 {
 
-	int fp = indexOfTab(labelString);
-	Point rc = findFreeSlot(3,fp);
-	if(rc != null)
+	int tabIndex = indexOfTab(labelString);
+	Point freeCell = findFreeSlot(3,tabIndex);
+	if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
-   			cellUsage[cellX+cellY*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 3;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 3;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  3;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=3;
-   			rowUsage[cellY][fp]=3;
+   			cellX = freeCell.x; cellY=freeCell.y;
+   			cellUsage[cellX+cellY*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 3;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  3;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=3;
+   			rowUsage[cellY][tabIndex]=3;
    			fileBounds[fileCount][0] = (cellX * 150)+2;
    			fileBounds[fileCount][1] = (cellY * 60)+45;
    			fileBounds[fileCount][2] = 280;
    			fileBounds[fileCount][3] = 140;
    			fileBounds[fileCount][4] = originalIndex;
-   			fileBounds[fileCount][5] = tn;
-   			fileBounds[fileCount][6] = fp;
+   			fileBounds[fileCount][5] = configIndex;
+   			fileBounds[fileCount][6] = tabIndex;
    			fileKeys[fileCount] = key;
 
-   			fileFields[fileCount] = new FileListComposite(tabPages[fp], SWT.H_SCROLL | SWT.V_SCROLL, effectMaker.defaultColor, effectMaker.imageDir+"fonts"+File.separator, effectMaker.defaultImage, ft, effectMaker.defaultValue, labelFont);
+   			fileFields[fileCount] = new FileListComposite(tabPages[tabIndex], SWT.H_SCROLL | SWT.V_SCROLL, effectMaker.defaultColor, effectMaker.imageDir+"fonts"+File.separator, effectMaker.defaultImage, ft, effectMaker.defaultValue, labelFont);
  	    		fileFields[fileCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 127);
 
  	    		fileFields[fileCount].setToolTipText(ttipStr);
 
- 	    		fileLabels[fileCount] = new Label(tabPages[fp], SWT.NONE);
+ 	    		fileLabels[fileCount] = new Label(tabPages[tabIndex], SWT.NONE);
  	    		fileLabels[fileCount].setText(desc+" :");
  			fileLabels[fileCount].setFont(smallFont);
  	    		fileLabels[fileCount].setToolTipText(ttipStr);
@@ -1534,10 +1534,10 @@ public FileListComposite addFileField(String dString, String labelString, String
 			fileCount++;
       			return fileFields[fileCount-1];
 		}
-	else if(fp < 9)
+	else if(tabIndex < 9)
      	{
-		fp++;
-		return addFileField(dString, overflowTab(fp), key, ttipStr, desc,ft,originalIndex,kind,multiFile,slot,gs,tn);
+		tabIndex++;
+		return addFileField(dString, overflowTab(tabIndex), key, ttipStr, desc,ft,originalIndex,kind,multiFile,slot,gs,configIndex);
      	}
 
  return null;
@@ -1546,58 +1546,58 @@ public FileListComposite addFileField(String dString, String labelString, String
 /**
  * Takes a block three cells wide and four tall, each marked 4, for a 360x180 editor.
  */
-public FieldTreeEditor addImageField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int ptr, Vector sections,String gs,int slot)
+public FieldTreeEditor addTreeField(String dString, String labelString, String key, String ttipStr, String desc, int originalIndex, int configIndex, Vector sections,String separator,int indexBase)
 {
 
-        int fp = indexOfTab(labelString);
-		Point rc = findFreeSlot(4,fp);
-		if(rc != null)
+        int tabIndex = indexOfTab(labelString);
+		Point freeCell = findFreeSlot(4,tabIndex);
+		if(freeCell != null)
    		{
-   			cellX = rc.x; cellY=rc.y;
+   			cellX = freeCell.x; cellY=freeCell.y;
 
-	   			cellUsage[cellX+cellY*columnCount][fp]= 4;
-   			cellUsage[cellX+(cellY+1)*columnCount][fp]= 4;
-   			cellUsage[cellX+(cellY+2)*columnCount][fp]= 4;
-	   		cellUsage[cellX+(cellY+3)*columnCount][fp]= 4;
-   			cellUsage[cellX+1+(cellY)*columnCount][fp]= 4;
-   			cellUsage[cellX+1+(cellY+1)*columnCount][fp]=  4;
-   			cellUsage[cellX+1+(cellY+2)*columnCount][fp]=4;
-	   		cellUsage[cellX+1+(cellY+3)*columnCount][fp]=4;
-   			cellUsage[cellX+2+(cellY)*columnCount][fp]= 4;
-   			cellUsage[cellX+2+(cellY+1)*columnCount][fp]=  4;
-   			cellUsage[cellX+2+(cellY+2)*columnCount][fp]=4;
-	   		cellUsage[cellX+2+(cellY+3)*columnCount][fp]=4;
+	   			cellUsage[cellX+cellY*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+(cellY+1)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+(cellY+2)*columnCount][tabIndex]= 4;
+	   		cellUsage[cellX+(cellY+3)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+1+(cellY)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+1+(cellY+1)*columnCount][tabIndex]=  4;
+   			cellUsage[cellX+1+(cellY+2)*columnCount][tabIndex]=4;
+	   		cellUsage[cellX+1+(cellY+3)*columnCount][tabIndex]=4;
+   			cellUsage[cellX+2+(cellY)*columnCount][tabIndex]= 4;
+   			cellUsage[cellX+2+(cellY+1)*columnCount][tabIndex]=  4;
+   			cellUsage[cellX+2+(cellY+2)*columnCount][tabIndex]=4;
+	   		cellUsage[cellX+2+(cellY+3)*columnCount][tabIndex]=4;
 
 
-	  		rowUsage[cellY][fp]=3;
-  			imageBounds[imageCount][0] = (cellX * 150)+2;
-  			imageBounds[imageCount][1] = (cellY * 60)+45;
-  			imageBounds[imageCount][2] = 360;
-  			imageBounds[imageCount][3] = 180;
-  			imageBounds[imageCount][4] = originalIndex;
-  			imageBounds[imageCount][5] = ptr;
-  			imageBounds[imageCount][6] = fp;
-  			imageKeys[imageCount] = key;
+	  		rowUsage[cellY][tabIndex]=3;
+  			treeBounds[treeCount][0] = (cellX * 150)+2;
+  			treeBounds[treeCount][1] = (cellY * 60)+45;
+  			treeBounds[treeCount][2] = 360;
+  			treeBounds[treeCount][3] = 180;
+  			treeBounds[treeCount][4] = originalIndex;
+  			treeBounds[treeCount][5] = configIndex;
+  			treeBounds[treeCount][6] = tabIndex;
+  			treeKeys[treeCount] = key;
 
-  			imageFields[imageCount] = new FieldTreeEditor(tabPages[fp], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,gs,slot,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
-	    imageFields[imageCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
+  			treeFields[treeCount] = new FieldTreeEditor(tabPages[tabIndex], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,separator,indexBase,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
+	    treeFields[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
 
-	    imageFields[imageCount].setToolTipText(ttipStr);
+	    treeFields[treeCount].setToolTipText(ttipStr);
 
-	    imageLabels[imageCount] = new Label(tabPages[fp], SWT.NONE);
-	    imageLabels[imageCount].setText(desc+" :");
-		imageLabels[imageCount].setFont(smallFont);
-	    imageLabels[imageCount].setToolTipText(ttipStr);
-	    imageLabels[imageCount].setBounds((cellX * 150)+2, (cellY * 60)+5, 360, 20);
-	    imageTooltips[imageCount] = ttipStr;
+	    treeLabels[treeCount] = new Label(tabPages[tabIndex], SWT.NONE);
+	    treeLabels[treeCount].setText(desc+" :");
+		treeLabels[treeCount].setFont(smallFont);
+	    treeLabels[treeCount].setToolTipText(ttipStr);
+	    treeLabels[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+5, 360, 20);
+	    treeTooltips[treeCount] = ttipStr;
 
-	    imageCount++;
-		return imageFields[imageCount-1];
+	    treeCount++;
+		return treeFields[treeCount-1];
 		}
-  		else if(fp < 9)
+  		else if(tabIndex < 9)
      		{
-			fp++;
-			return addImageField(dString, overflowTab(fp), key, ttipStr, desc, originalIndex, ptr,sections,gs,slot);
+			tabIndex++;
+			return addTreeField(dString, overflowTab(tabIndex), key, ttipStr, desc, originalIndex, configIndex,sections,separator,indexBase);
 		 }
    return null;
 
@@ -1642,12 +1642,12 @@ public Composite createTabPage(String name)
 }
 
 /**
- * The name of tab fp, where a field goes that did not fit on tab fp-1. Past the last tab a page is
- * added, named after tab fp-1 with a "+" so that indexOfTab finds it. cellUsage allows 10 tabs.
+ * The name of tab tabIndex, where a field goes that did not fit on tab tabIndex-1. Past the last tab a page is
+ * added, named after tab tabIndex-1 with a "+" so that indexOfTab finds it. cellUsage allows 10 tabs.
  */
-public String overflowTab(int fp)
+public String overflowTab(int tabIndex)
 {
-  if(fp == tabCount)
+  if(tabIndex == tabCount)
   {
    String[] names = new String[tabCount+1];
    Composite[] pages = new Composite[tabCount+1];
@@ -1659,7 +1659,7 @@ public String overflowTab(int fp)
    tabPages = pages;
    tabCount++;
   }
-  return tabNames[fp];
+  return tabNames[tabIndex];
 }
 
 /**
@@ -1682,18 +1682,18 @@ public void loadConfig(ResourceTable config)
   if(this.appletFileName == null) this.appletFileName = this.appletName;
 
   this.dataCount = config.dataCount;
-  int yrw=0;
-  StringTokenizer tsl = new StringTokenizer(config.sections,";");
+  int tabNumber=0;
+  StringTokenizer tabTokens = new StringTokenizer(config.sections,";");
   // Tab 0 is a fixed caption and the config sections follow. A section's tab index is therefore
   // its position in the ';' list plus one.
-  tabNames = new String[tsl.countTokens() +1];
-  tabCount = 1+ tsl.countTokens();
+  tabNames = new String[tabTokens.countTokens() +1];
+  tabCount = 1+ tabTokens.countTokens();
   tabNames[0] = Messages.getString("mmeffectmakerconfiguration.137");
-  yrw=1;
-  while(tsl.hasMoreTokens())
+  tabNumber=1;
+  while(tabTokens.hasMoreTokens())
   {
-   tabNames[yrw] = tsl.nextToken();
-   yrw++;
+   tabNames[tabNumber] = tabTokens.nextToken();
+   tabNumber++;
   }
 
   // Must come before the adders, which parent their widgets on tabPages.
@@ -1777,7 +1777,7 @@ public void loadConfig(ResourceTable config)
 
    for(int i=0;i<config.treeCount;i++)
    {
-	FieldTreeEditor treeEditor = addImageField("",config.treeTabs[i],config.treeKeys[i],config.treeTooltips[i],config.treeDescriptions[i],4,i,config.treeSubtypes[i],config.treeValues[i],config.treeSlots[i]);
+	FieldTreeEditor treeEditor = addTreeField("",config.treeTabs[i],config.treeKeys[i],config.treeTooltips[i],config.treeDescriptions[i],4,i,config.treeSubtypes[i],config.treeValues[i],config.treeSlots[i]);
 
 	for(int i1=0;i1<config.treeSubtypes[i].size();i1++ )
 	{
@@ -1832,7 +1832,7 @@ public void loadConfig(ResourceTable config)
 	if(config.integerMulti[i])
 	{
 
-	  int co=0;
+	  int rowNo=0;
 	  int carriageReturn=13;
       	  int lineFeed=10;
        	  String eolString = "";
@@ -1840,15 +1840,15 @@ public void loadConfig(ResourceTable config)
        	  eolString = eolString + (char)lineFeed;
 	  // Reads the numbered keys key0, key1, ... until the first missing one. Each value ends with
 	  // CRLF, including the last.
-	  String mstr = findValue(config.integerKeys[i]+co);
+	  String mstr = findValue(config.integerKeys[i]+rowNo);
 	  String sval = "";
 
 	  while(mstr != null)
 	  {
 	    sval = sval + mstr;
 	    sval = sval + eolString;
-	    co++;
-	    mstr=findValue(config.integerKeys[i]+co);
+	    rowNo++;
+	    mstr=findValue(config.integerKeys[i]+rowNo);
 	  }
 	  addMemoField(sval,config.integerTabs[i],config.integerKeys[i],config.integerTooltips[i],config.integerDescriptions[i],2,config.integerRows[i],config.integerFlags[i],config.integerSlots[i],config.integerGs[i],i);
 
@@ -1865,21 +1865,21 @@ public void loadConfig(ResourceTable config)
 	if(config.doubleMulti[i])
 	{
 
-	  int co=0;
+	  int rowNo=0;
 	  int carriageReturn=13;
       	  int lineFeed=10;
        	  String eolString = "";
        	  eolString = eolString + (char)carriageReturn;
        	  eolString = eolString + (char)lineFeed;
-	  String mstr = findValue(config.doubleKeys[i]+co);
+	  String mstr = findValue(config.doubleKeys[i]+rowNo);
 	  String sval = "";
 
 	  while(mstr != null)
 	  {
 	    sval = sval + mstr;
 	    sval = sval + eolString;
-	    co++;
-	    mstr=findValue(config.doubleKeys[i]+co);
+	    rowNo++;
+	    mstr=findValue(config.doubleKeys[i]+rowNo);
 	  }
 	  addMemoField(sval,config.doubleTabs[i],config.doubleKeys[i],config.doubleTooltips[i],config.doubleDescriptions[i],3,config.doubleRows[i],config.doubleFlags[i],config.doubleSlots[i],config.doubleGs[i],i);
 
@@ -1947,7 +1947,7 @@ public void loadConfig(ResourceTable config)
 
    for(int i=0;i<config.selectionCount;i++)
    {
-	String dt = findValue(config.selectionKeys[i]);
+	String selectionValue = findValue(config.selectionKeys[i]);
 	Vector v = new Vector();
 	// Mode 2 has no item list. Mode 0 stores an index; other modes store the text.
 	if(config.selectionModes[i] != 2)
@@ -1955,9 +1955,9 @@ public void loadConfig(ResourceTable config)
 	  ST = new StringTokenizer(config.selectionItems[i],";");
 	  while(ST.hasMoreTokens()) v.addElement(ST.nextToken());
 	}
-	int sindex = 0;
-	if(config.selectionModes[i] == 0) sindex = parseIntOrZero(dt,10);
-	addComboField(v,config.selectionKeys[i],config.selectionTabs[i], config.selectionTooltips[i],config.selectionDescriptions[i], dt, sindex,config.selectionModes[i],1,config.selectionSlots[i],config.selectionGs[i],i);
+	int itemIndex = 0;
+	if(config.selectionModes[i] == 0) itemIndex = parseIntOrZero(selectionValue,10);
+	addComboField(v,config.selectionKeys[i],config.selectionTabs[i], config.selectionTooltips[i],config.selectionDescriptions[i], selectionValue, itemIndex,config.selectionModes[i],1,config.selectionSlots[i],config.selectionGs[i],i);
    }
 
    for(int i=0;i<config.constantCount;i++)
@@ -1973,30 +1973,30 @@ public void loadConfig(ResourceTable config)
 	// Pages run from 0 until a page has no line 0. Page 0 is always set, empty if it is absent.
 	if(config.bookModes[i] == 0)
 	{
-	 int bcount=0;
-	 int pcount=0;
-	 String ustr = "";
+	 int pageNo=0;
+	 int lineNo=0;
+	 String pageBody = "";
 	 // each page is stored as numbered lines "key<page>,<line>"
-	 for(String str = ""; str != null; str = findValue(config.bookKeys[i]+bcount+","+pcount+""))
+	 for(String str = ""; str != null; str = findValue(config.bookKeys[i]+pageNo+","+lineNo+""))
 	 {
-	   String lineStr = findValue(config.bookKeys[i]+bcount+","+pcount+"");
+	   String lineStr = findValue(config.bookKeys[i]+pageNo+","+lineNo+"");
 	   while(lineStr != null)
 	   {
-	     lineStr = findValue(config.bookKeys[i]+bcount+","+pcount+"");
-	     if(lineStr != null)ustr = ustr + lineStr +"\r\n";
-	     pcount++;
+	     lineStr = findValue(config.bookKeys[i]+pageNo+","+lineNo+"");
+	     if(lineStr != null)pageBody = pageBody + lineStr +"\r\n";
+	     lineNo++;
 	   }
-	   if(ustr == null) ustr = "";
-           pageEditor.setPageText(ustr,bcount);
-	   ustr = "";
-	   pcount=0;
-	   bcount++;
+	   if(pageBody == null) pageBody = "";
+           pageEditor.setPageText(pageBody,pageNo);
+	   pageBody = "";
+	   lineNo=0;
+	   pageNo++;
 	 }
 	}
      else
      {
 	String str = null;
-	str = (String)findValue(config.bookKeys[i]);
+	str = findValue(config.bookKeys[i]);
 	if(str != null)
 	{
 	 StringTokenizer tokenizer = new StringTokenizer(str,"|");
@@ -2051,7 +2051,7 @@ public Vector parseSections(String rawText)
 
     while(elementParser.hasMoreTokens())
     {
-      String fieldBlock = (String)elementParser.nextToken();
+      String fieldBlock = elementParser.nextToken();
       if(!fieldBlock.equals("~"))
       {
 	StringTokenizer vTokenizer = new StringTokenizer(fieldBlock,",\r\n");
@@ -2114,9 +2114,9 @@ public void parseTagTable(Vector tableVec)
  	 tagTable = new Hashtable();
   	for(int i=0;i<tableVec.size();i++)
   	{
-  		Vector ob = (Vector)tableVec.elementAt(i);
-  		String tag = (String)ob.elementAt(0);
-  		Vector lines = (Vector)ob.elementAt(1);
+  		Vector tagEntry = (Vector)tableVec.elementAt(i);
+  		String tag = (String)tagEntry.elementAt(0);
+  		Vector lines = (Vector)tagEntry.elementAt(1);
 
 		// Every entry gets this slot -1 line first, once, so tagIds[0] is -1 for the matched tag.
 		// buildAndUpload writes the appletname, applettype and created lines to this slot.
@@ -2127,23 +2127,23 @@ public void parseTagTable(Vector tableVec)
   			System.out.println("Creating tags");
   			tagIds = new int[lines.size()];
 
-  			for(int eln=0;eln < lines.size();eln++)
+  			for(int lineNo=0;lineNo < lines.size();lineNo++)
   			{
-   				StringTokenizer ST = new StringTokenizer((String)lines.elementAt(eln),",");
+   				StringTokenizer ST = new StringTokenizer((String)lines.elementAt(lineNo),",");
    				String key = ST.nextToken();
    				String slotStr = ST.nextToken();
-   				tagIds[eln] = parseIntOrZero(slotStr,10);
+   				tagIds[lineNo] = parseIntOrZero(slotStr,10);
    				vals = ST.nextToken();
    				String vis = ST.nextToken();
    				String gs = ST.nextToken();
    				String mul = ST.nextToken();
-   				String vallue = ST.nextToken();
+   				String value = ST.nextToken();
    				StringTokenizer keyValuesTokens = new StringTokenizer(key,";");
    				StringTokenizer valuesTokens = new StringTokenizer(vals,";");
    				StringTokenizer visTokens = new StringTokenizer(vis,";");
    				StringTokenizer gsTokens = new StringTokenizer(gs,";");
    				StringTokenizer mulTokens = new StringTokenizer(mul,";");
-   				StringTokenizer valueTokens = new StringTokenizer(vallue,";");
+   				StringTokenizer valueTokens = new StringTokenizer(value,";");
 				
 				Vector allFields = null;
    				if(tagTable.get(slotStr) != null) allFields = (Vector)tagTable.get(slotStr);
@@ -2167,7 +2167,7 @@ public void parseTagTable(Vector tableVec)
    				tagTable.put(slotStr,allFields);
 
    		 	}
-   		 rawSections = (Vector)ob.elementAt(2);
+   		 rawSections = (Vector)tagEntry.elementAt(2);
 
    		}
 	}
@@ -2191,11 +2191,10 @@ public void parseSectionMap(String rawText)
       if(currLine.startsWith("<") && currLine.indexOf(">") > -1 && currLine.indexOf("/") == -1)
       {
        StringTokenizer ST = new StringTokenizer(currLine,"<> ");
-       currName = (String)ST.nextToken();
+       currName = ST.nextToken();
       }
       else if(currLine.startsWith("</") && currLine.indexOf(">") > -1)
       {
-	StringTokenizer ST = new StringTokenizer(currLine,"<>/ ");
 	sectionMap.put(currName,currHash);
 
 	  currHash = new Hashtable();
@@ -2751,7 +2750,7 @@ public ResourceTable parseConfig(String proto)
 			   {
 			     fieldVector.removeElementAt(0);
 			     fieldVector.removeElementAt(0);
-			     config.treeSubtypes[vc].addElement((Vector)fieldVector);
+			     config.treeSubtypes[vc].addElement(fieldVector);
 			   }
 			  }
 		}
@@ -2859,7 +2858,7 @@ public String uploadForm(String servlet, String [][] parameters)
           String pageLine = "";
           while(pageLine != null)
           {
-             pageLine = (String)r.readLine();
+             pageLine = r.readLine();
              if(returnString == null)  returnString = "";
              if(pageLine != null) returnString += pageLine +"\r\n";
              System.out.println(pageLine);
@@ -2923,7 +2922,7 @@ public String uploadForm(String servlet, String [][] parameters)
           String pageLine = "";
           while(pageLine != null)
           {
-             pageLine = (String)r.readLine();
+             pageLine = r.readLine();
              if(returnString == null)  returnString = "";
              if(pageLine != null) returnString += pageLine +"\r\n";
           }
@@ -2963,13 +2962,13 @@ public void updateChildren(Vector fontVector)
  {
   for(int c=0;c<tabPages.length;c++)
   {
-    Control [] ctrlArr = tabPages[c].getChildren();
-    if(ctrlArr != null)
+    Control [] tabChildren = tabPages[c].getChildren();
+    if(tabChildren != null)
     {
-       for(int c1=0;c1<ctrlArr.length;c1++)
+       for(int c1=0;c1<tabChildren.length;c1++)
        {
-	 if(ctrlArr[c1] instanceof FileListComposite) ((FileListComposite)ctrlArr[c1]).setOptions(fontVector);
-	 if(ctrlArr[c1] instanceof FilePathField) ((FilePathField)ctrlArr[c1]).setFonts(fontVector);
+	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setFonts(fontVector);
+	 if(tabChildren[c1] instanceof FilePathField) ((FilePathField)tabChildren[c1]).setFonts(fontVector);
        }
     }
   }
@@ -2990,7 +2989,7 @@ public void setAppletFileName(String name){
 public String getAppletType() { return this.appletType; }
 
 /**
- * Stored first so image editors created later receive it; existing file widgets are updated below,
+ * Stored first so tree editors created later receive it; existing file widgets are updated below,
  * direct children only.
  */
 public void setBaseUrl(String url)
@@ -3002,13 +3001,13 @@ public void setBaseUrl(String url)
  {
   for(int c=0;c<tabPages.length;c++)
   {
-    Control [] ctrlArr = tabPages[c].getChildren();
-    if(ctrlArr != null)
+    Control [] tabChildren = tabPages[c].getChildren();
+    if(tabChildren != null)
     {
-       for(int c1=0;c1<ctrlArr.length;c1++)
+       for(int c1=0;c1<tabChildren.length;c1++)
        {
-	 if(ctrlArr[c1] instanceof FileListComposite) ((FileListComposite)ctrlArr[c1]).setDefaultValue(url);
-	 if(ctrlArr[c1] instanceof FilePathField) ((FilePathField)ctrlArr[c1]).setDirectory(url);
+	 if(tabChildren[c1] instanceof FileListComposite) ((FileListComposite)tabChildren[c1]).setDirectory(url);
+	 if(tabChildren[c1] instanceof FilePathField) ((FilePathField)tabChildren[c1]).setDirectory(url);
        }
     }
   }
