@@ -1,25 +1,25 @@
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Operations an editor panel calls on its host: listing, reading, writing and moving entries,
- * setting flags, filling lists and text, and laying out added controls.
+ * Operations an editor panel calls on its host: listing names, inserting, replacing and deleting
+ * lines, opening editors, setting flags, sections and values, and showing the script panel.
  */
 public interface EditorActions {
-  public String[] listFiles(String path);
+  public String[] listSubtypes(String treeName);
   
-  public String[] getEntries(String directory, int type);
+  public String[] getEntries(String types, int parameterType);
   
-  public void setEntryProperty(String entry, String property);
+  public void insertLineAfter(String oldLine, String newLine);
   
-  public void renameEntry(String fileName, String newName);
+  public void replaceLine(String oldLine, String newLine);
   
-  public void copyEntry(String fileName, String copyName);
+  public void deleteSubtype(String treeName, String caption);
   
-  public void moveEntry(String fileName, String path);
+  public void editSubtype(String treeName, String caption);
   
-  public String readEntry(String entry);
+  public String uniqueSubtypeName(String name);
   
-  public void writeEntry(String entry, String name, String document);
+  public void renameInEditors(String oldName, String newName, String caption);
   
   public void attachEditor(ParameterLineDialog plDialog);
   
@@ -27,12 +27,12 @@ public interface EditorActions {
   
   public void refresh();
   
-  public void layoutControl(Control control, int hintHeight);
+  public void showScriptPanel(Control control, int browseType);
   
-  public void setItems(String[] items);
+  public void setSections(String[] sections);
   
-  public void setValue(String value, Object item);
+  public void setValue(String name, Object value);
   
-  public void setList(String listName, String[] items);
-  public void setText(String listName, String text);
+  public void openHtmlEditor(String name, String[] names);
+  public void setText(String name, String text);
 }

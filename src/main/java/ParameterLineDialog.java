@@ -1456,7 +1456,7 @@ public class ParameterLineDialog
 		subtypeList = new List(lineComposite, SWT.BORDER);
 		// Items come from the editor for the tree variable, and each is also tracked in paramNames
 		// as subtype0, subtype1 and so on, by position.
-		String[] subtypes = editor.listFiles(selectedVariableType);
+		String[] subtypes = editor.listSubtypes(selectedVariableType);
 		for (int i = 0; i < subtypes.length; i++)
 		{
 			this.subtypeList.add(subtypes[i]);
@@ -1918,7 +1918,7 @@ public class ParameterLineDialog
 			}
 			if (paramKey != null)
 			{
-				this.editor.writeEntry(paramKey, this.name, pname);
+				this.editor.renameInEditors(paramKey, this.name, pname);
 				// stores the new name as the previous name
 				this.name = pname;
 			}
@@ -1948,7 +1948,7 @@ public class ParameterLineDialog
 					.append("}").toString(); //$NON-NLS-1$
 			// In a treesubtype line the fourth field holds the parameter name, so fieldTag, not
 			// name, holds the previous name here.
-			this.editor.writeEntry("tree", this.fieldTag, pname); //$NON-NLS-1$
+			this.editor.renameInEditors("tree", this.fieldTag, pname); //$NON-NLS-1$
 			// stores the new name as the previous name
 			this.fieldTag = pname;
 		}
@@ -1998,7 +1998,7 @@ public class ParameterLineDialog
 				line = (new StringBuffer(String.valueOf(line))).append(",") //$NON-NLS-1$
 						.append(this.getControlText("treeseparator")).append(",") //$NON-NLS-1$ //$NON-NLS-2$
 						.append(this.getControlText("treebase")).toString(); //$NON-NLS-1$
-				this.editor.writeEntry("maintreevariablename", this.name, pname); //$NON-NLS-1$
+				this.editor.renameInEditors("maintreevariablename", this.name, pname); //$NON-NLS-1$
 				// stores the new name as the previous name
 				this.name = pname;
 			}
@@ -2308,7 +2308,7 @@ public class ParameterLineDialog
 			// an error the dialog stays open.
 			String line = buildLineText();
 			if (line == null) return;
-			editor.renameEntry(originalLine, line);
+			editor.replaceLine(originalLine, line);
 			disposeControls(widgets);
 			disposeControls(listWidgets);
 			shell.setVisible(false);
@@ -2347,7 +2347,7 @@ public class ParameterLineDialog
 		
 		public void widgetSelected(SelectionEvent event)
 		{
-			editor.layoutControl(fileText, ControlPanel.BROWSE_FILE);
+			editor.showScriptPanel(fileText, ControlPanel.BROWSE_FILE);
 		}
 		
 	}
@@ -2366,7 +2366,7 @@ public class ParameterLineDialog
 		
 		public void widgetSelected(SelectionEvent event)
 		{
-			editor.layoutControl(pathText, ControlPanel.BROWSE_PATH);
+			editor.showScriptPanel(pathText, ControlPanel.BROWSE_PATH);
 		}
 		
 	}
@@ -2387,7 +2387,7 @@ public class ParameterLineDialog
 		{
 			// The new entry is edited in a separate dialog on the same parent shell.
 			ParameterLineDialog subparDialog = new ParameterLineDialog(parentShell);
-			String newName = editor.readEntry((new StringBuffer(String.valueOf(sectionName))).append("sub").toString()); //$NON-NLS-1$
+			String newName = editor.uniqueSubtypeName((new StringBuffer(String.valueOf(sectionName))).append("sub").toString()); //$NON-NLS-1$
 			subtypeList.add(newName);
 			String ifleader = "1"; //$NON-NLS-1$
 			// the new entry is already in the list, so only the first one leads
@@ -2399,7 +2399,7 @@ public class ParameterLineDialog
 					.append(Messages.getString("VCSLineEditorDialog.251")).append(ifleader).append(",0,0;-}").toString(); //$NON-NLS-1$
 			subparDialog.openLine(name, mode, sectionNames, fieldTags, editor);
 			editor.attachEditor(subparDialog);
-			editor.setEntryProperty(originalLine, name);
+			editor.insertLineAfter(originalLine, name);
 		}
 		
 	}
@@ -2421,7 +2421,7 @@ public class ParameterLineDialog
 			// Acts only when a list item is selected.
 			if (subtypeList.getSelectionIndex() > -1)
 			{
-				editor.moveEntry(sectionName, subtypeList.getSelection()[0]);
+				editor.editSubtype(sectionName, subtypeList.getSelection()[0]);
 			}
 		}
 		
@@ -2445,7 +2445,7 @@ public class ParameterLineDialog
 			{
 				// The editor call reads the selected name, so it has to run before the item is
 				// removed.
-				editor.copyEntry(sectionName, subtypeList.getSelection()[0]);
+				editor.deleteSubtype(sectionName, subtypeList.getSelection()[0]);
 				subtypeList.remove(subtypeList.getSelectionIndex());
 			}
 		}
@@ -2466,7 +2466,7 @@ public class ParameterLineDialog
 		
 		public void widgetSelected(SelectionEvent event)
 		{
-			editor.setList(extra, itemList.getItems());
+			editor.openHtmlEditor(extra, itemList.getItems());
 		}
 		
 	}

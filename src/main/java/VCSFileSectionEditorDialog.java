@@ -157,7 +157,7 @@ public class VCSFileSectionEditorDialog
 			{
 				// Only OK pushes the list to the actions; Close and the window close button just
 				// hide it, and the edits stay in the widget.
-				actions.setItems(getItemList(VCSFileSectionEditorDialog.this).getItems());
+				actions.setSections(getItemList(VCSFileSectionEditorDialog.this).getItems());
 				dialogShell.setVisible(false);
 			}	
 		});

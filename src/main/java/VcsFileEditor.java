@@ -335,7 +335,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     }
     
     /**
-     * Must be set before setList, setValue or setText, which all use valueStore.
+     * Must be set before openHtmlEditor, setValue or setText, which all use valueStore.
      */
     public void setValueStore(AppletBrowserPanel store)
     {
@@ -403,7 +403,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
                 {
                     ParameterLineDialog pl = new ParameterLineDialog(shell);
                     pl.openLine(line,this.mode,sectionsString,"",self); //$NON-NLS-1$
-                    // Kept so writeEntry can push later name changes into this dialog.
+                    // Kept so renameInEditors can push later name changes into this dialog.
                     editors.addElement(pl);
                 }
     			break;
@@ -696,7 +696,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     			EditorItem item = null;
     			
                 // For treesubtype, the item's name is the caption in field 3, its field is the
-                // subtype, and its treeName is field 1. listFiles and readEntry rely on this.
+                // subtype, and its treeName is field 1. listSubtypes and uniqueSubtypeName rely on this.
                 if (type.equalsIgnoreCase("treesubtype")) //$NON-NLS-1$
                 {
                     String titleKey = null;
@@ -862,7 +862,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     /*
      * List the names of the treesubtype entries of a tree
      */
-    public String[] listFiles(String treeName)
+    public String[] listSubtypes(String treeName)
     {
     	// Returns, in file order, the captions of the treesubtype items whose tree name matches
     	// ignoring case. The array is empty when none match.
@@ -940,7 +940,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
      * Insert a new line after the line equal to oldLine, or at the end
      * if there is no such line
      */
-    public void setEntryProperty (String oldLine, String newLine)
+    public void insertLineAfter (String oldLine, String newLine)
     {
     	// Works on lines from the last rebuild, not on the widget, and inserts after every line
     	// equal to oldLine.
@@ -972,7 +972,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Delete the treesubtype lines of the given tree that have the
 	 * given caption
 	 */
-    public void copyEntry (String treeName, String caption)
+    public void deleteSubtype (String treeName, String caption)
     {
 		// Tree and caption match ignoring case, and every match is removed. Lines with fewer than
 		// five fields are always kept.
@@ -999,7 +999,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		textEditor.setText(problemCode);
     }
     
-    public void moveEntry(String treeName, String caption)
+    public void editSubtype(String treeName, String caption)
     {
 		// Opens a ParameterLineDialog for each matching treesubtype line; the text itself is not
 		// changed here.
@@ -1025,7 +1025,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Rename a symbol, by replacing the line of code defining the
 	 * variable with a new line as defined in the second parameter.
 	 */
-    public void renameEntry (String old, String newLine)
+    public void replaceLine (String old, String newLine)
     {
 		// Every line equal to old is replaced; with no match, newLine is appended.
 		String newText = ""; //$NON-NLS-1$
@@ -1319,7 +1319,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Return the given name, or a numbered variant of it if a
 	 * treesubtype entry already uses it
 	 */
-    public String readEntry(String newName)
+    public String uniqueSubtypeName(String newName)
     {
     	// Checks only treesubtype names, case-sensitively. With "Item" and "Item1" taken, "Item"
     	// yields "Item2".
@@ -1346,7 +1346,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	/*
 	 * Pass a changed name and caption to all open parameter line editors
 	 */
-    public void writeEntry (String oldName, String newName, String caption)
+    public void renameInEditors (String oldName, String newName, String caption)
     {
 		dirty = true;
         
@@ -1481,14 +1481,14 @@ public class VcsFileEditor extends Composite implements EditorActions {
      * This method is used to set the control that should be active for
      * editing scripts
      */
-    public void layoutControl(Control control, int index)
+    public void showScriptPanel(Control control, int index)
     {
     	scriptPanel.setIndex(index);
     	scriptPanel.setControl(control);
     	scriptPanel.setActive(true);
 	}
     
-    public void setItems (String[] sections)
+    public void setSections (String[] sections)
     {
     	// Writes the list as one line, e.g. [a, b] as "{sections,a;b}", replacing every sections
     	// line or appending one. An empty array writes "{sections,}", which rebuildModel reports
@@ -1558,7 +1558,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	/*
 	 * Open the JavaScript HTML editor for the value with the given name
 	 */
-    public void setList(String name, String[] list)
+    public void openHtmlEditor(String name, String[] list)
     {
 		// Opens the dialog on the value currently stored under name.
 		Object o = valueStore.getValue(name);
