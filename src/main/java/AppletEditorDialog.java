@@ -182,7 +182,7 @@ TYPE_JAVA = 2;
           if(appType== TYPE_JAVASCRIPT && scriptTab.isModified())
             if(AppUtils.confirm(Messages.getString("AppletEditorDialog.25"), Messages.getString("AppletEditorDialog.26")))
               saveAll();
-          generateFiles(commandsTab.getText2(), scriptTab.getOutput(), info.systemappletname, appType);
+          generateFiles(commandsTab.getEditorText(), scriptTab.getOutput(), info.systemappletname, appType);
         }
         // Index 1 is the commands tab. Script changes made in the script tab are reloaded into its
         // editor.

@@ -12,6 +12,6 @@ final class PropertiesSelectionListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		VcsFileEditor.getMaxItemsPanel(this$0).setVisible(true);
+		VcsFileEditor.getPropertiesDialog(this$0).setVisible(true);
 	}
 }

@@ -90,7 +90,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * The properties dialog for the max items, structure file, cut font
 	 * and Flash6 output settings
 	 */
-	private VCSFilePropertiesDialog maxItemsPanel = null;
+	private VCSFilePropertiesDialog propertiesDialog = null;
 	
 	/*
 	 * The panel used to edit scripts and control attributes
@@ -168,7 +168,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     /**
      * Builds a two-column layout: the insert buttons on the left, and the editor, action buttons
      * and message browser on the right. The properties and sections dialogs are created hidden
-     * once and reused. rebuildModel resets maxItemsPanel and writes to browser, so both must exist
+     * once and reused. rebuildModel resets propertiesDialog and writes to browser, so both must exist
      * before any call that rebuilds the model.
      */
     public VcsFileEditor(Composite parent, Shell shell, int style, int mode, mmappletinfo applet) {
@@ -325,8 +325,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
         
         // Both dialogs get this editor and the mode, and stay hidden until a line or button opens
         // them.
-        this.maxItemsPanel = new VCSFilePropertiesDialog(shell,mode,this);
-        this.maxItemsPanel.setVisible(false);
+        this.propertiesDialog = new VCSFilePropertiesDialog(shell,mode,this);
+        this.propertiesDialog.setVisible(false);
         this.sectionsDialog = new VCSFileSectionEditorDialog(shell,mode,this);
         this.sectionsDialog.setVisible(false);
         
@@ -381,7 +381,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 							
 							if (mode == MODE_FILE && (index == 19 || index == 22 || index == 25))
 							{
-								maxItemsPanel.setVisible(true);
+								propertiesDialog.setVisible(true);
 								showEditor = false;
 							}
 
@@ -389,7 +389,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
                 }
 				if (line.toLowerCase().startsWith("{maxitems,")) //$NON-NLS-1$
 				{
-					maxItemsPanel.setVisible(true);
+					propertiesDialog.setVisible(true);
 					showEditor = false;
 				}
 				if (line.toLowerCase().startsWith("{sections,")) //$NON-NLS-1$
@@ -671,7 +671,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	browser.setText(""); //$NON-NLS-1$
     	// Clears the properties checkboxes. syncCheckboxes selects them again for each matching
     	// line, so the reset must come first.
-    	this.maxItemsPanel.reset();
+    	this.propertiesDialog.reset();
     	
     	try
     	{
@@ -1379,13 +1379,13 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 */
     public void syncCheckboxes (String line)
     { 
-		// Only selects; clearing is left to maxItemsPanel.reset at the start of rebuildModel. Tags
+		// Only selects; clearing is left to propertiesDialog.reset at the start of rebuildModel. Tags
 		// compare case-sensitively.
 		String tag = fieldAt(line,0);
 		if (tag.equals("maxitems")) //$NON-NLS-1$
 		{
-			maxItemsPanel.maxItemsButton.setSelection(true);
-			maxItemsPanel.maxItemsText.setText(fieldAt(line,1));
+			propertiesDialog.maxItemsButton.setSelection(true);
+			propertiesDialog.maxItemsText.setText(fieldAt(line,1));
 		}
         if (tag.equals("constant")) //$NON-NLS-1$
         {
@@ -1397,9 +1397,9 @@ public class VcsFileEditor extends Composite implements EditorActions {
 					if (mode == MODE_FILE)
 					{
 						int index = mmutil.getInteger(key);
-						if (index == 19) maxItemsPanel.structureFileButton.setSelection(true);
-						if (index == 22) maxItemsPanel.cutFontButton.setSelection(true);
-						if (index == 25) maxItemsPanel.flash6Button.setSelection(true);
+						if (index == 19) propertiesDialog.structureFileButton.setSelection(true);
+						if (index == 22) propertiesDialog.cutFontButton.setSelection(true);
+						if (index == 25) propertiesDialog.flash6Button.setSelection(true);
 					}
             }
         }
@@ -1448,13 +1448,13 @@ public class VcsFileEditor extends Composite implements EditorActions {
             {
                 lines.removeElementAt(flagNr);
             }
-            else if (name.equals("maxitems")) lines.setElementAt("{maxitems,"+maxItemsPanel.maxItemsText.getText()+",,,}",flagNr); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            else if (name.equals("maxitems")) lines.setElementAt("{maxitems,"+propertiesDialog.maxItemsText.getText()+",,,}",flagNr); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
         else
         {
             if (selected == true)
             {
-				if (name.equals("maxitems")) lines.addElement("{maxitems,"+maxItemsPanel.maxItemsText.getText()+",,,}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				if (name.equals("maxitems")) lines.addElement("{maxitems,"+propertiesDialog.maxItemsText.getText()+",,,}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 if (name.equals("cutfont")) lines.addElement("{constant,cutfontsize,yes,0,1,22;-}"); //$NON-NLS-1$ //$NON-NLS-2$
                 if (name.equals("flash6")) lines.addElement("{constant,flash6output,yes,0,1,25;-}"); //$NON-NLS-1$ //$NON-NLS-2$
 				if (name.equals("structurefile")) lines.addElement("{constant,structurefile,yes,0,1,19;-}"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1550,7 +1550,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Return the problem code currently shown in the text editor
 	 * component (without changing the data model)
 	 */
-    public String getText2()
+    public String getEditorText()
     {
     	return textEditor.getText();
     }
@@ -1601,8 +1601,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		editor.loaded = loaded;
 	}
 	
-	static VCSFilePropertiesDialog getMaxItemsPanel(VcsFileEditor editor) {
-		return editor.maxItemsPanel;
+	static VCSFilePropertiesDialog getPropertiesDialog(VcsFileEditor editor) {
+		return editor.propertiesDialog;
 	}
 	
 	static VCSFileSectionEditorDialog getSectionsDialog(VcsFileEditor editor) {

@@ -144,7 +144,7 @@ public class AppletEditorTest {
 		press(line, "VCSLineEditorDialog.25");
 		act(v, "{constant,variablename,", 1);
 		act(v, "", 2);
-		VCSFilePropertiesDialog properties = VcsFileEditor.getMaxItemsPanel(v);
+		VCSFilePropertiesDialog properties = VcsFileEditor.getPropertiesDialog(v);
 		properties.cutFontButton.setSelection(true);
 		press(properties.dialogShell, "VCSFileProperties.7");
 		VCSFileSectionEditorDialog sections = VcsFileEditor.getSectionsDialog(v);
@@ -263,7 +263,7 @@ public class AppletEditorTest {
 		v.insertLine("{c,n}");
 		text(v).setText(text(v).getText().replace("{c,a}", blank + "{c,a}"));
 		act(v, "{c,a}", 1);
-		VCSFilePropertiesDialog properties = VcsFileEditor.getMaxItemsPanel(v);
+		VCSFilePropertiesDialog properties = VcsFileEditor.getPropertiesDialog(v);
 		assertEquals("count", properties.maxItemsText.getText());
 		properties.maxItemsText.setText("total");
 		press(properties.dialogShell, "VCSFileProperties.7");
