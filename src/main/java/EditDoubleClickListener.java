@@ -5,13 +5,13 @@ import org.eclipse.swt.events.MouseEvent;
  * Double-click in the text editor does the same as the Edit button.
  */
 final class EditDoubleClickListener extends MouseAdapter {
-	private final VcsFileEditor this$0;
+	private final VcsFileEditor vcsEditor;
 
 	EditDoubleClickListener(VcsFileEditor vcsFileEditor) {
-		this$0 = vcsFileEditor;
+		vcsEditor = vcsFileEditor;
 	}
 
 	public void mouseDoubleClick(MouseEvent e) {
-	    this.this$0.editCurrentLine();
+	    this.vcsEditor.editCurrentLine();
 	}
 }

@@ -6,13 +6,13 @@ final class EditSelectionListener extends SelectionAdapter {
 	/**
 	 * Edit button: opens the editor for the line at the caret.
 	 */
-	private final VcsFileEditor this$0;
+	private final VcsFileEditor vcsEditor;
 
 	EditSelectionListener(VcsFileEditor vcsFileEditor) {
-		this$0 = vcsFileEditor;
+		vcsEditor = vcsFileEditor;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-	    this.this$0.editCurrentLine();
+	    this.vcsEditor.editCurrentLine();
 	}
 }

@@ -5,13 +5,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Properties button: shows the hidden properties dialog the editor created.
  */
 final class PropertiesSelectionListener extends SelectionAdapter {
-	private final VcsFileEditor this$0;
+	private final VcsFileEditor vcsEditor;
 
 	PropertiesSelectionListener(VcsFileEditor vcsFileEditor) {
-		this$0 = vcsFileEditor;
+		vcsEditor = vcsFileEditor;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		VcsFileEditor.getPropertiesDialog(this$0).setVisible(true);
+		VcsFileEditor.getPropertiesDialog(vcsEditor).setVisible(true);
 	}
 }

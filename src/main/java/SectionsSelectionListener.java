@@ -5,14 +5,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Sections button: shows the sections dialog on the file's section names.
  */
 final class SectionsSelectionListener extends SelectionAdapter {
-	private final VcsFileEditor this$0;
+	private final VcsFileEditor vcsEditor;
 
 	SectionsSelectionListener(VcsFileEditor vcsFileEditor) {
-		this$0 = vcsFileEditor;
+		vcsEditor = vcsFileEditor;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-	    VcsFileEditor.getSectionsDialog(this$0).setItems(VcsFileEditor.getSectionsOf(this$0));
-	    VcsFileEditor.getSectionsDialog(this$0).setVisible(true);
+	    VcsFileEditor.getSectionsDialog(vcsEditor).setItems(VcsFileEditor.getSectionsOf(vcsEditor));
+	    VcsFileEditor.getSectionsDialog(vcsEditor).setVisible(true);
 	}
 }
