@@ -29,7 +29,7 @@ final class InsertChoiceListener extends SelectionAdapter {
 	    if (grouped)
 	    {
 	        // One button per group in sectionsMap, labelled with its members cut to 20 characters;
-	        // the last button starts a new group. keys2 keeps the group names in the same order so
+	        // the last button starts a new group. groupIds keeps the group names in the same order so
 	        // the answer maps back.
 	        Enumeration keys = VcsFileEditor.getSectionsMapOf(this.owner).keys();
 	        Vector sectionList = new Vector();
@@ -37,12 +37,12 @@ final class InsertChoiceListener extends SelectionAdapter {
 	          sectionList.addElement(VcsFileEditor.getSectionsMapOf(this.owner).get((String) keys.nextElement()));
 	
 	        String values[] = new String[sectionList.size()+1];
-	        String keys2[] = new String[sectionList.size()];
+	        String groupIds[] = new String[sectionList.size()];
 	        for (int i = 0;i<sectionList.size();i++)
 	        {
 	          String[] entry = (String[]) sectionList.elementAt(i);
 	          values[i] = AppUtils.abbreviateEnd(entry[1],20);
-	          keys2[i] = entry[0];
+	          groupIds[i] = entry[0];
 	        }
 	        values[values.length-1] = Messages.getString("VCSFileEditorComponent.15"); //$NON-NLS-1$
 	
@@ -56,7 +56,7 @@ final class InsertChoiceListener extends SelectionAdapter {
 	          id = values.length+""; //$NON-NLS-1$
 	          addTemplate = MessageDialog.openQuestion(VcsFileEditor.getShellOf(this.owner),Messages.getString("VCSFileEditorComponent.19"),Messages.getString("VCSFileEditorComponent.20"))?"1":"0";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	        }
-	        else if (nr > -1) id = keys2[nr];
+	        else if (nr > -1) id = groupIds[nr];
 	        else id = "1"; //$NON-NLS-1$
 	    }
 	

@@ -41,12 +41,12 @@ final class InsertTemplateListener extends SelectionAdapter {
 	          sectionList.addElement(VcsFileEditor.getSectionsMapOf(this.owner).get((String) keys.nextElement()));
 	
 	        String values[] = new String[sectionList.size()+1];
-	        String keys2[] = new String[sectionList.size()];
+	        String groupIds[] = new String[sectionList.size()];
 	        for (int i = 0;i<sectionList.size();i++)
 	        {
 	          String[] entry = (String[]) sectionList.elementAt(i);
 	          values[i] = AppUtils.abbreviateEnd(entry[1],20);
-	          keys2[i] = entry[0];
+	          groupIds[i] = entry[0];
 	        }
 	        values[values.length-1] = Messages.getString("VCSFileEditorComponent.15"); //$NON-NLS-1$
 	
@@ -58,7 +58,7 @@ final class InsertTemplateListener extends SelectionAdapter {
 	          id = values.length+""; //$NON-NLS-1$
 	          addTemplate = MessageDialog.openQuestion(VcsFileEditor.getShellOf(this.owner),Messages.getString("VCSFileEditorComponent.19"),Messages.getString("VCSFileEditorComponent.20"))?"1":"0"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	        }
-	        else if (nr > -1) id = keys2[nr];
+	        else if (nr > -1) id = groupIds[nr];
 	        else id = "1"; //$NON-NLS-1$
 	    }
 	
