@@ -113,10 +113,10 @@ public class JavaScriptHTMLEditorDialog {
 		// button - add
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 24;
-		Button button = new Button(shell, SWT.BORDER);
-		button.setLayoutData(gridData);
-		button.setText(Messages.getString("JavaScriptHTMLEditorDialog.2")); //$NON-NLS-1$
-		button.addSelectionListener(new SelectionAdapter() {
+		Button addButton = new Button(shell, SWT.BORDER);
+		addButton.setLayoutData(gridData);
+		addButton.setText(Messages.getString("JavaScriptHTMLEditorDialog.2")); //$NON-NLS-1$
+		addButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Empty text is never added as an entry.
 				if (editText.getText().length() > 0) {
@@ -137,10 +137,10 @@ public class JavaScriptHTMLEditorDialog {
 		// button - update
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 24;
-		Button button2 = new Button(shell, SWT.BORDER);
-		button2.setLayoutData(gridData);
-		button2.setText(Messages.getString("JavaScriptHTMLEditorDialog.3")); //$NON-NLS-1$
-		button2.addSelectionListener(new SelectionAdapter() {
+		Button updateButton = new Button(shell, SWT.BORDER);
+		updateButton.setLayoutData(gridData);
+		updateButton.setText(Messages.getString("JavaScriptHTMLEditorDialog.3")); //$NON-NLS-1$
+		updateButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// This repeats the write-through done by the modify listener below, but skips
 				// empty text.
@@ -158,10 +158,10 @@ public class JavaScriptHTMLEditorDialog {
 		// button - remove
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 24;
-		Button button3 = new Button(shell, SWT.BORDER);
-		button3.setLayoutData(gridData);
-		button3.setText(Messages.getString("JavaScriptHTMLEditorDialog.4")); //$NON-NLS-1$
-		button3.addSelectionListener(new SelectionAdapter() {
+		Button removeButton = new Button(shell, SWT.BORDER);
+		removeButton.setLayoutData(gridData);
+		removeButton.setText(Messages.getString("JavaScriptHTMLEditorDialog.4")); //$NON-NLS-1$
+		removeButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				if (itemList.getSelectionIndex() > -1) {
 					// The entry must leave items before itemList, because itemList.remove moves
@@ -178,9 +178,9 @@ public class JavaScriptHTMLEditorDialog {
 		// label - value
 		gridData = new GridData();
 		gridData.horizontalSpan = 3;
-		Label label2 = new Label(shell, SWT.NONE);
-		label2.setLayoutData(gridData);
-		label2.setText(Messages.getString("JavaScriptHTMLEditorDialog.5")); //$NON-NLS-1$
+		Label valueLabel = new Label(shell, SWT.NONE);
+		valueLabel.setLayoutData(gridData);
+		valueLabel.setText(Messages.getString("JavaScriptHTMLEditorDialog.5")); //$NON-NLS-1$
 
 		// text - value
 		gridData = new GridData(GridData.FILL_BOTH);
@@ -214,9 +214,9 @@ public class JavaScriptHTMLEditorDialog {
 		// label - html tag
 		gridData = new GridData();
 		gridData.heightHint = 24;
-		Label label3 = new Label(shell, SWT.NONE);
-		label3.setLayoutData(gridData);
-		label3.setText(Messages.getString("JavaScriptHTMLEditorDialog.6")); //$NON-NLS-1$
+		Label tagLabel = new Label(shell, SWT.NONE);
+		tagLabel.setLayoutData(gridData);
+		tagLabel.setText(Messages.getString("JavaScriptHTMLEditorDialog.6")); //$NON-NLS-1$
 
 		// combo - html tag
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -234,10 +234,10 @@ public class JavaScriptHTMLEditorDialog {
 		gridData = new GridData();
 		gridData.heightHint = 24;
 		gridData.widthHint = 60;
-		Button button4 = new Button(shell, SWT.BORDER);
-		button4.setLayoutData(gridData);
-		button4.setText(Messages.getString("JavaScriptHTMLEditorDialog.13")); //$NON-NLS-1$
-		button4.addSelectionListener(new SelectionAdapter() {
+		Button insertTagButton = new Button(shell, SWT.BORDER);
+		insertTagButton.setLayoutData(gridData);
+		insertTagButton.setText(Messages.getString("JavaScriptHTMLEditorDialog.13")); //$NON-NLS-1$
+		insertTagButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				if (tagCombo.getSelectionIndex() > -1) {
 					// Combo row i inserts message 15 + i. For example, the third row (i = 2)
@@ -270,9 +270,9 @@ public class JavaScriptHTMLEditorDialog {
 		// Object information
 		gridData = new GridData();
 		gridData.horizontalSpan = 3;
-		Label label4 = new Label(shell, SWT.NONE);
-		label4.setText(Messages.getString("JavaScriptHTMLEditorDialog.21")); //$NON-NLS-1$
-		label4.setLayoutData(gridData);
+		Label variableLabel = new Label(shell, SWT.NONE);
+		variableLabel.setText(Messages.getString("JavaScriptHTMLEditorDialog.21")); //$NON-NLS-1$
+		variableLabel.setLayoutData(gridData);
 
 		// combo - object names
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -290,10 +290,10 @@ public class JavaScriptHTMLEditorDialog {
 		// button - insert name
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 26;
-		Button button5 = new Button(shell, SWT.BORDER);
-		button5.setLayoutData(gridData);
-		button5.setText(Messages.getString("JavaScriptHTMLEditorDialog.22")); //$NON-NLS-1$
-		button5.addSelectionListener(new SelectionAdapter() {
+		Button insertNameButton = new Button(shell, SWT.BORDER);
+		insertNameButton.setLayoutData(gridData);
+		insertNameButton.setText(Messages.getString("JavaScriptHTMLEditorDialog.22")); //$NON-NLS-1$
+		insertNameButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				if (nameCombo.getSelectionIndex() > -1) {
 					// insert the name in braces at the current position in the edittext
