@@ -67,11 +67,11 @@ public class VCSFilePropertiesDialog
 		maxItemsButton.setText(Messages.getString("VCSFileProperties.3")); //$NON-NLS-1$
 
 		Composite propertiesComposite = new Composite(dialogShell, SWT.NULL);
-		GridLayout rotateCompositeLayout = new GridLayout();
-		rotateCompositeLayout.numColumns = 2;  
-		rotateCompositeLayout.marginHeight = 0;
-		rotateCompositeLayout.marginWidth = 0;
-		propertiesComposite.setLayout(rotateCompositeLayout);
+		GridLayout propertiesLayout = new GridLayout();
+		propertiesLayout.numColumns = 2;  
+		propertiesLayout.marginHeight = 0;
+		propertiesLayout.marginWidth = 0;
+		propertiesComposite.setLayout(propertiesLayout);
 		
 		GridData maxItemsLayout = new GridData(GridData.FILL_BOTH);
 		Label maxItemsLabel = new Label(propertiesComposite, SWT.NULL);
@@ -161,9 +161,9 @@ public class VCSFilePropertiesDialog
 		structureFileLabel.setText(Messages.getString("VCSFileProperties.18")); //$NON-NLS-1$
 	}
 	
-	public void setVisible(boolean vflag)
+	public void setVisible(boolean visible)
 	{
-		dialogShell.setVisible(vflag);
+		dialogShell.setVisible(visible);
 	}
 	
 	/**

@@ -59,11 +59,11 @@ public class VCSFileSectionEditorDialog
 		inputText = new Text(dialogShell, SWT.BORDER);
 		inputText.setLayoutData(sectionnameLayout);
 		
-		GridData renameLayout = new GridData(SWT.NONE);
-		renameLayout.heightHint = 24;
-		renameLayout.widthHint = 60;
+		GridData addButtonLayout = new GridData(SWT.NONE);
+		addButtonLayout.heightHint = 24;
+		addButtonLayout.widthHint = 60;
 		Button addButton = new Button(dialogShell, SWT.BORDER);
-		addButton.setLayoutData(renameLayout);
+		addButton.setLayoutData(addButtonLayout);
 		addButton.setText(Messages.getString("VCSFileSectionEditorDialog.1")); //$NON-NLS-1$
 		addButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e)
@@ -77,11 +77,11 @@ public class VCSFileSectionEditorDialog
 			}
 		});
 		
-		GridData removeLayout = new GridData(SWT.NONE);
-		removeLayout.heightHint = 24;
-		removeLayout.widthHint = 80;
+		GridData renameButtonLayout = new GridData(SWT.NONE);
+		renameButtonLayout.heightHint = 24;
+		renameButtonLayout.widthHint = 80;
 		Button renameButton = new Button(dialogShell, SWT.BORDER);
-		renameButton.setLayoutData(removeLayout);
+		renameButton.setLayoutData(renameButtonLayout);
 		renameButton.setText(Messages.getString("VCSFileSectionEditorDialog.3")); //$NON-NLS-1$
 		renameButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e)
@@ -95,13 +95,13 @@ public class VCSFileSectionEditorDialog
 			}
 		});
 
-		GridData duplicateLayout = new GridData(SWT.NONE);
-		duplicateLayout.heightHint = 24;
-		duplicateLayout.widthHint = 80;
-		Button duplicteButton = new Button(dialogShell, SWT.BORDER);
-		duplicteButton.setLayoutData(duplicateLayout);
-		duplicteButton.setText(Messages.getString("VCSFileSectionEditorDialog.4")); //$NON-NLS-1$
-		duplicteButton.addSelectionListener(new SelectionAdapter(){
+		GridData removeButtonLayout = new GridData(SWT.NONE);
+		removeButtonLayout.heightHint = 24;
+		removeButtonLayout.widthHint = 80;
+		Button removeButton = new Button(dialogShell, SWT.BORDER);
+		removeButton.setLayoutData(removeButtonLayout);
+		removeButton.setText(Messages.getString("VCSFileSectionEditorDialog.4")); //$NON-NLS-1$
+		removeButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e)
 			{
 				// Removes the selected entry and clears the input; does nothing when no entry is
@@ -115,11 +115,11 @@ public class VCSFileSectionEditorDialog
 		});
 
 
-		GridData fourColumnLayout = new GridData(GridData.FILL_BOTH);
-		fourColumnLayout.heightHint = 80;
-		fourColumnLayout.horizontalSpan = 5;
+		GridData listLayout = new GridData(GridData.FILL_BOTH);
+		listLayout.heightHint = 80;
+		listLayout.horizontalSpan = 5;
 		itemList = new List(dialogShell, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
-		itemList.setLayoutData(fourColumnLayout);
+		itemList.setLayoutData(listLayout);
 		itemList.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e)
 			{
@@ -176,9 +176,9 @@ public class VCSFileSectionEditorDialog
 		dialogShell.layout();
 	}
 	
-	public void setVisible(boolean vflag)
+	public void setVisible(boolean visible)
 	{
-		dialogShell.setVisible(vflag);
+		dialogShell.setVisible(visible);
 	}
 
 	/**
