@@ -9,8 +9,8 @@ import bralania.mmutil;
 public class EditorItem  {
 	public String treeName, type, name, spec;
 	public int code, index;
-	public String field, linkedName;
-	public boolean linkedFlag;
+	public String field, groupName;
+	public boolean isGroupLeader;
 	final VcsFileEditor owner;
 	
 	public EditorItem (VcsFileEditor owner, String type, String name, String spec, int index)
@@ -23,8 +23,8 @@ public class EditorItem  {
 		this.code = 0;
 		this.index = -1;
 		this.field = null;
-		this.linkedName = null;
-		this.linkedFlag = false;		
+		this.groupName = null;
+		this.isGroupLeader = false;		
 		
 		this.type = type;
 		this.name = name;
@@ -45,10 +45,10 @@ public class EditorItem  {
 		this.field = field;
 	}
 	
-	public void setLinkedName (String name, boolean flag)
+	public void setGroup (String groupName, boolean isGroupLeader)
 	{
-		this.linkedName = name;
-		this.linkedFlag = flag;
+		this.groupName = groupName;
+		this.isGroupLeader = isGroupLeader;
 	}
 	
 }

@@ -737,25 +737,25 @@ public class VcsFileEditor extends Composite implements EditorActions {
 						
 						if (valuefield > -1)
 						{
-							String linkedName = null;
-							String linkedItems = "0"; //$NON-NLS-1$
-							if (fields.length > valuefield) linkedName = fields[valuefield];
-							if (fields.length > valuefield+1) linkedItems = fields[valuefield+1];
-							item.setLinkedName(linkedName,linkedItems.equals("1")); //$NON-NLS-1$
+							String groupName = null;
+							String leaderValue = "0"; //$NON-NLS-1$
+							if (fields.length > valuefield) groupName = fields[valuefield];
+							if (fields.length > valuefield+1) leaderValue = fields[valuefield+1];
+							item.setGroup(groupName,leaderValue.equals("1")); //$NON-NLS-1$
 						}
 						
 						// sectionsMap holds [group, comma-joined member names] per group, with the
 						// leader placed first. Non-leader a, then leader b, then c give "b,a,c".
-						if (item.linkedName != null)
+						if (item.groupName != null)
 						{
-							String[] text = (String[]) sectionsMap.get(item.linkedName);
+							String[] text = (String[]) sectionsMap.get(item.groupName);
 							if (text == null) text = new String[2];
-							text[0] = item.linkedName;
+							text[0] = item.groupName;
 							if (text[1] == null) text[1] = ""; //$NON-NLS-1$
-							if (item.linkedFlag)
+							if (item.isGroupLeader)
 								text[1] = item.name+(text[1].length()==0?"":",")+text[1]; //$NON-NLS-1$ //$NON-NLS-2$
 							else text[1] = text[1]+(text[1].length()==0?"":",")+item.name; //$NON-NLS-1$ //$NON-NLS-2$
-							sectionsMap.put(item.linkedName,text);
+							sectionsMap.put(item.groupName,text);
 						}
 					}
 				}
