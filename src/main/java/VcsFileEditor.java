@@ -716,7 +716,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 					sections = new String[sectionTokens.countTokens()];
 					for (int i = 0;i<sections.length;i++)
 					{
-						sections[i] = (sectionTokens.nextToken());
+						sections[i] = sectionTokens.nextToken();
 					}
 				}
     			else
@@ -827,7 +827,6 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	// '{', '}' and ',' all separate fields, and empty fields vanish: "{text,a,b}" gives [text,
     	// a, b]. A line made only of separators gives an empty array.
     	StringTokenizer st = new StringTokenizer(line,"{},"); //$NON-NLS-1$
-    	int pos = 0;
     	String[] result = new String[st.countTokens()];
     	
     	for (int i = 0;i<result.length;i++)
@@ -1537,7 +1536,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     {
     	// Writes the widget text, not problemCode, to filePath, which loadFile or loadTemplate
     	// must have set. dirty is cleared even when nothing was written.
-    	if (dirty) mmutil.saveFile(filePath, ((Text)textEditor).getText());
+    	if (dirty) mmutil.saveFile(filePath, textEditor.getText());
 		this.dirty = false;
     }
     
