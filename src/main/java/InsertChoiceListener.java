@@ -28,19 +28,19 @@ final class InsertChoiceListener extends SelectionAdapter {
 	    
 	    if (grouped)
 	    {
-	        // One button per group in sectionsMap, labelled with its members cut to 20 characters;
+	        // One button per group in groupsMap, labelled with its members cut to 20 characters;
 	        // the last button starts a new group. groupIds keeps the group names in the same order so
 	        // the answer maps back.
-	        Enumeration keys = VcsFileEditor.getSectionsMapOf(this.owner).keys();
-	        Vector sectionList = new Vector();
+	        Enumeration keys = VcsFileEditor.getGroupsMapOf(this.owner).keys();
+	        Vector groupList = new Vector();
 	        while (keys.hasMoreElements())
-	          sectionList.addElement(VcsFileEditor.getSectionsMapOf(this.owner).get((String) keys.nextElement()));
+	          groupList.addElement(VcsFileEditor.getGroupsMapOf(this.owner).get((String) keys.nextElement()));
 	
-	        String values[] = new String[sectionList.size()+1];
-	        String groupIds[] = new String[sectionList.size()];
-	        for (int i = 0;i<sectionList.size();i++)
+	        String values[] = new String[groupList.size()+1];
+	        String groupIds[] = new String[groupList.size()];
+	        for (int i = 0;i<groupList.size();i++)
 	        {
-	          String[] entry = (String[]) sectionList.elementAt(i);
+	          String[] entry = (String[]) groupList.elementAt(i);
 	          values[i] = AppUtils.abbreviateEnd(entry[1],20);
 	          groupIds[i] = entry[0];
 	        }

@@ -35,16 +35,16 @@ final class InsertTemplateListener extends SelectionAdapter {
 		
 	    if (choices != null)
 	    {
-	        Enumeration keys = VcsFileEditor.getSectionsMapOf(this.owner).keys();
-	        Vector sectionList = new Vector();
+	        Enumeration keys = VcsFileEditor.getGroupsMapOf(this.owner).keys();
+	        Vector groupList = new Vector();
 	        while (keys.hasMoreElements())
-	          sectionList.addElement(VcsFileEditor.getSectionsMapOf(this.owner).get((String) keys.nextElement()));
+	          groupList.addElement(VcsFileEditor.getGroupsMapOf(this.owner).get((String) keys.nextElement()));
 	
-	        String values[] = new String[sectionList.size()+1];
-	        String groupIds[] = new String[sectionList.size()];
-	        for (int i = 0;i<sectionList.size();i++)
+	        String values[] = new String[groupList.size()+1];
+	        String groupIds[] = new String[groupList.size()];
+	        for (int i = 0;i<groupList.size();i++)
 	        {
-	          String[] entry = (String[]) sectionList.elementAt(i);
+	          String[] entry = (String[]) groupList.elementAt(i);
 	          values[i] = AppUtils.abbreviateEnd(entry[1],20);
 	          groupIds[i] = entry[0];
 	        }

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Editor for a vcs file or template. It has a panel of buttons that insert template lines, a text
  * editor holding the problem code, and a browser for errors and delayed help. The text is the
- * source of truth: lines, itemsByType, namesUsed, sectionsMap and sections are rebuilt from
+ * source of truth: lines, itemsByType, namesUsed, groupsMap and sections are rebuilt from
  * problemCode by rebuildModel after every change.
  */
 public class VcsFileEditor extends Composite implements EditorActions {
@@ -153,7 +153,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Group names (keys) and, as values, the group name together with
 	 * the comma separated names of the items in the group
 	 */
-	private Hashtable sectionsMap = new Hashtable();
+	private Hashtable groupsMap = new Hashtable();
 	
 	/*
 	 * The browser to show messages and tool tips in
@@ -267,7 +267,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
         // an edit. Clearing it here makes every later change mark the editor dirty.
         this.textEditor.addModifyListener(new ModifyListener() {
           public void modifyText(ModifyEvent e) {
-        	self.setTextOf(self,VcsFileEditor.getTextWidget(self).getText());
+        	self.setProblemCodeOf(self,VcsFileEditor.getTextWidget(self).getText());
         	self.rebuildModel();
         	if (VcsFileEditor.isLoaded(self) == false)
         		self.setDirtyOf(self,true);
@@ -664,7 +664,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		lines.removeAllElements();
 		itemsByType.clear();
 		namesUsed.clear();
-		sectionsMap.clear();
+		groupsMap.clear();
 		
     	int linenr = 0;
     	String line = null;
@@ -744,18 +744,18 @@ public class VcsFileEditor extends Composite implements EditorActions {
 							item.setGroup(groupName,leaderValue.equals("1")); //$NON-NLS-1$
 						}
 						
-						// sectionsMap holds [group, comma-joined member names] per group, with the
+						// groupsMap holds [group, comma-joined member names] per group, with the
 						// leader placed first. Non-leader a, then leader b, then c give "b,a,c".
 						if (item.groupName != null)
 						{
-							String[] text = (String[]) sectionsMap.get(item.groupName);
+							String[] text = (String[]) groupsMap.get(item.groupName);
 							if (text == null) text = new String[2];
 							text[0] = item.groupName;
 							if (text[1] == null) text[1] = ""; //$NON-NLS-1$
 							if (item.isGroupLeader)
 								text[1] = item.name+(text[1].length()==0?"":",")+text[1]; //$NON-NLS-1$ //$NON-NLS-2$
 							else text[1] = text[1]+(text[1].length()==0?"":",")+item.name; //$NON-NLS-1$ //$NON-NLS-2$
-							sectionsMap.put(item.groupName,text);
+							groupsMap.put(item.groupName,text);
 						}
 					}
 				}
@@ -1584,7 +1584,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		return editor.textEditor;
 	}
 	
-	static void setTextOf(VcsFileEditor editor, String text) {
+	static void setProblemCodeOf(VcsFileEditor editor, String text) {
 		editor.problemCode = text;
 	}
 	
@@ -1612,8 +1612,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		return editor.sections;
 	}
 	
-	static Hashtable getSectionsMapOf(VcsFileEditor editor) {
-		return editor.sectionsMap;
+	static Hashtable getGroupsMapOf(VcsFileEditor editor) {
+		return editor.groupsMap;
 	}
 	
 	static Shell getShellOf(VcsFileEditor editor) {
