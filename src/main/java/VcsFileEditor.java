@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Editor for a vcs file or template. It has a panel of buttons that insert template lines, a text
  * editor holding the problem code, and a browser for errors and delayed help. The text is the
- * source of truth: lines, itemsByType, namesUsed, sectionsMap and sections are rebuilt from
+ * source of truth: lines, itemsByType, namesUsed, groupsMap and sections are rebuilt from
  * problemCode by rebuildModel after every change.
  */
 public class VcsFileEditor extends Composite implements EditorActions {
@@ -90,7 +90,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * The properties dialog for the max items, structure file, cut font
 	 * and Flash6 output settings
 	 */
-	private VCSFilePropertiesDialog maxItemsPanel = null;
+	private VCSFilePropertiesDialog propertiesDialog = null;
 	
 	/*
 	 * The panel used to edit scripts and control attributes
@@ -153,7 +153,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Group names (keys) and, as values, the group name together with
 	 * the comma separated names of the items in the group
 	 */
-	private Hashtable sectionsMap = new Hashtable();
+	private Hashtable groupsMap = new Hashtable();
 	
 	/*
 	 * The browser to show messages and tool tips in
@@ -168,7 +168,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     /**
      * Builds a two-column layout: the insert buttons on the left, and the editor, action buttons
      * and message browser on the right. The properties and sections dialogs are created hidden
-     * once and reused. rebuildModel resets maxItemsPanel and writes to browser, so both must exist
+     * once and reused. rebuildModel resets propertiesDialog and writes to browser, so both must exist
      * before any call that rebuilds the model.
      */
     public VcsFileEditor(Composite parent, Shell shell, int style, int mode, mmappletinfo applet) {
@@ -267,7 +267,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
         // an edit. Clearing it here makes every later change mark the editor dirty.
         this.textEditor.addModifyListener(new ModifyListener() {
           public void modifyText(ModifyEvent e) {
-        	self.setTextOf(self,VcsFileEditor.getTextWidget(self).getText());
+        	self.setProblemCodeOf(self,VcsFileEditor.getTextWidget(self).getText());
         	self.rebuildModel();
         	if (VcsFileEditor.isLoaded(self) == false)
         		self.setDirtyOf(self,true);
@@ -325,8 +325,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
         
         // Both dialogs get this editor and the mode, and stay hidden until a line or button opens
         // them.
-        this.maxItemsPanel = new VCSFilePropertiesDialog(shell,mode,this);
-        this.maxItemsPanel.setVisible(false);
+        this.propertiesDialog = new VCSFilePropertiesDialog(shell,mode,this);
+        this.propertiesDialog.setVisible(false);
         this.sectionsDialog = new VCSFileSectionEditorDialog(shell,mode,this);
         this.sectionsDialog.setVisible(false);
         
@@ -335,7 +335,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     }
     
     /**
-     * Must be set before setList, setValue or setText, which all use valueStore.
+     * Must be set before openHtmlEditor, setValue or setText, which all use valueStore.
      */
     public void setValueStore(AppletBrowserPanel store)
     {
@@ -381,7 +381,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 							
 							if (mode == MODE_FILE && (index == 19 || index == 22 || index == 25))
 							{
-								maxItemsPanel.setVisible(true);
+								propertiesDialog.setVisible(true);
 								showEditor = false;
 							}
 
@@ -389,7 +389,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
                 }
 				if (line.toLowerCase().startsWith("{maxitems,")) //$NON-NLS-1$
 				{
-					maxItemsPanel.setVisible(true);
+					propertiesDialog.setVisible(true);
 					showEditor = false;
 				}
 				if (line.toLowerCase().startsWith("{sections,")) //$NON-NLS-1$
@@ -403,7 +403,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
                 {
                     ParameterLineDialog pl = new ParameterLineDialog(shell);
                     pl.openLine(line,this.mode,sectionsString,"",self); //$NON-NLS-1$
-                    // Kept so writeEntry can push later name changes into this dialog.
+                    // Kept so renameInEditors can push later name changes into this dialog.
                     editors.addElement(pl);
                 }
     			break;
@@ -501,8 +501,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
     }
     
     /**
-     * helpMode and helpType pick the text from getHelpText. Callers in this class pass 0, the
-     * MODE_FILE value, whatever mode the editor is in.
+     * helpMode and helpType pick the text from getHelpText. Callers in this class pass
+     * MODE_FILE, whatever mode the editor is in.
      */
     public void addItemButtonWithRange (Composite parent, final String label, String gifFile, String[] lines, String question, boolean groupTemplate, final int helpMode, final int helpType)
     {
@@ -582,17 +582,17 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	// same name as in the first line; this is how a main line refers to its helper lines. For
     	// the image button, help type 7 is the same number that precedes the first ';' in its
     	// line.
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.83"),"insimage.gif",new String[] { "{file,{image},"+Messages.getString("VCSFileEditorComponent.73")+Messages.getString("VCSFileEditorComponent.74")+Messages.getString("VCSFileEditorComponent.75")+",gif;jpg;jpeg,2,7;{compressionratio};root;0;0}","{text,{compressionratio},"+Messages.getString("VCSFileEditorComponent.77")+Messages.getString("VCSFileEditorComponent.79")+Messages.getString("VCSFileEditorComponent.80")+",1,12;-}" },Messages.getString("VCSFileEditorComponent.87"),false,0,7);//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.88"),"insimages.gif",new String[] { "{files,{image},"+Messages.getString("VCSFileEditorComponent.81")+Messages.getString("VCSFileEditorComponent.82")+Messages.getString("VCSFileEditorComponent.84")+",gif;jpg;jpeg,1,1;{compressionratio};root;0;0;,{_group},{_isleader}}","{text,{compressionratio},"+Messages.getString("VCSFileEditorComponent.85")+Messages.getString("VCSFileEditorComponent.86")+Messages.getString("VCSFileEditorComponent.89")+",1,12;-}" },Messages.getString("VCSFileEditorComponent.92"),true,0,1); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.93"),"instext.gif",new String[] { "{text,{text},"+Messages.getString("VCSFileEditorComponent.90")+Messages.getString("VCSFileEditorComponent.91")+Messages.getString("VCSFileEditorComponent.94")+",1,20;root;0;0;JS;{font};{fontsize};{alignment}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.95")+Messages.getString("VCSFileEditorComponent.96")+Messages.getString("VCSFileEditorComponent.97")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.98")+Messages.getString("VCSFileEditorComponent.101")+Messages.getString("VCSFileEditorComponent.102")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.103")+Messages.getString("VCSFileEditorComponent.104")+Messages.getString("VCSFileEditorComponent.105")+",left;right;center"+",0,1,5;-}" },Messages.getString("VCSFileEditorComponent.99"),false,0,20); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.100"),"instexts.gif",new String[] { "{texts,{text},"+Messages.getString("VCSFileEditorComponent.108")+Messages.getString("VCSFileEditorComponent.109")+Messages.getString("VCSFileEditorComponent.111")+",1,8;{font};{fontsize};{alignment};0;J,{_group},{_isleader}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.112")+Messages.getString("VCSFileEditorComponent.113")+Messages.getString("VCSFileEditorComponent.114")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.115")+Messages.getString("VCSFileEditorComponent.118")+Messages.getString("VCSFileEditorComponent.119")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.120")+Messages.getString("VCSFileEditorComponent.121")+Messages.getString("VCSFileEditorComponent.122")+",left;right;center"+",0,1,5;-}" },Messages.getString("VCSFileEditorComponent.106"),true,0,8); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.107"),"inssound.gif",new String[] { "{file,{sound},"+Messages.getString("VCSFileEditorComponent.123")+Messages.getString("VCSFileEditorComponent.124")+Messages.getString("VCSFileEditorComponent.127")+",mp3,1,21;-}" },null,false,0,21); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.110"),"insflashtextbook.gif",new String[] { "{book,{text},"+Messages.getString("VCSFileEditorComponent.128")+Messages.getString("VCSFileEditorComponent.129")+Messages.getString("VCSFileEditorComponent.130")+",1,2,6;root;J;{font};{fontsize};{alignment}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.131")+Messages.getString("VCSFileEditorComponent.132")+Messages.getString("VCSFileEditorComponent.133")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.136")+Messages.getString("VCSFileEditorComponent.137")+Messages.getString("VCSFileEditorComponent.138")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.139")+Messages.getString("VCSFileEditorComponent.140")+Messages.getString("VCSFileEditorComponent.141")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.116"),false,0,6); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.117"),"instreearray.gif",new String[] { "{tree,{items},"+Messages.getString("VCSFileEditorComponent.144")+Messages.getString("VCSFileEditorComponent.145")+Messages.getString("VCSFileEditorComponent.146")+",-,0}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.147")+Messages.getString("VCSFileEditorComponent.148")+Messages.getString("VCSFileEditorComponent.149")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.150")+Messages.getString("VCSFileEditorComponent.153")+Messages.getString("VCSFileEditorComponent.154")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.155")+Messages.getString("VCSFileEditorComponent.156")+Messages.getString("VCSFileEditorComponent.157")+",left;right;center,0,1,5;-}","{treesubtype,{items},text,items"+Messages.getString("VCSFileEditorComponent.158")+Messages.getString("VCSFileEditorComponent.159")+",1,1,10;{font};{fontsize};{alignment};JAF}","{treesubtype,{items},text,urls"+Messages.getString("VCSFileEditorComponent.161")+Messages.getString("VCSFileEditorComponent.163")+",0,1,10;{font};{fontsize};{alignment};JAF}" },Messages.getString("VCSFileEditorComponent.125"),false,0,10); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.126"),"manipulatetextobject.gif",new String[] { "{constant,{manipulatetext},value,0,2,11;root;0;FSCTAXM;{font};{fontsize};{textcolor};{text};{textalignment}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.164")+Messages.getString("VCSFileEditorComponent.165")+Messages.getString("VCSFileEditorComponent.166")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.167")+Messages.getString("VCSFileEditorComponent.168")+Messages.getString("VCSFileEditorComponent.169")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.170")+Messages.getString("VCSFileEditorComponent.171")+Messages.getString("VCSFileEditorComponent.172")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.173")+Messages.getString("VCSFileEditorComponent.174")+Messages.getString("VCSFileEditorComponent.176")+",2,15;-}","{selection,{textalignment},"+Messages.getString("VCSFileEditorComponent.178")+Messages.getString("VCSFileEditorComponent.179")+Messages.getString("VCSFileEditorComponent.180")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.134"),false,0,11); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.135"),"manipulatetextfield.gif",new String[] { "{constant,{manipulatefield},value,0,2,17;root;0;FCT;{font};{fontsize};{textcolor};{text}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.181")+Messages.getString("VCSFileEditorComponent.182")+Messages.getString("VCSFileEditorComponent.183")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.184")+Messages.getString("VCSFileEditorComponent.185")+Messages.getString("VCSFileEditorComponent.186")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.187")+Messages.getString("VCSFileEditorComponent.188")+Messages.getString("VCSFileEditorComponent.189")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.190")+Messages.getString("VCSFileEditorComponent.191")+Messages.getString("VCSFileEditorComponent.192")+",2,15;-}" },Messages.getString("VCSFileEditorComponent.142"),false,0,17); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.143"),"manipulatetextfields.gif",new String[] { "{constant,{manipulatefields},value,0,2,18;root;0;IFCTAXM;{font};{fontsize};{textcolor};{text};{textalignment}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.193")+Messages.getString("VCSFileEditorComponent.194")+Messages.getString("VCSFileEditorComponent.195")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.196")+Messages.getString("VCSFileEditorComponent.197")+Messages.getString("VCSFileEditorComponent.198")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.199")+Messages.getString("VCSFileEditorComponent.200")+Messages.getString("VCSFileEditorComponent.201")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.202")+Messages.getString("VCSFileEditorComponent.203")+Messages.getString("VCSFileEditorComponent.204")+",2,15;-}","{selection,{textalignment},"+Messages.getString("VCSFileEditorComponent.205")+Messages.getString("VCSFileEditorComponent.206")+Messages.getString("VCSFileEditorComponent.207")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.151"),false,0,18); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
-    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.152"),"insswf.gif",new String[] { "{file,{insertswf},"+Messages.getString("VCSFileEditorComponent.208")+Messages.getString("VCSFileEditorComponent.209")+Messages.getString("VCSFileEditorComponent.210")+",swf,1,24;-}" },null,false,0,24); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.83"),"insimage.gif",new String[] { "{file,{image},"+Messages.getString("VCSFileEditorComponent.73")+Messages.getString("VCSFileEditorComponent.74")+Messages.getString("VCSFileEditorComponent.75")+",gif;jpg;jpeg,2,7;{compressionratio};root;0;0}","{text,{compressionratio},"+Messages.getString("VCSFileEditorComponent.77")+Messages.getString("VCSFileEditorComponent.79")+Messages.getString("VCSFileEditorComponent.80")+",1,12;-}" },Messages.getString("VCSFileEditorComponent.87"),false,MODE_FILE,7);//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.88"),"insimages.gif",new String[] { "{files,{image},"+Messages.getString("VCSFileEditorComponent.81")+Messages.getString("VCSFileEditorComponent.82")+Messages.getString("VCSFileEditorComponent.84")+",gif;jpg;jpeg,1,1;{compressionratio};root;0;0;,{_group},{_isleader}}","{text,{compressionratio},"+Messages.getString("VCSFileEditorComponent.85")+Messages.getString("VCSFileEditorComponent.86")+Messages.getString("VCSFileEditorComponent.89")+",1,12;-}" },Messages.getString("VCSFileEditorComponent.92"),true,MODE_FILE,1); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.93"),"instext.gif",new String[] { "{text,{text},"+Messages.getString("VCSFileEditorComponent.90")+Messages.getString("VCSFileEditorComponent.91")+Messages.getString("VCSFileEditorComponent.94")+",1,20;root;0;0;JS;{font};{fontsize};{alignment}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.95")+Messages.getString("VCSFileEditorComponent.96")+Messages.getString("VCSFileEditorComponent.97")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.98")+Messages.getString("VCSFileEditorComponent.101")+Messages.getString("VCSFileEditorComponent.102")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.103")+Messages.getString("VCSFileEditorComponent.104")+Messages.getString("VCSFileEditorComponent.105")+",left;right;center"+",0,1,5;-}" },Messages.getString("VCSFileEditorComponent.99"),false,MODE_FILE,20); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.100"),"instexts.gif",new String[] { "{texts,{text},"+Messages.getString("VCSFileEditorComponent.108")+Messages.getString("VCSFileEditorComponent.109")+Messages.getString("VCSFileEditorComponent.111")+",1,8;{font};{fontsize};{alignment};0;J,{_group},{_isleader}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.112")+Messages.getString("VCSFileEditorComponent.113")+Messages.getString("VCSFileEditorComponent.114")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.115")+Messages.getString("VCSFileEditorComponent.118")+Messages.getString("VCSFileEditorComponent.119")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.120")+Messages.getString("VCSFileEditorComponent.121")+Messages.getString("VCSFileEditorComponent.122")+",left;right;center"+",0,1,5;-}" },Messages.getString("VCSFileEditorComponent.106"),true,MODE_FILE,8); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.107"),"inssound.gif",new String[] { "{file,{sound},"+Messages.getString("VCSFileEditorComponent.123")+Messages.getString("VCSFileEditorComponent.124")+Messages.getString("VCSFileEditorComponent.127")+",mp3,1,21;-}" },null,false,MODE_FILE,21); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.110"),"insflashtextbook.gif",new String[] { "{book,{text},"+Messages.getString("VCSFileEditorComponent.128")+Messages.getString("VCSFileEditorComponent.129")+Messages.getString("VCSFileEditorComponent.130")+",1,2,6;root;J;{font};{fontsize};{alignment}}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.131")+Messages.getString("VCSFileEditorComponent.132")+Messages.getString("VCSFileEditorComponent.133")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.136")+Messages.getString("VCSFileEditorComponent.137")+Messages.getString("VCSFileEditorComponent.138")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.139")+Messages.getString("VCSFileEditorComponent.140")+Messages.getString("VCSFileEditorComponent.141")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.116"),false,MODE_FILE,6); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.117"),"instreearray.gif",new String[] { "{tree,{items},"+Messages.getString("VCSFileEditorComponent.144")+Messages.getString("VCSFileEditorComponent.145")+Messages.getString("VCSFileEditorComponent.146")+",-,0}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.147")+Messages.getString("VCSFileEditorComponent.148")+Messages.getString("VCSFileEditorComponent.149")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.150")+Messages.getString("VCSFileEditorComponent.153")+Messages.getString("VCSFileEditorComponent.154")+",fft,1,3;-}","{selection,{alignment},"+Messages.getString("VCSFileEditorComponent.155")+Messages.getString("VCSFileEditorComponent.156")+Messages.getString("VCSFileEditorComponent.157")+",left;right;center,0,1,5;-}","{treesubtype,{items},text,items"+Messages.getString("VCSFileEditorComponent.158")+Messages.getString("VCSFileEditorComponent.159")+",1,1,10;{font};{fontsize};{alignment};JAF}","{treesubtype,{items},text,urls"+Messages.getString("VCSFileEditorComponent.161")+Messages.getString("VCSFileEditorComponent.163")+",0,1,10;{font};{fontsize};{alignment};JAF}" },Messages.getString("VCSFileEditorComponent.125"),false,MODE_FILE,10); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.126"),"manipulatetextobject.gif",new String[] { "{constant,{manipulatetext},value,0,2,11;root;0;FSCTAXM;{font};{fontsize};{textcolor};{text};{textalignment}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.164")+Messages.getString("VCSFileEditorComponent.165")+Messages.getString("VCSFileEditorComponent.166")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.167")+Messages.getString("VCSFileEditorComponent.168")+Messages.getString("VCSFileEditorComponent.169")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.170")+Messages.getString("VCSFileEditorComponent.171")+Messages.getString("VCSFileEditorComponent.172")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.173")+Messages.getString("VCSFileEditorComponent.174")+Messages.getString("VCSFileEditorComponent.176")+",2,15;-}","{selection,{textalignment},"+Messages.getString("VCSFileEditorComponent.178")+Messages.getString("VCSFileEditorComponent.179")+Messages.getString("VCSFileEditorComponent.180")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.134"),false,MODE_FILE,11); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.135"),"manipulatetextfield.gif",new String[] { "{constant,{manipulatefield},value,0,2,17;root;0;FCT;{font};{fontsize};{textcolor};{text}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.181")+Messages.getString("VCSFileEditorComponent.182")+Messages.getString("VCSFileEditorComponent.183")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.184")+Messages.getString("VCSFileEditorComponent.185")+Messages.getString("VCSFileEditorComponent.186")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.187")+Messages.getString("VCSFileEditorComponent.188")+Messages.getString("VCSFileEditorComponent.189")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.190")+Messages.getString("VCSFileEditorComponent.191")+Messages.getString("VCSFileEditorComponent.192")+",2,15;-}" },Messages.getString("VCSFileEditorComponent.142"),false,MODE_FILE,17); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.143"),"manipulatetextfields.gif",new String[] { "{constant,{manipulatefields},value,0,2,18;root;0;IFCTAXM;{font};{fontsize};{textcolor};{text};{textalignment}}","{text,{text},"+Messages.getString("VCSFileEditorComponent.193")+Messages.getString("VCSFileEditorComponent.194")+Messages.getString("VCSFileEditorComponent.195")+",2,16;-}","{text,{fontsize},"+Messages.getString("VCSFileEditorComponent.196")+Messages.getString("VCSFileEditorComponent.197")+Messages.getString("VCSFileEditorComponent.198")+",2,4;-}","{file,{font},"+Messages.getString("VCSFileEditorComponent.199")+Messages.getString("VCSFileEditorComponent.200")+Messages.getString("VCSFileEditorComponent.201")+",fft,1,3;-}","{color,{textcolor},"+Messages.getString("VCSFileEditorComponent.202")+Messages.getString("VCSFileEditorComponent.203")+Messages.getString("VCSFileEditorComponent.204")+",2,15;-}","{selection,{textalignment},"+Messages.getString("VCSFileEditorComponent.205")+Messages.getString("VCSFileEditorComponent.206")+Messages.getString("VCSFileEditorComponent.207")+",left;right;center,0,1,5;-}" },Messages.getString("VCSFileEditorComponent.151"),false,MODE_FILE,18); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$ //$NON-NLS-14$ //$NON-NLS-15$ //$NON-NLS-16$ //$NON-NLS-17$ //$NON-NLS-18$ //$NON-NLS-19$ //$NON-NLS-20$ //$NON-NLS-21$ //$NON-NLS-22$ //$NON-NLS-23$ //$NON-NLS-24$ //$NON-NLS-25$ //$NON-NLS-26$ //$NON-NLS-27$ //$NON-NLS-28$ //$NON-NLS-29$ //$NON-NLS-30$ //$NON-NLS-31$ //$NON-NLS-32$ //$NON-NLS-33$ //$NON-NLS-34$ //$NON-NLS-34$ //$NON-NLS-35$ //$NON-NLS-36$ //$NON-NLS-37$ //$NON-NLS-38$ //$NON-NLS-39$ //$NON-NLS-40$ //$NON-NLS-41$ //$NON-NLS-42$ //$NON-NLS-43$ //$NON-NLS-44$ //$NON-NLS-45$ //$NON-NLS-46$ //$NON-NLS-47$ //$NON-NLS-48$  //$NON-NLS-49$ //$NON-NLS-50$ //$NON-NLS-51$ //$NON-NLS-52$
+    	addItemButtonWithRange(this.sectionsPanel,Messages.getString("VCSFileEditorComponent.152"),"insswf.gif",new String[] { "{file,{insertswf},"+Messages.getString("VCSFileEditorComponent.208")+Messages.getString("VCSFileEditorComponent.209")+Messages.getString("VCSFileEditorComponent.210")+",swf,1,24;-}" },null,false,MODE_FILE,24); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
     
 	/*
@@ -664,14 +664,14 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		lines.removeAllElements();
 		itemsByType.clear();
 		namesUsed.clear();
-		sectionsMap.clear();
+		groupsMap.clear();
 		
     	int linenr = 0;
     	String line = null;
     	browser.setText(""); //$NON-NLS-1$
     	// Clears the properties checkboxes. syncCheckboxes selects them again for each matching
     	// line, so the reset must come first.
-    	this.maxItemsPanel.reset();
+    	this.propertiesDialog.reset();
     	
     	try
     	{
@@ -696,7 +696,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     			EditorItem item = null;
     			
                 // For treesubtype, the item's name is the caption in field 3, its field is the
-                // subtype, and its treeName is field 1. listFiles and readEntry rely on this.
+                // subtype, and its treeName is field 1. listSubtypes and uniqueSubtypeName rely on this.
                 if (type.equalsIgnoreCase("treesubtype")) //$NON-NLS-1$
                 {
                     String titleKey = null;
@@ -716,7 +716,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 					sections = new String[sectionTokens.countTokens()];
 					for (int i = 0;i<sections.length;i++)
 					{
-						sections[i] = (sectionTokens.nextToken());
+						sections[i] = sectionTokens.nextToken();
 					}
 				}
     			else
@@ -737,25 +737,25 @@ public class VcsFileEditor extends Composite implements EditorActions {
 						
 						if (valuefield > -1)
 						{
-							String linkedName = null;
-							String linkedItems = "0"; //$NON-NLS-1$
-							if (fields.length > valuefield) linkedName = fields[valuefield];
-							if (fields.length > valuefield+1) linkedItems = fields[valuefield+1];
-							item.setLinkedName(linkedName,linkedItems.equals("1")); //$NON-NLS-1$
+							String groupName = null;
+							String leaderValue = "0"; //$NON-NLS-1$
+							if (fields.length > valuefield) groupName = fields[valuefield];
+							if (fields.length > valuefield+1) leaderValue = fields[valuefield+1];
+							item.setGroup(groupName,leaderValue.equals("1")); //$NON-NLS-1$
 						}
 						
-						// sectionsMap holds [group, comma-joined member names] per group, with the
+						// groupsMap holds [group, comma-joined member names] per group, with the
 						// leader placed first. Non-leader a, then leader b, then c give "b,a,c".
-						if (item.linkedName != null)
+						if (item.groupName != null)
 						{
-							String[] text = (String[]) sectionsMap.get(item.linkedName);
+							String[] text = (String[]) groupsMap.get(item.groupName);
 							if (text == null) text = new String[2];
-							text[0] = item.linkedName;
+							text[0] = item.groupName;
 							if (text[1] == null) text[1] = ""; //$NON-NLS-1$
-							if (item.linkedFlag)
+							if (item.isGroupLeader)
 								text[1] = item.name+(text[1].length()==0?"":",")+text[1]; //$NON-NLS-1$ //$NON-NLS-2$
 							else text[1] = text[1]+(text[1].length()==0?"":",")+item.name; //$NON-NLS-1$ //$NON-NLS-2$
-							sectionsMap.put(item.linkedName,text);
+							groupsMap.put(item.groupName,text);
 						}
 					}
 				}
@@ -827,7 +827,6 @@ public class VcsFileEditor extends Composite implements EditorActions {
     	// '{', '}' and ',' all separate fields, and empty fields vanish: "{text,a,b}" gives [text,
     	// a, b]. A line made only of separators gives an empty array.
     	StringTokenizer st = new StringTokenizer(line,"{},"); //$NON-NLS-1$
-    	int pos = 0;
     	String[] result = new String[st.countTokens()];
     	
     	for (int i = 0;i<result.length;i++)
@@ -862,7 +861,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     /*
      * List the names of the treesubtype entries of a tree
      */
-    public String[] listFiles(String treeName)
+    public String[] listSubtypes(String treeName)
     {
     	// Returns, in file order, the captions of the treesubtype items whose tree name matches
     	// ignoring case. The array is empty when none match.
@@ -940,7 +939,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
      * Insert a new line after the line equal to oldLine, or at the end
      * if there is no such line
      */
-    public void setEntryProperty (String oldLine, String newLine)
+    public void insertLineAfter (String oldLine, String newLine)
     {
     	// Works on lines from the last rebuild, not on the widget, and inserts after every line
     	// equal to oldLine.
@@ -972,7 +971,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Delete the treesubtype lines of the given tree that have the
 	 * given caption
 	 */
-    public void copyEntry (String treeName, String caption)
+    public void deleteSubtype (String treeName, String caption)
     {
 		// Tree and caption match ignoring case, and every match is removed. Lines with fewer than
 		// five fields are always kept.
@@ -999,7 +998,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		textEditor.setText(problemCode);
     }
     
-    public void moveEntry(String treeName, String caption)
+    public void editSubtype(String treeName, String caption)
     {
 		// Opens a ParameterLineDialog for each matching treesubtype line; the text itself is not
 		// changed here.
@@ -1025,7 +1024,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Rename a symbol, by replacing the line of code defining the
 	 * variable with a new line as defined in the second parameter.
 	 */
-    public void renameEntry (String old, String newLine)
+    public void replaceLine (String old, String newLine)
     {
 		// Every line equal to old is replaced; with no match, newLine is appended.
 		String newText = ""; //$NON-NLS-1$
@@ -1319,7 +1318,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Return the given name, or a numbered variant of it if a
 	 * treesubtype entry already uses it
 	 */
-    public String readEntry(String newName)
+    public String uniqueSubtypeName(String newName)
     {
     	// Checks only treesubtype names, case-sensitively. With "Item" and "Item1" taken, "Item"
     	// yields "Item2".
@@ -1346,7 +1345,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	/*
 	 * Pass a changed name and caption to all open parameter line editors
 	 */
-    public void writeEntry (String oldName, String newName, String caption)
+    public void renameInEditors (String oldName, String newName, String caption)
     {
 		dirty = true;
         
@@ -1379,13 +1378,13 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 */
     public void syncCheckboxes (String line)
     { 
-		// Only selects; clearing is left to maxItemsPanel.reset at the start of rebuildModel. Tags
+		// Only selects; clearing is left to propertiesDialog.reset at the start of rebuildModel. Tags
 		// compare case-sensitively.
 		String tag = fieldAt(line,0);
 		if (tag.equals("maxitems")) //$NON-NLS-1$
 		{
-			maxItemsPanel.maxItemsButton.setSelection(true);
-			maxItemsPanel.maxItemsText.setText(fieldAt(line,1));
+			propertiesDialog.maxItemsButton.setSelection(true);
+			propertiesDialog.maxItemsText.setText(fieldAt(line,1));
 		}
         if (tag.equals("constant")) //$NON-NLS-1$
         {
@@ -1397,9 +1396,9 @@ public class VcsFileEditor extends Composite implements EditorActions {
 					if (mode == MODE_FILE)
 					{
 						int index = mmutil.getInteger(key);
-						if (index == 19) maxItemsPanel.structureFileButton.setSelection(true);
-						if (index == 22) maxItemsPanel.cutFontButton.setSelection(true);
-						if (index == 25) maxItemsPanel.flash6Button.setSelection(true);
+						if (index == 19) propertiesDialog.structureFileButton.setSelection(true);
+						if (index == 22) propertiesDialog.cutFontButton.setSelection(true);
+						if (index == 25) propertiesDialog.flash6Button.setSelection(true);
 					}
             }
         }
@@ -1448,13 +1447,13 @@ public class VcsFileEditor extends Composite implements EditorActions {
             {
                 lines.removeElementAt(flagNr);
             }
-            else if (name.equals("maxitems")) lines.setElementAt("{maxitems,"+maxItemsPanel.maxItemsText.getText()+",,,}",flagNr); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            else if (name.equals("maxitems")) lines.setElementAt("{maxitems,"+propertiesDialog.maxItemsText.getText()+",,,}",flagNr); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
         else
         {
             if (selected == true)
             {
-				if (name.equals("maxitems")) lines.addElement("{maxitems,"+maxItemsPanel.maxItemsText.getText()+",,,}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				if (name.equals("maxitems")) lines.addElement("{maxitems,"+propertiesDialog.maxItemsText.getText()+",,,}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 if (name.equals("cutfont")) lines.addElement("{constant,cutfontsize,yes,0,1,22;-}"); //$NON-NLS-1$ //$NON-NLS-2$
                 if (name.equals("flash6")) lines.addElement("{constant,flash6output,yes,0,1,25;-}"); //$NON-NLS-1$ //$NON-NLS-2$
 				if (name.equals("structurefile")) lines.addElement("{constant,structurefile,yes,0,1,19;-}"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1481,14 +1480,14 @@ public class VcsFileEditor extends Composite implements EditorActions {
      * This method is used to set the control that should be active for
      * editing scripts
      */
-    public void layoutControl(Control control, int index)
+    public void showScriptPanel(Control control, int index)
     {
     	scriptPanel.setBrowseMode(index);
     	scriptPanel.setControl(control);
     	scriptPanel.setActive(true);
 	}
     
-    public void setItems (String[] sections)
+    public void setSections (String[] sections)
     {
     	// Writes the list as one line, e.g. [a, b] as "{sections,a;b}", replacing every sections
     	// line or appending one. An empty array writes "{sections,}", which rebuildModel reports
@@ -1537,7 +1536,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
     {
     	// Writes the widget text, not problemCode, to filePath, which loadFile or loadTemplate
     	// must have set. dirty is cleared even when nothing was written.
-    	if (dirty) mmutil.saveFile(filePath, ((Text)textEditor).getText());
+    	if (dirty) mmutil.saveFile(filePath, textEditor.getText());
 		this.dirty = false;
     }
     
@@ -1550,7 +1549,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	 * Return the problem code currently shown in the text editor
 	 * component (without changing the data model)
 	 */
-    public String getText2()
+    public String getEditorText()
     {
     	return textEditor.getText();
     }
@@ -1558,7 +1557,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 	/*
 	 * Open the JavaScript HTML editor for the value with the given name
 	 */
-    public void setList(String name, String[] list)
+    public void openHtmlEditor(String name, String[] list)
     {
 		// Opens the dialog on the value currently stored under name.
 		Object o = valueStore.getValue(name);
@@ -1585,7 +1584,7 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		return editor.textEditor;
 	}
 	
-	static void setTextOf(VcsFileEditor editor, String text) {
+	static void setProblemCodeOf(VcsFileEditor editor, String text) {
 		editor.problemCode = text;
 	}
 	
@@ -1601,8 +1600,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		editor.loaded = loaded;
 	}
 	
-	static VCSFilePropertiesDialog getMaxItemsPanel(VcsFileEditor editor) {
-		return editor.maxItemsPanel;
+	static VCSFilePropertiesDialog getPropertiesDialog(VcsFileEditor editor) {
+		return editor.propertiesDialog;
 	}
 	
 	static VCSFileSectionEditorDialog getSectionsDialog(VcsFileEditor editor) {
@@ -1613,8 +1612,8 @@ public class VcsFileEditor extends Composite implements EditorActions {
 		return editor.sections;
 	}
 	
-	static Hashtable getSectionsMapOf(VcsFileEditor editor) {
-		return editor.sectionsMap;
+	static Hashtable getGroupsMapOf(VcsFileEditor editor) {
+		return editor.groupsMap;
 	}
 	
 	static Shell getShellOf(VcsFileEditor editor) {
