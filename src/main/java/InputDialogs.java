@@ -32,9 +32,9 @@ public class InputDialogs {
 		maker.dialogShell.setLayout(gridlayout);
 		// Row height: 18 by default, 24 in launch mode. The group heights and button-bar height
 		// are derived from it.
-		int rh = 18;
+		int lineHeight = 18;
 		if (AppUtils.currentMode== AppUtils.modeLaunch) {
-			rh = 24;
+			lineHeight = 24;
 		}
 		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			maker.dialogShell.setSize(400, 380);
@@ -43,105 +43,105 @@ public class InputDialogs {
 		}
 		
 		
-		GridData layoutTag0 = new GridData(GridData.FILL_HORIZONTAL);
+		GridData accountGroupData = new GridData(GridData.FILL_HORIZONTAL);
 		if (AppUtils.currentMode== AppUtils.modeLaunch) {
 			// Launch mode: 24*3 + 35 + 25 = 132 pixels. Default mode: 18*3 + 39 = 93 pixels.
-			layoutTag0.heightHint = rh*3 + 35 + 25;
+			accountGroupData.heightHint = lineHeight*3 + 35 + 25;
 		} else {
-			layoutTag0.heightHint = rh*3 + 39;
+			accountGroupData.heightHint = lineHeight*3 + 39;
 		}
-		Group boxTag0 = new Group(maker.dialogShell, SWT.SHADOW_ETCHED_IN);
-		boxTag0.setText(Messages.getString("GUIDialogs.1")); 
-		boxTag0.setLayoutData(layoutTag0);
-		GridLayout boxlayout = new GridLayout();
-		boxlayout.numColumns = 2;
-		boxTag0.setLayout(boxlayout);		
-		GridData layoutTag1 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag1.heightHint = rh;
-		Label labTag1 = new Label(boxTag0, 0);
-		labTag1.setText(Messages.getString("GUIDialogs.2")); 
-		labTag1.setLayoutData(layoutTag1);	
-		GridData layoutTag2 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag2.heightHint = rh;
-		maker.nameText = new Text(boxTag0, 2048);
-		maker.nameText.setLayoutData(layoutTag2);
-		GridData layoutTag3 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag3.heightHint = rh;
-		Label labTag3 = new Label(boxTag0, 0);
-		labTag3.setText(Messages.getString("GUIDialogs.3")); 
-		labTag3.setLayoutData(layoutTag3);	
-		GridData layoutTag4 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag4.heightHint = rh;		
-		maker.userText = new Text(boxTag0, 2048);
-		maker.userText.setLayoutData(layoutTag4);
-		GridData layoutTag5 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag5.heightHint = rh;
-		Label labTag5 = new Label(boxTag0, 0);
-		labTag5.setText(Messages.getString("GUIDialogs.4")); 
-		labTag5.setLayoutData(layoutTag5);	
-		GridData layoutTag6 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag6.heightHint = rh;		
-		maker.passwordText = new Text(boxTag0, 2048);
-		maker.passwordText.setLayoutData(layoutTag6);
+		Group accountGroup = new Group(maker.dialogShell, SWT.SHADOW_ETCHED_IN);
+		accountGroup.setText(Messages.getString("GUIDialogs.1")); 
+		accountGroup.setLayoutData(accountGroupData);
+		GridLayout accountLayout = new GridLayout();
+		accountLayout.numColumns = 2;
+		accountGroup.setLayout(accountLayout);		
+		GridData nameLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		nameLabelData.heightHint = lineHeight;
+		Label accountNameLabel = new Label(accountGroup, 0);
+		accountNameLabel.setText(Messages.getString("GUIDialogs.2")); 
+		accountNameLabel.setLayoutData(nameLabelData);	
+		GridData nameTextData = new GridData(GridData.FILL_HORIZONTAL);
+		nameTextData.heightHint = lineHeight;
+		maker.nameText = new Text(accountGroup, 2048);
+		maker.nameText.setLayoutData(nameTextData);
+		GridData userLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		userLabelData.heightHint = lineHeight;
+		Label accountUserLabel = new Label(accountGroup, 0);
+		accountUserLabel.setText(Messages.getString("GUIDialogs.3")); 
+		accountUserLabel.setLayoutData(userLabelData);	
+		GridData userTextData = new GridData(GridData.FILL_HORIZONTAL);
+		userTextData.heightHint = lineHeight;		
+		maker.userText = new Text(accountGroup, 2048);
+		maker.userText.setLayoutData(userTextData);
+		GridData passwordLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		passwordLabelData.heightHint = lineHeight;
+		Label accountPasswordLabel = new Label(accountGroup, 0);
+		accountPasswordLabel.setText(Messages.getString("GUIDialogs.4")); 
+		accountPasswordLabel.setLayoutData(passwordLabelData);	
+		GridData passwordTextData = new GridData(GridData.FILL_HORIZONTAL);
+		passwordTextData.heightHint = lineHeight;		
+		maker.passwordText = new Text(accountGroup, 2048);
+		maker.passwordText.setLayoutData(passwordTextData);
 		maker.passwordText.setEchoChar('*');
 				
-		GridData layoutBox1 = new GridData(GridData.FILL_HORIZONTAL);
+		GridData folderGroupData = new GridData(GridData.FILL_HORIZONTAL);
 		if (AppUtils.currentMode== AppUtils.modeLaunch) {
-			layoutBox1.heightHint = rh*3 + 35 + 25;
+			folderGroupData.heightHint = lineHeight*3 + 35 + 25;
 		} else {
 			// 18*3 + 52 - 13 = 93, the same height as the first group in default mode.
-			layoutBox1.heightHint = rh*3 + 52-13;
+			folderGroupData.heightHint = lineHeight*3 + 52-13;
 		}
-		Group boxTag1 = new Group(maker.dialogShell, SWT.SHADOW_ETCHED_IN);
-		boxTag1.setText(Messages.getString("GUIDialogs.5")); 
-		boxTag1.setLayoutData(layoutBox1);
-		GridLayout boxlayout1 = new GridLayout();
+		Group folderGroup = new Group(maker.dialogShell, SWT.SHADOW_ETCHED_IN);
+		folderGroup.setText(Messages.getString("GUIDialogs.5")); 
+		folderGroup.setLayoutData(folderGroupData);
+		GridLayout folderLayout = new GridLayout();
 		// Three columns: label, stretching path field, and a fixed 40-wide browse button. The two
 		// check boxes below span all three.
-		boxlayout1.numColumns = 3;
-		boxTag1.setLayout(boxlayout1);
-		GridData layoutBox2 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutBox2.heightHint = rh;
-		Label labBox2 = new Label(boxTag1, 0);
-		labBox2.setText(Messages.getString("GUIDialogs.6")); 
-		labBox2.setLayoutData(layoutBox2);
-		GridData layoutBox3 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutBox3.heightHint = rh;
-		maker.pathText = new Text(boxTag1, 2048);
-		maker.pathText.setLayoutData(layoutBox3);
-		GridData layoutBox4 = new GridData(0);
-		layoutBox4.heightHint = rh;
-		layoutBox4.widthHint = 40;
-		maker.browseButton = new Button(boxTag1, SWT.PUSH);
+		folderLayout.numColumns = 3;
+		folderGroup.setLayout(folderLayout);
+		GridData pathLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		pathLabelData.heightHint = lineHeight;
+		Label pathLabel = new Label(folderGroup, 0);
+		pathLabel.setText(Messages.getString("GUIDialogs.6")); 
+		pathLabel.setLayoutData(pathLabelData);
+		GridData pathTextData = new GridData(GridData.FILL_HORIZONTAL);
+		pathTextData.heightHint = lineHeight;
+		maker.pathText = new Text(folderGroup, 2048);
+		maker.pathText.setLayoutData(pathTextData);
+		GridData browseButtonData = new GridData(0);
+		browseButtonData.heightHint = lineHeight;
+		browseButtonData.widthHint = 40;
+		maker.browseButton = new Button(folderGroup, SWT.PUSH);
 		maker.browseButton.setText("..."); 
 		maker.browseButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				maker.browsePath();	
 			}
 		});
-		maker.browseButton.setLayoutData(layoutBox4);
-		GridData layoutTag8 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag8.heightHint = rh;
-		layoutTag8.horizontalSpan = 3;
-		maker.optionCheck = new Button(boxTag1, SWT.CHECK);
+		maker.browseButton.setLayoutData(browseButtonData);
+		GridData optionCheckData = new GridData(GridData.FILL_HORIZONTAL);
+		optionCheckData.heightHint = lineHeight;
+		optionCheckData.horizontalSpan = 3;
+		maker.optionCheck = new Button(folderGroup, SWT.CHECK);
 		maker.optionCheck.setText(Messages.getString("GUIDialogs.8")); 	
-		maker.optionCheck.setLayoutData(layoutTag8);
-		GridData layoutTag9 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag9.heightHint = rh;
-		layoutTag9.horizontalSpan = 3;
-		maker.toggleCheck = new Button(boxTag1, SWT.CHECK);
+		maker.optionCheck.setLayoutData(optionCheckData);
+		GridData toggleCheckData = new GridData(GridData.FILL_HORIZONTAL);
+		toggleCheckData.heightHint = lineHeight;
+		toggleCheckData.horizontalSpan = 3;
+		maker.toggleCheck = new Button(folderGroup, SWT.CHECK);
 		maker.toggleCheck.setText(Messages.getString("GUIDialogs.9")); 
 		maker.toggleCheck.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				maker.toggleCheckChanged();	
 			}
 		});
-		maker.toggleCheck.setLayoutData(layoutTag9);			
+		maker.toggleCheck.setLayoutData(toggleCheckData);			
 		
-		GridData layoutTag10 = new GridData(GridData.FILL_HORIZONTAL);
-		layoutTag10.heightHint = rh+10;		
+		GridData buttonBarData = new GridData(GridData.FILL_HORIZONTAL);
+		buttonBarData.heightHint = lineHeight+10;		
 		Composite bar = new Composite(maker.dialogShell,0);
-		bar.setLayoutData(layoutTag10);
+		bar.setLayoutData(buttonBarData);
 		GridLayout buttonbarlayout = new GridLayout();
 		// Four columns for three buttons. The OK button's 110 indent pushes the row right, and
 		// Help takes the excess width.
@@ -151,9 +151,9 @@ public class InputDialogs {
 		buttonbarlayout.horizontalSpacing = 20;
 		bar.setLayout(buttonbarlayout);
 		
-		GridData layoutTag11 = new GridData(GridData.FILL_VERTICAL);
-		layoutTag11.widthHint = 60;
-		layoutTag11.horizontalIndent = 110;
+		GridData okButtonData = new GridData(GridData.FILL_VERTICAL);
+		okButtonData.widthHint = 60;
+		okButtonData.horizontalIndent = 110;
 		Button okButton = new Button(bar, SWT.PUSH);
 		okButton.setText(Messages.getString("GUIDialogs.10")); 
 		okButton.addSelectionListener(new SelectionAdapter() {
@@ -161,10 +161,10 @@ public class InputDialogs {
 				maker.okPressed();	
 			}
 		});
-		okButton.setLayoutData(layoutTag11);	
+		okButton.setLayoutData(okButtonData);	
 		
-		GridData layoutTag12 = new GridData(GridData.FILL_VERTICAL);
-		layoutTag12.widthHint = 90;
+		GridData cancelButtonData = new GridData(GridData.FILL_VERTICAL);
+		cancelButtonData.widthHint = 90;
 		Button cancelButton = new Button(bar, SWT.PUSH);
 		cancelButton.setText(Messages.getString("GUIDialogs.11")); 
 		cancelButton.addSelectionListener(new SelectionAdapter() {
@@ -172,10 +172,10 @@ public class InputDialogs {
 				maker.cancelPressed();	
 			}
 		});
-		cancelButton.setLayoutData(layoutTag12);
+		cancelButton.setLayoutData(cancelButtonData);
 		
-		GridData layoutTag13 = new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.FILL_BOTH);
-		layoutTag13.grabExcessHorizontalSpace = true;
+		GridData helpButtonData = new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.FILL_BOTH);
+		helpButtonData.grabExcessHorizontalSpace = true;
 		Button helpButton = new Button(bar, SWT.PUSH);
 		helpButton.setText(Messages.getString("GUIDialogs.12")); 
 		helpButton.addSelectionListener(new SelectionAdapter() {
@@ -183,7 +183,7 @@ public class InputDialogs {
 				maker.helpPressed();	
 			}
 		});
-		helpButton.setLayoutData(layoutTag13);
+		helpButton.setLayoutData(helpButtonData);
 		
 		// The file dialogs are parented to the main shell, not the dialog shell. They are created
 		// once here and reused.
