@@ -58,30 +58,30 @@ public class InputDialogs {
 		accountGroup.setLayout(accountLayout);		
 		GridData nameLabelData = new GridData(GridData.FILL_HORIZONTAL);
 		nameLabelData.heightHint = lineHeight;
-		Label accountNameLabel = new Label(accountGroup, 0);
+		Label accountNameLabel = new Label(accountGroup, SWT.NONE);
 		accountNameLabel.setText(Messages.getString("GUIDialogs.2")); 
 		accountNameLabel.setLayoutData(nameLabelData);	
 		GridData nameTextData = new GridData(GridData.FILL_HORIZONTAL);
 		nameTextData.heightHint = lineHeight;
-		maker.nameText = new Text(accountGroup, 2048);
+		maker.nameText = new Text(accountGroup, SWT.BORDER);
 		maker.nameText.setLayoutData(nameTextData);
 		GridData userLabelData = new GridData(GridData.FILL_HORIZONTAL);
 		userLabelData.heightHint = lineHeight;
-		Label accountUserLabel = new Label(accountGroup, 0);
+		Label accountUserLabel = new Label(accountGroup, SWT.NONE);
 		accountUserLabel.setText(Messages.getString("GUIDialogs.3")); 
 		accountUserLabel.setLayoutData(userLabelData);	
 		GridData userTextData = new GridData(GridData.FILL_HORIZONTAL);
 		userTextData.heightHint = lineHeight;		
-		maker.userText = new Text(accountGroup, 2048);
+		maker.userText = new Text(accountGroup, SWT.BORDER);
 		maker.userText.setLayoutData(userTextData);
 		GridData passwordLabelData = new GridData(GridData.FILL_HORIZONTAL);
 		passwordLabelData.heightHint = lineHeight;
-		Label accountPasswordLabel = new Label(accountGroup, 0);
+		Label accountPasswordLabel = new Label(accountGroup, SWT.NONE);
 		accountPasswordLabel.setText(Messages.getString("GUIDialogs.4")); 
 		accountPasswordLabel.setLayoutData(passwordLabelData);	
 		GridData passwordTextData = new GridData(GridData.FILL_HORIZONTAL);
 		passwordTextData.heightHint = lineHeight;		
-		maker.passwordText = new Text(accountGroup, 2048);
+		maker.passwordText = new Text(accountGroup, SWT.BORDER);
 		maker.passwordText.setLayoutData(passwordTextData);
 		maker.passwordText.setEchoChar('*');
 				
@@ -102,14 +102,14 @@ public class InputDialogs {
 		folderGroup.setLayout(folderLayout);
 		GridData pathLabelData = new GridData(GridData.FILL_HORIZONTAL);
 		pathLabelData.heightHint = lineHeight;
-		Label pathLabel = new Label(folderGroup, 0);
+		Label pathLabel = new Label(folderGroup, SWT.NONE);
 		pathLabel.setText(Messages.getString("GUIDialogs.6")); 
 		pathLabel.setLayoutData(pathLabelData);
 		GridData pathTextData = new GridData(GridData.FILL_HORIZONTAL);
 		pathTextData.heightHint = lineHeight;
-		maker.pathText = new Text(folderGroup, 2048);
+		maker.pathText = new Text(folderGroup, SWT.BORDER);
 		maker.pathText.setLayoutData(pathTextData);
-		GridData browseButtonData = new GridData(0);
+		GridData browseButtonData = new GridData(SWT.NONE);
 		browseButtonData.heightHint = lineHeight;
 		browseButtonData.widthHint = 40;
 		maker.browseButton = new Button(folderGroup, SWT.PUSH);
@@ -140,7 +140,7 @@ public class InputDialogs {
 		
 		GridData buttonBarData = new GridData(GridData.FILL_HORIZONTAL);
 		buttonBarData.heightHint = lineHeight+10;		
-		Composite bar = new Composite(maker.dialogShell,0);
+		Composite bar = new Composite(maker.dialogShell,SWT.NONE);
 		bar.setLayoutData(buttonBarData);
 		GridLayout buttonbarlayout = new GridLayout();
 		// Four columns for three buttons. The OK button's 110 indent pushes the row right, and
