@@ -175,10 +175,10 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				int x = pluginCombo.getSelectionIndex();
 				if ((x > -1) && (!suppressChanges)) {
 					addButton.setActive(true);
-					String ln = (String) pluginCombo.getItem(x);
+					String shownName = (String) pluginCombo.getItem(x);
 					pluginCombo.setItem(x,longNameText.getText());
 					pluginCombo.select(x);
-					if (!ln.equals(longNameText.getText())) {
+					if (!shownName.equals(longNameText.getText())) {
 						dirty = true;
 					}
 				} else {
@@ -245,8 +245,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
 		gd3.heightHint = 28;
 		addButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif"); //$NON-NLS-1$
-		addButton.setImage(ii);
+		Image addIcon = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif"); //$NON-NLS-1$
+		addButton.setImage(addIcon);
 		addButton.setLayoutData(gd3);
 		addButton.setText(Messages.getString("PluginMakerDialog.54")); //$NON-NLS-1$
 		addButton.addSelectionListener(new AddAppletListener(this));
@@ -257,8 +257,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData gd4 = new GridData(GridData.FILL_HORIZONTAL);
 		gd4.heightHint = 28;
 		editButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii2 = new Image(AppUtils.maker.display , AppUtils.maker.installDir + "edit.gif"); //$NON-NLS-1$
-		editButton.setImage(ii2);
+		Image editIcon = new Image(AppUtils.maker.display , AppUtils.maker.installDir + "edit.gif"); //$NON-NLS-1$
+		editButton.setImage(editIcon);
 		editButton.setLayoutData(gd4);
 		editButton.setText(Messages.getString("PluginMakerDialog.56")); //$NON-NLS-1$
 		editButton.addSelectionListener(new EditAppletListener(this));
@@ -266,8 +266,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData gd5 = new GridData(GridData.FILL_HORIZONTAL);
 		gd5.heightHint = 28;
 		deleteButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii3 = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif"); //$NON-NLS-1$
-		deleteButton.setImage(ii3);
+		Image deleteIcon = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif"); //$NON-NLS-1$
+		deleteButton.setImage(deleteIcon);
 		deleteButton.setLayoutData(gd5);
 		deleteButton.setText(Messages.getString("PluginMakerDialog.58")); //$NON-NLS-1$
 		deleteButton.addSelectionListener(new RemoveAppletListener(this));
@@ -288,23 +288,23 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		gl2.horizontalSpacing = 40;
 		bc.setLayout(gl2);
 
-		GridData bgd2z = new GridData(GridData.VERTICAL_ALIGN_CENTER);
+		GridData exportButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		// 800 - 270 = 530 pixels of indent push the export button toward the right edge. It reads
 		// the size set above, so changing the dialog width moves the button too.
-		bgd2z.horizontalIndent = dialog.getSize().x - 270;
-		bgd2z.heightHint = 28;
-		bgd2z.widthHint = 100;
-		Button smBtn = new Button(bc, SWT.BORDER);
-		smBtn.setLayoutData(bgd2z);
-		smBtn.setText(Messages.getString("PluginMakerDialog.10")); //$NON-NLS-1$
-		smBtn.addSelectionListener(new ImportZipListener(this));
+		exportButtonData.horizontalIndent = dialog.getSize().x - 270;
+		exportButtonData.heightHint = 28;
+		exportButtonData.widthHint = 100;
+		Button exportButton = new Button(bc, SWT.BORDER);
+		exportButton.setLayoutData(exportButtonData);
+		exportButton.setText(Messages.getString("PluginMakerDialog.10")); //$NON-NLS-1$
+		exportButton.addSelectionListener(new ImportZipListener(this));
 
 
-		GridData cBtn = new GridData(GridData.VERTICAL_ALIGN_CENTER);
-		cBtn.heightHint = 28;
-		cBtn.widthHint = 100;
+		GridData closeButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
+		closeButtonData.heightHint = 28;
+		closeButtonData.widthHint = 100;
 		Button closeButton = new Button(bc, SWT.BORDER);
-		closeButton.setLayoutData(cBtn);
+		closeButton.setLayoutData(closeButtonData);
 		closeButton.setText(Messages.getString("PluginMakerDialog.61")); //$NON-NLS-1$
 		closeButton.addSelectionListener(new CloseButtonListener(this));
 
@@ -314,19 +314,19 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 	/**
 	 * Fills the combo from AppUtils.maker.plugins only on the first call, while the combo is
-	 * empty. It preselects the entry whose long name equals iniFile, ignoring case; null
+	 * empty. It preselects the entry whose long name equals longName, ignoring case; null
 	 * preselects nothing. It then loads the selected plugin into the fields and the applet table.
 	 * With no selection nothing is loaded, but dirty is still reset.
 	 */
-	public void showPlugin(String iniFile) {
+	public void showPlugin(String longName) {
 		suppressChanges = true;
 		if (pluginCombo.getItemCount() == 0) {
 
 			for (int i=0; i <  AppUtils.maker.plugins.size();i++) {
 				AppletRegistry currentPlugin = (AppletRegistry) AppUtils.maker.plugins.elementAt(i);
 				pluginCombo.add(currentPlugin.getSetting("longname")); //$NON-NLS-1$
-				if (iniFile != null) {
-					if (iniFile.equalsIgnoreCase(currentPlugin.getSetting("longname"))) { //$NON-NLS-1$
+				if (longName != null) {
+					if (longName.equalsIgnoreCase(currentPlugin.getSetting("longname"))) { //$NON-NLS-1$
 						pluginCombo.select(i);
 					}
 				}
@@ -433,9 +433,9 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				// fields, then one name=value pair per property.
 				line=systemApplet.systemappletname+","+systemApplet.appletname+","+licenseType+","+systemApplet.categorypath; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				if (systemApplet.properties.keys().hasMoreElements()) {
-					Enumeration keysx = systemApplet.properties.keys();
-					while (keysx.hasMoreElements()) {
-						String propname = (String) keysx.nextElement();
+					Enumeration propertyNames = systemApplet.properties.keys();
+					while (propertyNames.hasMoreElements()) {
+						String propname = (String) propertyNames.nextElement();
 						String value = systemApplet.getProperty(propname);
 						if (value != null) {
 							// Null and empty values are dropped, as is the applettype key computed
@@ -490,11 +490,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			// Need to reload UI items....
 			if (AppUtils.confirm(Messages.getString("PluginMakerDialog.104"),Messages.getString("PluginMakerDialog.105"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				// The message window stays up only while reloadPlugins runs.
-				MessageWindow mwx = new MessageWindow(dialog, SWT.NONE);
-				mwx.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
+				MessageWindow reloadWindow = new MessageWindow(dialog, SWT.NONE);
+				reloadWindow.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
 				AppUtils.maker.reloadPlugins();
-				mwx.setWindowVisible(false);
-				mwx.disposeWindow();
+				reloadWindow.setWindowVisible(false);
+				reloadWindow.disposeWindow();
 			}
 		}
 		dirty = false;
@@ -507,8 +507,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	 */
 	public void exportPlugin(String vpxFile) {
 
-		MessageWindow mw = new MessageWindow(dialog, SWT.NONE);
-		mw.showMessage(Messages.getString("PluginMakerDialog.19")); //$NON-NLS-1$
+		MessageWindow exportWindow = new MessageWindow(dialog, SWT.NONE);
+		exportWindow.showMessage(Messages.getString("PluginMakerDialog.19")); //$NON-NLS-1$
 
 		String tempTemplatesFolder = AppUtils.maker.workDir + "vactemp" + File.separator + "templates" + File.separator; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String localTemplatesFolder = AppUtils.maker.installDir + "templates" + File.separator ; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -538,7 +538,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				}
 			}
 
-			mmgenerate Gx = null;
+			mmgenerate appletGenerator = null;
 
 			//------ Copy template --------------------------
 			if (!(new File(localTemplatesFolder+ systemApplet.systemappletname + prmExt)).exists()) { //$NON-NLS-1$
@@ -568,21 +568,21 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				String[] requiredFiles = null;
 				if ((startx >-1) && (endx>-1)) {
 
-					String sa = content.substring(startx, endx+endToken.length());
+					String appletInfoSection = content.substring(startx, endx+endToken.length());
 					StringBuffer logInfo = new StringBuffer(Messages.getString("vac.13") + "\r\n" ); //$NON-NLS-1$ //$NON-NLS-2$
-					Gx = new mmgenerate();
+					appletGenerator = new mmgenerate();
 					try {
-						boolean isyellow =  (systemApplet.licensetype == mmappletinfo.LINKWARE);
-						Gx.configureWithBytes(AppUtils.maker.installDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,sa,false,isyellow,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
+						boolean isLinkware =  (systemApplet.licensetype == mmappletinfo.LINKWARE);
+						appletGenerator.configureWithBytes(AppUtils.maker.installDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,appletInfoSection,false,isLinkware,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
 					} catch (Exception ex) {
 						AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + systemApplet.appletname + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
-					mw.showMessage(Messages.getString("PluginMakerDialog.27") + Gx.getAppletInfoValue("appletname")); //$NON-NLS-1$ //$NON-NLS-2$
+					exportWindow.showMessage(Messages.getString("PluginMakerDialog.27") + appletGenerator.getAppletInfoValue("appletname")); //$NON-NLS-1$ //$NON-NLS-2$
 
-					Vector[] cx = new Vector[3];
-					cx[0] = Gx.scriptLines;
-					cx[1] = Gx.generatedLines;
-					cx[2] = Gx.htmlLines;
+					Vector[] generatorLines = new Vector[3];
+					generatorLines[0] = appletGenerator.scriptLines;
+					generatorLines[1] = appletGenerator.generatedLines;
+					generatorLines[2] = appletGenerator.htmlLines;
 
 					// Collects file names referenced by the generator's script, generated and html
 					// lines. Only column 1 of each line is checked, and only lines that contain
@@ -591,8 +591,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 					for (int q=0; q < 3; q++) {
 
-						for (int j=0; j < cx[q].size(); j++) {
-							String[] line = (String[]) cx[q].elementAt(j);
+						for (int j=0; j < generatorLines[q].size(); j++) {
+							String[] line = (String[]) generatorLines[q].elementAt(j);
 							String fn = line[1].toLowerCase();
 							if (  (fn.indexOf(".mp3") > -1)  //$NON-NLS-1$
 									|| (fn.indexOf(".au") > -1)  //$NON-NLS-1$
@@ -636,30 +636,30 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 						}
 					}
 
-					Enumeration ex = requiredFilesH.keys();
+					Enumeration requiredFileNames = requiredFilesH.keys();
 					requiredFiles = new String[requiredFilesH.size()];
 					int x = 0;
-					while (ex.hasMoreElements()) {
-						requiredFiles[x] = (String) ex.nextElement();
+					while (requiredFileNames.hasMoreElements()) {
+						requiredFiles[x] = (String) requiredFileNames.nextElement();
 						x++;
 					}
 					// Saves the unchanged template content with a 1 before the extension, e.g.
 					// clock1.swf for applet clock.
 					mmutil.saveFile(tempTemplatesFolder+systemApplet.systemappletname+1+prmExt, appdata);
 					if (requiredFiles != null) {
-						for (int qw=0; qw < requiredFiles.length; qw++) {
+						for (int fileIndex=0; fileIndex < requiredFiles.length; fileIndex++) {
 							// Each name is copied from the source templates folder to the same
 							// name in staging.
-							mmutil.copyFile(sourceTemplatesFolder + requiredFiles[qw], tempTemplatesFolder + requiredFiles[qw]);
+							mmutil.copyFile(sourceTemplatesFolder + requiredFiles[fileIndex], tempTemplatesFolder + requiredFiles[fileIndex]);
 						}
 					}
 				}
 
 				String fileNameOut = null;
-				try { fileNameOut = Gx.generateOutput(); } catch (Exception ex) {
+				try { fileNameOut = appletGenerator.generateOutput(); } catch (Exception ex) {
 					System.out.println("Exception "+ex.toString()); //$NON-NLS-1$
 					ex.printStackTrace(System.out);
-					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + (Gx != null ? Gx.appletInfoValues.get("appletname") : systemApplet.appletname) + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
+					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + (appletGenerator != null ? appletGenerator.appletInfoValues.get("appletname") : systemApplet.appletname) + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				if (fileNameOut != null) {
 					// drop the character just before the extension
@@ -715,12 +715,12 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		// then help/.
 		if ((helpPageIndex != null) && (helpPageIndex.length()>0) && helpPageIndex.startsWith("{APP_DIR}")) { //$NON-NLS-1$
 			if (! (helpPageIndex.endsWith("/"))) helpPageIndex = helpPageIndex + "/"; //$NON-NLS-1$ //$NON-NLS-2$
-			Vector sa = copyTemplateTree(AppUtils.maker.installDir,AppUtils.maker.workDir+"vactemp"+File.separator ,new Vector(), helpPageIndex.substring(10)); //$NON-NLS-1$
+			Vector helpFiles = copyTemplateTree(AppUtils.maker.installDir,AppUtils.maker.workDir+"vactemp"+File.separator ,new Vector(), helpPageIndex.substring(10)); //$NON-NLS-1$
 			// Staged template files come first, then the help files in copy order.
-			String[] newFiles= new String[files.length+sa.size()];
+			String[] newFiles= new String[files.length+helpFiles.size()];
 			System.arraycopy(files,0,newFiles,0,files.length);
-			for (int g=files.length; g < sa.size()+files.length; g++) {
-				newFiles[g] = (String) sa.elementAt(g-files.length);
+			for (int g=files.length; g < helpFiles.size()+files.length; g++) {
+				newFiles[g] = (String) helpFiles.elementAt(g-files.length);
 			}
 			files = newFiles;
 		}
@@ -728,8 +728,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 		AppUtils.createZip(vpxFile, AppUtils.maker.workDir + "vactemp" + File.separator, files);   //$NON-NLS-1$
 
-		mw.setWindowVisible(false);
-		mw.disposeWindow();
+		exportWindow.setWindowVisible(false);
+		exportWindow.disposeWindow();
 	}
 
 	/**
@@ -740,11 +740,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	 * help/img/b.gif.
 	 */
 	public Vector copyTemplateTree(String sourcedir, String destdir, Vector files, String path) {
-		File fx = new File(sourcedir + path);
-		File fy = new File(destdir + path);
-		fy.mkdirs();
-		if (fx.isDirectory()) {
-			String[] listings = fx.list();
+		File sourceFolder = new File(sourcedir + path);
+		File destFolder = new File(destdir + path);
+		destFolder.mkdirs();
+		if (sourceFolder.isDirectory()) {
+			String[] listings = sourceFolder.list();
 			for (int i=0; i < listings.length; i++) {
 				File f = new File(sourcedir + path + listings[i]);
 				if (f.isDirectory()) {
