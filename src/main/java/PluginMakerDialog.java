@@ -175,7 +175,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				int x = pluginCombo.getSelectionIndex();
 				if ((x > -1) && (!suppressChanges)) {
 					addButton.setActive(true);
-					String shownName = (String) pluginCombo.getItem(x);
+					String shownName = pluginCombo.getItem(x);
 					pluginCombo.setItem(x,longNameText.getText());
 					pluginCombo.select(x);
 					if (!shownName.equals(longNameText.getText())) {

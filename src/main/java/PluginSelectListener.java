@@ -14,6 +14,6 @@ final class PluginSelectListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		PluginMakerDialog.setSuppressChanges(owner, true);
-		owner.showPlugin((String) null);
+		owner.showPlugin(null);
 	}
 }
