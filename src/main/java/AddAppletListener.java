@@ -14,7 +14,6 @@ final class AddAppletListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Field edits are committed first, since the wizard shows the plugin again when it is done.
 		owner.commitChanges();
-		AppletWizard aw = new AppletWizard(owner.dialog , owner.currentPlugin, PluginMakerDialog.getSelf(owner));
-		aw.showWindow(true);
+		new AppletWizard(owner.dialog , owner.currentPlugin, PluginMakerDialog.getSelf(owner)).showWindow(true);
 	}
 }

@@ -17,8 +17,7 @@ final class AppletDoubleClickListener extends MouseAdapter {
 	public void mouseDoubleClick(MouseEvent e) {
 		int x = PluginMakerDialog.getAppletTable(owner).getSelectionIndex();
 		if (x > -1) {
-			AppletEditorDialog aed = new AppletEditorDialog(owner.dialog , (mmappletinfo) PluginMakerDialog.getAppletInfos(owner).elementAt(x), PluginMakerDialog.getSelf(owner));
-			aed.setDialogVisible(true);
+			new AppletEditorDialog(owner.dialog , (mmappletinfo) PluginMakerDialog.getAppletInfos(owner).elementAt(x), PluginMakerDialog.getSelf(owner)).setDialogVisible(true);
 		}
 	}
 }

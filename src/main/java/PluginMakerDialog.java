@@ -553,8 +553,6 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			}
 
 			if (content != null) {
-				String appdata = content;
-
 				// The section runs from <APPLETINFO> through the end token, inclusive, and the end
 				// token depends on type. If either marker is missing, no generator is configured
 				// and no required files are collected.
@@ -645,7 +643,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 					}
 					// Saves the unchanged template content with a 1 before the extension, e.g.
 					// clock1.swf for applet clock.
-					mmutil.saveFile(tempTemplatesFolder+systemApplet.systemappletname+1+prmExt, appdata);
+					mmutil.saveFile(tempTemplatesFolder+systemApplet.systemappletname+1+prmExt, content);
 					if (requiredFiles != null) {
 						for (int fileIndex=0; fileIndex < requiredFiles.length; fileIndex++) {
 							// Each name is copied from the source templates folder to the same
