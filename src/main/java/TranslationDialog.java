@@ -287,21 +287,21 @@ public class TranslationDialog {
                 // It stops at the last row and does nothing when no row or the last row is
                 // selected.
                 if (e.keyCode == 13) {
-                    // This local hides the static selectedIndex. The static one still names the
-                    // row being edited, so showSelectedEntry can store its text.
-                    int selectedIndex = getTable().getSelectionIndex();
-                    if (selectedIndex > -1 && (selectedIndex < getTable().getItemCount() - 1)) {
-                        selectedIndex++;
-                        getTable().setSelection(selectedIndex);
+                    // The static selectedIndex still names the row being edited, so
+                    // showSelectedEntry can store its text.
+                    int nextRow = getTable().getSelectionIndex();
+                    if (nextRow > -1 && (nextRow < getTable().getItemCount() - 1)) {
+                        nextRow++;
+                        getTable().setSelection(nextRow);
                         // Skips rows whose translation column is already filled. Example: with
                         // rows 0 to 4, row 1 selected and rows 2 and 3 translated, the selection
                         // ends on row 4.
-                        while ((selectedIndex < getTable().getItemCount() - 1) &&
+                        while ((nextRow < getTable().getItemCount() - 1) &&
                                 getTable().getSelection()[0].getText(1).length() > 0) {
-                            selectedIndex++;
-                            getTable().setSelection(selectedIndex);
+                            nextRow++;
+                            getTable().setSelection(nextRow);
                         }
-                        getTable().setSelection(selectedIndex);
+                        getTable().setSelection(nextRow);
                         showSelectedEntry();
                     }
                 }
@@ -439,35 +439,35 @@ public class TranslationDialog {
                 {
                 // A .jar is not read as text. Its parameters come from AppUtils.readParameterFile
                 // instead.
-                String paras = mmutil.readFileLocal(sourceFileName);
+                String templateText = mmutil.readFileLocal(sourceFileName);
                 if (sourceFileName.toLowerCase().endsWith(".jar")) //$NON-NLS-1$                    	
-                    paras = AppUtils.readParameterFile(sourceFileName);
-                if (paras == null)
+                    templateText = AppUtils.readParameterFile(sourceFileName);
+                if (templateText == null)
                     //couldn't read that file
                     continue;
                 // End marker fallback: </GENERATED>, else </HTMLGENERATOR>, else </HTML>.
                 // Parameters are used only when both <APPLETINFO> and the chosen end marker are
                 // present.
                 String endline = "</GENERATED>"; //$NON-NLS-1$
-                int appletInfoOffset = paras.indexOf("<APPLETINFO>"); //$NON-NLS-1$
+                int appletInfoOffset = templateText.indexOf("<APPLETINFO>"); //$NON-NLS-1$
 
-                int endindex = paras.indexOf(endline);
+                int endindex = templateText.indexOf(endline);
                 if (endindex == -1) {
                     endline = "</HTMLGENERATOR>"; //$NON-NLS-1$
                 }
-                if (paras.indexOf(endline) == -1) {
+                if (templateText.indexOf(endline) == -1) {
                     endline = "</HTML>"; //$NON-NLS-1$
                 }
-                endindex = paras.indexOf(endline);
+                endindex = templateText.indexOf(endline);
                 if (appletInfoOffset > -1 && endindex > -1) {
                     // The marker itself is kept. Example: <APPLETINFO> at 10 and </HTML> at 500
                     // give characters 10 to 506.
-                    String params = paras.substring(appletInfoOffset, endindex + endline.length());
+                    String params = templateText.substring(appletInfoOffset, endindex + endline.length());
                     StringBuffer log = new StringBuffer();
                     log.append(Messages.getString("vac.13") + "\r\n"); //$NON-NLS-1$
-                    mmgenerate dtgenerate = new mmgenerate();
+                    mmgenerate appletGenerator = new mmgenerate();
                     try {
-                        dtgenerate.configureWithBytes(AppUtils.maker.installDir, templateDir, outputDir, outputDir,
+                        appletGenerator.configureWithBytes(AppUtils.maker.installDir, templateDir, outputDir, outputDir,
                                                       outputDir, params, false, false, new Rect(0, 0, 0, 0),
                                                       StringDecoder.decode(), "", //$NON-NLS-1$
                                                       log);
@@ -481,37 +481,37 @@ public class TranslationDialog {
                     }
                     // The generator is kept even when configuration threw, so saveTranslations
                     // still visits it.
-                    mmGenerators.addElement(dtgenerate);
-                    for (int titleIndex = 0; titleIndex < dtgenerate.scriptLines.size(); titleIndex++) {
+                    mmGenerators.addElement(appletGenerator);
+                    for (int titleIndex = 0; titleIndex < appletGenerator.scriptLines.size(); titleIndex++) {
                         String[] titleItem =
-                            (String[]) dtgenerate.scriptLines.elementAt(titleIndex);
+                            (String[]) appletGenerator.scriptLines.elementAt(titleIndex);
                         // Strings made only of characters up to '@' (digits, punctuation, spaces)
                         // and file names or link targets are not offered for translation.
                         if (isSimpleToken(titleItem[1]) || isSkippable(titleItem[1]))
                             continue;
-                        addEntry((String) dtgenerate.appletInfoValues.get("appletname"), //$NON-NLS-1$
+                        addEntry((String) appletGenerator.appletInfoValues.get("appletname"), //$NON-NLS-1$
                                  titleItem[0], titleItem[1], ""); //$NON-NLS-1$
                     }
 
-                    for (int linkIndex = 0; linkIndex < dtgenerate.generatedLines.size();
+                    for (int linkIndex = 0; linkIndex < appletGenerator.generatedLines.size();
                              linkIndex++) {
                         String[] linkItem =
-                            (String[]) dtgenerate.generatedLines.elementAt(linkIndex);
+                            (String[]) appletGenerator.generatedLines.elementAt(linkIndex);
                         if (isSimpleToken(linkItem[1]) || isSkippable(linkItem[1]))
                             continue;
                         // Link keys ending in "_GS" are never offered.
                         if (linkItem[0].endsWith("_GS")) //$NON-NLS-1$
                             continue;
-                        addEntry((String) dtgenerate.appletInfoValues.get("appletname"), //$NON-NLS-1$
+                        addEntry((String) appletGenerator.appletInfoValues.get("appletname"), //$NON-NLS-1$
                                  linkItem[0], linkItem[1], ""); //$NON-NLS-1$
                     }
-                    for (int hoverIndex = 0; hoverIndex < dtgenerate.htmlLines.size();
+                    for (int hoverIndex = 0; hoverIndex < appletGenerator.htmlLines.size();
                              hoverIndex++) {
                         String[] hoverItem =
-                            (String[]) dtgenerate.htmlLines.elementAt(hoverIndex);
+                            (String[]) appletGenerator.htmlLines.elementAt(hoverIndex);
                         if (isSimpleToken(hoverItem[1]) || isSkippable(hoverItem[1]))
                             continue;
-                        addEntry((String) dtgenerate.appletInfoValues.get("appletname"), //$NON-NLS-1$
+                        addEntry((String) appletGenerator.appletInfoValues.get("appletname"), //$NON-NLS-1$
                                  hoverItem[0], hoverItem[1], ""); //$NON-NLS-1$
                     }
                 }
@@ -543,10 +543,10 @@ public class TranslationDialog {
             String sourceFileName = templateDir + files[i];
             if (sourceFileName.toLowerCase().endsWith(".vcs") //$NON-NLS-1$
                         ) {
-                String paras = mmutil.readFileLocal(sourceFileName);
+                String vcsSource = mmutil.readFileLocal(sourceFileName);
                 Vector lines = new Vector();
                 // Splitting on "\r\n" as a set of characters skips empty lines.
-                StringTokenizer lineTokenizer = new StringTokenizer(paras, "\r\n"); //$NON-NLS-1$
+                StringTokenizer lineTokenizer = new StringTokenizer(vcsSource, "\r\n"); //$NON-NLS-1$
                 while (lineTokenizer.hasMoreTokens()) {
                     String line = lineTokenizer.nextToken();
                     // Each brace is stripped only when present, so lines without braces parse the
@@ -598,65 +598,65 @@ public class TranslationDialog {
         showSelectedEntry();
         for (int generateLoopIndex = 0; generateLoopIndex < mmGenerators.size();
                  generateLoopIndex++) {
-            mmgenerate dtgenerate =
+            mmgenerate appletGenerator =
                 (mmgenerate) mmGenerators.elementAt(generateLoopIndex);
             statusLabel.setText(Messages.getString("TranslationDialogImpl.55"
-                                                   ) + dtgenerate.appletInfoValues.get("appletname")); //$NON-NLS-1$
+                                                   ) + appletGenerator.appletInfoValues.get("appletname")); //$NON-NLS-1$
             System.out.println(Messages.getString("TranslationDialogImpl.57"
-                                                  ) + dtgenerate.appletInfoValues.get("appletname")); //$NON-NLS-1$
+                                                  ) + appletGenerator.appletInfoValues.get("appletname")); //$NON-NLS-1$
             // Change settings for titles, link, hover
             Hashtable[] settings = new Hashtable[3];
-            settings[0] = dtgenerate.scriptValues;
-            settings[1] = dtgenerate.generatedValues;
-            settings[2] = dtgenerate.htmlValues;
+            settings[0] = appletGenerator.scriptValues;
+            settings[1] = appletGenerator.generatedValues;
+            settings[2] = appletGenerator.htmlValues;
             // Setting values are replaced in place through the generator's own tables.
             for (int settingsLoopIndex = 0; settingsLoopIndex < 3; settingsLoopIndex++) {
                 Enumeration e = settings[settingsLoopIndex].keys();
                 while (e.hasMoreElements()) {
-                    String v = (String) e.nextElement();
-                    String toReplace = (String) settings[settingsLoopIndex].get(v);
+                    String settingKey = (String) e.nextElement();
+                    String toReplace = (String) settings[settingsLoopIndex].get(settingKey);
                     TranslationEntry entry = (TranslationEntry) entries.get(toReplace.trim());
                     if (entry != null && entry.translation != null && entry.translation.length() > 0) {
-                        settings[settingsLoopIndex].put(v, entry.translation);
+                        settings[settingsLoopIndex].put(settingKey, entry.translation);
                     }
                 }
             }
             // Change the title, hover and link items
-            Vector[] settingTips = new Vector[3];
+            Vector[] itemLists = new Vector[3];
             // Items are swapped for new arrays, keeping their keys.
-            settingTips[0] = dtgenerate.scriptLines;
-            settingTips[1] = dtgenerate.htmlLines;
-            settingTips[2] = dtgenerate.generatedLines;
+            itemLists[0] = appletGenerator.scriptLines;
+            itemLists[1] = appletGenerator.htmlLines;
+            itemLists[2] = appletGenerator.generatedLines;
             for (int i = 0; i < 3; i++) {
-                for (int j = 0; j < settingTips[i].size(); j++) {
-                    String[] item = (String[]) settingTips[i].elementAt(j);
-                    String s1 = item[0];
-                    String s2 = item[1];
+                for (int j = 0; j < itemLists[i].size(); j++) {
+                    String[] item = (String[]) itemLists[i].elementAt(j);
+                    String itemKey = item[0];
+                    String itemText = item[1];
                     TranslationEntry entry =
-                        (TranslationEntry) entries.get(s2.trim());
+                        (TranslationEntry) entries.get(itemText.trim());
                     if (entry != null && entry.translation != null && entry.translation.length() > 0) {
-                        settingTips[i].setElementAt(new String[] {s1, entry.translation}, j);
+                        itemLists[i].setElementAt(new String[] {itemKey, entry.translation}, j);
                     }
                 }
             }
 
             // Save params & generate
-            String paras = AppUtils.buildParamText(dtgenerate);
+            String generatorParams = AppUtils.buildParamText(appletGenerator);
             // Parameters are rebuilt from the edited settings before generate() so that the output
             // uses the translations.
-            dtgenerate.setParameterText(paras);
+            appletGenerator.setParameterText(generatorParams);
             String filename = null;
             try {
-                filename = dtgenerate.generateOutput();
+                filename = appletGenerator.generateOutput();
             } catch (Exception e) {
                 // On failure, the current parameters go to <appletname>.prm in the output folder
                 // and filename stays null, so the rename below is skipped.
-                mmutil.saveFile(outputDir + dtgenerate.getAppletInfoValue("appletname") + ".prm", AppUtils.buildParamText(dtgenerate));
+                mmutil.saveFile(outputDir + appletGenerator.getAppletInfoValue("appletname") + ".prm", AppUtils.buildParamText(appletGenerator));
                 System.out.println("Exception " + e.toString()); //$NON-NLS-1$
                 e.printStackTrace(System.out);
                 String msg = Messages.getString("TranslationDialogImpl.59"); //$NON-NLS-1$
                 String extra = Messages.getString("TranslationDialogImpl.60"
-                    ) + dtgenerate.appletInfoValues.get("appletname") + "\r\n" + e.toString(); //$NON-NLS-1$
+                    ) + appletGenerator.appletInfoValues.get("appletname") + "\r\n" + e.toString(); //$NON-NLS-1$
                 AppUtils.showError(msg, extra);
             }
 
@@ -683,11 +683,11 @@ public class TranslationDialog {
             String key = (String) e.nextElement();
             statusLabel.setText(Messages.getString("TranslationDialogImpl.66"
                                                    ) + key);
-            String sb = "";
+            String vcsText = "";
             Vector sections = (Vector) sectionsByFile.get(key);
             for (int i = 0; i < sections.size(); i++) {
-                int lineStart = sb.length();
-                sb += "{";
+                int lineStart = vcsText.length();
+                vcsText += "{";
                 Vector items = (Vector) sections.elementAt(i);
                 for (int j = 0; j < items.size(); j++) {
 
@@ -701,39 +701,39 @@ public class TranslationDialog {
                     }
 
                     if (j != 0) {
-                        sb += ("," + s);
+                        vcsText += ("," + s);
                     } else {
-                        sb += s;
+                        vcsText += s;
                     }
                 }
                 // In a "sections" line, field 1 holds ';'-separated section names, and each one is
                 // translated separately. Example: "News;Sports" can become "Nachrichten;Sport".
                 if (items.size() > 2 && ((String) items.elementAt(0)).equals("sections")) //$NON-NLS-1$
                 {
-                    sb = sb.substring(0, lineStart) + "{sections,";
+                    vcsText = vcsText.substring(0, lineStart) + "{sections,";
                     //Fix multiple sections
-                    String currtypes = (String) items.elementAt(1);
-                    StringTokenizer tokenizer = new StringTokenizer(currtypes, ";");
+                    String sectionNameList = (String) items.elementAt(1);
+                    StringTokenizer tokenizer = new StringTokenizer(sectionNameList, ";");
                     while (tokenizer.hasMoreTokens()) {
-                        String currtype = tokenizer.nextToken();
-                        TranslationEntry entry = (TranslationEntry) entries.get(currtype.trim());
+                        String listedSection = tokenizer.nextToken();
+                        TranslationEntry entry = (TranslationEntry) entries.get(listedSection.trim());
                         if (entry != null && entry.translation != null && entry.translation.length() > 0) {
-                            currtype = entry.translation;
+                            listedSection = entry.translation;
                         }
 
                         if (tokenizer.hasMoreTokens()) {
-                            sb += (currtype + ";");
+                            vcsText += (listedSection + ";");
                         } else {
-                            sb += currtype;
+                            vcsText += listedSection;
                         }
                     }
-                    sb += ",,,}\r\n";
+                    vcsText += ",,,}\r\n";
                 } else {
-                    sb += "}\r\n";
+                    vcsText += "}\r\n";
                 }
             }
 
-            mmutil.saveFile(outputDir + key, sb);
+            mmutil.saveFile(outputDir + key, vcsText);
         }
 
         statusLabel.setText(""); //$NON-NLS-1$		
@@ -806,9 +806,7 @@ public class TranslationDialog {
                 linesTranslated = linesTranslated + 1;
             }
             String sections = tokenizer.nextToken();
-            // This local holds the line list and hides the entries field. The addEntry calls below
-            // still update the field.
-            String entries = tokenizer.nextToken();
+            String lineList = tokenizer.nextToken();
             if (!sections.equals("<EMPTY>")) {
                 StringTokenizer itemTokenizer = new StringTokenizer(sections, ";");
                 while (itemTokenizer.hasMoreTokens()) {
@@ -817,8 +815,8 @@ public class TranslationDialog {
                     TranslationDialog.addEntry(file, section, src, dest);
                 }
             }
-            if (!entries.equals("<EMPTY>")) {
-                StringTokenizer itemTokenizer = new StringTokenizer(entries, ";");
+            if (!lineList.equals("<EMPTY>")) {
+                StringTokenizer itemTokenizer = new StringTokenizer(lineList, ";");
                 while (itemTokenizer.hasMoreTokens()) {
                     String file = itemTokenizer.nextToken();
                     String section = itemTokenizer.nextToken();
