@@ -39,7 +39,7 @@ public class AppletWizard {
   public static int TYPE_JAVASCRIPT = 1; // hardcoded value
   public static int TYPE_JAVA = 2; // hardcoded value
 
-  private int appletType = 0;
+  private int appletType = TYPE_FLASH;
 
 
   private Hashtable properties = new Hashtable();
@@ -205,7 +205,7 @@ public class AppletWizard {
           appletType = typeCombo.getSelectionIndex();
 
         if (appletType == -1) {
-          appletType = 0; // default
+          appletType = TYPE_FLASH; // default
         }
 
       }

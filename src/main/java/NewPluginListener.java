@@ -1,4 +1,5 @@
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -16,7 +17,7 @@ final class NewPluginListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		InputDialog id = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
-		if (id.open() == 0) {
+		if (id.open() == Window.OK) {
 			String s = id.getValue();
 			if (!s.endsWith(".vcp"))
 				s = s + ".vcp";

@@ -286,7 +286,7 @@ public class TranslationDialog {
                 // Enter (code 13) commits the current row and moves to the next untranslated row.
                 // It stops at the last row and does nothing when no row or the last row is
                 // selected.
-                if (e.keyCode == 13) {
+                if (e.keyCode == SWT.CR) {
                     // The static selectedIndex still names the row being edited, so
                     // showSelectedEntry can store its text.
                     int nextRow = getTable().getSelectionIndex();
