@@ -73,17 +73,17 @@ public class AppletWizard {
   private String sourceDir = null; // source directory
  private Vector params = null; // parameter set for JAVA applets
 
-  private AppletRegistry project = null; // project the applet is added to
-    private PluginMakerDialog projectView = null; // project view
+  private AppletRegistry plugin = null; // plugin the applet is added to
+    private PluginMakerDialog pluginMaker = null; // plugin maker
 
 
 
-  public AppletWizard(final Shell parentShell, AppletRegistry project,
-                      PluginMakerDialog projectView) {
+  public AppletWizard(final Shell parentShell, AppletRegistry plugin,
+                      PluginMakerDialog pluginMaker) {
 
     this.parentShell = parentShell; //init shell reference
-    this.project = project;
-     this.projectView = projectView;
+    this.plugin = plugin;
+     this.pluginMaker = pluginMaker;
     shell = new Shell(parentShell,SWT.DIALOG_TRIM | SWT.RESIZE ); // create shell
 
      shell.addShellListener(new ShellAdapter() {
@@ -168,8 +168,8 @@ public class AppletWizard {
     goToStep(0); // populate first wizard page
   }
 
-    public void showWindow(boolean flag) {
-        shell.setVisible(flag);
+    public void showWindow(boolean visible) {
+        shell.setVisible(visible);
         shell.forceActive();
     }
 
@@ -456,7 +456,7 @@ public class AppletWizard {
     }
   // this method parses the applet tag of the chosen file for main class, parameters and dependency files; false after an error message
   public boolean parseAppletTags() {
-      String mainclass = "";
+      String tagMainClass = "";
       String width = "";
       String height = "";
       String archive = "";
@@ -468,23 +468,23 @@ public class AppletWizard {
     try {
 
 
-      String sourceModString = mmutil.readFileLocal(sourceDir+File.separator+sourceFile);
-      if (sourceModString != null) {
+      String htmlSource = mmutil.readFileLocal(sourceDir+File.separator+sourceFile);
+      if (htmlSource != null) {
 
 
         //seperate modifier string
-        int begin = sourceModString.toLowerCase().indexOf("<applet"); // start tag index
+        int begin = htmlSource.toLowerCase().indexOf("<applet"); // start tag index
         if (begin <= -1) {
           AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.66"));
           return false;
         }
-        int end = sourceModString.toLowerCase().indexOf("</applet>"); // end tag index
+        int end = htmlSource.toLowerCase().indexOf("</applet>"); // end tag index
 
         if (end <= -1) {
           AppUtils.showError(Messages.getString("AppletCreationWizard.63"), Messages.getString("AppletCreationWizard.64"));
           return false;
         }
-          appletcontents = sourceModString.substring(begin, end); // extract applet contents
+          appletcontents = htmlSource.substring(begin, end); // extract applet contents
 
           // first extract all parameters to display
           StringTokenizer tokenizer = new StringTokenizer(appletcontents, "<>");
@@ -500,7 +500,7 @@ public class AppletWizard {
               while (subTokenizer.hasMoreTokens()) {
                 attribute = subTokenizer.nextToken();
                 if (attribute.equalsIgnoreCase("code")) {
-                  mainclass = subTokenizer.nextToken();
+                  tagMainClass = subTokenizer.nextToken();
                  } // nexttoken will have main class
                 if (attribute.equalsIgnoreCase("width")) {
                     width = subTokenizer.nextToken();
@@ -517,16 +517,16 @@ public class AppletWizard {
 
             // then handle param token
             if (attributeString.toLowerCase().startsWith("param")) {
-              String start = "";
+              String paramValue = "";
               int cur = attributeString.toLowerCase().indexOf("value")+5;
               while (cur < attributeString.length() && (attributeString.charAt(cur) == ' '|| attributeString.charAt(cur)=='='|| attributeString.charAt(cur)=='\"')) cur++;
 
               if (cur < attributeString.length()) {
-                start= attributeString.substring(cur, attributeString.length());
+                paramValue= attributeString.substring(cur, attributeString.length());
 
               }
-              if (start.endsWith("\"")) {
-                  start = start.substring(0, start.length()-1); // chop off last quot
+              if (paramValue.endsWith("\"")) {
+                  paramValue = paramValue.substring(0, paramValue.length()-1); // chop off last quot
               }
 
               String key = "";
@@ -541,12 +541,12 @@ public class AppletWizard {
                   key = key.substring(0, key.length()-1);
               }
 
-               this.params.addElement(new String[] {key, start});
+               this.params.addElement(new String[] {key, paramValue});
 
             }
           }
           if (mainClass.length() == 0) {
-              mainClass = mainclass; // the tag's class is the default, a typed one stands
+              mainClass = tagMainClass; // the tag's class is the default, a typed one stands
           }
           if (width != null) {
               this.params.addElement(new String[] {"width", width});
@@ -642,57 +642,57 @@ public class AppletWizard {
 
   // this method actually creates new applet based off provided info
   public void createApplet() {
-    String projectStructureString ;
-    projectStructureString = "<APPLETINFO>\r\n";
-    projectStructureString +="appletname="+appletName+"\r\n";
-    projectStructureString +="created="+new Date().getTime()+"\r\n";
+    String prmContent ;
+    prmContent = "<APPLETINFO>\r\n";
+    prmContent +="appletname="+appletName+"\r\n";
+    prmContent +="created="+new Date().getTime()+"\r\n";
     String sections ="{sections,Color;Other}\r\n";
 
 
     if (appletType == TYPE_FLASH) {
 
-    projectStructureString +="applettype=FLASH\r\n";
-    projectStructureString +="appletfilename="+appletName+"1.swf\r\n";
+    prmContent +="applettype=FLASH\r\n";
+    prmContent +="appletfilename="+appletName+"1.swf\r\n";
 
-    String tempName=sourceFile.substring(0,sourceFile.length()-4);
+    String sourceBaseName=sourceFile.substring(0,sourceFile.length()-4);
     String filedata = null;
-    if (new File(templateChooser.sourceDirectory + tempName+".swf").exists()) {
-      filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".swf"); // read local file
+    if (new File(templateChooser.sourceDirectory + sourceBaseName+".swf").exists()) {
+      filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName + ".swf"); // read local file
     }
-    else if (new File(templateChooser.sourceDirectory + tempName+"1.swf").exists()) {
-        filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + "1.swf"); // read local file
+    else if (new File(templateChooser.sourceDirectory + sourceBaseName+"1.swf").exists()) {
+        filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName + "1.swf"); // read local file
     }
 
 
     if (filedata != null && filedata.indexOf("<ACTIONSCRIPT>") > -1) {
 
       String actionScript = filedata.substring(filedata.indexOf("<ACTIONSCRIPT>"), filedata.indexOf("</GENERATED>") + 12);
-      projectStructureString +="</APPLETINFO>\r\n";
-      projectStructureString += actionScript;
+      prmContent +="</APPLETINFO>\r\n";
+      prmContent += actionScript;
     }
         else {
-      projectStructureString +="</APPLETINFO>\r\n";
-      projectStructureString += "<ACTIONSCRIPT>\r\n";
-      projectStructureString += "</ACTIONSCRIPT>\r\n";
+      prmContent +="</APPLETINFO>\r\n";
+      prmContent += "<ACTIONSCRIPT>\r\n";
+      prmContent += "</ACTIONSCRIPT>\r\n";
 
-      projectStructureString += "<HTML>\r\n";
-      projectStructureString +="quality=Best\r\n";
-       projectStructureString +="mode=opaque\r\n";
-       projectStructureString += "</HTML>\r\n";
+      prmContent += "<HTML>\r\n";
+      prmContent +="quality=Best\r\n";
+       prmContent +="mode=opaque\r\n";
+       prmContent += "</HTML>\r\n";
 
 
 
-        projectStructureString += "<GENERATED>\r\n";
-        projectStructureString += "</GENERATED>";
+        prmContent += "<GENERATED>\r\n";
+        prmContent += "</GENERATED>";
 
     }
-    filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".vcs"); // read local file
+    filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName + ".vcs"); // read local file
     if (filedata != null) {
        sections = filedata;
 
     }
-      if (!tempName.equals(appletName)) { // we should rename teh file
-          File file = new File(AppUtils.maker.installDir+"templates"+File.separator+tempName+".swt");
+      if (!sourceBaseName.equals(appletName)) { // we should rename teh file
+          File file = new File(AppUtils.maker.installDir+"templates"+File.separator+sourceBaseName+".swt");
 
         file.renameTo(new File(AppUtils.maker.installDir+"templates"+File.separator+appletName+".swt"));
 
@@ -700,7 +700,7 @@ public class AppletWizard {
 
 
 
-     mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
+     mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", prmContent);
       mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
 
     }
@@ -708,16 +708,16 @@ public class AppletWizard {
     if (appletType == TYPE_JAVASCRIPT) {
 
 
-    projectStructureString +="applettype=JAVASCRIPT\r\n";
-    projectStructureString +="appletfilename="+appletName+"1.js\r\n";
+    prmContent +="applettype=JAVASCRIPT\r\n";
+    prmContent +="appletfilename="+appletName+"1.js\r\n";
 
-    String tempName=sourceFile.substring(0,sourceFile.length()-3);
+    String sourceBaseName=sourceFile.substring(0,sourceFile.length()-3);
     String filedata = null;
-    if (new File(templateChooser.sourceDirectory + tempName+".js").exists()) {
-      filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".js"); // read local file
+    if (new File(templateChooser.sourceDirectory + sourceBaseName+".js").exists()) {
+      filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName + ".js"); // read local file
     }
-    else if (new File(templateChooser.sourceDirectory + tempName+"1.js").exists()) {
-        filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + "1.js"); // read local file
+    else if (new File(templateChooser.sourceDirectory + sourceBaseName+"1.js").exists()) {
+        filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName + "1.js"); // read local file
     }
 
 
@@ -725,16 +725,16 @@ public class AppletWizard {
     if (filedata != null && filedata.indexOf("<JAVASCRIPT>") > -1) {
 
       String actionScript = filedata.substring(filedata.indexOf("<JAVASCRIPT>"), filedata.indexOf("</HTMLGENERATOR>") + 16);
-      projectStructureString +="</APPLETINFO>\r\n";
-      projectStructureString += actionScript;
+      prmContent +="</APPLETINFO>\r\n";
+      prmContent += actionScript;
     }
         else {
-      projectStructureString +="</APPLETINFO>\r\n";
-      projectStructureString += "<JAVASCRIPT>\r\n";
-      projectStructureString += "</JAVASCRIPT>\r\n";
+      prmContent +="</APPLETINFO>\r\n";
+      prmContent += "<JAVASCRIPT>\r\n";
+      prmContent += "</JAVASCRIPT>\r\n";
 
-      projectStructureString += "<HTMLGENERATOR>\r\n";
-      projectStructureString += "</HTMLGENERATOR>";
+      prmContent += "<HTMLGENERATOR>\r\n";
+      prmContent += "</HTMLGENERATOR>";
 
 
     }
@@ -745,8 +745,8 @@ public class AppletWizard {
       script += "</SCRIPT>\r\n";
        script += "<HTML>\r\n";
        script += "</HTML>";
-       if (new File(templateChooser.sourceDirectory + tempName+".jst").exists()) {
-          script = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName+".jst");
+       if (new File(templateChooser.sourceDirectory + sourceBaseName+".jst").exists()) {
+          script = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName+".jst");
        }
 
      mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".jst", script);
@@ -756,11 +756,11 @@ public class AppletWizard {
 
 
     }
-    filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + tempName + ".vcs"); // read local file
+    filedata = mmutil.readFileLocal(templateChooser.sourceDirectory + sourceBaseName + ".vcs"); // read local file
     if (filedata != null) {
         sections = filedata;
     }
-    mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
+    mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", prmContent);
     mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs", sections);
 
       }
@@ -768,11 +768,11 @@ public class AppletWizard {
     if (appletType == TYPE_JAVA) {
 
 
-    projectStructureString +="applettype=JAVA\r\n";
-    projectStructureString +="appletfilename="+appletName+"1.jar\r\n";
+    prmContent +="applettype=JAVA\r\n";
+    prmContent +="appletfilename="+appletName+"1.jar\r\n";
 
-   projectStructureString +="</APPLETINFO>\r\n<HTML>\r\n";
-   projectStructureString += "mainclass="+mainClass+"\r\n"; // main classs listed first
+   prmContent +="</APPLETINFO>\r\n<HTML>\r\n";
+   prmContent += "mainclass="+mainClass+"\r\n"; // main classs listed first
 
 
 
@@ -794,7 +794,7 @@ public class AppletWizard {
 
    }
    if (dependencies != null) {
-       projectStructureString +="dependencies=";
+       prmContent +="dependencies=";
        sections += "{constant,dependentfiles,";
 
        for (int i = 0; i < dependencies.length; i++) {
@@ -803,7 +803,7 @@ public class AppletWizard {
 
 
 
-           projectStructureString += dependencies[i]+";";
+           prmContent += dependencies[i]+";";
            sections += dependencies[i]+";";
 
            mmutil.copyFile(classFile,tempdir + dependencies[i]);
@@ -828,7 +828,7 @@ public class AppletWizard {
          }
 
        }
-       projectStructureString +="\r\n";
+       prmContent +="\r\n";
        sections+=",0,0}\r\n";
 
 
@@ -837,14 +837,14 @@ public class AppletWizard {
     if (params != null) {
         for (int i=0;i <params.size(); i++) {
           String[] entry = (String[]) this.params.elementAt(i);
-          projectStructureString += entry[0] +"="+entry[1]+"\r\n";
+          prmContent += entry[0] +"="+entry[1]+"\r\n";
         }
     }
 
-   projectStructureString += "</HTML>";
+   prmContent += "</HTML>";
    if (!new File( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm").exists ()) {
 
-   mmutil.saveFile( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", projectStructureString);
+   mmutil.saveFile( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm", prmContent);
  }
   if (!new File(AppUtils.maker.installDir+"templates"+File.separator+appletName+".vcs").exists()) {
 
@@ -867,18 +867,18 @@ public class AppletWizard {
 
 
   if (previewImage.length() > 0) {
-  project.addApplet(new String[] {appletName, title,
-      "F", description, "previewimage="+previewImage}); // insert into project
+  plugin.addApplet(new String[] {appletName, title,
+      "F", description, "previewimage="+previewImage}); // insert into plugin
     }
     else {
-      project.addApplet(new String[] {appletName, title,
-          "F", description, ""}); // insert into project
+      plugin.addApplet(new String[] {appletName, title,
+          "F", description, ""}); // insert into plugin
     }
-projectView.showPlugin(project.getSetting("longname"));
-    projectView.savePluginDefinition();
-     projectView.dirty = true;
+pluginMaker.showPlugin(plugin.getSetting("longname"));
+    pluginMaker.savePluginDefinition();
+     pluginMaker.dirty = true;
       if (AppUtils.confirm(Messages.getString("AppletCreationWizard.135"), Messages.getString("AppletCreationWizard.136"))) {
-          new AppletEditorDialog(parentShell, project.findApplet(appletName), projectView).setDialogVisible(true);
+          new AppletEditorDialog(parentShell, plugin.findApplet(appletName), pluginMaker).setDialogVisible(true);
       }
 }
 }
