@@ -106,18 +106,18 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		// this width.
 		dialog.setSize(800,500);
 
-		GridLayout dl = new GridLayout();
-		dl.numColumns = 2;
-		dialog.setLayout(dl);
-		GridData dgd = new GridData(GridData.FILL_HORIZONTAL);
-		dgd.heightHint = 32;
-		dgd.widthHint = 200;
-		dgd.horizontalSpan = 2;
+		GridLayout shellLayout = new GridLayout();
+		shellLayout.numColumns = 2;
+		dialog.setLayout(shellLayout);
+		GridData topRowData = new GridData(GridData.FILL_HORIZONTAL);
+		topRowData.heightHint = 32;
+		topRowData.widthHint = 200;
+		topRowData.horizontalSpan = 2;
 
 		//------------------------------------------------
 		//create a sub-composite
 		Composite comp = new Composite(dialog, SWT.NONE);
-		comp.setLayoutData(dgd);
+		comp.setLayoutData(topRowData);
 		GridLayout compLayout = new GridLayout();
 		compLayout.numColumns = 4;
 		compLayout.marginHeight = 0;
@@ -125,28 +125,28 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		comp.setLayout(compLayout);
 		Label l = new Label(comp, SWT.NONE);
 		l.setText(Messages.getString("PluginMakerDialog.1")); //$NON-NLS-1$
-		GridData cgd = new GridData(GridData.FILL_BOTH);
+		GridData comboData = new GridData(GridData.FILL_BOTH);
 		pluginCombo = new Combo(comp, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN );
-		pluginCombo.setLayoutData(cgd);
+		pluginCombo.setLayoutData(comboData);
 		pluginCombo.addSelectionListener(new PluginSelectListener(this));
 
 
-		GridData bgd = new GridData(GridData.FILL_VERTICAL);
-		bgd.widthHint = 140;
+		GridData newButtonData = new GridData(GridData.FILL_VERTICAL);
+		newButtonData.widthHint = 140;
 		ImageTextButton newButton = new ImageTextButton(comp, SWT.BORDER);
 		newButton.setImage(new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif")); //$NON-NLS-1$
 		newButton.setText(Messages.getString("PluginMakerDialog.3")); //$NON-NLS-1$
 		newButton.addSelectionListener(new NewPluginListener(this));
-		newButton.setLayoutData(bgd);
+		newButton.setLayoutData(newButtonData);
 
 
-		GridData bgd2 = new GridData(GridData.FILL_VERTICAL);
-		bgd2.widthHint = 140;
+		GridData deletePluginButtonData = new GridData(GridData.FILL_VERTICAL);
+		deletePluginButtonData.widthHint = 140;
 		ImageTextButton delPluginButton = new ImageTextButton(comp, SWT.BORDER);
 		delPluginButton.setImage(new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif")); //$NON-NLS-1$
 		delPluginButton.setText(Messages.getString("PluginMakerDialog.30")); //$NON-NLS-1$
 		delPluginButton.addSelectionListener(new DeletePluginListener(this));
-		delPluginButton.setLayoutData(bgd2);
+		delPluginButton.setLayoutData(deletePluginButtonData);
 
 		//-------------------------------------
 		longNameText = AppUtils.createTextField(dialog,Messages.getString("PluginMakerDialog.35"),""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -194,26 +194,26 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 		Composite spaceComp = new Composite(dialog, SWT.NONE);
 
-		GridData ppgd = new GridData(GridData.FILL_HORIZONTAL);
-		ppgd.heightHint = 20;
-		ppgd.horizontalSpan = 2;
+		GridData appletsLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		appletsLabelData.heightHint = 20;
+		appletsLabelData.horizontalSpan = 2;
 		l = new Label(dialog, SWT.NONE);
 		l.setText(Messages.getString("PluginMakerDialog.49") ); //$NON-NLS-1$
-		l.setLayoutData(ppgd);
+		l.setLayoutData(appletsLabelData);
 
-		GridData igd = new GridData(GridData.FILL_BOTH);
-		igd.horizontalSpan = 2;
+		GridData appletAreaData = new GridData(GridData.FILL_BOTH);
+		appletAreaData.horizontalSpan = 2;
 		comp = new Composite(dialog, SWT.NONE);
-		comp.setLayoutData(igd);
+		comp.setLayoutData(appletAreaData);
 		GridLayout appletTableLayout = new GridLayout();
 		appletTableLayout.numColumns = 2;
 		comp.setLayout(appletTableLayout);
-		GridData tgd = new GridData(GridData.FILL_BOTH);
+		GridData appletTableData = new GridData(GridData.FILL_BOTH);
 		// SINGLE selection, so getSelectionIndex gives the one row that edit, delete and
 		// double-click act on.
 		appletTable = new Table(comp, SWT.SINGLE | SWT.BORDER |
 				SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL );
-		appletTable.setLayoutData(tgd);
+		appletTable.setLayoutData(appletTableData);
 		appletTable.setLinesVisible(true);
 		appletTable.setHeaderVisible(true);
 		appletTable.addSelectionListener(new AppletSelectionListener(this));
@@ -234,59 +234,59 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		tc.addSelectionListener(new TypeColumnListener(this));
 		tc.setText(Messages.getString("PluginMakerDialog.52")); //$NON-NLS-1$
 
-		GridData egd2 = new GridData(GridData.FILL_VERTICAL);
-		egd2.widthHint = 140;
-		Composite comp2 = new Composite(comp, SWT.NONE);
-		comp2.setLayoutData(egd2);
-		GridLayout gl3 = new GridLayout();
-		gl3.numColumns = 1;
-		comp2.setLayout(gl3);
+		GridData appletButtonsData = new GridData(GridData.FILL_VERTICAL);
+		appletButtonsData.widthHint = 140;
+		Composite appletButtons = new Composite(comp, SWT.NONE);
+		appletButtons.setLayoutData(appletButtonsData);
+		GridLayout appletButtonsLayout = new GridLayout();
+		appletButtonsLayout.numColumns = 1;
+		appletButtons.setLayout(appletButtonsLayout);
 
-		GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
-		gd3.heightHint = 28;
-		addButton = new ImageTextButton(comp2, SWT.BORDER);
+		GridData addButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		addButtonData.heightHint = 28;
+		addButton = new ImageTextButton(appletButtons, SWT.BORDER);
 		Image addIcon = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif"); //$NON-NLS-1$
 		addButton.setImage(addIcon);
-		addButton.setLayoutData(gd3);
+		addButton.setLayoutData(addButtonData);
 		addButton.setText(Messages.getString("PluginMakerDialog.54")); //$NON-NLS-1$
 		addButton.addSelectionListener(new AddAppletListener(this));
 		// The long-name listener activates this button. Edit and delete stay inactive until
 		// AppletSelectionListener sees a selected row.
 		addButton.setActive(false);
 
-		GridData gd4 = new GridData(GridData.FILL_HORIZONTAL);
-		gd4.heightHint = 28;
-		editButton = new ImageTextButton(comp2, SWT.BORDER);
+		GridData editButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		editButtonData.heightHint = 28;
+		editButton = new ImageTextButton(appletButtons, SWT.BORDER);
 		Image editIcon = new Image(AppUtils.maker.display , AppUtils.maker.installDir + "edit.gif"); //$NON-NLS-1$
 		editButton.setImage(editIcon);
-		editButton.setLayoutData(gd4);
+		editButton.setLayoutData(editButtonData);
 		editButton.setText(Messages.getString("PluginMakerDialog.56")); //$NON-NLS-1$
 		editButton.addSelectionListener(new EditAppletListener(this));
 
-		GridData gd5 = new GridData(GridData.FILL_HORIZONTAL);
-		gd5.heightHint = 28;
-		deleteButton = new ImageTextButton(comp2, SWT.BORDER);
+		GridData deleteButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		deleteButtonData.heightHint = 28;
+		deleteButton = new ImageTextButton(appletButtons, SWT.BORDER);
 		Image deleteIcon = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif"); //$NON-NLS-1$
 		deleteButton.setImage(deleteIcon);
-		deleteButton.setLayoutData(gd5);
+		deleteButton.setLayoutData(deleteButtonData);
 		deleteButton.setText(Messages.getString("PluginMakerDialog.58")); //$NON-NLS-1$
 		deleteButton.addSelectionListener(new RemoveAppletListener(this));
 
 		editButton.setActive(false);
 		deleteButton.setActive(false);
 
-		GridData bgd3 = new GridData(GridData.FILL_HORIZONTAL);
-		bgd3.heightHint = 30;
-		bgd3.horizontalSpan = 2;
-		Composite bc = new Composite(dialog, SWT.NONE);
-		bc.setLayoutData(bgd3);
-		GridLayout gl2 = new GridLayout();
-		gl2.numColumns = 2;
-		gl2.marginHeight = 0;
-		gl2.marginWidth = 0;
-		gl2.verticalSpacing = 0;
-		gl2.horizontalSpacing = 40;
-		bc.setLayout(gl2);
+		GridData bottomRowData = new GridData(GridData.FILL_HORIZONTAL);
+		bottomRowData.heightHint = 30;
+		bottomRowData.horizontalSpan = 2;
+		Composite bottomRow = new Composite(dialog, SWT.NONE);
+		bottomRow.setLayoutData(bottomRowData);
+		GridLayout bottomRowLayout = new GridLayout();
+		bottomRowLayout.numColumns = 2;
+		bottomRowLayout.marginHeight = 0;
+		bottomRowLayout.marginWidth = 0;
+		bottomRowLayout.verticalSpacing = 0;
+		bottomRowLayout.horizontalSpacing = 40;
+		bottomRow.setLayout(bottomRowLayout);
 
 		GridData exportButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		// 800 - 270 = 530 pixels of indent push the export button toward the right edge. It reads
@@ -294,7 +294,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		exportButtonData.horizontalIndent = dialog.getSize().x - 270;
 		exportButtonData.heightHint = 28;
 		exportButtonData.widthHint = 100;
-		Button exportButton = new Button(bc, SWT.BORDER);
+		Button exportButton = new Button(bottomRow, SWT.BORDER);
 		exportButton.setLayoutData(exportButtonData);
 		exportButton.setText(Messages.getString("PluginMakerDialog.10")); //$NON-NLS-1$
 		exportButton.addSelectionListener(new ImportZipListener(this));
@@ -303,7 +303,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		GridData closeButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		closeButtonData.heightHint = 28;
 		closeButtonData.widthHint = 100;
-		Button closeButton = new Button(bc, SWT.BORDER);
+		Button closeButton = new Button(bottomRow, SWT.BORDER);
 		closeButton.setLayoutData(closeButtonData);
 		closeButton.setText(Messages.getString("PluginMakerDialog.61")); //$NON-NLS-1$
 		closeButton.addSelectionListener(new CloseButtonListener(this));

@@ -249,10 +249,10 @@ public class effectmaker {
 			final AppletRegistry plugin = (AppletRegistry) plugins.elementAt(i);
 			final String longName = plugin.getSetting("longname") != null ? plugin.getSetting("longname") : plugin.getSetting("filename"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			AnimatedButton button = new AnimatedButton(pluginList, SWT.NONE);
-			GridData bgd = new GridData();
-			bgd.widthHint = 64;
-			bgd.heightHint = 64;
-			button.setLayoutData(bgd);
+			GridData iconData = new GridData();
+			iconData.widthHint = 64;
+			iconData.heightHint = 64;
+			button.setLayoutData(iconData);
 			button.setSize(64, 64);
 			button.displayName = longName;
 			String icon = plugin.getSetting("iconbig"); //$NON-NLS-1$
