@@ -54,12 +54,12 @@ public class CurrentProjectPathDialog {
 		Label l = new Label(dialogShell, SWT.NONE);
 		l.setText(Messages.getString("CurrentProjectPathDialog.1")); //$NON-NLS-1$
 		
-		GridData gd1 = new GridData(SWT.NONE);
-		gd1.widthHint = 150;
+		GridData pathTextData = new GridData(SWT.NONE);
+		pathTextData.widthHint = 150;
 		pathText = new Text(dialogShell, SWT.BORDER);
 		// AppUtils.maker.projectPath must not be null here, since SWT Text rejects null.
 		pathText.setText(AppUtils.maker.projectPath);
-		pathText.setLayoutData(gd1);
+		pathText.setLayoutData(pathTextData);
 		pathText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				// Every keystroke is stored at once, so there is no cancel and closing keeps the
@@ -68,8 +68,8 @@ public class CurrentProjectPathDialog {
 			}
 		});
 
-		GridData gd2 = new GridData(SWT.NONE);
-		gd2.widthHint = 40;
+		GridData browseButtonData = new GridData(SWT.NONE);
+		browseButtonData.widthHint = 40;
 		Button browseButton = new Button(dialogShell, SWT.BORDER);
 		browseButton.setText("..."); //$NON-NLS-1$
 		browseButton.addSelectionListener(new SelectionAdapter() {
@@ -87,7 +87,7 @@ public class CurrentProjectPathDialog {
 				}
 			}
 		});
-		browseButton.setLayoutData(gd2);
+		browseButton.setLayoutData(browseButtonData);
 
 		// This empty cell fills the first column so OK lines up under the path field.
 		Composite emptyComposite = new Composite(dialogShell, SWT.NONE);

@@ -24,9 +24,9 @@ final class ImportZipListener extends SelectionAdapter {
 			FileDialog fd = new FileDialog(owner.dialog, SWT.SAVE);
 			fd.setFilterPath(AppUtils.maker.workDir);
 			fd.setFileName("*.zip");
-			String s = fd.open();
-			if (s != null)
-				owner.exportPlugin(s);
+			String zipFile = fd.open();
+			if (zipFile != null)
+				owner.exportPlugin(zipFile);
 		}
 	}
 }

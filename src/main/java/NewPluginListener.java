@@ -16,13 +16,13 @@ final class NewPluginListener extends SelectionAdapter {
 	 * aligned. It is then selected, shown, and written to its file immediately.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		InputDialog id = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
-		if (id.open() == Window.OK) {
-			String s = id.getValue();
-			if (!s.endsWith(".vcp"))
-				s = s + ".vcp";
+		InputDialog nameDialog = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
+		if (nameDialog.open() == Window.OK) {
+			String fileName = nameDialog.getValue();
+			if (!fileName.endsWith(".vcp"))
+				fileName = fileName + ".vcp";
 			AppletRegistry newPlugin = new AppletRegistry();
-			newPlugin.putSetting("filename", s);
+			newPlugin.putSetting("filename", fileName);
 			newPlugin.putSetting("longname", Messages.getString("PluginMakerDialog.11"));
 			newPlugin.putSetting("shortname", Messages.getString("PluginMakerDialog.14"));
 			newPlugin.putSetting("iconmenu", "");

@@ -26,29 +26,29 @@ public class SparkleLauncher {
 		  String screensaver=moviepath.substring(0,moviepath.lastIndexOf("."))+"."+type;
 	      int[] ids=null;
 	      OleControlSite site=null;
-	      OleAutomation om=null;
+	      OleAutomation sparkleControl=null;
 	      try {
 		    site=new OleControlSite(frame,SWT.NULL,"Sparkle.SparkleX");
-		    om=new OleAutomation(site);
-		    ids=om.getIDsOfNames(new String[] {"ScreenSaver"}); 
+		    sparkleControl=new OleAutomation(site);
+		    ids=sparkleControl.getIDsOfNames(new String[] {"ScreenSaver"}); 
 		    // Both paths are prefixed with where, which therefore needs a trailing separator.
-		    om.setProperty(ids[0],new Variant(where+screensaver));
-		    ids=om.getIDsOfNames(new String[] {"ReadMe"}); 
-		    om.setProperty(ids[0],new Variant(readme));
-		    ids=om.getIDsOfNames(new String[] {"About"}); 
-		    om.setProperty(ids[0],new Variant(about));
-		    ids=om.getIDsOfNames(new String[] {"Movie"}); 
-		    om.setProperty(ids[0],new Variant(where+moviepath));
-		    ids=om.getIDsOfNames(new String[] {"UnlockCode"}); 
-		    om.setProperty(ids[0],new Variant("UNLOCK_CODE_PLACEHOLDER"));
+		    sparkleControl.setProperty(ids[0],new Variant(where+screensaver));
+		    ids=sparkleControl.getIDsOfNames(new String[] {"ReadMe"}); 
+		    sparkleControl.setProperty(ids[0],new Variant(readme));
+		    ids=sparkleControl.getIDsOfNames(new String[] {"About"}); 
+		    sparkleControl.setProperty(ids[0],new Variant(about));
+		    ids=sparkleControl.getIDsOfNames(new String[] {"Movie"}); 
+		    sparkleControl.setProperty(ids[0],new Variant(where+moviepath));
+		    ids=sparkleControl.getIDsOfNames(new String[] {"UnlockCode"}); 
+		    sparkleControl.setProperty(ids[0],new Variant("UNLOCK_CODE_PLACEHOLDER"));
 		    // Build is invoked last, after all properties are set. Any failure is only printed.
-		    ids=om.getIDsOfNames(new String[] {"Build"});
-		    om.invoke(ids[0]);
+		    ids=sparkleControl.getIDsOfNames(new String[] {"Build"});
+		    sparkleControl.invoke(ids[0]);
 		  } catch (Exception ex) {
 			System.out.println("Error! : "+ex.toString());
 		  } finally {
 			// The control is released after each call, so sites do not pile up in the frame.
-			if (om!=null) om.dispose();
+			if (sparkleControl!=null) sparkleControl.dispose();
 			if (site!=null) site.dispose();
 		  }
 		}
