@@ -666,9 +666,9 @@ public class AppletWizard {
 
     if (filedata != null && filedata.indexOf("<ACTIONSCRIPT>") > -1) {
 
-      String actionScript = filedata.substring(filedata.indexOf("<ACTIONSCRIPT>"), filedata.indexOf("</GENERATED>") + 12);
+      String actionScriptSection = filedata.substring(filedata.indexOf("<ACTIONSCRIPT>"), filedata.indexOf("</GENERATED>") + 12);
       prmContent +="</APPLETINFO>\r\n";
-      prmContent += actionScript;
+      prmContent += actionScriptSection;
     }
         else {
       prmContent +="</APPLETINFO>\r\n";
@@ -724,9 +724,9 @@ public class AppletWizard {
 
     if (filedata != null && filedata.indexOf("<JAVASCRIPT>") > -1) {
 
-      String actionScript = filedata.substring(filedata.indexOf("<JAVASCRIPT>"), filedata.indexOf("</HTMLGENERATOR>") + 16);
+      String javaScriptSection = filedata.substring(filedata.indexOf("<JAVASCRIPT>"), filedata.indexOf("</HTMLGENERATOR>") + 16);
       prmContent +="</APPLETINFO>\r\n";
-      prmContent += actionScript;
+      prmContent += javaScriptSection;
     }
         else {
       prmContent +="</APPLETINFO>\r\n";
