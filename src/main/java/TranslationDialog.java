@@ -420,7 +420,7 @@ public class TranslationDialog {
      * by section, with the applet name as the file.
      */
     private static void loadTemplates() {
-        //Load the templates, generate a dtgenerator for each
+        //Load the templates, generate an appletGenerator for each
         //and add the entries to the table
         statusLabel.setText(Messages.getString("TranslationDialogImpl.28"));
         // Replaced rather than cleared, so generators from an earlier template folder are not
