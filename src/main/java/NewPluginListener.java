@@ -1,4 +1,5 @@
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
@@ -15,25 +16,25 @@ final class NewPluginListener extends SelectionAdapter {
 	 * aligned. It is then selected, shown, and written to its file immediately.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		InputDialog id = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
-		if (id.open() == 0) {
-			String s = id.getValue();
-			if (!s.endsWith(".vcp"))
-				s = s + ".vcp";
-			AppletRegistry cx = new AppletRegistry();
-			cx.putSetting("filename", s);
-			cx.putSetting("longname", Messages.getString("PluginMakerDialog.11"));
-			cx.putSetting("shortname", Messages.getString("PluginMakerDialog.14"));
-			cx.putSetting("iconmenu", "");
-			cx.putSetting("iconbig", "");
-			cx.putSetting("helpurlindex", "");
-			cx.putSetting("splashscreen", "");
-			cx.putSetting("webpageurl", "");
-			cx.putSetting("folder", "templates");
+		InputDialog nameDialog = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
+		if (nameDialog.open() == Window.OK) {
+			String fileName = nameDialog.getValue();
+			if (!fileName.endsWith(".vcp"))
+				fileName = fileName + ".vcp";
+			AppletRegistry newPlugin = new AppletRegistry();
+			newPlugin.putSetting("filename", fileName);
+			newPlugin.putSetting("longname", Messages.getString("PluginMakerDialog.11"));
+			newPlugin.putSetting("shortname", Messages.getString("PluginMakerDialog.14"));
+			newPlugin.putSetting("iconmenu", "");
+			newPlugin.putSetting("iconbig", "");
+			newPlugin.putSetting("helpurlindex", "");
+			newPlugin.putSetting("splashscreen", "");
+			newPlugin.putSetting("webpageurl", "");
+			newPlugin.putSetting("folder", "templates");
 			PluginMakerDialog.getPluginCombo(owner).add(Messages.getString("PluginMakerDialog.28"));
 			PluginMakerDialog.getPluginCombo(owner).select(PluginMakerDialog.getPluginCombo(owner).getItemCount() - 1);
-			owner.currentPlugin = cx;
-			AppUtils.maker.plugins.addElement(cx);
+			owner.currentPlugin = newPlugin;
+			AppUtils.maker.plugins.addElement(newPlugin);
 			owner.showPlugin(null);
 			owner.dirty = true;
 			owner.savePluginDefinition();

@@ -106,18 +106,18 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		// this width.
 		dialog.setSize(800,500);
 
-		GridLayout dl = new GridLayout();
-		dl.numColumns = 2;
-		dialog.setLayout(dl);
-		GridData dgd = new GridData(GridData.FILL_HORIZONTAL);
-		dgd.heightHint = 32;
-		dgd.widthHint = 200;
-		dgd.horizontalSpan = 2;
+		GridLayout shellLayout = new GridLayout();
+		shellLayout.numColumns = 2;
+		dialog.setLayout(shellLayout);
+		GridData topRowData = new GridData(GridData.FILL_HORIZONTAL);
+		topRowData.heightHint = 32;
+		topRowData.widthHint = 200;
+		topRowData.horizontalSpan = 2;
 
 		//------------------------------------------------
 		//create a sub-composite
 		Composite comp = new Composite(dialog, SWT.NONE);
-		comp.setLayoutData(dgd);
+		comp.setLayoutData(topRowData);
 		GridLayout compLayout = new GridLayout();
 		compLayout.numColumns = 4;
 		compLayout.marginHeight = 0;
@@ -125,28 +125,28 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		comp.setLayout(compLayout);
 		Label l = new Label(comp, SWT.NONE);
 		l.setText(Messages.getString("PluginMakerDialog.1")); //$NON-NLS-1$
-		GridData cgd = new GridData(GridData.FILL_BOTH);
+		GridData comboData = new GridData(GridData.FILL_BOTH);
 		pluginCombo = new Combo(comp, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN );
-		pluginCombo.setLayoutData(cgd);
+		pluginCombo.setLayoutData(comboData);
 		pluginCombo.addSelectionListener(new PluginSelectListener(this));
 
 
-		GridData bgd = new GridData(GridData.FILL_VERTICAL);
-		bgd.widthHint = 140;
+		GridData newButtonData = new GridData(GridData.FILL_VERTICAL);
+		newButtonData.widthHint = 140;
 		ImageTextButton newButton = new ImageTextButton(comp, SWT.BORDER);
 		newButton.setImage(new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif")); //$NON-NLS-1$
 		newButton.setText(Messages.getString("PluginMakerDialog.3")); //$NON-NLS-1$
 		newButton.addSelectionListener(new NewPluginListener(this));
-		newButton.setLayoutData(bgd);
+		newButton.setLayoutData(newButtonData);
 
 
-		GridData bgd2 = new GridData(GridData.FILL_VERTICAL);
-		bgd2.widthHint = 140;
+		GridData deletePluginButtonData = new GridData(GridData.FILL_VERTICAL);
+		deletePluginButtonData.widthHint = 140;
 		ImageTextButton delPluginButton = new ImageTextButton(comp, SWT.BORDER);
 		delPluginButton.setImage(new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif")); //$NON-NLS-1$
 		delPluginButton.setText(Messages.getString("PluginMakerDialog.30")); //$NON-NLS-1$
 		delPluginButton.addSelectionListener(new DeletePluginListener(this));
-		delPluginButton.setLayoutData(bgd2);
+		delPluginButton.setLayoutData(deletePluginButtonData);
 
 		//-------------------------------------
 		longNameText = AppUtils.createTextField(dialog,Messages.getString("PluginMakerDialog.35"),""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -175,10 +175,10 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				int x = pluginCombo.getSelectionIndex();
 				if ((x > -1) && (!suppressChanges)) {
 					addButton.setActive(true);
-					String ln = (String) pluginCombo.getItem(x);
+					String shownName = pluginCombo.getItem(x);
 					pluginCombo.setItem(x,longNameText.getText());
 					pluginCombo.select(x);
-					if (!ln.equals(longNameText.getText())) {
+					if (!shownName.equals(longNameText.getText())) {
 						dirty = true;
 					}
 				} else {
@@ -194,26 +194,26 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 		Composite spaceComp = new Composite(dialog, SWT.NONE);
 
-		GridData ppgd = new GridData(GridData.FILL_HORIZONTAL);
-		ppgd.heightHint = 20;
-		ppgd.horizontalSpan = 2;
+		GridData appletsLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		appletsLabelData.heightHint = 20;
+		appletsLabelData.horizontalSpan = 2;
 		l = new Label(dialog, SWT.NONE);
 		l.setText(Messages.getString("PluginMakerDialog.49") ); //$NON-NLS-1$
-		l.setLayoutData(ppgd);
+		l.setLayoutData(appletsLabelData);
 
-		GridData igd = new GridData(GridData.FILL_BOTH);
-		igd.horizontalSpan = 2;
+		GridData appletAreaData = new GridData(GridData.FILL_BOTH);
+		appletAreaData.horizontalSpan = 2;
 		comp = new Composite(dialog, SWT.NONE);
-		comp.setLayoutData(igd);
+		comp.setLayoutData(appletAreaData);
 		GridLayout appletTableLayout = new GridLayout();
 		appletTableLayout.numColumns = 2;
 		comp.setLayout(appletTableLayout);
-		GridData tgd = new GridData(GridData.FILL_BOTH);
+		GridData appletTableData = new GridData(GridData.FILL_BOTH);
 		// SINGLE selection, so getSelectionIndex gives the one row that edit, delete and
 		// double-click act on.
 		appletTable = new Table(comp, SWT.SINGLE | SWT.BORDER |
 				SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL );
-		appletTable.setLayoutData(tgd);
+		appletTable.setLayoutData(appletTableData);
 		appletTable.setLinesVisible(true);
 		appletTable.setHeaderVisible(true);
 		appletTable.addSelectionListener(new AppletSelectionListener(this));
@@ -234,77 +234,77 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		tc.addSelectionListener(new TypeColumnListener(this));
 		tc.setText(Messages.getString("PluginMakerDialog.52")); //$NON-NLS-1$
 
-		GridData egd2 = new GridData(GridData.FILL_VERTICAL);
-		egd2.widthHint = 140;
-		Composite comp2 = new Composite(comp, SWT.NONE);
-		comp2.setLayoutData(egd2);
-		GridLayout gl3 = new GridLayout();
-		gl3.numColumns = 1;
-		comp2.setLayout(gl3);
+		GridData appletButtonsData = new GridData(GridData.FILL_VERTICAL);
+		appletButtonsData.widthHint = 140;
+		Composite appletButtons = new Composite(comp, SWT.NONE);
+		appletButtons.setLayoutData(appletButtonsData);
+		GridLayout appletButtonsLayout = new GridLayout();
+		appletButtonsLayout.numColumns = 1;
+		appletButtons.setLayout(appletButtonsLayout);
 
-		GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
-		gd3.heightHint = 28;
-		addButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif"); //$NON-NLS-1$
-		addButton.setImage(ii);
-		addButton.setLayoutData(gd3);
+		GridData addButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		addButtonData.heightHint = 28;
+		addButton = new ImageTextButton(appletButtons, SWT.BORDER);
+		Image addIcon = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "plus.gif"); //$NON-NLS-1$
+		addButton.setImage(addIcon);
+		addButton.setLayoutData(addButtonData);
 		addButton.setText(Messages.getString("PluginMakerDialog.54")); //$NON-NLS-1$
 		addButton.addSelectionListener(new AddAppletListener(this));
 		// The long-name listener activates this button. Edit and delete stay inactive until
 		// AppletSelectionListener sees a selected row.
 		addButton.setActive(false);
 
-		GridData gd4 = new GridData(GridData.FILL_HORIZONTAL);
-		gd4.heightHint = 28;
-		editButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii2 = new Image(AppUtils.maker.display , AppUtils.maker.installDir + "edit.gif"); //$NON-NLS-1$
-		editButton.setImage(ii2);
-		editButton.setLayoutData(gd4);
+		GridData editButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		editButtonData.heightHint = 28;
+		editButton = new ImageTextButton(appletButtons, SWT.BORDER);
+		Image editIcon = new Image(AppUtils.maker.display , AppUtils.maker.installDir + "edit.gif"); //$NON-NLS-1$
+		editButton.setImage(editIcon);
+		editButton.setLayoutData(editButtonData);
 		editButton.setText(Messages.getString("PluginMakerDialog.56")); //$NON-NLS-1$
 		editButton.addSelectionListener(new EditAppletListener(this));
 
-		GridData gd5 = new GridData(GridData.FILL_HORIZONTAL);
-		gd5.heightHint = 28;
-		deleteButton = new ImageTextButton(comp2, SWT.BORDER);
-		Image ii3 = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif"); //$NON-NLS-1$
-		deleteButton.setImage(ii3);
-		deleteButton.setLayoutData(gd5);
+		GridData deleteButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		deleteButtonData.heightHint = 28;
+		deleteButton = new ImageTextButton(appletButtons, SWT.BORDER);
+		Image deleteIcon = new Image(AppUtils.maker.display, AppUtils.maker.installDir + "delete.gif"); //$NON-NLS-1$
+		deleteButton.setImage(deleteIcon);
+		deleteButton.setLayoutData(deleteButtonData);
 		deleteButton.setText(Messages.getString("PluginMakerDialog.58")); //$NON-NLS-1$
 		deleteButton.addSelectionListener(new RemoveAppletListener(this));
 
 		editButton.setActive(false);
 		deleteButton.setActive(false);
 
-		GridData bgd3 = new GridData(GridData.FILL_HORIZONTAL);
-		bgd3.heightHint = 30;
-		bgd3.horizontalSpan = 2;
-		Composite bc = new Composite(dialog, SWT.NONE);
-		bc.setLayoutData(bgd3);
-		GridLayout gl2 = new GridLayout();
-		gl2.numColumns = 2;
-		gl2.marginHeight = 0;
-		gl2.marginWidth = 0;
-		gl2.verticalSpacing = 0;
-		gl2.horizontalSpacing = 40;
-		bc.setLayout(gl2);
+		GridData bottomRowData = new GridData(GridData.FILL_HORIZONTAL);
+		bottomRowData.heightHint = 30;
+		bottomRowData.horizontalSpan = 2;
+		Composite bottomRow = new Composite(dialog, SWT.NONE);
+		bottomRow.setLayoutData(bottomRowData);
+		GridLayout bottomRowLayout = new GridLayout();
+		bottomRowLayout.numColumns = 2;
+		bottomRowLayout.marginHeight = 0;
+		bottomRowLayout.marginWidth = 0;
+		bottomRowLayout.verticalSpacing = 0;
+		bottomRowLayout.horizontalSpacing = 40;
+		bottomRow.setLayout(bottomRowLayout);
 
-		GridData bgd2z = new GridData(GridData.VERTICAL_ALIGN_CENTER);
+		GridData exportButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
 		// 800 - 270 = 530 pixels of indent push the export button toward the right edge. It reads
 		// the size set above, so changing the dialog width moves the button too.
-		bgd2z.horizontalIndent = dialog.getSize().x - 270;
-		bgd2z.heightHint = 28;
-		bgd2z.widthHint = 100;
-		Button smBtn = new Button(bc, SWT.BORDER);
-		smBtn.setLayoutData(bgd2z);
-		smBtn.setText(Messages.getString("PluginMakerDialog.10")); //$NON-NLS-1$
-		smBtn.addSelectionListener(new ImportZipListener(this));
+		exportButtonData.horizontalIndent = dialog.getSize().x - 270;
+		exportButtonData.heightHint = 28;
+		exportButtonData.widthHint = 100;
+		Button exportButton = new Button(bottomRow, SWT.BORDER);
+		exportButton.setLayoutData(exportButtonData);
+		exportButton.setText(Messages.getString("PluginMakerDialog.10")); //$NON-NLS-1$
+		exportButton.addSelectionListener(new ImportZipListener(this));
 
 
-		GridData cBtn = new GridData(GridData.VERTICAL_ALIGN_CENTER);
-		cBtn.heightHint = 28;
-		cBtn.widthHint = 100;
-		Button closeButton = new Button(bc, SWT.BORDER);
-		closeButton.setLayoutData(cBtn);
+		GridData closeButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);
+		closeButtonData.heightHint = 28;
+		closeButtonData.widthHint = 100;
+		Button closeButton = new Button(bottomRow, SWT.BORDER);
+		closeButton.setLayoutData(closeButtonData);
 		closeButton.setText(Messages.getString("PluginMakerDialog.61")); //$NON-NLS-1$
 		closeButton.addSelectionListener(new CloseButtonListener(this));
 
@@ -314,19 +314,19 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 	/**
 	 * Fills the combo from AppUtils.maker.plugins only on the first call, while the combo is
-	 * empty. It preselects the entry whose long name equals iniFile, ignoring case; null
+	 * empty. It preselects the entry whose long name equals longName, ignoring case; null
 	 * preselects nothing. It then loads the selected plugin into the fields and the applet table.
 	 * With no selection nothing is loaded, but dirty is still reset.
 	 */
-	public void showPlugin(String iniFile) {
+	public void showPlugin(String longName) {
 		suppressChanges = true;
 		if (pluginCombo.getItemCount() == 0) {
 
 			for (int i=0; i <  AppUtils.maker.plugins.size();i++) {
 				AppletRegistry currentPlugin = (AppletRegistry) AppUtils.maker.plugins.elementAt(i);
 				pluginCombo.add(currentPlugin.getSetting("longname")); //$NON-NLS-1$
-				if (iniFile != null) {
-					if (iniFile.equalsIgnoreCase(currentPlugin.getSetting("longname"))) { //$NON-NLS-1$
+				if (longName != null) {
+					if (longName.equalsIgnoreCase(currentPlugin.getSetting("longname"))) { //$NON-NLS-1$
 						pluginCombo.select(i);
 					}
 				}
@@ -433,9 +433,9 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				// fields, then one name=value pair per property.
 				line=systemApplet.systemappletname+","+systemApplet.appletname+","+licenseType+","+systemApplet.categorypath; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				if (systemApplet.properties.keys().hasMoreElements()) {
-					Enumeration keysx = systemApplet.properties.keys();
-					while (keysx.hasMoreElements()) {
-						String propname = (String) keysx.nextElement();
+					Enumeration propertyNames = systemApplet.properties.keys();
+					while (propertyNames.hasMoreElements()) {
+						String propname = (String) propertyNames.nextElement();
 						String value = systemApplet.getProperty(propname);
 						if (value != null) {
 							// Null and empty values are dropped, as is the applettype key computed
@@ -490,11 +490,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			// Need to reload UI items....
 			if (AppUtils.confirm(Messages.getString("PluginMakerDialog.104"),Messages.getString("PluginMakerDialog.105"))) { //$NON-NLS-1$ //$NON-NLS-2$
 				// The message window stays up only while reloadPlugins runs.
-				MessageWindow mwx = new MessageWindow(dialog, SWT.NONE);
-				mwx.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
+				MessageWindow reloadWindow = new MessageWindow(dialog, SWT.NONE);
+				reloadWindow.showMessage(Messages.getString("PluginMakerDialog.106")); //$NON-NLS-1$
 				AppUtils.maker.reloadPlugins();
-				mwx.setWindowVisible(false);
-				mwx.disposeWindow();
+				reloadWindow.setWindowVisible(false);
+				reloadWindow.disposeWindow();
 			}
 		}
 		dirty = false;
@@ -507,8 +507,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	 */
 	public void exportPlugin(String vpxFile) {
 
-		MessageWindow mw = new MessageWindow(dialog, SWT.NONE);
-		mw.showMessage(Messages.getString("PluginMakerDialog.19")); //$NON-NLS-1$
+		MessageWindow exportWindow = new MessageWindow(dialog, SWT.NONE);
+		exportWindow.showMessage(Messages.getString("PluginMakerDialog.19")); //$NON-NLS-1$
 
 		String tempTemplatesFolder = AppUtils.maker.workDir + "vactemp" + File.separator + "templates" + File.separator; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String localTemplatesFolder = AppUtils.maker.installDir + "templates" + File.separator ; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -538,7 +538,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				}
 			}
 
-			mmgenerate Gx = null;
+			mmgenerate appletGenerator = null;
 
 			//------ Copy template --------------------------
 			if (!(new File(localTemplatesFolder+ systemApplet.systemappletname + prmExt)).exists()) { //$NON-NLS-1$
@@ -553,8 +553,6 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 			}
 
 			if (content != null) {
-				String appdata = content;
-
 				// The section runs from <APPLETINFO> through the end token, inclusive, and the end
 				// token depends on type. If either marker is missing, no generator is configured
 				// and no required files are collected.
@@ -568,21 +566,21 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 				String[] requiredFiles = null;
 				if ((startx >-1) && (endx>-1)) {
 
-					String sa = content.substring(startx, endx+endToken.length());
+					String appletInfoSection = content.substring(startx, endx+endToken.length());
 					StringBuffer logInfo = new StringBuffer(Messages.getString("vac.13") + "\r\n" ); //$NON-NLS-1$ //$NON-NLS-2$
-					Gx = new mmgenerate();
+					appletGenerator = new mmgenerate();
 					try {
-						boolean isyellow =  (systemApplet.licensetype == mmappletinfo.LINKWARE);
-						Gx.configureWithBytes(AppUtils.maker.installDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,sa,false,isyellow,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
+						boolean isLinkware =  (systemApplet.licensetype == mmappletinfo.LINKWARE);
+						appletGenerator.configureWithBytes(AppUtils.maker.installDir,localTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,tempTemplatesFolder,appletInfoSection,false,isLinkware,new Rect(0,0,0,0),StringDecoder.decode(),"",logInfo); //$NON-NLS-1$
 					} catch (Exception ex) {
 						AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + systemApplet.appletname + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
-					mw.showMessage(Messages.getString("PluginMakerDialog.27") + Gx.getAppletInfoValue("appletname")); //$NON-NLS-1$ //$NON-NLS-2$
+					exportWindow.showMessage(Messages.getString("PluginMakerDialog.27") + appletGenerator.getAppletInfoValue("appletname")); //$NON-NLS-1$ //$NON-NLS-2$
 
-					Vector[] cx = new Vector[3];
-					cx[0] = Gx.scriptLines;
-					cx[1] = Gx.generatedLines;
-					cx[2] = Gx.htmlLines;
+					Vector[] generatorLines = new Vector[3];
+					generatorLines[0] = appletGenerator.scriptLines;
+					generatorLines[1] = appletGenerator.generatedLines;
+					generatorLines[2] = appletGenerator.htmlLines;
 
 					// Collects file names referenced by the generator's script, generated and html
 					// lines. Only column 1 of each line is checked, and only lines that contain
@@ -591,8 +589,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 					for (int q=0; q < 3; q++) {
 
-						for (int j=0; j < cx[q].size(); j++) {
-							String[] line = (String[]) cx[q].elementAt(j);
+						for (int j=0; j < generatorLines[q].size(); j++) {
+							String[] line = (String[]) generatorLines[q].elementAt(j);
 							String fn = line[1].toLowerCase();
 							if (  (fn.indexOf(".mp3") > -1)  //$NON-NLS-1$
 									|| (fn.indexOf(".au") > -1)  //$NON-NLS-1$
@@ -636,30 +634,30 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 						}
 					}
 
-					Enumeration ex = requiredFilesH.keys();
+					Enumeration requiredFileNames = requiredFilesH.keys();
 					requiredFiles = new String[requiredFilesH.size()];
 					int x = 0;
-					while (ex.hasMoreElements()) {
-						requiredFiles[x] = (String) ex.nextElement();
+					while (requiredFileNames.hasMoreElements()) {
+						requiredFiles[x] = (String) requiredFileNames.nextElement();
 						x++;
 					}
 					// Saves the unchanged template content with a 1 before the extension, e.g.
 					// clock1.swf for applet clock.
-					mmutil.saveFile(tempTemplatesFolder+systemApplet.systemappletname+1+prmExt, appdata);
+					mmutil.saveFile(tempTemplatesFolder+systemApplet.systemappletname+1+prmExt, content);
 					if (requiredFiles != null) {
-						for (int qw=0; qw < requiredFiles.length; qw++) {
+						for (int fileIndex=0; fileIndex < requiredFiles.length; fileIndex++) {
 							// Each name is copied from the source templates folder to the same
 							// name in staging.
-							mmutil.copyFile(sourceTemplatesFolder + requiredFiles[qw], tempTemplatesFolder + requiredFiles[qw]);
+							mmutil.copyFile(sourceTemplatesFolder + requiredFiles[fileIndex], tempTemplatesFolder + requiredFiles[fileIndex]);
 						}
 					}
 				}
 
 				String fileNameOut = null;
-				try { fileNameOut = Gx.generateOutput(); } catch (Exception ex) {
+				try { fileNameOut = appletGenerator.generateOutput(); } catch (Exception ex) {
 					System.out.println("Exception "+ex.toString()); //$NON-NLS-1$
 					ex.printStackTrace(System.out);
-					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + (Gx != null ? Gx.appletInfoValues.get("appletname") : systemApplet.appletname) + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
+					AppUtils.showError(Messages.getString("TranslationDialogImpl.59"),Messages.getString("TranslationDialogImpl.60") + (appletGenerator != null ? appletGenerator.appletInfoValues.get("appletname") : systemApplet.appletname) + "\r\n" + ex.toString() );  //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				if (fileNameOut != null) {
 					// drop the character just before the extension
@@ -715,12 +713,12 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		// then help/.
 		if ((helpPageIndex != null) && (helpPageIndex.length()>0) && helpPageIndex.startsWith("{APP_DIR}")) { //$NON-NLS-1$
 			if (! (helpPageIndex.endsWith("/"))) helpPageIndex = helpPageIndex + "/"; //$NON-NLS-1$ //$NON-NLS-2$
-			Vector sa = copyTemplateTree(AppUtils.maker.installDir,AppUtils.maker.workDir+"vactemp"+File.separator ,new Vector(), helpPageIndex.substring(10)); //$NON-NLS-1$
+			Vector helpFiles = copyTemplateTree(AppUtils.maker.installDir,AppUtils.maker.workDir+"vactemp"+File.separator ,new Vector(), helpPageIndex.substring(10)); //$NON-NLS-1$
 			// Staged template files come first, then the help files in copy order.
-			String[] newFiles= new String[files.length+sa.size()];
+			String[] newFiles= new String[files.length+helpFiles.size()];
 			System.arraycopy(files,0,newFiles,0,files.length);
-			for (int g=files.length; g < sa.size()+files.length; g++) {
-				newFiles[g] = (String) sa.elementAt(g-files.length);
+			for (int g=files.length; g < helpFiles.size()+files.length; g++) {
+				newFiles[g] = (String) helpFiles.elementAt(g-files.length);
 			}
 			files = newFiles;
 		}
@@ -728,8 +726,8 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 
 		AppUtils.createZip(vpxFile, AppUtils.maker.workDir + "vactemp" + File.separator, files);   //$NON-NLS-1$
 
-		mw.setWindowVisible(false);
-		mw.disposeWindow();
+		exportWindow.setWindowVisible(false);
+		exportWindow.disposeWindow();
 	}
 
 	/**
@@ -740,11 +738,11 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 	 * help/img/b.gif.
 	 */
 	public Vector copyTemplateTree(String sourcedir, String destdir, Vector files, String path) {
-		File fx = new File(sourcedir + path);
-		File fy = new File(destdir + path);
-		fy.mkdirs();
-		if (fx.isDirectory()) {
-			String[] listings = fx.list();
+		File sourceFolder = new File(sourcedir + path);
+		File destFolder = new File(destdir + path);
+		destFolder.mkdirs();
+		if (sourceFolder.isDirectory()) {
+			String[] listings = sourceFolder.list();
 			for (int i=0; i < listings.length; i++) {
 				File f = new File(sourcedir + path + listings[i]);
 				if (f.isDirectory()) {
