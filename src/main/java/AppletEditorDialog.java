@@ -166,8 +166,8 @@ TYPE_JAVA = 2;
     scriptItem.setText(Messages.getString("AppletEditorDialog.23")); //$NON-NLS-1$
 
     TabItem effectsItem = new TabItem(folder, SWT.NONE);
-    effectsTab = new EffectsPanel(folder, SWT.NONE, AppUtils.maker.effectNames, AppUtils.maker.effectTypes, 
-        AppUtils.maker.effectFonts, AppUtils.maker.effectImages, AppUtils.maker.effectLabels, AppUtils.maker.effectDefaults, AppUtils.maker.effectStyles, 
+    effectsTab = new EffectsPanel(folder, SWT.NONE, AppUtils.maker.boldFont, AppUtils.maker.labelFont, 
+        AppUtils.maker.smallFont, AppUtils.maker.fixedFont, AppUtils.maker.buildImage, AppUtils.maker.applyImage, AppUtils.maker.logImage, 
         parentShell, AppUtils.maker);
     effectsTab.setOwner(this);
     effectsItem.setControl(effectsTab);
@@ -279,16 +279,16 @@ TYPE_JAVA = 2;
     // Every file name in the templates folder is passed to the generator as an include.
     String[] headerNames = new File(outFolder).list();
     Vector includes = new Vector();
-    String systemFolder= "FLASH";
-    if(applType==TYPE_JAVASCRIPT) systemFolder= "JAVASCRIPT";
-    if(applType==TYPE_JAVA) systemFolder= "JAVA";
+    String appletTypeName= "FLASH";
+    if(applType==TYPE_JAVASCRIPT) appletTypeName= "JAVASCRIPT";
+    if(applType==TYPE_JAVA) appletTypeName= "JAVA";
     for(int i = 0; i < headerNames.length; i++) {
       includes.addElement(headerNames[i]);
     }
     
     try {
       // A false result and an exception show different messages.
-      if(!effectsTab.generate(includes,vcs,prm,systemFolder,AppUtils.maker.effectSource,codeBase,outFolder,codeBase + "templates" + File.separator)) //$NON-NLS-1$
+      if(!effectsTab.generate(includes,vcs,prm,appletTypeName,AppUtils.maker.tagTableLines,codeBase,outFolder,codeBase + "templates" + File.separator)) //$NON-NLS-1$
         AppUtils.maker.showMessage(Messages.getString("effectmaker.449")); //$NON-NLS-1$
     } catch(Exception e) {
       System.out.println(e);

@@ -1166,7 +1166,7 @@ public void addValueField(String dString, String labelString, String key, String
    			valueKeys[valueCount] = key;
 
  	    		if(dString == null) dString="";
- 	    		FilePathField pathField = new FilePathField(tabPages[tabIndex],SWT.NONE, dString, effectMaker.defaultColor, effectMaker.defaultImage, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.defaultValue, labelFont);
+ 	    		FilePathField pathField = new FilePathField(tabPages[tabIndex],SWT.NONE, dString, effectMaker.templatesDir, effectMaker.dialogParent, effectMaker.imageDir+"fonts"+File.separator, ft, effectMaker.fontFiles, labelFont);
  			valueFields.addElement(pathField);
  	    		pathField.setBounds((cellX * 150)+2, (cellY * 60)+20, 140, 25);
  	    		pathField.setToolTipText(ttipStr);
@@ -1514,7 +1514,7 @@ public FileListComposite addFileField(String dString, String labelString, String
    			fileBounds[fileCount][6] = tabIndex;
    			fileKeys[fileCount] = key;
 
-   			fileFields[fileCount] = new FileListComposite(tabPages[tabIndex], SWT.H_SCROLL | SWT.V_SCROLL, effectMaker.defaultColor, effectMaker.imageDir+"fonts"+File.separator, effectMaker.defaultImage, ft, effectMaker.defaultValue, labelFont);
+   			fileFields[fileCount] = new FileListComposite(tabPages[tabIndex], SWT.H_SCROLL | SWT.V_SCROLL, effectMaker.templatesDir, effectMaker.imageDir+"fonts"+File.separator, effectMaker.dialogParent, ft, effectMaker.fontFiles, labelFont);
  	    		fileFields[fileCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 280, 127);
 
  	    		fileFields[fileCount].setToolTipText(ttipStr);
@@ -1579,7 +1579,7 @@ public FieldTreeEditor addTreeField(String dString, String labelString, String k
   			treeBounds[treeCount][6] = tabIndex;
   			treeKeys[treeCount] = key;
 
-  			treeFields[treeCount] = new FieldTreeEditor(tabPages[tabIndex], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.defaultValue,separator,indexBase,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
+  			treeFields[treeCount] = new FieldTreeEditor(tabPages[tabIndex], SWT.NONE, shell, boldFont, labelFont, smallFont, fixedFont, baseUrl, effectMaker.imageDir+"fonts"+File.separator, ".jpg;.gif;.jpeg", effectMaker.fontFiles,separator,indexBase,addChildImage,addSiblingImage,deleteImage,moveUpImage,moveDownImage);
 	    treeFields[treeCount].setBounds((cellX * 150)+2, (cellY * 60)+20, 360, 180);
 
 	    treeFields[treeCount].setToolTipText(ttipStr);

@@ -22,7 +22,7 @@ public class EffectsPanel extends EffectMakerConfiguration {
 	public EffectsPanel(Composite parent, int style, Font boldFont, Font labelFont, Font smallFont, Font fixedFont, Image buildImage, Image applyImage, Image logImage, Shell parentShell, effectmaker em) {
 		super(parent, style, boldFont, labelFont, smallFont, fixedFont, buildImage, applyImage, logImage, parentShell, em);
 		// Tree editors take the base URL when they are made, before generate sets it.
-		baseUrl = em.defaultColor;
+		baseUrl = em.templatesDir;
 	}
 
 	public void setOwner(GenerateHandler owner) {
@@ -30,10 +30,10 @@ public class EffectsPanel extends EffectMakerConfiguration {
 	}
 
 	/**
-	 * Builds the form anew from the .vcs text and the .prm values of an applet of type systemFolder
+	 * Builds the form anew from the .vcs text and the .prm values of an applet of type appletTypeName
 	 * (FLASH, JAVASCRIPT or JAVA). False when the tag table has no entry for that type.
 	 */
-	public boolean generate(Vector includes, String vcs, String prm, String systemFolder, Vector tags, String codeBase, String outFolder, String templateDir) {
+	public boolean generate(Vector includes, String vcs, String prm, String appletTypeName, Vector tags, String codeBase, String outFolder, String templateDir) {
 		this.codeBase = codeBase;
 		this.outFolder = outFolder;
 		this.templateDir = templateDir;
@@ -44,13 +44,13 @@ public class EffectsPanel extends EffectMakerConfiguration {
 		hasMaxItems = false;
 		maxValues = new int[20];
 		tagIds = null;
-		appletType = systemFolder;
+		appletType = appletTypeName;
 		parseTagTable(tags);
 		if (tagIds == null) return false;
 		parseSectionMap(prm);
 		loadConfig(parseConfig(vcs));
 		setBaseUrl(outFolder);
-		updateChildren(effectMaker.defaultValue);
+		updateChildren(effectMaker.fontFiles);
 		return true;
 	}
 

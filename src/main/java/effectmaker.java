@@ -55,13 +55,13 @@ public class effectmaker {
 	public PluginMakerDialog appletView = null;
 
 	// What the Effects tab (EffectsPanel) is built from.
-	public Font effectNames, effectTypes, effectFonts, effectImages;
-	public Image effectLabels, effectDefaults, effectStyles;
-	public Vector effectSource = new Vector();
+	public Font boldFont, labelFont, smallFont, fixedFont;
+	public Image buildImage, applyImage, logImage;
+	public Vector tagTableLines = new Vector();
 	public String imageDir = ""; //$NON-NLS-1$
-	public String defaultColor = ""; //$NON-NLS-1$
-	public Shell defaultImage = null;
-	public Vector defaultValue = new Vector();
+	public String templatesDir = ""; //$NON-NLS-1$
+	public Shell dialogParent = null;
+	public Vector fontFiles = new Vector();
 
 	// The settings dialog's widgets (InputDialogs) and the values its OK keeps.
 	public Text nameText, userText, passwordText, pathText;
@@ -105,28 +105,28 @@ public class effectmaker {
 		installDir = withSeparator(AppUtils.getClassLocation(this));
 		imageDir = installDir;
 		workDir = installDir;
-		defaultColor = installDir + "templates" + File.separator; //$NON-NLS-1$
+		templatesDir = installDir + "templates" + File.separator; //$NON-NLS-1$
 
 		shell = new Shell(display);
 		shell.setText(appName);
 		shell.setSize(640, 480);
-		defaultImage = shell;
+		dialogParent = shell;
 		FontData fd = shell.getFont().getFontData()[0];
 		font = shell.getFont();
 		largeFont = new Font(display, fd.getName(), fd.getHeight() + 4, SWT.BOLD);
-		effectNames = new Font(display, fd.getName(), fd.getHeight(), SWT.BOLD);
-		effectTypes = font;
-		effectFonts = new Font(display, fd.getName(), Math.max(fd.getHeight() - 1, 6), SWT.NORMAL);
-		effectImages = new Font(display, "Monospace", fd.getHeight(), SWT.NORMAL); //$NON-NLS-1$
-		effectLabels = new Image(display, installDir + "build.gif"); //$NON-NLS-1$
-		effectDefaults = new Image(display, installDir + "apply.gif"); //$NON-NLS-1$
-		effectStyles = new Image(display, installDir + "log.gif"); //$NON-NLS-1$
+		boldFont = new Font(display, fd.getName(), fd.getHeight(), SWT.BOLD);
+		labelFont = font;
+		smallFont = new Font(display, fd.getName(), Math.max(fd.getHeight() - 1, 6), SWT.NORMAL);
+		fixedFont = new Font(display, "Monospace", fd.getHeight(), SWT.NORMAL); //$NON-NLS-1$
+		buildImage = new Image(display, installDir + "build.gif"); //$NON-NLS-1$
+		applyImage = new Image(display, installDir + "apply.gif"); //$NON-NLS-1$
+		logImage = new Image(display, installDir + "log.gif"); //$NON-NLS-1$
 		AnimatedButton.errorImage = new Image(display, installDir + "noicon.gif"); //$NON-NLS-1$
 		loadTagTable(installDir + "tagtable.txt"); //$NON-NLS-1$
 		String[] fonts = new File(imageDir + "fonts").list(); //$NON-NLS-1$
 		if (fonts != null) {
 			Arrays.sort(fonts);
-			defaultValue.addAll(Arrays.asList(fonts));
+			fontFiles.addAll(Arrays.asList(fonts));
 		}
 
 		createMenu();
@@ -170,7 +170,7 @@ public class effectmaker {
 			entry.addElement(tag);
 			entry.addElement(rows);
 			entry.addElement(sections);
-			effectSource.addElement(entry);
+			tagTableLines.addElement(entry);
 		}
 	}
 

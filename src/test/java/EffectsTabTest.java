@@ -184,7 +184,7 @@ public class EffectsTabTest {
 		String sent;
 
 		Capture(effectmaker m) {
-			super(new Shell(m.shell), SWT.NONE, m.effectNames, m.effectImages, m.effectFonts, m.effectImages, m.effectLabels, m.effectDefaults, m.effectStyles, m.shell, m);
+			super(new Shell(m.shell), SWT.NONE, m.boldFont, m.fixedFont, m.smallFont, m.fixedFont, m.buildImage, m.applyImage, m.logImage, m.shell, m);
 		}
 
 		public String uploadForm(String servlet, String[][] parameters) {
@@ -193,7 +193,7 @@ public class EffectsTabTest {
 		}
 
 		void load(String vcs, String prm) {
-			generate(new Vector(), vcs, prm, "JAVASCRIPT", effectMaker.effectSource, "", "", "");
+			generate(new Vector(), vcs, prm, "JAVASCRIPT", effectMaker.tagTableLines, "", "", "");
 		}
 	}
 
@@ -264,7 +264,7 @@ public class EffectsTabTest {
 		shade.onMouseDown(45, shade.height + 5);
 		clickRow(t, 2);
 		assertFalse(Display.getDefault().getSystemColor(SWT.COLOR_BLACK).isDisposed());
-		assertEquals(maker.effectImages, c.fileFields[0].getRows().elementAt(0).getFont());
+		assertEquals(maker.fixedFont, c.fileFields[0].getRows().elementAt(0).getFont());
 		c.buildAndUpload(true);
 		c.load(vcs, c.sent);
 		// nodes whose texts were left empty come back too
