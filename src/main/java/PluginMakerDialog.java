@@ -297,7 +297,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		Button exportButton = new Button(bottomRow, SWT.BORDER);
 		exportButton.setLayoutData(exportButtonData);
 		exportButton.setText(Messages.getString("PluginMakerDialog.10")); //$NON-NLS-1$
-		exportButton.addSelectionListener(new ImportZipListener(this));
+		exportButton.addSelectionListener(new ExportZipListener(this));
 
 
 		GridData closeButtonData = new GridData(GridData.VERTICAL_ALIGN_CENTER);

@@ -3,10 +3,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.FileDialog;
 
-final class ImportZipListener extends SelectionAdapter {
+final class ExportZipListener extends SelectionAdapter {
 	final PluginMakerDialog owner;
 
-	ImportZipListener(PluginMakerDialog pluginmakerdialog) {
+	ExportZipListener(PluginMakerDialog pluginmakerdialog) {
 		owner = pluginmakerdialog;
 	}
 
