@@ -513,7 +513,7 @@ public void buildAndUpload(boolean showStatus)
 
   String crlf="\r\n";
   String configStr = "";
-  char c10 = (char)10;
+  char lineFeed = (char)10;
 
   configStr = "appletname="+appletName+"\r\n";
   configStr = configStr +"applettype="+appletType+"\r\n";
@@ -563,7 +563,7 @@ public void buildAndUpload(boolean showStatus)
 		mText = trimTrailingNewlines(mText);
 		while(index > -1) {
 		    lastIndex = index;
-		    index = mText.indexOf(c10,index+1);
+		    index = mText.indexOf(lineFeed,index+1);
 		    if(index > -1){ lineIndex++; }
 		}
 		// memoRows values index the 20-entry maxValues table and must lie between 0 and 19. A memo
@@ -617,7 +617,7 @@ public void buildAndUpload(boolean showStatus)
 		    lastIndex = index;
 		    // the first line starts at the beginning of the text
 		    if(lastIndex == 0) lastIndex = -1;
-		    index = outStr.indexOf(c10,index+1);
+		    index = outStr.indexOf(lineFeed,index+1);
 	   if(index > -1){
 	     int tmplind = lineIndex;
 			for(int cnum=0;cnum < countValues(memoSlots[cn]);cnum++)
