@@ -167,8 +167,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 		// Keeps the selected combo entry showing the long name as it is typed. setItem replaces
 		// the entry, and select(x) is called again so entry x stays selected. Dirty is set only
 		// when the text really differs from the entry, so refilling the same name leaves it clean.
-		// The add button becomes active on any long-name change, with or without a selected
-		// plugin.
+		// The add button becomes active on a long-name change only while a plugin is current.
 		longNameText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 
@@ -182,7 +181,7 @@ public class PluginMakerDialog implements ModifyListener, SelectionListener {
 						dirty = true;
 					}
 				} else {
-					addButton.setActive(true);
+					addButton.setActive(currentPlugin != null);
 				}
 				// Cleared on every event. So setText calls in showPlugin that come after the long
 				// name can set dirty; the final dirty = false in showPlugin covers that.

@@ -9,10 +9,15 @@ final class PluginSelectListener extends SelectionAdapter {
 	}
 
 	/**
-	 * Suppresses dirty marking before showPlugin reloads the fields. Passing null keeps the user's
-	 * combo selection.
+	 * Commits edits to the plugin shown so far; a reload this asks for fills the combo again with
+	 * that plugin selected, so the chosen entry is selected again by name. Then suppresses dirty
+	 * marking before showPlugin reloads the fields. Passing null keeps the user's combo selection.
 	 */
 	public void widgetSelected(SelectionEvent e) {
+		String chosen = PluginMakerDialog.getPluginCombo(owner).getText();
+		owner.commitChanges();
+		if (!chosen.equals(PluginMakerDialog.getPluginCombo(owner).getText()))
+			PluginMakerDialog.getPluginCombo(owner).select(PluginMakerDialog.getPluginCombo(owner).indexOf(chosen));
 		PluginMakerDialog.setSuppressChanges(owner, true);
 		owner.showPlugin(null);
 	}

@@ -114,12 +114,16 @@ public class PluginMakerTest {
 		open("My Effects");
 		assertEquals("My Effects", combo.getText());
 		assertEquals("My Effects", PluginMakerDialog.getLongNameText(d).getText());
+		((Text) fields.get(6)).setText("http://new/");
 		combo.select(combo.indexOf("my longname"));
+		AppFixture.answerNext("OK");
 		AppFixture.press(combo);
+		assertTrue(file("mine.vcp").contains("webpageurl=http://new/\r\n"));
 		assertEquals("my shortname", PluginMakerDialog.getShortNameText(d).getText());
 		AppFixture.answerNext("OK");
 		AppFixture.press(top[3]);
 		assertNull(file("abc.vcp"));
+		PluginMakerDialog.getLongNameText(d).setText("typed");
 		assertFalse(PluginMakerDialog.getAddButton(d).button.isEnabled());
 		AppFixture.answerNext("OK");
 		AppFixture.press(close);
