@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -33,7 +34,8 @@ import org.eclipse.swt.widgets.Text;
 /**
  * The applet editor's Script tab: the template's script (the .jst for JavaScript, the .prm in the
  * .jar for Java, what FlashIndexer finds in the .swt for Flash), its literal entries, aliases made
- * from them, and the parameter values, which also serve the Commands tab as its value store.
+ * from them, and the parameter values, which also serve the Commands tab as its value store (for
+ * JavaScript, its list variants are kept in the .jst).
  */
 public class AppletBrowserPanel extends Composite {
 	public static final int ALIAS_MODE = 1;
@@ -220,10 +222,39 @@ public class AppletBrowserPanel extends Composite {
 	}
 
 	public Object getValue(String name) {
-		return values.get(name);
+		if (appType != AppletEditorDialog.TYPE_JAVASCRIPT) return values.get(name);
+		Matcher m = part(name).matcher(source);
+		if (!m.find()) return null;
+		String[] variants = m.group(1).split("\\R<!-- " + Pattern.quote(name) + " PART -->\\R"); //$NON-NLS-1$ //$NON-NLS-2$
+		return variants.length == 1 ? variants[0] : new Vector(Arrays.asList(variants));
 	}
 
+	/**
+	 * For JavaScript, the Commands tab's values are its list variants (a String, or a Vector of
+	 * them): they are kept as name's part of the .jst's HTML section, where the generator reads
+	 * them; the applet info stays in the .prm.
+	 */
 	public void setValue(String name, Object value) {
+		if (appType == AppletEditorDialog.TYPE_JAVASCRIPT && !generated.appletInfoValues.containsKey(name)) {
+			String block = "<!-- " + name + " START -->\r\n" + (value instanceof Vector ? String.join("\r\n<!-- " + name + " PART -->\r\n", (Vector) value) : value) + "\r\n<!-- " + name + " END -->\r\n"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			Matcher m = part(name).matcher(source);
+			String text = m.find() ? m.replaceFirst(Matcher.quoteReplacement(block)) : source.replaceFirst("</HTML>", Matcher.quoteReplacement(block + "</HTML>")); //$NON-NLS-1$ //$NON-NLS-2$
+			list.removeAll();
+			entries.removeAllElements();
+			parseText(text);
+			showText(text, true);
+			sourceEditor.setText(text);
+			return;
+		}
+		putValue(name, value);
+	}
+
+	// The part of name in the .jst's HTML section, from its START line to its END line.
+	private static Pattern part(String name) {
+		return Pattern.compile("<!-- " + Pattern.quote(name) + " START -->\\R(.*?)\\R<!-- " + Pattern.quote(name) + " END -->\\R", Pattern.DOTALL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void putValue(String name, Object value) {
 		values.put(name, value);
 		findLine(name, true);
 		dirty = true;
@@ -264,7 +295,7 @@ public class AppletBrowserPanel extends Composite {
 
 	private void applyValue() {
 		if (!editing || selectedItem == null || selectedItem.isDisposed()) return;
-		setValue(selectedItem.getText(0), valueField.getText());
+		putValue(selectedItem.getText(0), valueField.getText());
 	}
 
 	/** Lists the literal entries of text, each with its span. */
@@ -304,7 +335,7 @@ public class AppletBrowserPanel extends Composite {
 	}
 
 	public void recordAlias(String alias, String contents) {
-		setValue(alias, contents);
+		putValue(alias, contents);
 	}
 
 	static List getList(AppletBrowserPanel p) {

@@ -32,7 +32,7 @@ public class AppletEditorTest {
 	/** Starts the program with a Flash applet (row 0) and a JavaScript applet (row 1); vcs is the Flash applet's .vcs. */
 	void start(String vcs) throws Exception {
 		maker = AppFixture.start("templates/mine.vcp", VCP, "templates/scroller.prm", PRM, "templates/scroller.vcs", vcs, "templates/scroller.swt", "FWS",
-				"templates/menu.prm", PRM.replace("scroller", "menu").replace("FLASH", "JAVASCRIPT"), "templates/menu.vcs", SECTIONS, "templates/menu.jst", "<SCRIPT>\r\n</SCRIPT>");
+				"templates/menu.prm", PRM.replace("scroller", "menu").replace("FLASH", "JAVASCRIPT"), "templates/menu.vcs", SECTIONS, "templates/menu.jst", "<SCRIPT>\r\n</SCRIPT>\r\n<HTML>\r\n</HTML>");
 	}
 
 	static List collect(Composite c, Class type, List out) {

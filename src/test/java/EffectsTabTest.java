@@ -154,6 +154,22 @@ public class EffectsTabTest {
 		assertEquals(Arrays.asList("Home", "index.html", "News", "news.html", "About", "about.html"), q.treeFields[0].collectValues().elementAt(1));
 	}
 
+	@Test
+	public void listVariantSetInTheCommandsTabIsBuiltForEachItem() throws Exception {
+		String vcs = lines("{sections,Lists}", "{texts,item,Lists,Items,tip,3,0;-,1,1}", "{texts,url,Lists,Links,tip,3,0;-,1,1}", "{constant,mytext,-,0,4,2;item;url}");
+		maker = AppFixture.start("templates/mine.vcp", VCP, "templates/demo.jst", lines("<SCRIPT language=\"JavaScript\">", "</SCRIPT>", "<HTML>", "</HTML>"), "templates/demo.vcs", vcs, "templates/demo.prm", PRM);
+		EffectsPanel p = openEffects("demo", AppletEditorDialog.TYPE_JAVASCRIPT, vcs, PRM);
+		((VcsFileEditor) find(VcsFileEditor.class)).setValue("mytext", "<A href=\"{url}\">{item}</A><BR>");
+		AppletBrowserPanel script = (AppletBrowserPanel) find(AppletBrowserPanel.class);
+		assertEquals("<A href=\"{url}\">{item}</A><BR>", script.getValue("mytext"));
+		script.save();
+		p.textFields[Arrays.asList(p.memoKeys).indexOf("item")].setText("Home\nShop");
+		p.textFields[Arrays.asList(p.memoKeys).indexOf("url")].setText("index.html\nshop.html");
+		AppFixture.press(p.buildButton, SWT.MouseDown);
+		String js = mmutil.readFileLocal(maker.installDir + "templates/demo.js");
+		assertTrue(js, js.contains(lines("document.writeln('<A href=\"index.html\">Home</A><BR>');", "document.writeln('<A href=\"shop.html\">Shop</A><BR>');")));
+	}
+
 	static final String TVCS = lines("{sections,Other}", "{text,message,General,Message,tip}", "{condition,loop,Other,Loop,tip}");
 	static final String TPRM = lines("<APPLETINFO>", "appletname=ticker", "applettype=JAVA", "appletfilename=ticker1.jar", "</APPLETINFO>", "<HTML>", "message=Hi there", "</HTML>");
 
