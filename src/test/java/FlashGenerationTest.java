@@ -216,6 +216,15 @@ public class FlashGenerationTest {
 	}
 
 	@Test
+	public void placesAndChangesTextsOnAMainTimelineFrame() throws Exception {
+		Movie movie=generate("onroot=\"OnRoot\"\r\nonroot_GS=\"20;root:0;9;0;S;font;size;align\"\r\ninside=\"Inside\"\r\ninside_GS=\"20;root:0.moviearea;7;0;S;font;size;align\"\r\n"
+			+"word=\"Changed\"\r\nword_GS=\"16\"\r\nretitle=\"x\"\r\nretitle_GS=\"18;root;0;OT;word\"\r\n");
+		assertTrue(names(movie.getObjects()).contains("onroot"));
+		assertTrue(names(clipOf(movie,"moviearea")).contains("inside"));
+		assertTrue(texts(movie).toString(),texts(movie).containsAll(Arrays.asList("OnRoot","Inside","Changed")));
+	}
+
+	@Test
 	public void setsATextFieldWhite() throws Exception {
 		Movie movie=generate("white=\"16777215\"\r\nwhite_GS=\"15\"\r\nfieldcolor=\"x\"\r\nfieldcolor_GS=\"17;fieldclip;-1;C;white\"\r\n");
 		DefineTextField field=null;

@@ -3597,6 +3597,7 @@ public class mmgenerate {
 		if (objectName.equalsIgnoreCase("root"))
 		{
 			rootFrame=frameNumber;
+			if (!pathTokens.hasMoreTokens()) return f.getMainScript().getFrameAt(rootFrame);
 			
 			frameNumber=0;
 			objectName=pathTokens.nextToken();
@@ -3742,6 +3743,7 @@ public class mmgenerate {
 		if (objectName.equalsIgnoreCase("root"))
 		{
 			rootFrame=frameNumber;
+			if (!pathTokens.hasMoreTokens()) return f.getMainScript();
 			
 			frameNumber=0;
 			objectName=pathTokens.nextToken();
