@@ -75,6 +75,7 @@ public class AppletWizard {
 
   private AppletRegistry plugin = null; // plugin the applet is added to
     private PluginMakerDialog pluginMaker = null; // plugin maker
+    private java.util.List templateFiles = java.util.Arrays.asList(new File(AppUtils.maker.installDir+"templates").list()); // files in templates/ before this wizard copies any
 
 
 
@@ -618,6 +619,7 @@ public class AppletWizard {
       }
 
 
+      dependencies = new Vector(new java.util.LinkedHashSet(dependencies)); // a file named in several places is listed once
       this.dependencies = new String[dependencies.size()];
       for (int i = 0; i < dependencies.size(); i++) {
           this.dependencies[i] = (String) dependencies.elementAt(i);
@@ -691,10 +693,11 @@ public class AppletWizard {
        sections = filedata;
 
     }
-      if (!sourceBaseName.equals(appletName)) { // we should rename teh file
+      if (!sourceBaseName.equals(appletName)) { // we should rename teh file, or copy it when it was there before the wizard
           File file = new File(AppUtils.maker.installDir+"templates"+File.separator+sourceBaseName+".swt");
 
-        file.renameTo(new File(AppUtils.maker.installDir+"templates"+File.separator+appletName+".swt"));
+        if (templateFiles.contains(sourceFile)) mmutil.copyFile(file.getPath(), AppUtils.maker.installDir+"templates"+File.separator+appletName+".swt");
+        else file.renameTo(new File(AppUtils.maker.installDir+"templates"+File.separator+appletName+".swt"));
 
       }
 
@@ -751,7 +754,7 @@ public class AppletWizard {
 
      mmutil.saveFile(AppUtils.maker.installDir+"templates"+File.separator+appletName+".jst", script);
      File newFile = new File(AppUtils.maker.installDir+"templates"+File.separator+sourceFile);
-        newFile.delete(); // the source is replaced by the jst file
+        if (!templateFiles.contains(sourceFile) || sourceBaseName.equals(appletName)) newFile.delete(); // the source is replaced by the jst file; one that was there before the wizard stays unless it has the applet's name
 
 
 

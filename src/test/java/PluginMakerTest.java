@@ -210,6 +210,30 @@ public class PluginMakerTest {
 	}
 
 	@Test
+	public void appletWizardLeavesAFileAlreadyInTemplatesToItsApplet() throws Exception {
+		maker = AppFixture.start("templates/mine.vcp", VCP + "glow,Glow,F,x\r\nclock,Clock,F,x\r\n</APPLETDEF>", "templates/glow.swt", "FWS", "templates/clock.js", "var t = 1;");
+		PluginMakerDialog d = open("My Effects");
+		AppFixture.answerNext("Cancel");
+		wizard(d, AppletWizard.TYPE_FLASH, "glow.swt", "Glow2", "glow2", "x");
+		AppFixture.answerNext("Cancel");
+		AppFixture.answerNext("Cancel");
+		wizard(d, AppletWizard.TYPE_JAVASCRIPT, "clock.js", "Clock2", "clock2", "x");
+		assertEquals("FWS", file("glow.swt"));
+		assertEquals("FWS", file("glow2.swt"));
+		assertEquals("var t = 1;", file("clock.js"));
+	}
+
+	@Test
+	public void appletWizardPacksAFileNamedByAParameterAndTheMainClassOnce() throws Exception {
+		maker = AppFixture.start("templates/mine.vcp", VCP + "</APPLETDEF>", "templates/scroll.html", "<applet code=\"Scroller.class\"><param name=\"image\" value=\"logo.gif\"></applet>",
+				"templates/Scroller.class", "shows logo.gif", "templates/logo.gif", "GIF");
+		AppFixture.answerNext("Cancel");
+		wizard(open("My Effects"), AppletWizard.TYPE_JAVA, "scroll.html", "Scroll", "scroll", "x");
+		assertTrue(file("scroll.prm").contains("dependencies=logo.gif;\r\n"));
+		assertEquals(Arrays.asList("Scroller.class", "logo.gif", "scroll.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/scroll.jar")));
+	}
+
+	@Test
 	public void removeTakesTheAppletOutOfTableRegistryAndFile() throws Exception {
 		maker = AppFixture.start("templates/mine.vcp", VCP + "a,A,F,x\r\nb,B,F,x\r\nc,C,F,x\r\n</APPLETDEF>");
 		PluginMakerDialog d = open("My Effects");
