@@ -1,5 +1,6 @@
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Combo;
 
 final class PluginSelectListener extends SelectionAdapter {
 	final PluginMakerDialog owner;
@@ -14,10 +15,10 @@ final class PluginSelectListener extends SelectionAdapter {
 	 * marking before showPlugin reloads the fields. Passing null keeps the user's combo selection.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		String chosen = PluginMakerDialog.getPluginCombo(owner).getText();
+		Combo combo = PluginMakerDialog.getPluginCombo(owner);
+		String chosen = combo.getText();
 		owner.commitChanges();
-		if (!chosen.equals(PluginMakerDialog.getPluginCombo(owner).getText()))
-			PluginMakerDialog.getPluginCombo(owner).select(PluginMakerDialog.getPluginCombo(owner).indexOf(chosen));
+		if (!chosen.equals(combo.getText())) combo.select(combo.indexOf(chosen));
 		PluginMakerDialog.setSuppressChanges(owner, true);
 		owner.showPlugin(null);
 	}
