@@ -11,13 +11,15 @@ final class NewPluginListener extends SelectionAdapter {
 	}
 
 	/**
-	 * A return of 0 is Window.OK. A name without .vcp gets it appended, e.g. myplug becomes
+	 * A return of 0 is Window.OK. Edits to the plugin shown are committed first, as when another
+	 * is chosen. A name without .vcp gets it appended, e.g. myplug becomes
 	 * myplug.vcp. The new plugin is appended to both the combo and plugins, so their indexes stay
 	 * aligned. It is then selected, shown, and written to its file immediately.
 	 */
 	public void widgetSelected(SelectionEvent e) {
 		InputDialog nameDialog = new InputDialog(owner.dialog , Messages.getString("PluginMakerDialog.4"), Messages.getString("PluginMakerDialog.5"), Messages.getString("PluginMakerDialog.6"), null);
 		if (nameDialog.open() == Window.OK) {
+			owner.commitChanges();
 			String fileName = nameDialog.getValue();
 			if (!fileName.endsWith(".vcp"))
 				fileName = fileName + ".vcp";

@@ -129,6 +129,14 @@ public class PluginMakerTest {
 		AppFixture.press(close);
 		assertNull(file("abc.vcp"));
 		assertEquals(1, maker.plugins.size());
+
+		open("My Effects");
+		((Text) fields.get(6)).setText("http://kept/");
+		AppFixture.answerNextInput("def");
+		AppFixture.answerNext("OK");
+		AppFixture.press(top[2]);
+		assertTrue(file("mine.vcp").contains("webpageurl=http://kept/\r\n"));
+		assertEquals("def.vcp", d.currentPlugin.getSetting("filename"));
 	}
 
 	@Test
