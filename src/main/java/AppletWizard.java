@@ -855,6 +855,7 @@ public class AppletWizard {
   }
 
     dependencyVector.addElement( AppUtils.maker.installDir+"templates"+File.separator+appletName+".prm");
+    dependencyVector = new Vector(new java.util.LinkedHashSet(dependencyVector)); // a file that the page, its classes or an archive name again is packed once
     String[] dependencyArray = new String[dependencyVector.size()];
     for (int i = 0; i < dependencyArray.length; i++) {
         dependencyArray[i]= (String) dependencyVector.elementAt(i);

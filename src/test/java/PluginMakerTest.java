@@ -243,6 +243,15 @@ public class PluginMakerTest {
 		wizard(open("My Effects"), AppletWizard.TYPE_JAVA, "scroll.html", "Scroll", "scroll", "x");
 		assertTrue(file("scroll.prm").contains("dependencies=logo.gif;\r\n"));
 		assertEquals(Arrays.asList("Scroller.class", "logo.gif", "scroll.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/scroll.jar")));
+		Files.write(new File(maker.installDir + "templates/again.html").toPath(), "<applet code=\"Scroller.class\" archive=\"lib.jar\"><param name=\"main\" value=\"Scroller.class\"></applet>".getBytes());
+		ZipOutputStream lib = new ZipOutputStream(new FileOutputStream(maker.installDir + "templates/lib.jar"));
+		lib.putNextEntry(new ZipEntry("Scroller.class"));
+		lib.putNextEntry(new ZipEntry("logo.gif"));
+		lib.close();
+		AppFixture.answerNext("Cancel");
+		AppFixture.answerNext("Cancel");
+		wizard(maker.appletView, AppletWizard.TYPE_JAVA, "again.html", "Again", "again", "x");
+		assertEquals(Arrays.asList("Scroller.class", "logo.gif", "again.prm"), Arrays.asList(AppUtils.listZipEntries(maker.installDir + "templates/again.jar")));
 	}
 
 	@Test
