@@ -743,6 +743,8 @@ public class AppletWizard {
     }
     filedata = mmutil.readFileLocal(AppUtils.maker.installDir+"templates"+File.separator+sourceFile); // read local file
     if (filedata != null) {
+       int stored = filedata.indexOf("<JAVASCRIPT>") > -1 ? filedata.lastIndexOf("/*", filedata.indexOf("<JAVASCRIPT>")) : -1; // the comment holding the stored values read into the .prm above
+       if (stored > -1) filedata = filedata.substring(0, stored).replaceFirst("\\s*(//DO NOT MODIFY)?\\s*$", "") + filedata.substring(filedata.indexOf("*/", filedata.indexOf("</HTMLGENERATOR>")) + 2); // is left out of the script, since a Build appends the applet's own
        String script ="<SCRIPT language=\"JavaScript\">\r\n";
       script += filedata+"\r\n";
       script += "</SCRIPT>\r\n";

@@ -141,7 +141,8 @@ public class PluginMakerTest {
 
 	@Test
 	public void appletWizardAddsFlashJavaScriptAndJavaApplets() throws Exception {
-		maker = AppFixture.start("templates/mine.vcp", VCP + "</APPLETDEF>", "templates/wave.swt", "FWS", "templates/clock.js", "var t = 1;",
+		maker = AppFixture.start("templates/mine.vcp", VCP + "</APPLETDEF>", "templates/wave.swt", "FWS", "templates/clock.js",
+				"var t = 1;\r\n\r\n//DO NOT MODIFY\r\n/*\r\n<APPLETINFO>\r\nappletname=other\r\n</APPLETINFO>\r\n<JAVASCRIPT>\r\nspeed=5\r\n</JAVASCRIPT>\r\n<HTMLGENERATOR>\r\n</HTMLGENERATOR>\r\n*/",
 				"templates/ticker.html", "<applet code=\"Ticker.class\" archive=\"extra.jar\" width=\"300\" height=\"40\"><param name=\"img\" value=\"logo.gif\"></applet>",
 				"templates/Ticker.class", "uses Helper", "templates/Helper.class", "helps", "templates/logo.gif", "GIF");
 		ZipOutputStream extra = new ZipOutputStream(new FileOutputStream(maker.installDir + "templates/extra.jar"));
@@ -162,7 +163,8 @@ public class PluginMakerTest {
 		wizard(d, AppletWizard.TYPE_JAVA, "ticker.html", "Ticker", "ticker", "text", "Ticker.class");
 		assertEquals("FWS", file("ripple.swt"));
 		assertTrue(file("ripple.prm").contains("applettype=FLASH"));
-		assertTrue(file("clock.jst").contains("var t = 1;"));
+		assertEquals("<SCRIPT language=\"JavaScript\">\r\nvar t = 1;\r\n</SCRIPT>\r\n<HTML>\r\n</HTML>", file("clock.jst"));
+		assertTrue(file("clock.prm").contains("</APPLETINFO>\r\n<JAVASCRIPT>\r\nspeed=5\r\n"));
 		assertNull(file("clock.js"));
 		assertTrue(file("clock.prm").contains("applettype=JAVASCRIPT"));
 		assertTrue(file("ticker.prm").contains("mainclass=Ticker.class\r\ndependencies=logo.gif;Helper.class;extra.jar;\r\nimg=logo.gif"));
